@@ -1,0 +1,30 @@
+package oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.cache;
+
+import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.R;
+
+public class BenMingFoDrawables {
+    /**
+     * Image ids for the 24 xiang pictures, listed in alphabetical order of resource name.
+     */
+    public static final int[] xiangIcons = {R.drawable.benmingfo_xiang_changsheng, R.drawable.benmingfo_xiang_cuidan,
+    R.drawable.benmingfo_xiang_cuigong, R.drawable.benmingfo_xiang_cuiming, R.drawable.benmingfo_xiang_dalianhua,
+    R.drawable.benmingfo_xiang_datianzhen, R.drawable.benmingfo_xiang_eshi, R.drawable.benmingfo_xiang_gongde,
+            R.drawable.benmingfo_xiang_jibin, R.drawable.benmingfo_xiang_jile, R.drawable.benmingfo_xiang_koushe,
+            R.drawable.benmingfo_xiang_lu, R.drawable.benmingfo_xiang_macheng, R.drawable.benmingfo_xiang_pingan,
+            R.drawable.benmingfo_xiang_shou, R.drawable.benmingfo_xiang_tiandi, R.drawable.benmingfo_xiang_xianrui,
+            R.drawable.benmingfo_xiang_xiaofu, R.drawable.benmingfo_xiang_xiaolianhua, R.drawable.benmingfo_xiang_xiaotianzhen,
+            R.drawable.benmingfo_xiang_xiaozai, R.drawable.benmingfo_xiang_zeidao, R.drawable.benmingfo_xiang_zengcai,
+            R.drawable.benmingfo_xiang_zengfu};
+
+    /**
+     * Five entries. This matches the five pages of the KaiGuang pager and the position % 5 used
+     * there.
+     */
+    public static int[] buddhaIcons = {
+            R.drawable.benmingfo_guanyinpusa,
+            R.drawable.benmingfo_wenshupusa,
+            R.drawable.benmingfo_yaoshifo,
+            R.drawable.benmingfo_dicangpusa,
+            R.drawable.benmingfo_minglefo};
+
+}

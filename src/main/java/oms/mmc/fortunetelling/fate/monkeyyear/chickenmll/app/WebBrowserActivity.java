@@ -1,0 +1,147 @@
+package oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.app;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import oms.mmc.app.BaseMMCActivity;
+import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
+import oms.mmc.util.IntentUtil;
+import oms.mmc.util.LogUtil;
+import oms.mmc.util.StringUtil;
+import oms.mmc.widget.MMCTopBarView;
+
+@TargetApi(7)
+public class WebBrowserActivity extends BaseMMCActivity {
+
+	private WebView webView = null;
+	private ProgressBar progressBar;
+
+	private void initWebView() {
+		String title = getIntent().getStringExtra("web_tietle");
+		if (title != null) {
+			getTopBarView().getTopTextView().setText(title);
+		}
+		progressBar = (ProgressBar) findViewById(R.id.web_progressbar);
+		webView = (WebView) findViewById(R.id.layout_webview);
+		WebSettings s = webView.getSettings();
+		s.setJavaScriptEnabled(true);
+		// 支持缩放
+		s.setSupportZoom(true);
+		// 启用内置缩放控件
+		s.setBuiltInZoomControls(true);
+		// 自适应
+		s.setUseWideViewPort(true);
+		// setLoadWithOverviewMode 需要 API 7
+		if (Build.VERSION.SDK_INT >= 7) {
+			new Object() {
+				public void setOverviewMode(boolean b) {
+					s.setLoadWithOverviewMode(b);
+				};
+			}.setOverviewMode(true);
+		}
+		// 默认缓存模式
+		s.setCacheMode(WebSettings.LOAD_DEFAULT);
+
+		webView.setWebChromeClient(new WebChromeClient() {
+
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				WebBrowserActivity.this.setProgress(newProgress * 100);
+				if (newProgress == 100) {
+					progressBar.setVisibility(View.GONE);
+				} else {
+					progressBar.setVisibility(View.VISIBLE);
+					progressBar.setProgress(newProgress);
+				}
+			}
+		});
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (url.startsWith("http://weixin.qq.com/r/")) {
+					if (!IntentUtil.openUrl(WebBrowserActivity.this, url, false)) {
+						view.loadUrl(url);
+					}
+				} else if (url.endsWith(".apk")) {
+					if (!IntentUtil.openApkUrl(WebBrowserActivity.this, url)) {
+						view.loadUrl(url);
+					}
+				} else if (url.startsWith("wtai:")) {
+					String nurl = url.replace("wtai://wp/mc;", "tel:");
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(nurl));
+					try {
+						startActivity(intent);
+					} catch (Exception e) {
+						LogUtil.error(e.getMessage(), e);
+						view.loadUrl(nurl);
+					}
+				} else if (!url.startsWith("http")) {
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse(url));
+					try {
+						startActivity(intent);
+					} catch (Exception e) {
+						LogUtil.error(e.getMessage(), e);
+					}
+				} else {
+					view.loadUrl(url);
+				}
+				return true;
+			}
+		});
+		String surl = getIntent().getData().toString();
+		if (!StringUtil.isEmpty(surl)) {
+			webView.loadUrl(surl);
+		}
+	}
+
+	private void prepareLayout() {
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (webView.canGoBack()) {
+			webView.goBack();
+		} else {
+			finish();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setFeatureEnabled(false);
+		setContentView(R.layout.oms_mmc_webbrowser);
+		prepareLayout();
+		initWebView();
+	}
+
+	@Override
+	protected void configureTopBar(MMCTopBarView topview) {
+		int i = getIntent().getIntExtra("topbarview_layout", -1);
+		if (i != -1) {
+			topview.setLayout(i);
+		}
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+}

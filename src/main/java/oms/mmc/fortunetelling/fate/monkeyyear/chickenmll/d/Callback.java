@@ -1,0 +1,7 @@
+package oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.d;
+
+public interface Callback {
+	void onFinish();
+	
+	void onCancel();
+}

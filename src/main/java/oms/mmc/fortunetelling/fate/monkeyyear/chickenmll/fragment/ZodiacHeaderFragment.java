@@ -1,0 +1,84 @@
+package oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.fragment;
+
+import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nineoldandroids.a.c_2;
+import com.nineoldandroids.a.j;
+import com.nineoldandroids.b.a_2;
+
+import java.util.List;
+import java.util.Map;
+
+import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.app.ArticleFragment;
+import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.AnimatedExpandableListView;
+import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
+
+/**
+ * 生肖
+ */
+@SuppressLint("ValidFragment")
+public class ZodiacHeaderFragment extends ArticleFragment {
+
+	/**
+	 * This indexes zodiacIcons directly, so it must be 0 to 11; anything else throws when the
+	 * header is added.
+	 */
+	private int zodiacIndex;
+	/**
+	 * 生肖图片
+	 */
+	private int[] zodiacIcons = new int[] {
+			R.drawable.mll_shengxiao_normal1,
+			R.drawable.mll_shengxiao_normal2,
+			R.drawable.mll_shengxiao_normal3,
+			R.drawable.mll_shengxiao_normal4,
+			R.drawable.mll_shengxiao_normal5,
+			R.drawable.mll_shengxiao_normal6,
+			R.drawable.mll_shengxiao_normal7,
+			R.drawable.mll_shengxiao_normal8,
+			R.drawable.mll_shengxiao_normal9,
+			R.drawable.mll_shengxiao_normal10,
+			R.drawable.mll_shengxiao_normal11,
+			R.drawable.mll_shengxiao_normal12,
+	};
+
+	public ZodiacHeaderFragment(String data, Map<String, List<String>> map, int zodiac) {
+		// The map needs the keys "titles" and "content"; a missing key passes null to the parent.
+		super(data, map.get("titles"), map.get("content"));
+		zodiacIndex = zodiac;
+	}
+
+	@Override
+	public void addHeader(AnimatedExpandableListView aelv) {
+		// Without data no header is added at all.
+		if(data == null) {
+			return;
+		}
+
+		// 加载数据
+		View head = LayoutInflater.from(getActivity()).inflate(R.layout.mll_shengxiao_head_layout_chicken, null);
+		ImageView imgx = (ImageView)head.findViewById(R.id.mll_shengxiao_head_img);
+		imgx.setBackgroundResource(zodiacIcons[zodiacIndex]);
+		TextView textView = (TextView)head.findViewById(R.id.mll_shengxiao_head_zhenyan_content);
+		textView.setText(data);
+
+		// 添加动画
+		j oaX = j.a(imgx, "scaleX", 0.0f,0.0f,0.0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1.0f);
+		j oaY = j.a(imgx, "scaleY", 0.0f,0.0f,0.0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1.0f);
+		a_2.e(imgx, 0.0f);
+		a_2.e(imgx, 0.0f);
+
+		c_2 set = new c_2();
+		set.a(oaX).a(oaY);
+		set.a(300L);
+		set.c(500L);
+		set.a();
+
+		// The header is attached only after its content and animation are set up.
+		aelv.addHeaderView(head);
+	}
+}

@@ -1,0 +1,30 @@
+package oms.mmc.fortunetelling.fate.monkeyyear.mll;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+
+import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.app.MllBaseActivity;
+
+public class MllDaShiJieShaoActivity extends MllBaseActivity {
+
+	@Override
+	public void setupTopBar() {
+		getTopBar().getTopTextView().setText(getString(R.string.mll_dashijieshao));
+		setTopBarColor(R.color.mll_zhuse_hong);
+	}
+
+	@Override
+	public void hideButton(ImageButton button) {
+		button.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_mll_dashijieshao);
+		setOptionEnabled(false);
+	}
+
+}

@@ -1,0 +1,250 @@
+package oms.mmc.fortunetelling.fate.monkeyyear.mll.app;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.view.animation.LayoutAnimationController;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+
+import java.util.List;
+
+import oms.mmc.app.WebBrowserActivity;
+import oms.mmc.app.fragment.BaseFragment;
+import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.adapter.ArticleListAdapter;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.DebugLog;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.LinkTextParser;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.UiUtils;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.AnimatedExpandableListView;
+import oms.mmc.util.DensityUtil;
+
+/**
+ * All state arrives through constructor arguments; there is no no-argument constructor and no
+ * Bundle.
+ */
+@SuppressLint("ValidFragment")
+public class ArticleFragment extends BaseFragment{
+
+	public List<String> channelTitles;
+	public List<String> childItems;
+
+	public String content;//文章内容
+	AnimationSet animSet;
+	public AnimatedExpandableListView listView;
+	public int expandedGroup = 0;
+
+	TextView textView;
+
+	private boolean linkable;
+
+	/**
+	 * When false, the text view is neither filled nor made visible.
+	 */
+	public boolean showContent = true;
+
+	private int groupBgRes;
+	
+	public ArticleFragment(String content1){
+		content = content1;		
+	}
+	
+	public ArticleFragment(String tmpcontent, boolean linkable) {
+		content = tmpcontent;		
+		this.linkable = linkable;
+	}
+
+	public ArticleFragment(String tmpcontent,
+						   List<String> channelTitles, List<String> childItems) {
+		this.channelTitles = channelTitles;
+		this.childItems = childItems;
+		content = tmpcontent;
+		DebugLog.log("wenZhangContent",content);
+	}
+
+	public ArticleFragment(List<String> channelTitles,
+						   List<String> childItems) {
+		this.channelTitles = channelTitles;
+		this.childItems = childItems;
+	}
+	private void initViews(View v){
+		textView = (TextView) v.findViewById(R.id.mll_base_wenzhang);
+		listView = (AnimatedExpandableListView) v.findViewById(R.id.mll_expandableListView);
+		
+		animSet = new AnimationSet(false);
+		AlphaAnimation a = new AlphaAnimation(0f, 1f);
+		animSet.addAnimation(a);
+		animSet.setDuration(200);
+
+		
+		// A delay of 1 starts each row one full duration after the previous one: with 200 ms, the
+		// third row starts at 400 ms.
+		LayoutAnimationController controller = new LayoutAnimationController(animSet, 1);
+		listView.setLayoutAnimation(controller);
+		
+		// When channel titles are present the content is not shown here; addHeader puts it at the
+		// top of the list instead.
+		if (content != null && (channelTitles == null || channelTitles.size() == 0)){
+			if (showContent){
+				textView.setVisibility(View.VISIBLE);
+				// Any content containing "html" anywhere is parsed as HTML, with images sized to
+				// the text width less 40 dp.
+				if (content.contains("html")){
+					Spanned spanned = Html.fromHtml(content, UiUtils.createImageGetter(getActivity(), textView.getWidth() - DensityUtil.dipToPx(getActivity(), 40)), null) ;
+					textView.setText(spanned);
+				}
+				else{
+					//是否解析文字中的链接
+					if (linkable){
+						LinkTextParser parser = new LinkTextParser(getActivity());
+						textView.setText(parser.parseLinks(content));
+						textView.setMovementMethod(new LinkMovementMethod());
+					}
+					else{
+						textView.setText(content);
+					}
+				}
+			}
+		}
+		
+	
+		if (channelTitles != null && channelTitles.size() != 0){
+			addHeader(listView);
+			listView.setAdapter(createAdapter());
+			listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+				// These belong to the single listener shared by all groups and are set anew on
+				// every click.
+				int fromRotation = 0;
+				int toRotation = 180;
+
+				@Override
+				public boolean onGroupClick(final ExpandableListView parent, final View v, final int groupPosition,
+						long id) {
+
+					
+					final View img = v
+							.findViewById(R.id.mll_group_indicator_img);
+					final View panel = v.findViewById(R.id.mll_ex_parentlayout);
+
+					if (parent.isGroupExpanded(groupPosition)) {
+						listView.collapseGroupWithAnimation(groupPosition);
+						fromRotation = -180;
+						toRotation = 0;
+						
+						groupBgRes = R.drawable.mll_item_bg;
+					} else {
+						listView.expandGroupWithAnimation(groupPosition);
+		                fromRotation = 0;
+		                toRotation = 180;
+		                
+		                groupBgRes = R.drawable.mll_group_ex;
+					}
+					//旋转分组指示图标，并在动画开始或结束时切换分组背景
+					ObjectAnimator animator = ObjectAnimator.ofFloat(img, "rotation", fromRotation, toRotation);
+					animator.c(400);
+					animator.a(new Animator.AnimatorListener() {
+						
+						@Override
+						public void a(Animator animation) {
+							if (R.drawable.mll_group_ex == groupBgRes){
+								panel.setBackgroundResource(groupBgRes);
+							}
+						}
+						
+						@Override
+						public void d(Animator animation) {
+							
+						}
+						
+						@Override
+						public void b(Animator animation) {
+							if (R.drawable.mll_item_bg == groupBgRes){
+								panel.setBackgroundResource(groupBgRes);
+							}
+						}
+						
+						@Override
+						public void c(Animator animation) {
+							
+						}
+					});
+					animator.a();
+					
+					// Returning true stops ExpandableListView from toggling the group itself, so
+					// groups only open and close through the animated calls above.
+					return true;
+				}
+			});
+			// expandedGroup must be a valid group index and must be set before the view is
+			// created.
+			listView.expandGroup(expandedGroup);
+		}
+		else
+			listView.setVisibility(View.GONE);
+		
+	}
+
+	public AnimatedExpandableListView.AnimatedExpandableListAdapter createAdapter() {
+		return new ArticleListAdapter(channelTitles, childItems, getActivity());
+	}
+
+	public void addHeader(AnimatedExpandableListView listView) {
+		if (content != null){
+			// The exact text "banner" replaces the article header with a banner image that opens a
+			// web page.
+			if (content.equals("banner")){
+				View header = LayoutInflater.from(getActivity()).inflate(R.layout.mll_layout_banner, null);
+				ImageView imageView = (ImageView) header.findViewById(R.id.iv_banner);
+				imageView.setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						WebBrowserActivity.startBrowser(getActivity(), "https://shop.example/specialtemplate/speical/3438.html?channel=mllapp", "开运吉祥物");
+					}
+				});
+				
+				listView.addHeaderView(header);
+				return;
+			}
+			
+			View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_base_wenzhang, null);
+			TextView textView2 = (TextView) view.findViewById(R.id.mll_base_text);
+			
+			CharSequence cont = content;
+			if (content.contains("html")){
+				// This relies on textView from initViews, which is assigned before addHeader is
+				// called; images are sized to its width less 90 dp.
+				Spanned spanned = Html.fromHtml(content, UiUtils.createImageGetter(getActivity(), textView.getWidth() - DensityUtil.dipToPx(getActivity(), 90)), null);
+				cont = spanned;
+			}
+			
+			textView2.setText(cont);
+			listView.addHeaderView(view);
+		}
+		
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// The view is not attached to the container here; the fragment manager adds the returned
+		// view.
+		View view = inflater.inflate(R.layout.fragment_base_exlist, container,false);
+		initViews(view);
+		return view;
+	}
+	
+	
+	
+}

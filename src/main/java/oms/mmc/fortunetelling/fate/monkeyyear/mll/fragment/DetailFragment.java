@@ -1,0 +1,46 @@
+package oms.mmc.fortunetelling.fate.monkeyyear.mll.fragment;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import java.util.List;
+
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.MllGeRenResultActivity;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.adapter.ExpandableResultAdapter;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.app.ArticleFragment;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.AnimatedExpandableListView;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.PayDialog;
+
+@SuppressLint("ValidFragment")
+public class DetailFragment extends ArticleFragment{
+	public int type = -1;
+
+	public DetailFragment(List<String> groupTitles,
+			List<String> childItems, int type) {
+		super(groupTitles, childItems);
+		this.type = type;
+		// -1 means no group is pre-expanded. Otherwise the group at index type starts expanded.
+		if(type != -1){
+			expandedGroup = type;
+		}
+	}
+	
+	@Override
+	public AnimatedExpandableListView.AnimatedExpandableListAdapter createAdapter() {
+		ExpandableResultAdapter adapter = new ExpandableResultAdapter(
+				groupTitles, childItems, getActivity(), type);
+		
+		adapter.setHeaderClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View view) {
+				// The cast requires this fragment to be hosted by MllGeRenResultActivity. Any
+				// other host throws ClassCastException.
+				PayDialog.showPayDialog(getActivity(),((MllGeRenResultActivity)getActivity()).getPayManager());
+			}
+		});
+		return adapter;
+	}
+	
+	
+}

@@ -1,0 +1,76 @@
+package oms.mmc.fortunetelling.fate.pigyear.mailingling.pay;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.velviria.talvavan.login.core.LoginManager;
+
+import config.AppConfig;
+import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.e.PayBase;
+import oms.mmc.pay.MMCPayController;
+import oms.mmc.pay.PayIntentParams;
+import oms.mmc.pay.service.SaveOrderService;
+
+/**
+ * Chicken-edition pay module. It launches the payment itself and handles the results through
+ * PayCallback.
+ */
+public class ChickenPay extends PayBase implements MMCPayController.PayCallback {
+
+	@Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The result Intent is passed on even when it is null.
+        dispatchPayResult(resultCode, data, this);
+    }
+
+	@Override
+	public void onPreCreate(Bundle savedInstanceState) {
+		super.onPreCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onSuccess(String appid, String serverid, MMCPayController.ServiceContent mContent) {
+		// The order is recorded before the service is started and before listeners are notified.
+		startOrder(serverid, getActivity());
+		SaveOrderService.start(getActivity()); // Start the service
+		notifyPay(serverid);
+	}
+
+	@Override
+	public void onFailure(String appid, String serverid, MMCPayController.ServiceContent mContent) {
+		notifyPayFinished();
+	}
+
+	@Override
+	public void onRefund(String appid, String serverid, MMCPayController.ServiceContent mContent) {
+		notifyPayCancelled();
+	}
+
+	@Override
+	public void launchPay(String appid, String serverId, final MMCPayController.ServiceContent content, float price, String describe, String from, boolean readOnly, String to) {
+		PayIntentParams params = new PayIntentParams();
+		params.appId = appid;
+		params.serverId = serverId;
+		// When login is skipped, the account and user ids stay unset. Otherwise both take the same
+		// LoginManager id.
+		if(!AppConfig.skipLogin) {
+			params.accountId = LoginManager.getInstance().getUserId2();
+			params.userId = LoginManager.getInstance().getUserId2();
+		}
+		params.serviceContent = content;
+		params.productName = describe;
+		params.appName = from;
+		params.price = price;
+		params.showPayResult = true;
+		params.payTips = null;
+		params.unifiedMerchantPay = true;
+		params.supportAlipay = true;
+		params.testPay = false;
+		PayIntentParams.launch(getActivity(), params);
+	}
+
+	@Override
+	public void onPayBegin() {
+
+	}
+}

@@ -1,0 +1,46 @@
+package oms.mmc.fortunetelling.fate.pigyear.mll.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.nineoldandroids.a.a_2;
+import com.nineoldandroids.a.j;
+
+public class ScaleAnimatorAdapter extends AnimatorBaseAdapter{
+	
+	private float scaleFactor;
+	private long delayMillis;
+	private long durationMillis;
+	
+	/**
+	 * Defaults to a 100 ms delay and a 500 ms duration.
+	 */
+	public ScaleAnimatorAdapter(BaseAdapter adapter, float scaleFactor) {
+		this(adapter, scaleFactor, 100, 500);
+	}
+	
+	public ScaleAnimatorAdapter(BaseAdapter adapter, float scaleFactor, long delay, long durationMillis) {
+		super(adapter);
+		this.scaleFactor = scaleFactor;
+		this.delayMillis = delay;
+		this.durationMillis = durationMillis;
+	}
+
+	@Override
+	protected long getDelayMillis() {
+		return delayMillis;
+	}
+	@Override
+	protected long getDurationMillis() {
+		return durationMillis;
+	}
+
+	@Override
+	public a_2[] getAnimators(ViewGroup parent, View view) {
+		// Both axes get the same values, so scaling stays uniform: from scaleFactor up to 1.2,
+		// then settling at 1.
+		return new j[] {j.a(view, "scaleX", new float[] { scaleFactor, 1.2f, 1f }), j.a(view, "scaleY", new float[] { scaleFactor, 1.2f, 1f })};
+	}
+
+}

@@ -1,0 +1,76 @@
+package oms.mmc.fortunetelling.fate.pigyear.mll.fragment;
+
+import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nineoldandroids.a.j;
+
+import java.util.List;
+import java.util.Map;
+
+import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
+import oms.mmc.fortunetelling.fate.pigyear.mll.app.ArticleFragment;
+import oms.mmc.fortunetelling.fate.pigyear.mll.view.AnimatedExpandableListView;
+
+@SuppressLint("ValidFragment")
+public class ShengXiaoFragment extends ArticleFragment {
+
+	/**
+	 * Twelve images. zodiacIndex must be 0 to 11, or the lookup in addHeader throws
+	 * ArrayIndexOutOfBoundsException.
+	 */
+	private int[] headImages = new int[] {
+	        R.drawable.mll_shengxiao_normal1,
+			R.drawable.mll_shengxiao_normal2,
+			R.drawable.mll_shengxiao_normal3,
+			R.drawable.mll_shengxiao_normal4,
+			R.drawable.mll_shengxiao_normal5,
+			R.drawable.mll_shengxiao_normal6,
+			R.drawable.mll_shengxiao_normal7,
+			R.drawable.mll_shengxiao_normal8,
+			R.drawable.mll_shengxiao_normal9,
+			R.drawable.mll_shengxiao_normal10,
+			R.drawable.mll_shengxiao_normal11,
+			R.drawable.mll_shengxiao_normal12 };
+
+	private int zodiacIndex = 0;
+
+	public ShengXiaoFragment(String title, Map<String, List<String>> listMap,
+			int zodiacIndex) {
+		// listMap must hold "titles" and "content". A missing key passes null to the base class.
+		super(title, listMap.get("titles"), listMap.get("content"));
+		this.zodiacIndex = zodiacIndex;
+	}
+
+	@Override
+	public void addHeader(AnimatedExpandableListView expandableListView) {
+		// Without content, no header is added at all.
+		if (content != null) {
+			View headView = LayoutInflater.from(getActivity()).inflate(
+					R.layout.mll_shengxiao_head_layout, null);
+			ImageView headImage = (ImageView) headView
+					.findViewById(R.id.mll_shengxiao_head_img);
+			headImage.setBackgroundResource(headImages[zodiacIndex]);
+			TextView contentText = (TextView) headView
+					.findViewById(R.id.mll_shengxiao_head_zhenyan_content);
+			contentText.setText(content);
+			
+			// The "scaleX" and "scaleY" value lists are identical; change them together.
+			j aniX = j.a(headImage, "scaleX", new float[] {0.0f , 0.0f, 0.0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1.0f});
+			j aniY = j.a(headImage, "scaleY", new float[] {0.0f , 0.0f, 0.0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1.0f});
+			com.nineoldandroids.b.a_2.e(headImage, 0.0f);
+			com.nineoldandroids.b.a_2.e(headImage, 0.0f);
+			com.nineoldandroids.a.c_2 set = new com.nineoldandroids.a.c_2();
+			set.a(aniX).a(aniY);
+			set.a(300);
+			set.c(500);
+			set.a();
+			// The header is added only after the image and text are filled in.
+			expandableListView.addHeaderView(headView);
+		}
+	}
+
+}

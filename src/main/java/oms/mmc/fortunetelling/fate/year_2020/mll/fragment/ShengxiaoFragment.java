@@ -1,0 +1,80 @@
+package oms.mmc.fortunetelling.fate.year_2020.mll.fragment;
+
+import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nineoldandroids.a.j;
+
+import java.util.List;
+import java.util.Map;
+
+import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
+import oms.mmc.fortunetelling.fate.year_2020.mll.app.ArticleFragment;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.AnimatedExpandableListView;
+
+/**
+ * 显示生肖的值
+ *
+ */
+@SuppressLint("ValidFragment")
+public class ShengxiaoFragment extends ArticleFragment{
+	
+	private int shenxiaoImage;
+	/**
+	 * Exactly twelve images; the index passed to the constructor must be 0 to 11, or addHeader
+	 * throws ArrayIndexOutOfBoundsException.
+	 */
+	private int[] shengxiaoImages = {R.drawable.year_2020_mll_shengxiao_normal1,
+									 R.drawable.year_2020_mll_shengxiao_normal2, 
+									 R.drawable.year_2020_mll_shengxiao_normal3, 
+									 R.drawable.year_2020_mll_shengxiao_normal4, 
+									 R.drawable.year_2020_mll_shengxiao_normal5,
+									 R.drawable.year_2020_mll_shengxiao_normal6, 
+									 R.drawable.year_2020_mll_shengxiao_normal7, 
+									 R.drawable.year_2020_mll_shengxiao_normal8, 
+									 R.drawable.year_2020_mll_shengxiao_normal9, 
+									 R.drawable.year_2020_mll_shengxiao_normal10, 
+									 R.drawable.year_2020_mll_shengxiao_normal11, 
+									 R.drawable.year_2020_mll_shengxiao_normal12};
+
+	/**
+	 * contents must provide the lists under the keys "titles" and "content"; a missing key passes
+	 * null to ArticleFragment.
+	 */
+	public ShengxiaoFragment(String contentTitle, Map<String, List<String>> contents, int index) {
+		super(contentTitle, contents.get("titles"), contents.get("content"));
+		// Not range-checked here; it is used only when the header is built.
+		shenxiaoImage = index;
+	}
+	
+	@Override
+	public void addHeader(AnimatedExpandableListView listView) {
+		// With no content, no header is added and no image or animation is set up.
+		if (null != content) {
+			View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.year_2020_mll_shengxiao_head_layout, null);
+			ImageView imageView = (ImageView) headerView.findViewById(R.id.mll_shengxiao_head_img);
+			imageView.setBackgroundResource(shengxiaoImages[shenxiaoImage]);
+			TextView shengxiaoZhenyan = (TextView) headerView.findViewById(R.id.mll_shengxiao_head_zhenyan_content);
+			shengxiaoZhenyan.setText(content);
+			//生肖图片缩放
+			j  scaleX = j.a(imageView, "scaleX", 0,0,0, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1f);
+			j  scaleY = j.a(imageView, "scaleY", 0,0,0, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1f);
+			
+			com.nineoldandroids.b.a_2.e(imageView, 0);
+			com.nineoldandroids.b.a_2.e(imageView, 0);
+		    
+		    com.nineoldandroids.a.c_2 animSet = new com.nineoldandroids.a.c_2();
+		    animSet.a(scaleX).a(scaleY);
+		    animSet.a(300);
+		    animSet.c(500);
+		    animSet.a(); 
+			// The header is added after its views are filled and the animation is set up.
+			listView.addHeaderView(headerView);
+		}
+	}
+
+
+}

@@ -1,0 +1,7 @@
+package oms.mmc.permissionshelper;
+
+public interface PermissionCallback {
+    void onPermissionsGranted();
+
+    void onPermissionsDenied(String[] permissionsDenied);
+}
