@@ -181,7 +181,7 @@ public abstract class MeritPayBase extends PayResultActivity implements MMCPayCo
 			MeritPayBase.addMerit(getActivity(), MeritPayBase.meritAmounts[2]);
 			super.notifyPay(oid);// 通知父类
 		}else{	
-			if (OrderUtil.getOrders(getActivity(), oid).isEmpty()) {
+			if (OrderUtil.queryOrders(getActivity(), oid).isEmpty()) {
 				OrderMap orderMap = OrderMap.newInstance(oid, "benmingfo");
 				OrderUtil.addOrder(getActivity(), orderMap);
 				super.notifyPay(oid);// 通知父类

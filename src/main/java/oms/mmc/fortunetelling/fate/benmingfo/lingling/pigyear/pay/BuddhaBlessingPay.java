@@ -297,7 +297,7 @@ public abstract class BuddhaBlessingPay extends PayResultActivity implements MMC
         } else {
             // An item that already has a saved order returns here without calling super, so a
             // repeated notification does nothing.
-            if (OrderUtil.getOrders(BuddhaBlessingPay.this.getActivity(), itemId).isEmpty()) { // 如果购买记录
+            if (OrderUtil.queryOrders(BuddhaBlessingPay.this.getActivity(), itemId).isEmpty()) { // 如果购买记录
                 // 没有保存过
                 OrderMap orderMap = OrderMap.newInstance(itemId, "benmingfo");
                 OrderUtil.addOrder(BuddhaBlessingPay.this.getActivity(), orderMap);

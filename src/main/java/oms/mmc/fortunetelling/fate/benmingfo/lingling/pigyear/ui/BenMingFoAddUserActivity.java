@@ -21,7 +21,7 @@ import oms.mmc.fortunetelling.fate.benmingfo.lingling.pigyear.pay.BuddhaBlessing
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.pigyear.store.BenMingFoPrefs;
 import oms.mmc.payplugin.PayCallback;
 import oms.mmc.user.PersonMap;
-import oms.mmc.user.PersonStorage;
+import oms.mmc.user.PersonStore;
 import oms.mmc.util.LogUtil;
 import oms.mmc.util.StringUtil;
 import oms.mmc.widget.CustomDialog;
@@ -109,7 +109,7 @@ public class BenMingFoAddUserActivity extends BaseActivity implements View.OnCli
      * Stores the person, hands result 102 back to the caller and closes with the top animation.
      */
     private void savePersonAndReturn(PersonMap person) {
-        PersonStorage.addPerson(this, person);
+        PersonStore.addPerson(this, person);
         setResult(102, new Intent(this, BenMingFoKaiGuangActivity.class));
         this.finish();
     }

@@ -128,7 +128,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 		// Cleared first because this runs again after each refresh, and entries would otherwise be
 		// listed twice.
 		records.clear();
-		List<PersonMap> map = PersonStore.getPersons(getActivity());
+		List<PersonMap> map = PersonStore.getAllPersons(getActivity());
 		for (int i = 0; i < map.size(); i++) {
 			PersonMap pMap = map.get(i);
 			// Persons without a stored page index are skipped. Any other value must be a decimal

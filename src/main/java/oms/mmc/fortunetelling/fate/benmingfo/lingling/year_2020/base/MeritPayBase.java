@@ -195,7 +195,7 @@ public abstract class MeritPayBase extends PayResultActivity implements MMCPayCo
     public static void saveBuyOrder(Context context, MMCPayController.ServiceContent content) {
         PersonMap map = toPersonMap(content);
         // 将个人信息写入到本地
-        PersonStore.savePerson(context, map);
+        PersonStore.addPerson(context, map);
         // The order is keyed by the person's fingerprint and always records meritKeys2020[0] as
         // the bought item, whatever the content held.
         OrderMap order = OrderMap.newInstance(map.getFingerPrint2(), "benmingfo");

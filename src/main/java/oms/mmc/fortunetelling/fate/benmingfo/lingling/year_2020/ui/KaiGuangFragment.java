@@ -110,7 +110,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
         // Cleared first so repeated reloads, such as after result code 102, rebuild the list
         // instead of appending duplicates.
         items.clear();
-        List<PersonMap> tes = PersonStore.getPersons(getActivity());
+        List<PersonMap> tes = PersonStore.getAllPersons(getActivity());
         for (int i = 0; i < tes.size(); i++) {
 
             PersonMap test = tes.get(i);
