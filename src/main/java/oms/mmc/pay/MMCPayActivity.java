@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import oms.mmc.R;
-import oms.mmc.app.base.BaseFragment;
+import oms.mmc.app.fragment.BaseFragment;
 import oms.mmc.app.fragment.BaseMMCFragmentActivity;
 
 /**

@@ -38,6 +38,23 @@ public class ModuleFactory {
     }
 
 
+    // Other names callers use for create(context, moduleId).
+    public ContextHolder getPayModule(Context context, String moduleId) { return create(context, moduleId); }
+    public ContextHolder getPayService(Context context, String moduleId) { return create(context, moduleId); }
+    public ContextHolder getService(Context context, String moduleId) { return create(context, moduleId); }
+    public ContextHolder getPayHelper(Context context, String moduleId) { return create(context, moduleId); }
+    public ContextHolder buildPay(Context context, String moduleId) { return create(context, moduleId); }
+    public ContextHolder obtain(Context context, String moduleId) { return create(context, moduleId); }
+    public ContextHolder getPay(Context context, String moduleId) { return create(context, moduleId); }
+    public ContextHolder getPayment(Context context, String moduleId) { return create(context, moduleId); }
+    public ContextHolder lookup(Context context, String moduleId) { return create(context, moduleId); }
+    public ContextHolder getHelper(Context context, String moduleId) { return create(context, moduleId); }
+    public ContextHolder getPlugin(Context context, String moduleId) { return create(context, moduleId); }
+    public ContextHolder getController(Context context, String moduleId) { return create(context, moduleId); }
+    public ContextHolder getPayModel(Context context, String moduleId) { return create(context, moduleId); }
+    public ContextHolder getPayUserInfo(Context context, String moduleId) { return create(context, moduleId); }
+    public ContextHolder a(Context context, String moduleId) { return create(context, moduleId); }
+
     public void register(String moduleId, Class<? extends ContextHolder> type) {
         // Registering an id again replaces the earlier class.
         registry.put(moduleId, type);

@@ -113,8 +113,8 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
     public void getSexagenaryDesc(String name) {
         SaveOrderService.start(getActivity());
         startLightsAnimation(saveGongDe());
-        getTopBar().getRightButton().setVisibility(View.VISIBLE);
-        getTopBar().getRightButton().setOnClickListener(new OnClickListener() {
+        getTitleBar().getRightButton().setVisibility(View.VISIBLE);
+        getTitleBar().getRightButton().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 showWallpaperDialog();
@@ -355,8 +355,8 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
             }, 0);
             if(PaymentBase.hasPurchased(getActivity(), selectedUser.userName))
             {
-                getTopBar().getRightButton().setVisibility(View.VISIBLE);
-                getTopBar().getRightButton().setOnClickListener(new OnClickListener() {
+                getTitleBar().getRightButton().setVisibility(View.VISIBLE);
+                getTitleBar().getRightButton().setOnClickListener(new OnClickListener() {
                     
                     @Override
                     public void onClick(View v) {

@@ -108,7 +108,7 @@ public class MllGeRenResultActivity extends PagerScrollerActivity implements Pay
 
     }
 
-    public BasePayActivity getPayManager() {
+    public BasePayActivity getPayHelper() {
         return payManager;
     }
 

@@ -137,7 +137,7 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
 
     @Override
     public void initData() {
-        getTitleBar().getTopTextView().setText(getString(R.string.mll_shengxiaoyunchen));
+        getTopBar().getTopTextView().setText(getString(R.string.mll_shengxiaoyunchen));
         setTopBarColor(R.color.mll_zhuse_fenhong);
     }
 

@@ -36,7 +36,7 @@ public class DetailFragment extends ArticleFragment{
 			public void onClick(View view) {
 				// The cast requires this fragment to be hosted by MllGeRenResultActivity. Any
 				// other host throws ClassCastException.
-				PayDialog.showPayDialog(getActivity(),((MllGeRenResultActivity)getActivity()).getPayManager());
+				PayDialog.showPayDialog(getActivity(),((MllGeRenResultActivity)getActivity()).getPayHelper());
 			}
 		});
 		return adapter;

@@ -59,7 +59,7 @@ public class LiuyueFragment extends BaseFragment{
 				public void onClick(View v) {
 					// Same host requirement as DetailFragment: the activity must be
 					// MllGeRenResultActivity.
-					PayDialog.showPayDialog(getActivity(), ((MllGeRenResultActivity)getActivity()).getPayManager());
+					PayDialog.showPayDialog(getActivity(), ((MllGeRenResultActivity)getActivity()).getPayHelper());
 					MobclickAgent.onEvent(getActivity(), "点击进入完整版");
 				}
 			});

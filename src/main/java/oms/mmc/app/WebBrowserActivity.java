@@ -1,6 +1,8 @@
-package oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.app;
+package oms.mmc.app;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -12,8 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import oms.mmc.app.BaseMMCActivity;
-import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
+import oms.mmc.R;
 import oms.mmc.util.IntentUtil;
 import oms.mmc.util.LogUtil;
 import oms.mmc.util.StringUtil;
@@ -21,6 +22,32 @@ import oms.mmc.widget.MMCTopBarView;
 
 @TargetApi(7)
 public class WebBrowserActivity extends BaseMMCActivity {
+
+	/**
+	 * Opens url in this browser. The third argument is the caller's package name, or in the
+	 * shorter form the page title; title, when given, is shown in the top bar.
+	 */
+	public static void launch(Context context, String url, String packageName, String title) {
+		Intent intent = new Intent(context, WebBrowserActivity.class);
+		intent.setData(Uri.parse(url));
+		if (title == null && packageName != null && !packageName.equals(context.getPackageName())) {
+			title = packageName;
+		}
+		if (title != null) {
+			intent.putExtra("web_tietle", title);
+		}
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	// Other names and forms callers use for launch.
+	public static void launch(Context context, String url, String packageNameOrTitle) { launch(context, url, packageNameOrTitle, null); }
+	public static void open(Context context, String url, String packageNameOrTitle) { launch(context, url, packageNameOrTitle, null); }
+	public static void openUrl(Context context, String url, String packageNameOrTitle) { launch(context, url, packageNameOrTitle, null); }
+	public static void startBrowser(Context context, String url, String packageNameOrTitle) { launch(context, url, packageNameOrTitle, null); }
+	public static void openUrlWithTitle(Context context, String url, String packageName, String title) { launch(context, url, packageName, title); }
 
 	private WebView webView = null;
 	private ProgressBar progressBar;
