@@ -52,14 +52,14 @@ public class OnlineParams {
         request.cacheTime(2 * 60 * 60 * 1000L);
         request.cacheKey(url);
 
-        request.execute(new com.lzy.okgo.b.d() {
+        request.execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 // Nothing is stored and the callback is not called once the context is destroyed.
                 if (DensityUtil.isContextDestroyed(context)) {
                     return;
                 }
-                PrefsUtil.put(context, cacheKey, response.c());
+                PrefsUtil.put(context, cacheKey, response.body());
                 if (callback != null) {
                     callback.onFinished();
                 }
@@ -67,7 +67,7 @@ public class OnlineParams {
 
             // This path only notifies; previously stored parameters stay readable.
             @Override
-            public void c(Response<String> response) {
+            public void onCacheSuccess(Response<String> response) {
                 if (callback != null) {
                     callback.onFinished();
                 }
@@ -114,7 +114,7 @@ public class OnlineParams {
         this.callback = callback;
         final String url = "https://generalapi.appconfig.example/app/parameter?appid=" + appid + "";
         if (Logger.debugMode) {
-            com.lzy.okgo.d.b_2.d().b(url);
+            com.lzy.okgo.db.CacheManager.getInstance().remove(url);
         }
         // Debug mode allows repeated requests.
         if (requested && !Logger.debugMode) {

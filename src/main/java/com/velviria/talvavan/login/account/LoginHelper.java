@@ -15,7 +15,7 @@ import com.talvavan.pay.ToastUtil;
 import com.talvavan.pay.http.PayRequestHelper;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.f.b_2;
+import com.lzy.okgo.utils.ErrorParser;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 import com.velviria.base.http.HttpCallback;
@@ -186,7 +186,7 @@ public class LoginHelper {
                     return;
                 }
                 dismissWaitingDialog();
-                toast.showToast(context, b_2.a(response).b());
+                toast.showToast(context, ErrorParser.parse(response).getMsg());
             }
         });
     }
@@ -227,7 +227,7 @@ public class LoginHelper {
                     return;
                 }
                 dismissWaitingDialog();
-                ToastUtil.show(context, b_2.a(response).b());
+                ToastUtil.show(context, ErrorParser.parse(response).getMsg());
                 if (callback != null) {
                     callback.onUserInfo(null);
                 }
@@ -276,7 +276,7 @@ public class LoginHelper {
                             return;
                         }
                         dismissWaitingDialog();
-                        toast.showToast(context, b_2.a(response).b());
+                        toast.showToast(context, ErrorParser.parse(response).getMsg());
                     }
                 });
             }
@@ -315,7 +315,7 @@ public class LoginHelper {
                     return;
                 }
                 dismissWaitingDialog();
-                LoginToast.getInstance().showToast(context, b_2.a(response).b());
+                LoginToast.getInstance().showToast(context, ErrorParser.parse(response).getMsg());
             }
         });
     }
@@ -361,7 +361,7 @@ public class LoginHelper {
                             return;
                         }
                         dismissWaitingDialog();
-                        ToastUtil.show(context, b_2.a(response).b());
+                        ToastUtil.show(context, ErrorParser.parse(response).getMsg());
                     }
                 });
             }
@@ -373,19 +373,19 @@ public class LoginHelper {
                 }
                 dismissWaitingDialog();
 
-                b_2.a_2 errInfo = b_2.a(response);
-                if (errInfo.a() == 304026) {
+                ErrorParser.ErrorInfo errInfo = ErrorParser.parse(response);
+                if (errInfo.getCode() == 304026) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data", thirdUser);
                     LoginDisplayActivity.startWithBundle(context, RegisterActivity.class, bundle);
-                    ToastUtil.show(context, errInfo.b());
+                    ToastUtil.show(context, errInfo.getMsg());
                     finishActivity(context);
-                } else if (errInfo.a() == 304025) {
+                } else if (errInfo.getCode() == 304025) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data", thirdUser);
                     LoginDisplayActivity.startWithBundle(context, BindPhoneActivity.class, bundle);
                 } else {
-                    ToastUtil.show(context, errInfo.b());
+                    ToastUtil.show(context, errInfo.getMsg());
                 }
             }
 
@@ -411,7 +411,7 @@ public class LoginHelper {
             @Override
             public void onError(Response<String> response) {
                 dismissWaitingDialog();
-                ToastUtil.show(context, b_2.a(response).b());
+                ToastUtil.show(context, ErrorParser.parse(response).getMsg());
             }
         });
     }
@@ -539,7 +539,7 @@ public class LoginHelper {
                 if (isContextInvalid(context)) {
                     return;
                 }
-                toast.showToast(context, b_2.a(response).b());
+                toast.showToast(context, ErrorParser.parse(response).getMsg());
                 dismissWaitingDialog();
             }
         });
@@ -622,7 +622,7 @@ public class LoginHelper {
                     return;
                 }
                 dismissWaitingDialog();
-                toast.showToast(context, b_2.a(response).b());
+                toast.showToast(context, ErrorParser.parse(response).getMsg());
             }
         });
     }
@@ -653,11 +653,11 @@ public class LoginHelper {
                     return;
                 }
                 dismissWaitingDialog();
-                b_2.a_2 errInfo = b_2.a(response);
-                if (errInfo.a() == 304072) {
+                ErrorParser.ErrorInfo errInfo = ErrorParser.parse(response);
+                if (errInfo.getCode() == 304072) {
                     fetchData(context, imageCallback);
                 } else {
-                    toast.showToast(context, errInfo.b());
+                    toast.showToast(context, errInfo.getMsg());
                 }
 
             }
@@ -772,11 +772,11 @@ public class LoginHelper {
                     return;
                 }
                 dismissWaitingDialog();
-                b_2.a_2 errInfo = b_2.a(response);
-                if (errInfo.a() == 304025) {
+                ErrorParser.ErrorInfo errInfo = ErrorParser.parse(response);
+                if (errInfo.getCode() == 304025) {
                     LoginDisplayActivity.start(context, BindPhoneActivity.class);
                 } else {
-                    ToastUtil.show(context, errInfo.b());
+                    ToastUtil.show(context, errInfo.getMsg());
                 }
             }
         });

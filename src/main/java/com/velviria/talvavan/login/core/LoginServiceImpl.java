@@ -95,16 +95,16 @@ public class LoginServiceImpl implements LoginService {
 
     @Override
     public void refreshToken(Context context, String accessToken, String refreshToken, LoginManager.ResultCallback resultCallback) {
-        LoginHttpApi.refreshToken(context, accessToken, refreshToken, new com.lzy.okgo.b.d() {
+        LoginHttpApi.refreshToken(context, accessToken, refreshToken, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.a_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // Nothing is reported when the context is finishing, so resultCallback is never
                 // called in that case.
                 if (DensityUtil.isFinishing(context)) {
                     return;
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(response.c());
+                    JSONObject jsonObject = new JSONObject(response.body());
                     String data = jsonObject.getString("data");
                     // The same string returned by addLoginTime is both parsed and saved. That
                     // keeps the stored copy and the in-memory model consistent.
@@ -124,7 +124,7 @@ public class LoginServiceImpl implements LoginService {
             }
 
             @Override
-            public void b(com.lzy.okgo.model.a_2<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 // This path always reports false to the callback when one is given.
                 if (resultCallback != null) {
                     resultCallback.onResult(false);

@@ -82,9 +82,9 @@ public class LoginFragment extends AbstractLoginFragment implements ThirdPartyLo
         pd.setTitle("请稍等...");
         pd.setCancelable(false);
         pd.show();
-        LoginHttpApi.fetchPosition(getActivity(), new com.lzy.okgo.b.d() {
+        LoginHttpApi.fetchPosition(getActivity(), new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.a_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // Checked before dismissing, so no dialog or view work happens once the activity
                 // is no longer valid.
                 if (LoginHelper.isContextInvalid(getActivity())) {
@@ -96,7 +96,7 @@ public class LoginFragment extends AbstractLoginFragment implements ThirdPartyLo
                 // A reply that fails to parse or lacks country_id is ignored. In that case nothing
                 // is switched and nothing is saved.
                 try {
-                    JSONObject json = new JSONObject(response.c());
+                    JSONObject json = new JSONObject(response.body());
                     String countryid = json.getString("country_id");
                     onCountryResolved(countryid);
                     // The country is stored with the current time in milliseconds.
@@ -106,7 +106,7 @@ public class LoginFragment extends AbstractLoginFragment implements ThirdPartyLo
             }
 
             @Override
-            public void b(com.lzy.okgo.model.a_2<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 if (LoginHelper.isContextInvalid(getActivity())) {
                     return;
                 }
@@ -114,8 +114,8 @@ public class LoginFragment extends AbstractLoginFragment implements ThirdPartyLo
             }
 
             @Override
-            public void c(com.lzy.okgo.model.a_2<String> response) {
-                a(response);
+            public void onCacheSuccess(com.lzy.okgo.model.Response<String> response) {
+                onSuccess(response);
             }
         });
     }

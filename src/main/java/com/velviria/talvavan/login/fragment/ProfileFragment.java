@@ -177,7 +177,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             }
             String head = userInfo.getAvatar();
             if (!TextUtils.isEmpty(head)) {
-                avatarView.a(head, R.drawable.talvavan_login_user_img, R.drawable.talvavan_login_user_img);
+                avatarView.execute(head, R.drawable.talvavan_login_user_img, R.drawable.talvavan_login_user_img);
             }
             if (!TextUtils.isEmpty(userInfo.getNickName())) {
                 nickNameView.setText(userInfo.getNickName());
@@ -259,9 +259,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             phone.startsWith("00");
         }
         userInfoManager.showLoading(getActivity());
-        userInfoManager.uploadAvatar(getActivity(), new File(avatarPath), new com.lzy.okgo.b.d() {
+        userInfoManager.uploadAvatar(getActivity(), new File(avatarPath), new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.a_2<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 userInfoManager.dismissLoading();
                 // The preview is decoded from the local file. If decoding fails, the previous
                 // avatar stays visible.
@@ -279,9 +279,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void b(com.lzy.okgo.model.a_2<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 userInfoManager.dismissLoading();
-                ToastUtil.show(getActivity(), com.lzy.okgo.f.b_2.a(response).b());
+                ToastUtil.show(getActivity(), com.lzy.okgo.utils.ErrorParser.parse(response).getMsg());
             }
         });
     }

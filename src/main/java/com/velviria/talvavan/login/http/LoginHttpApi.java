@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.talvavan.pay.ToastUtil;
 import com.talvavan.pay.net.RequestHelper;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
@@ -31,7 +31,7 @@ public class LoginHttpApi {
      * 获取定位信息
      * @param context Context
      */
-    public static void fetchPosition(Context context, d callback) {
+    public static void fetchPosition(Context context, StringCallback callback) {
         // This uses an absolute URL and no headers from RequestHelper, unlike the other calls.
         GetRequest request = OkGo.get("https://api.service.example/v3/position.json");
         request.cacheMode(CacheMode.IF_NONE_CACHE_REQUEST);
@@ -46,7 +46,7 @@ public class LoginHttpApi {
      * @param context Context
      * @param uuid uuid
      */
-    public static void fetchVerifyCode(Context context, String uuid, d callback) {
+    public static void fetchVerifyCode(Context context, String uuid, StringCallback callback) {
         String url = "/auth/verify/code";
         GetRequest request = OkGo.get(RequestHelper.buildUrl(url));
         // The signed headers are built from the host, the HTTP method and the same relative path
@@ -61,7 +61,7 @@ public class LoginHttpApi {
      * 获取uuid
      * @param context Context
      */
-    public static void fetchUuid(Context context, d callback) {
+    public static void fetchUuid(Context context, StringCallback callback) {
         String url = "/auth/uuid";
         GetRequest request = OkGo.get(RequestHelper.buildUrl(url));
         request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
@@ -75,15 +75,15 @@ public class LoginHttpApi {
     public static void collectDeviceInfo(Context context) {
         // The two calls run independently with no-op callbacks, so their results are discarded.
         // Either call may send nothing when no access token is present.
-        collectPushInfo(context, new d() {
+        collectPushInfo(context, new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
             }
         });
 
-        queryOrders(context, new d() {
+        queryOrders(context, new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
             }
         });
     }
@@ -92,7 +92,7 @@ public class LoginHttpApi {
      * 上报友盟推送 token
      * @param context Context
      */
-    public static void collectPushInfo(Context context, d callback) {
+    public static void collectPushInfo(Context context, StringCallback callback) {
         String url = "/auth/push/collect";
         PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
         request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
@@ -115,7 +115,7 @@ public class LoginHttpApi {
      * 获取已购订单
      * @param context Context
      */
-    public static void queryOrders(Context context, d callback) {
+    public static void queryOrders(Context context, StringCallback callback) {
         String url = "/auth/order";
         PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
         request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
@@ -133,7 +133,7 @@ public class LoginHttpApi {
      * 发送短信
      * @param context Context
      */
-    public static void sendSms(Context context, String uuid, String verifyCode, String phone, boolean isMainLandPhone, d callback) {
+    public static void sendSms(Context context, String uuid, String verifyCode, String phone, boolean isMainLandPhone, StringCallback callback) {
         String url = "/auth/sms";
         PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
         request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
@@ -155,7 +155,7 @@ public class LoginHttpApi {
      * 发送邮件
      * @param email String
      */
-    public static void sendEmail(String email, d callback) {
+    public static void sendEmail(String email, StringCallback callback) {
         String url = "/auth/email";
         PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
         request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
@@ -167,7 +167,7 @@ public class LoginHttpApi {
      * 登录
      * @param context Context
      */
-    public static void login(Context context, boolean isNewUser, String account, String password, d callback) {
+    public static void login(Context context, boolean isNewUser, String account, String password, StringCallback callback) {
         // For a new user, the account is sent as phone and the password argument is sent as the
         // verification code. It goes to the same quick endpoint used by registerQuick.
         String url = isNewUser ? "/auth/user/quick" : "/auth/user/password";
@@ -187,7 +187,7 @@ public class LoginHttpApi {
      * 快速注册
      * @param context Context
      */
-    public static void registerQuick(Context context, String phone, String verifyCode, String password, boolean isAgreement, d callback) {
+    public static void registerQuick(Context context, String phone, String verifyCode, String password, boolean isAgreement, StringCallback callback) {
         if(isAgreement){
             return;
         }
@@ -204,7 +204,7 @@ public class LoginHttpApi {
      * 注册(第三方账号注册)
      * @param context Context
      */
-    public static void registerThirdUser(Context context, ThirdUserInFo userInFo, String phone, String verifyCode, d callback) {
+    public static void registerThirdUser(Context context, ThirdUserInFo userInFo, String phone, String verifyCode, StringCallback callback) {
         String url = "/auth/user/third";
         PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
         request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
@@ -236,7 +236,7 @@ public class LoginHttpApi {
      * 查询是否已有第三方账号
      * @param context Context
      */
-    public static void queryThirdUser(Context context, ThirdUserInFo userInFo, d callback) {
+    public static void queryThirdUser(Context context, ThirdUserInFo userInFo, StringCallback callback) {
         String url = "/auth/user/third";
         GetRequest request = OkGo.get(RequestHelper.buildUrl(url));
         request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
@@ -256,7 +256,7 @@ public class LoginHttpApi {
      * 重置密码
      * @param context Context
      */
-    public static void resetPassword(Context context, String accessToken, String verifyCode, String password, d callback) {
+    public static void resetPassword(Context context, String accessToken, String verifyCode, String password, StringCallback callback) {
         String url = "/auth/user/password/reset";
         PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
         request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
@@ -274,7 +274,7 @@ public class LoginHttpApi {
      * 通过手机修改密码
      * @param context Context
      */
-    public static void forgetPasswordByPhone(Context context, String phone, boolean isAgreement, String verifyCode, String password, d callback) {
+    public static void forgetPasswordByPhone(Context context, String phone, boolean isAgreement, String verifyCode, String password, StringCallback callback) {
         String url = "/auth/user/password/forget";
         PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
         request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
@@ -289,12 +289,12 @@ public class LoginHttpApi {
      * 通过邮箱修改密码（先查询账号状态）
      * @param context Context
      */
-    public static void forgetPasswordByEmail(Context context, String email, String password, String verifyCode, d callback) {
+    public static void forgetPasswordByEmail(Context context, String email, String password, String verifyCode, StringCallback callback) {
         // The reset POST is built only inside a(). When b() is called instead, a toast is shown
         // and the caller's callback is never invoked, so the caller gets no result from that path.
-        checkAccountState(context, email, new d() {
+        checkAccountState(context, email, new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 String url = "/auth/user/password/forget";
                 PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
                 request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
@@ -306,8 +306,8 @@ public class LoginHttpApi {
             }
 
             @Override
-            public void b(Response<String> response) {
-                ToastUtil.show(context, com.lzy.okgo.f.b_2.a(response).b());
+            public void onError(Response<String> response) {
+                ToastUtil.show(context, com.lzy.okgo.utils.ErrorParser.parse(response).getMsg());
             }
         });
     }
@@ -318,7 +318,7 @@ public class LoginHttpApi {
      * @param context  Context
      * @param userInfo TalvavanUserInFo
      */
-    public static void updateUserInfo(Context context, String accessToken, TalvavanUserInFo userInfo, d callback){
+    public static void updateUserInfo(Context context, String accessToken, TalvavanUserInFo userInfo, StringCallback callback){
         String url = "/auth/user/info";
         PutRequest request = OkGo.put(RequestHelper.buildUrl(url));
         request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
@@ -348,7 +348,7 @@ public class LoginHttpApi {
      *
      * @param context     Context
      */
-    public static void bindPhone(Context context, String phone, String verifyCode, d callback){
+    public static void bindPhone(Context context, String phone, String verifyCode, StringCallback callback){
         String url = "/auth/user/phone";
         PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
         request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
@@ -363,7 +363,7 @@ public class LoginHttpApi {
      * 检查账号状态
      * @param context     Context
      */
-    public static void checkAccountState(Context context, String account, d callback){
+    public static void checkAccountState(Context context, String account, StringCallback callback){
         String url = "/auth/user/account/state";
         GetRequest request = OkGo.get(RequestHelper.buildUrl(url));
         request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
@@ -376,7 +376,7 @@ public class LoginHttpApi {
      *
      * @param context     Context
      */
-    public static void fetchUserInfo(Context context, String accessToken, d callback){
+    public static void fetchUserInfo(Context context, String accessToken, StringCallback callback){
         String url = "/auth/user/info";
         GetRequest request = OkGo.get(RequestHelper.buildUrl(url));
         request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
@@ -389,7 +389,7 @@ public class LoginHttpApi {
      *
      * @param context     Context
      */
-    public static void submitWork(Context context,  String phone, String code, ThirdUserInFo thirdUserInfo, d callback){
+    public static void submitWork(Context context,  String phone, String code, ThirdUserInFo thirdUserInfo, StringCallback callback){
         String url = "/auth/work";
         PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
         request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
@@ -422,7 +422,7 @@ public class LoginHttpApi {
      * 更新accessToken
      * @param context Context
      */
-    public static void refreshToken(Context context, String accessToken, String refreshToken, d callback){
+    public static void refreshToken(Context context, String accessToken, String refreshToken, StringCallback callback){
         String url = "/auth/token";
         PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
         request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));

@@ -13,9 +13,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nineoldandroids.a.a_2;
-import com.nineoldandroids.a.c_2;
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Date;
@@ -162,33 +162,33 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Ite
 
 		// The grid is filled only from the end callback of this animation set, so it stays empty
 		// until the animation finishes.
-		j mDaShiWenZiAnimator = j.a(wenziView, "y",
+		ObjectAnimator mDaShiWenZiAnimator = ObjectAnimator.ofFloat(wenziView, "y",
 				new float[] { DensityUtil.dipToPx(getActivity(), 0.0F) });
-		j mDaShiAnimator = j.a(dashiView, "y",
+		ObjectAnimator mDaShiAnimator = ObjectAnimator.ofFloat(dashiView, "y",
 				new float[] { DensityUtil.dipToPx(getActivity(), 64.0F) });
 
-		c_2 set = new c_2();
-		set.a(mDaShiWenZiAnimator).a(mDaShiAnimator);
-		set.a(100L);
-		set.c(1000L);
-		set.a();
-		set.a(new a_2.a_3() {
+		AnimatorSet set = new AnimatorSet();
+		set.play(mDaShiWenZiAnimator).with(mDaShiAnimator);
+		set.setStartDelay(100L);
+		set.setDuration(1000L);
+		set.start();
+		set.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void a(a_2 animator) {
+			public void onAnimationStart(Animator animator) {
 			}
 
 			@Override
-			public void b(a_2 animator) {
+			public void onAnimationEnd(Animator animator) {
 				initGrid();
 			}
 
 			@Override
-			public void c(a_2 animator) {
+			public void onAnimationCancel(Animator animator) {
 			}
 
 			@Override
-			public void d(a_2 animator) {
+			public void onAnimationRepeat(Animator animator) {
 			}
 
 		});

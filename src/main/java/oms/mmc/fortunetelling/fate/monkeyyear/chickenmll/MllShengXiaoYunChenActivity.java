@@ -68,20 +68,20 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
                 ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(itemView, "scaleX", 1, 1.2f, 0.9f, 1.1f, 0.95f, 1.02f, 0, 0, 0);
                 ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(itemView, "scaleY", 1, 1.2f, 0.9f, 1.1f, 0.95f, 1.02f, 0, 0, 0);
                 AnimatorSet set = new AnimatorSet();
-                set.play(scaleXAnimator).a(scaleYAnimator);
-                set.c(500L);
-                set.a(new Animator.AnimatorListener() {
+                set.play(scaleXAnimator).with(scaleYAnimator);
+                set.setDuration(500L);
+                set.addListener(new Animator.AnimatorListener() {
 
                     @Override
-                    public void d(Animator animator) {
+                    public void onAnimationRepeat(Animator animator) {
                     }
 
                     @Override
-                    public void c(Animator animator) {
+                    public void onAnimationCancel(Animator animator) {
                     }
 
                     @Override
-                    public void b(Animator animator) {
+                    public void onAnimationEnd(Animator animator) {
                         // Opened only from callback b. The other three callbacks do nothing.
                         Intent intent = new Intent(getContext(), MllShengXiaoResultActivity.class);
                         // Adds 9 so that MllShengXiaoResultActivity, which adds 3 back, titles
@@ -91,10 +91,10 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
                     }
 
                     @Override
-                    public void a(Animator animator) {
+                    public void onAnimationStart(Animator animator) {
                     }
                 });
-                set.a();
+                set.start();
             }
         });
 
@@ -154,9 +154,9 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
             ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(itemView, "scaleX", 0, 0, 0, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1);
             ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(itemView, "scaleY", 0, 0, 0, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1);
             AnimatorSet set = new AnimatorSet();
-            set.play(scaleXAnimator).a(scaleYAnimator);
-            set.c(500L);
-            set.a();
+            set.play(scaleXAnimator).with(scaleYAnimator);
+            set.setDuration(500L);
+            set.start();
             // Cleared so the restore plays once per tap, not on every later resume.
             selectedIndex = -1;
         }

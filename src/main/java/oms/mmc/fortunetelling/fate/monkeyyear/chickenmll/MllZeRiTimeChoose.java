@@ -22,7 +22,6 @@ import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.TypeEvaluator;
 import com.nineoldandroids.animation.ValueAnimator;
-import com.nineoldandroids.b.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +134,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 
         // The -40dp offset is the same value toggleAnimation gives dateSelectView when collapsing,
         // so the first expand starts from the collapsed state.
-        a_2.h(dateSelectView, -DensityUtil.dipToPx(getActivity(), 40));
+        com.nineoldandroids.view.ViewHelper.setTranslationY(dateSelectView, -DensityUtil.dipToPx(getActivity(), 40));
 
         collectCheckButton = new ImageButton(getActivity());
         collectCheckButton.setImageResource(R.drawable.mll_collect_check);
@@ -217,13 +216,13 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
                 if (listView.getLayoutParams().height != monthGrid.getHeight()) {
                     listView.getLayoutParams().height = monthGrid.getHeight();
                     listView.requestLayout();
-                    a_2.h(emptyView, a_2.a(listView));
+                    com.nineoldandroids.view.ViewHelper.setTranslationY(emptyView, com.nineoldandroids.view.ViewHelper.getY(listView));
                     emptyView.setVisibility(View.GONE);
 
                     // Screen positions are only valid after the first layout, so the collect
                     // location is taken here and not in initViews.
                     zeRiAdapter.setCollectLocation(ViewHelper.getLocation(getActivity(), getTopBar().getRightButton2()));
-                    listTop = a_2.a(listView);
+                    listTop = com.nineoldandroids.view.ViewHelper.getY(listView);
                 }
 
                 // The listener is removed unconditionally, so this sizing runs on the first layout

@@ -276,27 +276,27 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Vie
         // The grid is not filled here. initGridAdapter runs only from callback b of this listener,
         // so gridAdapter stays null and the grid stays empty until b fires. The 64 dp target is
         // converted to pixels for the "y" property of dashiView.
-        com.nineoldandroids.a.j notifyTextAnim = com.nineoldandroids.a.j.a(dashiView, "y", new float[]{DensityUtil
+        com.nineoldandroids.animation.ObjectAnimator notifyTextAnim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(dashiView, "y", new float[]{DensityUtil
                 .dipToPx(getActivity(), 64.0F)});
-        notifyTextAnim.a(100L);
-        notifyTextAnim.c(1000L);
-        notifyTextAnim.a();
-        notifyTextAnim.a(new com.nineoldandroids.a.a_2.a_3() {
+        notifyTextAnim.setStartDelay(100L);
+        notifyTextAnim.setDuration(1000L);
+        notifyTextAnim.start();
+        notifyTextAnim.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
             }
 
             @Override
-            public void b(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 initGridAdapter();
             }
 
             @Override
-            public void c(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
             }
 
             @Override
-            public void d(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
             }
         });
         // Opens the left menu. onBackPressed closes it by GravityCompat.START, so the menu must

@@ -7,9 +7,9 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
 
-import com.nineoldandroids.a.a_2;
-import com.nineoldandroids.a.c_2;
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.umeng.analytics.MobclickAgent;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.fragment.CollectFragment;
@@ -94,20 +94,20 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
 
                 // These scale values end at 0.0. onResume plays the mirror list, from 0.0 back to
                 // 1.0, on the same tile.
-                j scaleX = j.a(view, "scaleX", 1f, 1.2f, 0.9f, 1.1f, 0.95f, 1.02f, 0.0f, 0.0f, 0.0f);
-                j scaleY = j.a(view, "scaleY", 1f, 1.2f, 0.9f, 1.1f, 0.95f, 1.02f, 0.0f, 0.0f, 0.0f);
+                ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.2f, 0.9f, 1.1f, 0.95f, 1.02f, 0.0f, 0.0f, 0.0f);
+                ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.2f, 0.9f, 1.1f, 0.95f, 1.02f, 0.0f, 0.0f, 0.0f);
 
-                c_2 animatorSet = new c_2();
-                animatorSet.a(scaleX).a(scaleY);
-                animatorSet.c(500);
-                animatorSet.a(new a_2.a_3() {
+                AnimatorSet animatorSet = new AnimatorSet();
+                animatorSet.play(scaleX).with(scaleY);
+                animatorSet.setDuration(500);
+                animatorSet.addListener(new Animator.AnimatorListener() {
                     @Override
-                    public void a(a_2 animator) {
+                    public void onAnimationStart(Animator animator) {
 
                     }
 
                     @Override
-                    public void b(a_2 animator) {
+                    public void onAnimationEnd(Animator animator) {
                         // Grid position to data index is (position + 10) % 12: position 2 gives 0,
                         // position 0 gives 10, position 11 gives 9. The result screen then adds 3
                         // for its title, so position 0 ends on title 1.
@@ -118,17 +118,17 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
                     }
 
                     @Override
-                    public void c(a_2 animator) {
+                    public void onAnimationCancel(Animator animator) {
 
                     }
 
                     @Override
-                    public void d(a_2 animator) {
+                    public void onAnimationRepeat(Animator animator) {
 
                     }
                 });
                 // 动画启动
-                animatorSet.a();
+                animatorSet.start();
 
             }
         });
@@ -175,13 +175,13 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
             // listener.
             final View view = gridView.getChildAt(selectedPosition);
 
-            j scaleX = j.a(view, "scaleX", 0.0f, 0.0f, 0.0f, 1.01f, 0.95f, 1.10f, 0.90f, 1.2f, 1.0f);
-            j scaleY = j.a(view, "scaleY", 0.0f, 0.0f, 0.0f, 1.01f, 0.95f, 1.10f, 0.90f, 1.2f, 1.0f);
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 0.0f, 0.0f, 0.0f, 1.01f, 0.95f, 1.10f, 0.90f, 1.2f, 1.0f);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 0.0f, 0.0f, 0.0f, 1.01f, 0.95f, 1.10f, 0.90f, 1.2f, 1.0f);
 
-            c_2 animatorSet = new c_2();
-            animatorSet.a(scaleX).a(scaleY);
-            animatorSet.c(500);
-            animatorSet.a();
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.play(scaleX).with(scaleY);
+            animatorSet.setDuration(500);
+            animatorSet.start();
 
             // Reset so the return animation plays once per tap.
             selectedPosition = -1;

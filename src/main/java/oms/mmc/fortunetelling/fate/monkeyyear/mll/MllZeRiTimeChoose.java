@@ -181,7 +181,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 		}
 		// Starts the date bar 40 dp up. toggleTimeChoose moves it back to this same -40 dp offset
 		// when collapsing and to 0 when expanding.
-		com.nineoldandroids.b.a_2.h(dateBar, -DensityUtil.dip2px(getActivity(), 40));
+		com.nineoldandroids.view.ViewHelper.setTranslationY(dateBar, -DensityUtil.dip2px(getActivity(), 40));
 		checkMark = new ImageButton(getActivity());
 		checkMark.setImageResource(R.drawable.mll_collect_check);
 		checkMark.setBackgroundResource(R.color.oms_mmc_transparent);
@@ -248,10 +248,10 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 				if (resultList.getLayoutParams().height != timeGrid.getHeight()) {
 					resultList.getLayoutParams().height = timeGrid.getHeight();
 					resultList.requestLayout();
-					com.nineoldandroids.b.a_2.h(emptyView, com.nineoldandroids.b.a_2.a(resultList));
+					com.nineoldandroids.view.ViewHelper.setTranslationY(emptyView, com.nineoldandroids.view.ViewHelper.getY(resultList));
 					emptyView.setVisibility(View.GONE);
 					resultAdapter.setCollectLocation(UiUtils.getViewLocation(getActivity(), getTopBar().getRightButton2()));
-					listStartY = com.nineoldandroids.b.a_2.a(resultList);
+					listStartY = com.nineoldandroids.view.ViewHelper.getY(resultList);
 				}
 				// The listener removes itself after the first pass either way, so later changes to
 				// the grid height are not followed.
@@ -293,32 +293,32 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 		if (buttonWidth == 0) {
 			buttonWidth = queryButton.getWidth();
 		}
-		com.nineoldandroids.a.j oa1 = com.nineoldandroids.a.j//
-				.a(chooseLayout, "translationY", //
+		com.nineoldandroids.animation.ObjectAnimator oa1 = com.nineoldandroids.animation.ObjectAnimator//
+				.ofFloat(chooseLayout, "translationY", //
 						(chooseLayout.getHeight() + DensityUtil.dip2px(getActivity(), 30))//
 								* (timeExpanded ? 0 : -1));
-		com.nineoldandroids.a.j oa2 = com.nineoldandroids.a.j//
-				.a(resultList, "translationY", //
+		com.nineoldandroids.animation.ObjectAnimator oa2 = com.nineoldandroids.animation.ObjectAnimator//
+				.ofFloat(resultList, "translationY", //
 						(timeGrid.getHeight() + DensityUtil.dip2px(getActivity(), 80))//
 								* (timeExpanded ? openOffsetFactor : closeOffsetFactor));
-		com.nineoldandroids.a.j oa3 = com.nineoldandroids.a.j//
-				.a(queryButton, "changesWidth", //
+		com.nineoldandroids.animation.ObjectAnimator oa3 = com.nineoldandroids.animation.ObjectAnimator//
+				.ofFloat(queryButton, "changesWidth", //
 						buttonWidth / 2 * (timeExpanded ? 1 : 0), buttonWidth / 2 * (timeExpanded ? 0 : 1));
-		com.nineoldandroids.a.j oa4 = com.nineoldandroids.a.j.a(emptyView, "translationY", (timeGrid.getHeight() + DensityUtil.dip2px(getActivity(), 80))//
+		com.nineoldandroids.animation.ObjectAnimator oa4 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(emptyView, "translationY", (timeGrid.getHeight() + DensityUtil.dip2px(getActivity(), 80))//
 				* (timeExpanded ? 1 : 0));
 
-		com.nineoldandroids.a.j oa5 = com.nineoldandroids.a.j.a(dateBar, "translationY", DensityUtil.dip2px(getActivity(), 40)//
+		com.nineoldandroids.animation.ObjectAnimator oa5 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(dateBar, "translationY", DensityUtil.dip2px(getActivity(), 40)//
 				* (timeExpanded ? -1 : 0));
 		// animFrame only feeds the debug log below.
 		animFrame = 0;
-		com.nineoldandroids.a.n oa6 = new com.nineoldandroids.a.n();
+		com.nineoldandroids.animation.ValueAnimator oa6 = new com.nineoldandroids.animation.ValueAnimator();
 		// The evaluator below ignores its start and end values and derives the color from fraction
 		// alone.
-		oa6.a(new Object[] { getResources().getColor(R.color.mll_main_hong) });
-		oa6.a(new LinearInterpolator());
-		oa6.a(new com.nineoldandroids.a.m<Integer>() {
+		oa6.setObjectValues(new Object[] { getResources().getColor(R.color.mll_main_hong) });
+		oa6.setInterpolator(new LinearInterpolator());
+		oa6.setEvaluator(new com.nineoldandroids.animation.TypeEvaluator<Integer>() {
 			@Override
-			public Integer a(float fraction, Integer startValue, Integer endValue) {
+			public Integer evaluate(float fraction, Integer startValue, Integer endValue) {
 				Logger.debug("Animator", animFrame + ",fraction:" + fraction);
 				animFrame++;
 				// timeExpanded flips only when the set ends, so during the animation it still
@@ -335,28 +335,28 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 			}
 
 		});
-		oa6.a(new com.nineoldandroids.a.n.b_2() {
+		oa6.addUpdateListener(new com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void a(com.nineoldandroids.a.n animation) {
-				Integer color = (Integer) animation.m();
+			public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
+				Integer color = (Integer) animation.getAnimatedValue();
 				queryButton.setColor(color);
 			}
 		});
-		com.nineoldandroids.a.c_2 set = new com.nineoldandroids.a.c_2();
-		set.a(oa1, oa2, oa3, oa4, oa5, oa6);
-		set.c(500);
-		set.a(new LinearInterpolator());
-		set.a();
+		com.nineoldandroids.animation.AnimatorSet set = new com.nineoldandroids.animation.AnimatorSet();
+		set.playTogether(oa1, oa2, oa3, oa4, oa5, oa6);
+		set.setDuration(500);
+		set.setInterpolator(new LinearInterpolator());
+		set.start();
 		// This static flag makes the query button ignore clicks until the set ends. It is shared
 		// by every instance of this page.
 		animating = true;
-		set.a(new com.nineoldandroids.a.a_2.a_3() {
+		set.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 			@Override
-			public void a(com.nineoldandroids.a.a_2 animation) {
+			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 			}
 
 			@Override
-			public void b(com.nineoldandroids.a.a_2 animation) {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 				// Flipped here rather than at start because the offsets and color ranges above
 				// read the pre-toggle state.
 				timeExpanded = !timeExpanded;
@@ -386,11 +386,11 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 			}
 
 			@Override
-			public void c(com.nineoldandroids.a.a_2 animation) {
+			public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 			}
 
 			@Override
-			public void d(com.nineoldandroids.a.a_2 animation) {
+			public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 			}
 		});
 	}

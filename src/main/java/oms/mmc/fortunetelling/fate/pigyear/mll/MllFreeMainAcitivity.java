@@ -152,27 +152,27 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
         // Moves the panel to y = 72 dp converted to px; at density 3 that is 216 px.
         // startBottomAnim is run from callback b of this animator.
         ObjectAnimator transY = ObjectAnimator.ofFloat(dashiView, "y", DensityUtil.dp2px(getActivity(), 72f));
-        transY.a(100);
-        transY.c(1000);
-        transY.a();
-        transY.a(new Animator.AnimatorListener() {
+        transY.setStartDelay(100);
+        transY.setDuration(1000);
+        transY.start();
+        transY.addListener(new Animator.AnimatorListener() {
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 startBottomAnim();
             }
 
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
         });
@@ -386,23 +386,23 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
                             ObjectAnimator scaleYAnim = ObjectAnimator
                                     .ofFloat(chickenView, "scaleY", 0.8f, 1.5f, 1.8f, 1.2f, 1.0f);
                             final AnimatorSet scaleAnims = new AnimatorSet();
-                            scaleAnims.a(scaleXAnim, scaleYAnim);
+                            scaleAnims.playTogether(scaleXAnim, scaleYAnim);
                             scaleAnims.setInterpolator(new OvershootInterpolator());
-                            scaleAnims.c(500);
-                            scaleAnims.a(600);
-                            scaleAnims.a(new Animator.AnimatorListener() {
+                            scaleAnims.setDuration(500);
+                            scaleAnims.setStartDelay(600);
+                            scaleAnims.addListener(new Animator.AnimatorListener() {
                                 @Override
-                                public void d(Animator animation) {
+                                public void onAnimationRepeat(Animator animation) {
 
                                 }
 
                                 @Override
-                                public void c(Animator animation) {
+                                public void onAnimationCancel(Animator animation) {
 
                                 }
 
                                 @Override
-                                public void b(Animator animation) {
+                                public void onAnimationEnd(Animator animation) {
                                     if (PayServiceBase
                                             .hasPaid(getActivity())) {
                                         GuideHelper.showRippleGuide(MllFreeMainAcitivity.this, rippleView);
@@ -410,11 +410,11 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
                                 }
 
                                 @Override
-                                public void a(Animator animation) {
+                                public void onAnimationStart(Animator animation) {
 
                                 }
                             });
-                            scaleAnims.a();
+                            scaleAnims.start();
                             drawerLayout.openDrawer(leftMenuView);
                         }
                     }, 500);

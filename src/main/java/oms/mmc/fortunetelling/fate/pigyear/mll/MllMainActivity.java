@@ -171,29 +171,29 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback,Clic
 		dashiView = findViewById(R.id.mll_main_dashi);
 
 		ObjectAnimator valueAnim = ObjectAnimator.ofFloat(dashiView, "y", new float[]{DensityUtil.dipToPx(getActivity(), 64.0F)});
-		valueAnim.a(100L);
-		valueAnim.c(1000L);
-		valueAnim.a();
-		valueAnim.a(new Animator.AnimatorListener() {
+		valueAnim.setStartDelay(100L);
+		valueAnim.setDuration(1000L);
+		valueAnim.start();
+		valueAnim.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void a(Animator animator) {
+			public void onAnimationStart(Animator animator) {
 
 			}
 
 			@Override
-			public void b(Animator animator) {
+			public void onAnimationEnd(Animator animator) {
 				// The grid adapter is only attached from this callback, so the grid stays empty
 				// until the animator invokes b.
 				initGridMenu();
 			}
 
 			@Override
-			public void c(Animator animator) {
+			public void onAnimationCancel(Animator animator) {
 
 			}
 
 			@Override
-			public void d(Animator animator) {
+			public void onAnimationRepeat(Animator animator) {
 
 			}
 		});

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nineoldandroids.a.m;
+import com.nineoldandroids.animation.TypeEvaluator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +139,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
             monthViews[i] = (TextView) findViewById(R.id.mll_zeri_yue_00 + i);
             monthViews[i].setText(months[i]);
         }
-        com.nineoldandroids.b.a_2.h(dateChooseView, -DensityUtil.dipToPx(getActivity(), 40));
+        com.nineoldandroids.view.ViewHelper.setTranslationY(dateChooseView, -DensityUtil.dipToPx(getActivity(), 40));
 
         //初始化checkButton
         checkButton = new ImageButton(getActivity());
@@ -223,10 +223,10 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
                 if (resultList.getLayoutParams().height != timeGrid.getHeight()) {
                     resultList.getLayoutParams().height = timeGrid.getHeight();
                     resultList.requestLayout();
-                    com.nineoldandroids.b.a_2.h(emptyView, com.nineoldandroids.b.a_2.a(resultList));
+                    com.nineoldandroids.view.ViewHelper.setTranslationY(emptyView, com.nineoldandroids.view.ViewHelper.getY(resultList));
                     emptyView.setVisibility(View.GONE);
                     resultAdapter.setTargetLocation(ViewUtils.getViewLocation(getActivity(), getTopBar().getRightButton2()));
-                    resultListTop = com.nineoldandroids.b.a_2.a(resultList);
+                    resultListTop = com.nineoldandroids.view.ViewHelper.getY(resultList);
                 }
                 timeGrid.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
@@ -274,27 +274,27 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 
         // When results open, the panel moves up by its height plus 30dp; when they close, it
         // returns to 0.
-        com.nineoldandroids.a.j panelAnim =
-                com.nineoldandroids.a.j.a(chooseLayout, "translationY", (chooseLayout.getHeight() + DensityUtil.dipToPx(getActivity(), 30)) * (isExpanded ? 0 : -1));
+        com.nineoldandroids.animation.ObjectAnimator panelAnim =
+                com.nineoldandroids.animation.ObjectAnimator.ofFloat(chooseLayout, "translationY", (chooseLayout.getHeight() + DensityUtil.dipToPx(getActivity(), 30)) * (isExpanded ? 0 : -1));
         // The list's target is (grid height + 80dp) times a factor. The factors start at 0 for
         // expanded and -1 for collapsed, and switch to 1 and 0 once the list has been re-laid out
         // on the non-high-version path.
-        com.nineoldandroids.a.j listAnim = com.nineoldandroids.a.j.a(resultList, "translationY", (timeGrid.getHeight() + DensityUtil.dipToPx(getActivity(), 80)) * (isExpanded ? expandedOffsetFactor : collapsedOffsetFactor));
-        com.nineoldandroids.a.j queryAnim =
-                com.nineoldandroids.a.j.a(queryButton, "changesWidth", buttonWidth / 2 * (isExpanded ? 1 : 0), buttonWidth / 2 * (isExpanded ? 0 : 1));
-        com.nineoldandroids.a.j emptyViewAnim = com.nineoldandroids.a.j.a(emptyView, "translationY", (timeGrid.getHeight() + DensityUtil.dipToPx(getActivity(), 80)) * (isExpanded ? 1 : 0));
-        com.nineoldandroids.a.j dateChooseAnim = com.nineoldandroids.a.j.a(dateChooseView, "translationY", DensityUtil.dipToPx(getActivity(), 40) * (isExpanded ? -1 : 0));
+        com.nineoldandroids.animation.ObjectAnimator listAnim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(resultList, "translationY", (timeGrid.getHeight() + DensityUtil.dipToPx(getActivity(), 80)) * (isExpanded ? expandedOffsetFactor : collapsedOffsetFactor));
+        com.nineoldandroids.animation.ObjectAnimator queryAnim =
+                com.nineoldandroids.animation.ObjectAnimator.ofFloat(queryButton, "changesWidth", buttonWidth / 2 * (isExpanded ? 1 : 0), buttonWidth / 2 * (isExpanded ? 0 : 1));
+        com.nineoldandroids.animation.ObjectAnimator emptyViewAnim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(emptyView, "translationY", (timeGrid.getHeight() + DensityUtil.dipToPx(getActivity(), 80)) * (isExpanded ? 1 : 0));
+        com.nineoldandroids.animation.ObjectAnimator dateChooseAnim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(dateChooseView, "translationY", DensityUtil.dipToPx(getActivity(), 40) * (isExpanded ? -1 : 0));
 
         // animFrame only counts evaluator calls for the log line and is reset on every toggle.
         animFrame = 0;
-        com.nineoldandroids.a.n colorAnimator = new com.nineoldandroids.a.n();
-        colorAnimator.a(new Object[]{
+        com.nineoldandroids.animation.ValueAnimator colorAnimator = new com.nineoldandroids.animation.ValueAnimator();
+        colorAnimator.setObjectValues(new Object[]{
                 getResources().getColor(R.color.mll_main_hong)
         });
-        colorAnimator.a(new LinearInterpolator());
-        colorAnimator.a(new m<Integer>() {
+        colorAnimator.setInterpolator(new LinearInterpolator());
+        colorAnimator.setEvaluator(new TypeEvaluator<Integer>() {
             @Override
-            public Integer a(float fraction, Integer startValue, Integer endValue) {
+            public Integer evaluate(float fraction, Integer startValue, Integer endValue) {
                 Logger.log("Animator", animFrame + ",fraction:" + fraction);
                 animFrame++;
                 // isExpanded does not change while the set runs, so the blend direction stays
@@ -309,30 +309,30 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
                 ), 40, fraction * 40);
             }
         });
-        colorAnimator.a(new com.nineoldandroids.a.n.b_2() {
+        colorAnimator.addUpdateListener(new com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(com.nineoldandroids.a.n animation) {
-                Integer select = (Integer) animation.m();
+            public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
+                Integer select = (Integer) animation.getAnimatedValue();
                 queryButton.setColor(select);
             }
         });
 
-        com.nineoldandroids.a.c_2 animatorSet = new com.nineoldandroids.a.c_2();
-        animatorSet.a(panelAnim, listAnim, queryAnim, emptyViewAnim, dateChooseAnim, colorAnimator);
-        animatorSet.c(500L);
-        animatorSet.a(new LinearInterpolator());
-        animatorSet.a();
+        com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        animatorSet.playTogether(panelAnim, listAnim, queryAnim, emptyViewAnim, dateChooseAnim, colorAnimator);
+        animatorSet.setDuration(500L);
+        animatorSet.setInterpolator(new LinearInterpolator());
+        animatorSet.start();
 
         // animating makes the query button ignore presses until the set ends.
         animating = true;
-        animatorSet.a(new com.nineoldandroids.a.a_2.a_3() {
+        animatorSet.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void b(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 // isExpanded flips only here, when the set ends, so every animator above was built
                 // from the state before the toggle.
                 isExpanded = !isExpanded;
@@ -362,12 +362,12 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
             }
 
             @Override
-            public void c(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void d(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
         });

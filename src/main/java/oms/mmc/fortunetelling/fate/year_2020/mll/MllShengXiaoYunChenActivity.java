@@ -85,17 +85,17 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
 				final ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.2f, 0.9f, 1.1f, 0.95f, 1.02f, 0f, 0f, 0f);
 				final ObjectAnimator animatorY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.2f, 0.9f, 1.1f, 0.95f, 1.02f, 0f, 0f, 0f);
 				AnimatorSet animatorSet = new AnimatorSet();
-				animatorSet.play(animatorX).a(animatorY);
-				animatorSet.c(500);
-				animatorSet.a(new Animator.AnimatorListener() {
+				animatorSet.play(animatorX).with(animatorY);
+				animatorSet.setDuration(500);
+				animatorSet.addListener(new Animator.AnimatorListener() {
 
 					@Override
-					public void a(Animator animation) {
+					public void onAnimationStart(Animator animation) {
 
 					}
 
 					@Override
-					public void b(Animator animation) {
+					public void onAnimationEnd(Animator animation) {
 
 						Intent intent = new Intent(getContext(), MllShengXiaoResultActivity.class);
 						// The key must stay "exras_index", the name MllShengXiaoResultActivity
@@ -105,16 +105,16 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
 					}
 
 					@Override
-					public void c(Animator animation) {
+					public void onAnimationCancel(Animator animation) {
 
 					}
 
 					@Override
-					public void d(Animator animation) {
+					public void onAnimationRepeat(Animator animation) {
 
 					}
 				});
-				animatorSet.a();
+				animatorSet.start();
 			}
 		});
 		findViewById(R.id.mll_sxyc_dsjj).setOnClickListener(new View.OnClickListener() {
@@ -167,9 +167,9 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
 			final ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "scaleX", 0f, 0f, 0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1f);
 			final ObjectAnimator animatorY = ObjectAnimator.ofFloat(view, "scaleY", 0f, 0f, 0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1f);
 			AnimatorSet animatorSet = new AnimatorSet();
-			animatorSet.play(animatorX).a(animatorY);
-			animatorSet.c(500);
-			animatorSet.a();
+			animatorSet.play(animatorX).with(animatorY);
+			animatorSet.setDuration(500);
+			animatorSet.start();
 			// Reset so the restore plays once per tap, not on every later resume.
 			selectedPosition = -1;
 		}

@@ -128,7 +128,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
             monthViews[i] = (TextView) findViewById(R.id.mll_zeri_yue_00 + i);
             monthViews[i].setText(month[i]);
         }
-        ViewHelper.h(dateSelectLayout, -DensityUtil.dipToPx(getActivity(), 40.0F));
+        ViewHelper.setTranslationY(dateSelectLayout, -DensityUtil.dipToPx(getActivity(), 40.0F));
         checkButton = new ImageButton(getActivity());
         checkButton.setImageResource(R.drawable.mll_collect_check);
         checkButton.setBackgroundResource(R.color.oms_mmc_transparent);
@@ -200,12 +200,12 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
                 if (resultList.getLayoutParams().height != timeGrid.getHeight()) {
                     resultList.getLayoutParams().height = timeGrid.getHeight();
                     resultList.requestLayout();
-                    ViewHelper.h(emptyView, ViewHelper.a(resultList));
+                    ViewHelper.setTranslationY(emptyView, ViewHelper.getY(resultList));
                     emptyView.setVisibility(View.GONE);
                     resultAdapter.addItems(ContentFormatter.loadCollectItems(getActivity(), getTopBar().getRightButton2()));
                     // resultListY is the list's starting position, used to lay the list back there
                     // when it collapses without Honeycomb.
-                    resultListY = ViewHelper.a(resultList);
+                    resultListY = ViewHelper.getY(resultList);
                 }
                 timeGrid.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
@@ -278,28 +278,28 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
                 return ContentFormatter.evaluateColor(argb, 40.0F, fraction * 40.0F);
             }
         });
-        colorAnimation.a(new ValueAnimator.AnimatorUpdateListener() {
+        colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                Integer i = (Integer) animation.m();
+                Integer i = (Integer) animation.getAnimatedValue();
                 queryButton.setColor(i);
             }
         });
         AnimatorSet seat = new AnimatorSet();
 
-        seat.a(chooseLayoutAnimator, resultListAnimator, chooseButtonAnimator, emptyViewAnimator, dataSelectLayoutAnimator, colorAnimation);
-        seat.c(500L);
+        seat.playTogether(chooseLayoutAnimator, resultListAnimator, chooseButtonAnimator, emptyViewAnimator, dataSelectLayoutAnimator, colorAnimation);
+        seat.setDuration(500L);
         seat.setInterpolator(new LinearInterpolator());
-        seat.a();
+        seat.start();
         animating = true;
-        seat.a(new Animator.AnimatorListener() {
+        seat.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // isExpanded flips here rather than when the set starts, so the animators above
                 // always read the state from before the toggle.
                 isExpanded = !isExpanded;
@@ -330,12 +330,12 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });

@@ -123,34 +123,34 @@ public class ArticleFragment extends BaseFragment {
 
 				ObjectAnimator set = ObjectAnimator.ofFloat(group_indicator_view,
 						"rotation", startPro, endPro);
-				set.c(400L);
+				set.setDuration(400L);
 				Animator.AnimatorListener listener = new Animator.AnimatorListener() {
 
 					@Override
-					public void a(Animator animation) {
+					public void onAnimationStart(Animator animation) {
 						if (R.drawable.mll_group_ex == groupBgRes) {
 							parent_layout.setBackgroundResource(groupBgRes);
 						}
 					}
 
 					@Override
-					public void b(Animator animation) {
+					public void onAnimationEnd(Animator animation) {
 						if (R.drawable.mll_item_bg == groupBgRes) {
 							parent_layout.setBackgroundResource(groupBgRes);
 						}
 					}
 
 					@Override
-					public void c(Animator animation) {
+					public void onAnimationCancel(Animator animation) {
 					}
 
 					@Override
-					public void d(Animator animation) {
+					public void onAnimationRepeat(Animator animation) {
 					}
 				};
 
-				set.a(listener);
-				set.a();
+				set.addListener(listener);
+				set.start();
 				// Returning true consumes the click, so the list does not also toggle the group
 				// itself on top of the animated expand or collapse.
 				return true;

@@ -86,7 +86,7 @@ public abstract class MllFragmentActivity extends BaseMMCFragmentActivity {
 						@Override
 						public void start() {
 							if (getTopBar() != null) {
-								ViewHelper.a(getTopBar(), 0);
+								com.nineoldandroids.view.ViewHelper.setAlpha(getTopBar(), 0);
 							}
 
 						}
@@ -95,7 +95,7 @@ public abstract class MllFragmentActivity extends BaseMMCFragmentActivity {
 						public void end() {
 							animPending = false;
 							if (getTopBar() != null && !exit){
-								ObjectAnimator.ofFloat(getTopBar(), "alpha", 0, 1).a();
+								ObjectAnimator.ofFloat(getTopBar(), "alpha", 0, 1).start();
 							}
 							if (exit) {
 								// Exit closes with finish() rather than the base onBackPressed.

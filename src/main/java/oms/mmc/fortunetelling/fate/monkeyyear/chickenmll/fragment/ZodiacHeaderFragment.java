@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nineoldandroids.a.c_2;
-import com.nineoldandroids.a.j;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -67,16 +67,16 @@ public class ZodiacHeaderFragment extends ArticleFragment {
 		textView.setText(data);
 
 		// 添加动画
-		j oaX = j.a(imgx, "scaleX", 0.0f,0.0f,0.0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1.0f);
-		j oaY = j.a(imgx, "scaleY", 0.0f,0.0f,0.0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1.0f);
-		a_2.e(imgx, 0.0f);
-		a_2.e(imgx, 0.0f);
+		ObjectAnimator oaX = ObjectAnimator.ofFloat(imgx, "scaleX", 0.0f,0.0f,0.0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1.0f);
+		ObjectAnimator oaY = ObjectAnimator.ofFloat(imgx, "scaleY", 0.0f,0.0f,0.0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1.0f);
+		ViewHelper.setScaleX(imgx, 0.0f);
+		ViewHelper.setScaleX(imgx, 0.0f);
 
-		c_2 set = new c_2();
-		set.a(oaX).a(oaY);
-		set.a(300L);
-		set.c(500L);
-		set.a();
+		AnimatorSet set = new AnimatorSet();
+		set.play(oaX).with(oaY);
+		set.setStartDelay(300L);
+		set.setDuration(500L);
+		set.start();
 
 		// The header is attached only after its content and animation are set up.
 		aelv.addHeaderView(head);

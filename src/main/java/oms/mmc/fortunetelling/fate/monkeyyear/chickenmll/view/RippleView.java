@@ -19,8 +19,8 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import com.nineoldandroids.a.a_2;
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.d.ItemClickListener;
 import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
@@ -43,7 +43,7 @@ public class RippleView extends RelativeLayout {
     private float radius;
     private boolean pressing;
     private float density;
-    private j animator;
+    private ObjectAnimator animator;
     private boolean released;
     private Path clipPath = new Path();
     private ItemClickListener clickListener;
@@ -124,26 +124,26 @@ public class RippleView extends RelativeLayout {
         // animating only becomes true inside a listener attached to animator, so animator is
         // non-null here.
         if (animating) {
-            animator.b();
+            animator.cancel();
         }
 
         // A fresh ripple starts at 28dp (84px at density 3), while a running one continues from
         // its current radius.
         float startRadius = radius == 0 ? dpToPx(28) : radius;
-        animator = j.a(this, "radius",
+        animator = ObjectAnimator.ofFloat(this, "radius",
                 new float[]{startRadius, endRadius});
         // released is true on the first run after a press (2500) and false when setPressed(false)
         // restarts a running ripple (250), so letting go speeds up the finish.
-        animator.c(released ? 2500 : 250);
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.a(new a_2.a_3() {
+        animator.setDuration(released ? 2500 : 250);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(a_2 arg0) {
+            public void onAnimationStart(Animator arg0) {
                 animating = true;
             }
 
             @Override
-            public void b(a_2 arg0) {
+            public void onAnimationEnd(Animator arg0) {
                 animating = false;
                 // While the view is still pressed the circle stays drawn, and only once it is
                 // unpressed is the ripple cleared and the click fired.
@@ -155,15 +155,15 @@ public class RippleView extends RelativeLayout {
             }
 
             @Override
-            public void c(a_2 arg0) {
+            public void onAnimationCancel(Animator arg0) {
             }
 
             @Override
-            public void d(a_2 arg0) {
+            public void onAnimationRepeat(Animator arg0) {
             }
 
         });
-        animator.a();
+        animator.start();
     }
 
     public void reset() {
@@ -171,7 +171,7 @@ public class RippleView extends RelativeLayout {
         released = true;
         setRadius(0);
         setSelected(false);
-        com.nineoldandroids.b.a_2.a(this, 1.0F);
+        com.nineoldandroids.view.ViewHelper.setAlpha(this, 1.0F);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class RippleView extends RelativeLayout {
             if (animationCancelled) {
                 setRadius(0);
                 if (animator != null)
-                    animator.b();
+                    animator.cancel();
                 setSelected(false);
             }
             // Returning true when super did not consume the event keeps the rest of the gesture

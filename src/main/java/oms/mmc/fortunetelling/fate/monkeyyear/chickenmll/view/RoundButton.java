@@ -9,8 +9,8 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.nineoldandroids.a.a_2;
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.d.Callback;
 import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
@@ -111,24 +111,24 @@ public class RoundButton extends AppCompatTextView {
         // clears changing, so after a collapse the shape stays in pressedColor with no text.
         setText("");
 
-        j animator = j.a(this,
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this,
                 "changes",
                 new float[]{startValue, endValue});
-        animator.c(300);
-        animator.a(
+        animator.setDuration(300);
+        animator.setInterpolator(
                 new AccelerateDecelerateInterpolator());
-        animator.a();
-        animator.a(new a_2.a_3() {
+        animator.start();
+        animator.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void a(a_2 arg0) {
+            public void onAnimationStart(Animator arg0) {
                 if (progressCallback != null) {
                     progressCallback.onStart();
                 }
             }
 
             @Override
-            public void b(a_2 arg0) {
+            public void onAnimationEnd(Animator arg0) {
                 if (forward) {
                     setText(text);
                     changing = false;
@@ -141,12 +141,12 @@ public class RoundButton extends AppCompatTextView {
             }
 
             @Override
-            public void c(a_2 arg0) {
+            public void onAnimationCancel(Animator arg0) {
 
             }
 
             @Override
-            public void d(a_2 arg0) {
+            public void onAnimationRepeat(Animator arg0) {
 
             }
         });

@@ -152,34 +152,34 @@ public class ArticleFragment extends BaseFragment{
 					}
 					//旋转分组指示图标，并在动画开始或结束时切换分组背景
 					ObjectAnimator animator = ObjectAnimator.ofFloat(img, "rotation", fromRotation, toRotation);
-					animator.c(400);
-					animator.a(new Animator.AnimatorListener() {
+					animator.setDuration(400);
+					animator.addListener(new Animator.AnimatorListener() {
 						
 						@Override
-						public void a(Animator animation) {
+						public void onAnimationStart(Animator animation) {
 							if (R.drawable.mll_group_ex == groupBgRes){
 								panel.setBackgroundResource(groupBgRes);
 							}
 						}
 						
 						@Override
-						public void d(Animator animation) {
+						public void onAnimationRepeat(Animator animation) {
 							
 						}
 						
 						@Override
-						public void b(Animator animation) {
+						public void onAnimationEnd(Animator animation) {
 							if (R.drawable.mll_item_bg == groupBgRes){
 								panel.setBackgroundResource(groupBgRes);
 							}
 						}
 						
 						@Override
-						public void c(Animator animation) {
+						public void onAnimationCancel(Animator animation) {
 							
 						}
 					});
-					animator.a();
+					animator.start();
 					
 					// Returning true stops ExpandableListView from toggling the group itself, so
 					// groups only open and close through the animated calls above.

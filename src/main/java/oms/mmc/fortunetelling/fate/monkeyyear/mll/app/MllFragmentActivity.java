@@ -183,14 +183,14 @@ public abstract class MllFragmentActivity extends BaseMMCFragmentActivity{
 				@Override
 				public void onStart(){
 					if (getTopBar() != null){
-						ViewHelper.a(getTopBar(), 0f);
+						ViewHelper.setAlpha(getTopBar(), 0f);
 					}
 				}
 				@Override
 				public void onEnd() {
 					animPending = false;
 					if (getTopBar() != null && !reverse){
-						ObjectAnimator.ofFloat(getTopBar(),"alpha", 0, 1).a();
+						ObjectAnimator.ofFloat(getTopBar(),"alpha", 0, 1).start();
 					}
 					if (reverse){
 						finish();

@@ -51,13 +51,13 @@ public class ShengxiaoFragment extends ArticleFragment {
 			 // Must mirror scaleX so the icon scales uniformly.
 			 ObjectAnimator scaleY = ObjectAnimator.ofFloat(imageView, "scaleY", new float[] { 0f, 0f, 0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1f });
 			
-			 ViewHelper.e(imageView, 0f);
-			 ViewHelper.e(imageView, 0f);
+			 ViewHelper.setScaleX(imageView, 0f);
+			 ViewHelper.setScaleX(imageView, 0f);
 			 AnimatorSet animatorSet = new AnimatorSet();
-			 animatorSet.play(scaleX).a(scaleY);
-			 animatorSet.a(300l);
-			 animatorSet.c(500L);
-			 animatorSet.a();
+			 animatorSet.play(scaleX).with(scaleY);
+			 animatorSet.setStartDelay(300l);
+			 animatorSet.setDuration(500L);
+			 animatorSet.start();
 
 			listView.addHeaderView(view);
 		}

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
 import oms.mmc.util.Logger;
@@ -73,12 +73,12 @@ public class RectsAnimView extends View {
         // running is set in the start callback and cleared in the end callback below. While it is
         // true, further calls stop here without starting a new animation.
         if (running) return;
-        j animation = j.a(this, "rects", new float[]{from, to});
-        animation.a(new AccelerateDecelerateInterpolator());
-        animation.c(300L);
-        animation.a(new com.nineoldandroids.a.a_2.a_3() {
+        ObjectAnimator animation = ObjectAnimator.ofFloat(this, "rects", new float[]{from, to});
+        animation.setInterpolator(new AccelerateDecelerateInterpolator());
+        animation.setDuration(300L);
+        animation.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.nineoldandroids.a.a_2 animator) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
                 if (null != listener) {
                     listener.onStart();
                 }
@@ -86,7 +86,7 @@ public class RectsAnimView extends View {
             }
 
             @Override
-            public void b(com.nineoldandroids.a.a_2 animator) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                 if (null != listener) {
                     listener.onEnd();
                 }
@@ -94,18 +94,18 @@ public class RectsAnimView extends View {
             }
 
             @Override
-            public void c(com.nineoldandroids.a.a_2 animator) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 
             }
 
             @Override
-            public void d(com.nineoldandroids.a.a_2 animator) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
             }
         });
 
 
-        animation.a();
+        animation.start();
     }
 
     @Override

@@ -121,7 +121,7 @@ public class RippleView extends RelativeLayout {
 		// from any touch inside it.
 		float endRadius = Math.max((float) Math.sqrt(touchX * touchX + touchY * touchY), maxRadius);
 		if (animating) {
-			animator.b();
+			animator.cancel();
 		}
 
 		// "radius" is resolved by name to setRadius, so renaming that setter breaks the animation.
@@ -129,26 +129,26 @@ public class RippleView extends RelativeLayout {
 		animator = ObjectAnimator.ofFloat(this, "radius", radius == 0 ? dpToPx(28) : radius, endRadius);
 		// slowMode picks 2500 while the view is held. setPressed(false) clears it and restarts
 		// with 250 from the current radius.
-		animator.c(slowMode ? 2500 : 250);
+		animator.setDuration(slowMode ? 2500 : 250);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
-		animator.a(new Animator.AnimatorListener() {
+		animator.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void c(Animator animation) {
+			public void onAnimationCancel(Animator animation) {
 
 			}
 
 			@Override
-			public void d(Animator animation) {
+			public void onAnimationRepeat(Animator animation) {
 
 			}
 
 			@Override
-			public void a(Animator animation) {
+			public void onAnimationStart(Animator animation) {
 				animating = true;
 			}
 
 			@Override
-			public void b(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				animating = false;
 				// Only a released view is reset and reports the click here. A view still pressed
 				// keeps its full ripple.
@@ -161,7 +161,7 @@ public class RippleView extends RelativeLayout {
 				}
 			}
 		});
-		animator.a();
+		animator.start();
 	}
 
 	public void reset() {
@@ -170,7 +170,7 @@ public class RippleView extends RelativeLayout {
 		slowMode = true;
 		setRadius(0);
 		setSelected(false);
-		ViewHelper.a(this, 1.0f);
+		ViewHelper.setAlpha(this, 1.0f);
 	}
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
@@ -210,7 +210,7 @@ public class RippleView extends RelativeLayout {
 			if (animCancelled) {
 				setRadius(0);
 				if (animator != null) {
-					animator.b();
+					animator.cancel();
 				}
 				setSelected(false);
 			}

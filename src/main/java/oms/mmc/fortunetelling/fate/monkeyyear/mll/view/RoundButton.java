@@ -80,28 +80,28 @@ public class RoundButton extends AppCompatTextView {
         setText("");
         // "changes" is resolved by name to setChanges.
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "changes", from, to);
-        animator.c(300);
+        animator.setDuration(300);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.a();
-        animator.a(new Animator.AnimatorListener() {
+        animator.start();
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 if (listener != null){
                     listener.onSuccess();
                 }
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // Text and normal drawing come back only after opening. After closing, the shape
                 // stays in pressedColor.
                 if (open) {

@@ -180,17 +180,17 @@ public class MllApplication extends MMCApplication {
         builder.readTimeout(60000L, TimeUnit.MILLISECONDS);
         builder.writeTimeout(60000L, TimeUnit.MILLISECONDS);
         builder.connectTimeout(60000L, TimeUnit.MILLISECONDS);
-        builder.cookieJar(new com.lzy.okgo.cookie.a_2(new com.lzy.okgo.cookie.a.b_2(this)));
+        builder.cookieJar(new com.lzy.okgo.cookie.CookieJarImpl(new com.lzy.okgo.cookie.store.SPCookieStore(this)));
 
         HttpParams params = new HttpParams();
         params.put("mmc_code_tag", "1.0.0");
-        com.lzy.okgo.a_2.a().a(this)
-                .a(builder.build())
-                .a(CacheMode.NO_CACHE)
-                .a(7200000L)
-                .a(3)
-                .a("mll", AppConfig.productId)
-                .a(params);
+        com.lzy.okgo.OkGo.getInstance().init(this)
+                .setOkHttpClient(builder.build())
+                .setCacheMode(CacheMode.NO_CACHE)
+                .setCacheTime(7200000L)
+                .setRetryCount(3)
+                .addCommonHeaders(new com.lzy.okgo.model.HttpHeaders("mll", AppConfig.productId))
+                .addCommonParams(params);
     }
 
 }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.nineoldandroids.a.a_2;
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class ScaleAnimatorAdapter extends AnimatorBaseAdapter{
 	
@@ -37,10 +37,10 @@ public class ScaleAnimatorAdapter extends AnimatorBaseAdapter{
 	}
 
 	@Override
-	public a_2[] getAnimators(ViewGroup parent, View view) {
+	public Animator[] getAnimators(ViewGroup parent, View view) {
 		// Both axes get the same values, so scaling stays uniform: from scaleFactor up to 1.2,
 		// then settling at 1.
-		return new j[] {j.a(view, "scaleX", new float[] { scaleFactor, 1.2f, 1f }), j.a(view, "scaleY", new float[] { scaleFactor, 1.2f, 1f })};
+		return new ObjectAnimator[] {ObjectAnimator.ofFloat(view, "scaleX", new float[] { scaleFactor, 1.2f, 1f }), ObjectAnimator.ofFloat(view, "scaleY", new float[] { scaleFactor, 1.2f, 1f })};
 	}
 
 }

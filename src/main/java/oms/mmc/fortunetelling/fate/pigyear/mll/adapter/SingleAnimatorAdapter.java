@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.nineoldandroids.a.a_2;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * For subclasses that need a single animator, which is wrapped in a one-element array.
@@ -15,11 +15,11 @@ public abstract class SingleAnimatorAdapter extends AnimatorBaseAdapter{
 		super(adapter);
 	}
 
-	protected abstract a_2 createAnimator(ViewGroup parent, View view);
+	protected abstract Animator createAnimator(ViewGroup parent, View view);
 	
 	@Override
-	public a_2[] getAnimators(ViewGroup parent, View view) {
-		return new a_2[] {createAnimator(parent, view)};
+	public Animator[] getAnimators(ViewGroup parent, View view) {
+		return new Animator[] {createAnimator(parent, view)};
 	}
 
 }

@@ -14,8 +14,8 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.nineoldandroids.a.a_2;
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.List;
 
@@ -128,12 +128,12 @@ public class ArticleFragment extends BaseFragment {
 						toRotation = 180;
 						groupBgRes = R.drawable.mll_group_ex;
 					}
-					j shrinkExpand = j.a(indicator, "rotation", new float[]{fromRotation, toRotation});
-					shrinkExpand.c(400);
-					shrinkExpand.a(new a_2.a_3() {
+					ObjectAnimator shrinkExpand = ObjectAnimator.ofFloat(indicator, "rotation", new float[]{fromRotation, toRotation});
+					shrinkExpand.setDuration(400);
+					shrinkExpand.addListener(new Animator.AnimatorListener() {
 
 						@Override
-						public void a(a_2 animation) {
+						public void onAnimationStart(Animator animation) {
 							// groupBgRes is one field shared by all groups and read when the
 							// callbacks fire, so the background applied is the one from the latest
 							// click.
@@ -142,22 +142,22 @@ public class ArticleFragment extends BaseFragment {
 						}
 
 						@Override
-						public void b(a_2 animation) {
+						public void onAnimationEnd(Animator animation) {
 							if(R.drawable.mll_item_bg == groupBgRes)
 								parentLayout.setBackgroundResource(groupBgRes);
 						}
 
 						@Override
-						public void c(a_2 animation) {
+						public void onAnimationCancel(Animator animation) {
 							
 						}
 
 						@Override
-						public void d(a_2 animation) {
+						public void onAnimationRepeat(Animator animation) {
 							
 						}
 					});
-					shrinkExpand.a();
+					shrinkExpand.start();
 					return true;
 				}
 			});

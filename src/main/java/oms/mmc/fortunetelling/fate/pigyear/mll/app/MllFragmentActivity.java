@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import oms.mmc.app.fragment.BaseMMCFragmentActivity;
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
@@ -98,14 +98,14 @@ public abstract class MllFragmentActivity extends BaseMMCFragmentActivity {
 			animView.animateRects(start, end, width, new RectsAnimView.AnimCallback() {
 				@Override
 				public void onAnimationStart() {
-					if(getTopBar() != null) com.nineoldandroids.b.a_2.a(getTopBar(), 0f);
+					if(getTopBar() != null) com.nineoldandroids.view.ViewHelper.setAlpha(getTopBar(), 0f);
 				}
 				@Override
 				public void onAnimationEnd() {
 					animPending = false;
 					// On entry the top bar fades back in from alpha 0 to 1.
 					if(getTopBar() != null && !exit)
-						j.a(getTopBar(), "alpha", new float[]{0, 1f}).a();
+						ObjectAnimator.ofFloat(getTopBar(), "alpha", new float[]{0, 1f}).start();
 					if(exit){
 						// Exit ends with finish(), so the fragment back stack is not consulted.
 						MllFragmentActivity.this.finish();

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import oms.mmc.app.fragment.BaseFragment;
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
@@ -53,18 +53,18 @@ public class GuideFragment extends BaseFragment {
                 public void onClick(View view) {
                     // The 200 goes through DensityUtil.dipToPx, so the distance scales with screen
                     // density.
-                    j animator = j.a(view, "translationY", new float[]{DensityUtil.dipToPx(getActivity(), 200)});
-                    animator.c(250);
-                    animator.a();
-                    animator.a(new com.nineoldandroids.a.a_2.a_3() {
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", new float[]{DensityUtil.dipToPx(getActivity(), 200)});
+                    animator.setDuration(250);
+                    animator.start();
+                    animator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 
                         @Override
-                        public void a(com.nineoldandroids.a.a_2 anim) {
+                        public void onAnimationStart(com.nineoldandroids.animation.Animator anim) {
                         }
 
                         // Screen switching happens in this callback, not directly in onClick.
                         @Override
-                        public void b(com.nineoldandroids.a.a_2 anim) {
+                        public void onAnimationEnd(com.nineoldandroids.animation.Animator anim) {
                             // 已付费进入完整版主界面，否则进入免费版主界面
                             Intent intent;
                             if (PayServiceBase.hasPurchased(getContext())) {
@@ -82,12 +82,12 @@ public class GuideFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void c(com.nineoldandroids.a.a_2 anim) {
+                        public void onAnimationCancel(com.nineoldandroids.animation.Animator anim) {
 
                         }
 
                         @Override
-                        public void d(com.nineoldandroids.a.a_2 anim) {
+                        public void onAnimationRepeat(com.nineoldandroids.animation.Animator anim) {
 
                         }
                     });

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.List;
 import java.util.Map;
@@ -59,15 +59,15 @@ public class ShengXiaoFragment extends ArticleFragment {
 			contentText.setText(content);
 			
 			// The "scaleX" and "scaleY" value lists are identical; change them together.
-			j aniX = j.a(headImage, "scaleX", new float[] {0.0f , 0.0f, 0.0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1.0f});
-			j aniY = j.a(headImage, "scaleY", new float[] {0.0f , 0.0f, 0.0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1.0f});
-			com.nineoldandroids.b.a_2.e(headImage, 0.0f);
-			com.nineoldandroids.b.a_2.e(headImage, 0.0f);
-			com.nineoldandroids.a.c_2 set = new com.nineoldandroids.a.c_2();
-			set.a(aniX).a(aniY);
-			set.a(300);
-			set.c(500);
-			set.a();
+			ObjectAnimator aniX = ObjectAnimator.ofFloat(headImage, "scaleX", new float[] {0.0f , 0.0f, 0.0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1.0f});
+			ObjectAnimator aniY = ObjectAnimator.ofFloat(headImage, "scaleY", new float[] {0.0f , 0.0f, 0.0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1.0f});
+			com.nineoldandroids.view.ViewHelper.setScaleX(headImage, 0.0f);
+			com.nineoldandroids.view.ViewHelper.setScaleX(headImage, 0.0f);
+			com.nineoldandroids.animation.AnimatorSet set = new com.nineoldandroids.animation.AnimatorSet();
+			set.play(aniX).with(aniY);
+			set.setStartDelay(300);
+			set.setDuration(500);
+			set.start();
 			// The header is added only after the image and text are filled in.
 			expandableListView.addHeaderView(headView);
 		}

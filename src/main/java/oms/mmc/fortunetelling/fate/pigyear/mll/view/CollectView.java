@@ -103,21 +103,21 @@ public class CollectView extends RelativeLayout {
             return;
         }
         animating = true;
-        ViewHelper.b(leftView, 0);
-        ViewHelper.c(leftView, leftView.getMeasuredHeight());
-        ViewHelper.c(rightView, rightView.getMeasuredHeight());
-        ViewHelper.b(rightView, rightView.getMeasuredWidth());
+        ViewHelper.setPivotX(leftView, 0);
+        ViewHelper.setPivotY(leftView, leftView.getMeasuredHeight());
+        ViewHelper.setPivotY(rightView, rightView.getMeasuredHeight());
+        ViewHelper.setPivotX(rightView, rightView.getMeasuredWidth());
         ObjectAnimator leftStartAnimator = ObjectAnimator.ofFloat(leftView, "rotation",
                 new float[]{-36F});
         ObjectAnimator rightStartAnimator = ObjectAnimator.ofFloat(rightView, "rotation",
                 new float[]{36F});
         AnimatorSet startAnimator = new AnimatorSet();
-        startAnimator.a(leftStartAnimator, rightStartAnimator);
-        startAnimator.c(400);
-        startAnimator.a();
-        startAnimator.a(new Animator.AnimatorListener() {
+        startAnimator.playTogether(leftStartAnimator, rightStartAnimator);
+        startAnimator.setDuration(400);
+        startAnimator.start();
+        startAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 // The box can't be clicked while the halves rotate.
                 checkBox.setClickable(false);
                 if (brokenListener != null) {
@@ -126,7 +126,7 @@ public class CollectView extends RelativeLayout {
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 checkBox.setClickable(true);
                 if (brokenListener != null) {
                     brokenListener.onBrokenEnd();
@@ -139,46 +139,46 @@ public class CollectView extends RelativeLayout {
                         new float[]{1F, 0F});
 
                 AnimatorSet endAnimator = new AnimatorSet();
-                endAnimator.a(leftEndAnimator, rightEndAnimator);
-                endAnimator.c(400);
-                endAnimator.a();
-                endAnimator.a(new Animator.AnimatorListener() {
+                endAnimator.playTogether(leftEndAnimator, rightEndAnimator);
+                endAnimator.setDuration(400);
+                endAnimator.start();
+                endAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
-                    public void a(Animator animation) {
+                    public void onAnimationStart(Animator animation) {
 
                     }
 
                     @Override
-                    public void b(Animator animation) {
+                    public void onAnimationEnd(Animator animation) {
                         // The flag is cleared only here, after the fade, so a new split or flight
                         // waits for both phases. The halves are reset and hidden so the next split
                         // starts from the same state.
                         animating = false;
-                        ViewHelper.d(leftView, 0);
-                        ViewHelper.d(rightView, 0);
-                        ViewHelper.a(leftView, 1);
-                        ViewHelper.a(rightView, 1);
+                        ViewHelper.setRotation(leftView, 0);
+                        ViewHelper.setRotation(rightView, 0);
+                        ViewHelper.setAlpha(leftView, 1);
+                        ViewHelper.setAlpha(rightView, 1);
                         leftView.setVisibility(View.INVISIBLE);
                         rightView.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
-                    public void c(Animator animation) {
+                    public void onAnimationCancel(Animator animation) {
                         animating = false;
                     }
 
                     @Override
-                    public void d(Animator animation) {
+                    public void onAnimationRepeat(Animator animation) {
                     }
                 });
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
         });
     }
@@ -212,12 +212,12 @@ public class CollectView extends RelativeLayout {
 
         final View finalView = view;
         view.setVisibility(VISIBLE);
-        ViewHelper.g(finalView, startX);
-        ViewHelper.h(finalView, startY);
-        ViewHelper.e(finalView, 1);
-        ViewHelper.f(finalView, 1);
+        ViewHelper.setTranslationX(finalView, startX);
+        ViewHelper.setTranslationY(finalView, startY);
+        ViewHelper.setScaleX(finalView, 1);
+        ViewHelper.setScaleY(finalView, 1);
         final ValueAnimator animator = new ValueAnimator();
-        animator.d(800);
+        animator.setDuration(800);
         PointAlpha x1 = new PointAlpha();
         x1.position = new PointF(startX, startY);
         x1.alpha = 1f;
@@ -236,12 +236,12 @@ public class CollectView extends RelativeLayout {
 
                 // y moves up in a straight line by |startY - finalEndY|, whatever side finalEndY
                 // is on.
-                float speed = Math.abs(startY - finalEndY) / animator.k();
+                float speed = Math.abs(startY - finalEndY) / animator.getDuration();
 
-                final float time = (float) animator.k() * fraction;
+                final float time = (float) animator.getDuration() * fraction;
 
                 //抛物线 X = x0 - 1/2at^2
-                final float a = (startX - trgX) * 2 / (animator.k() * animator.k());
+                final float a = (startX - trgX) * 2 / (animator.getDuration() * animator.getDuration());
                 point.x =
                         startX - (0.5f * a * time * time);
                 point.y =
@@ -255,25 +255,25 @@ public class CollectView extends RelativeLayout {
             }
 
         });
-        animator.a(new ValueAnimator.AnimatorUpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                PointAlpha pointAlpha = (PointAlpha) animation.m();
-                ViewHelper.g(finalView, pointAlpha.position.x);
-                ViewHelper.h(finalView, pointAlpha.position.y);
-                ViewHelper.e(finalView, pointAlpha.alpha);
-                ViewHelper.f(finalView, pointAlpha.alpha);
+                PointAlpha pointAlpha = (PointAlpha) animation.getAnimatedValue();
+                ViewHelper.setTranslationX(finalView, pointAlpha.position.x);
+                ViewHelper.setTranslationY(finalView, pointAlpha.position.y);
+                ViewHelper.setScaleX(finalView, pointAlpha.alpha);
+                ViewHelper.setScaleY(finalView, pointAlpha.alpha);
             }
 
         });
-        animator.a(new Animator.AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 checkBox.setClickable(false);
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 checkBox.setClickable(true);
                 animating = false;
             }
@@ -281,18 +281,18 @@ public class CollectView extends RelativeLayout {
             // A cancelled flight also restores the box and clears the flag, so the view is not
             // left locked.
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
                 checkBox.setClickable(true);
                 animating = false;
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        animator.a();
+        animator.start();
 
     }
 

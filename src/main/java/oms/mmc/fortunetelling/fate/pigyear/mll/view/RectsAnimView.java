@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
 import oms.mmc.util.Logger;
@@ -100,13 +100,13 @@ public class RectsAnimView extends View {
             return;
         }
 
-        j objectAnimator = j.a(this, "rects", new float[]{startHeight, endHeight});
-        objectAnimator.a(new AccelerateDecelerateInterpolator());
-        objectAnimator.c(300L);
-        objectAnimator.a(new com.nineoldandroids.a.a_2.a_3() {
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "rects", new float[]{startHeight, endHeight});
+        objectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        objectAnimator.setDuration(300L);
+        objectAnimator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 
             @Override
-            public void a(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 if (callback != null) {
                     callback.onAnimationStart();
                 }
@@ -115,7 +115,7 @@ public class RectsAnimView extends View {
             }
 
             @Override
-            public void b(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 if (callback != null) {
                     callback.onAnimationEnd();
                 }
@@ -124,16 +124,16 @@ public class RectsAnimView extends View {
             }
 
             @Override
-            public void c(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void d(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
-        objectAnimator.a();
+        objectAnimator.start();
 
     }
 

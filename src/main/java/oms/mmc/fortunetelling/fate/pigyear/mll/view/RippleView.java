@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.pigyear.mll.callback.ClickCallback;
@@ -46,7 +46,7 @@ public class RippleView extends RelativeLayout {
     private RadialGradient gradient;
     private Rect bounds;
     private float density;
-    private j radiusAnimator;
+    private ObjectAnimator radiusAnimator;
     private int rippleColor;
     private float alphaFactor;
 
@@ -117,27 +117,27 @@ public class RippleView extends RelativeLayout {
         float radius = (float) Math.sqrt(downX * downX + downY * downY);
         float endRadius = Math.max(radius, maxRadius);
         if (isAnimating) {
-            radiusAnimator.b();
+            radiusAnimator.cancel();
         }
 
         // A new run starts from the current radius when a circle is already showing, otherwise
         // from 28 dp, so a second call continues the circle instead of restarting it. A long press
         // takes 2500 ms instead of 250 ms. On release, setPressed(false) calls this again with
         // longPress false to finish quickly.
-        radiusAnimator = j.a(this, "radius", new float[]{this.radius == 0 ? dpToPx(28) : this.radius, endRadius});
+        radiusAnimator = ObjectAnimator.ofFloat(this, "radius", new float[]{this.radius == 0 ? dpToPx(28) : this.radius, endRadius});
         // 设置动画的时长
-        radiusAnimator.c(longPress ? 250 * 10 : 250);
+        radiusAnimator.setDuration(longPress ? 250 * 10 : 250);
         // 设置一个时间的变化器
-        radiusAnimator.a(new AccelerateDecelerateInterpolator());
+        radiusAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        radiusAnimator.a(new com.nineoldandroids.a.a_2.a_3() {
+        radiusAnimator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 isAnimating = true;
             }
 
             @Override
-            public void b(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 // If the press has already ended when the circle finishes, the click fires here.
                 // If the view is still pressed, setPressed(false) fires it later instead.
                 isAnimating = false;
@@ -150,17 +150,17 @@ public class RippleView extends RelativeLayout {
             }
 
             @Override
-            public void c(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void d(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
 
-        radiusAnimator.a();
+        radiusAnimator.start();
     }
 
     /**
@@ -171,7 +171,7 @@ public class RippleView extends RelativeLayout {
         longPress = true;
         setRadius(0);
         setSelected(false);
-        com.nineoldandroids.b.a_2.a(this, 1.0F);
+        com.nineoldandroids.view.ViewHelper.setAlpha(this, 1.0F);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class RippleView extends RelativeLayout {
             if (animationCancelled) {
                 setRadius(0);
                 if (radiusAnimator != null) {
-                    radiusAnimator.b();
+                    radiusAnimator.cancel();
                 }
                 setSelected(false);
             }

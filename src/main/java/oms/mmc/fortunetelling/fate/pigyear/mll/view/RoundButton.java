@@ -9,8 +9,8 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.nineoldandroids.a.a_2;
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.pigyear.mll.callback.PayResultCallback;
@@ -74,20 +74,20 @@ public class RoundButton extends AppCompatTextView {
         int endSize = visible ? 0 : getWidth() - getHeight();
         // The label is cleared so the text does not overlap the narrowing shape.
         setText("");
-        j animator = j.a(this, "changes", new float[]{startSize, endSize});
-        animator.c(300);
-        animator.a(new AccelerateDecelerateInterpolator());
-        animator.a();
-        animator.a(new a_2.a_3() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "changes", new float[]{startSize, endSize});
+        animator.setDuration(300);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.start();
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
             }
 
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 // Only the showing direction restores the text and leaves the animating state. A
                 // hidden button keeps its pressed-colour shape.
                 if (visible) {
@@ -103,12 +103,12 @@ public class RoundButton extends AppCompatTextView {
             }
 
             @Override
-            public void c(a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
         });
     }

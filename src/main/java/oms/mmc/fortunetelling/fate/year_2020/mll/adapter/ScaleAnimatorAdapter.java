@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.nineoldandroids.a.a_2;
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class ScaleAnimatorAdapter extends AnimatorAdapter {
     private float startScale;
@@ -30,12 +30,12 @@ public class ScaleAnimatorAdapter extends AnimatorAdapter {
     }
 
     @Override
-    public a_2[] getAnimators(ViewGroup parent, View view) {
+    public Animator[] getAnimators(ViewGroup parent, View view) {
         // Both axes get the same values: startScale, then 1.2, then 1.0. The view overshoots and
         // settles at its natural size with its aspect kept.
-        return new j[]{
-                j.a(view, "scaleX", new float[]{startScale, 1.2f, 1.0f}),
-                j.a(view, "scaleY", new float[]{startScale, 1.2f, 1.0f})
+        return new ObjectAnimator[]{
+                ObjectAnimator.ofFloat(view, "scaleX", new float[]{startScale, 1.2f, 1.0f}),
+                ObjectAnimator.ofFloat(view, "scaleY", new float[]{startScale, 1.2f, 1.0f})
         };
     }
 

@@ -130,19 +130,19 @@ public class ArticleFragment extends BaseFragment {
                                 // listener so each banner opens its matching page.
                                 switch (imageType) {
                                     case 3:
-                                        Glide.with(this).load(R.drawable.year_2020_shangcheng_tu).i().into(bannerView);
+                                        Glide.with(this).load(R.drawable.year_2020_shangcheng_tu).dontAnimate().into(bannerView);
                                         break;
                                     case 9:
-                                        Glide.with(this).load(R.drawable.year_2020_shangcheng_ji).i().into(bannerView);
+                                        Glide.with(this).load(R.drawable.year_2020_shangcheng_ji).dontAnimate().into(bannerView);
                                         break;
                                     case 6:
-                                        Glide.with(this).load(R.drawable.year_2020_shangcheng_ma).i().into(bannerView);
+                                        Glide.with(this).load(R.drawable.year_2020_shangcheng_ma).dontAnimate().into(bannerView);
                                         break;
                                     case 7:
-                                        Glide.with(this).load(R.drawable.year_2020_shangcheng_yang).i().into(bannerView);
+                                        Glide.with(this).load(R.drawable.year_2020_shangcheng_yang).dontAnimate().into(bannerView);
                                         break;
                                     default:
-                                        Glide.with(this).load(R.drawable.year_2020_shangcheng_qt).i().into(bannerView);
+                                        Glide.with(this).load(R.drawable.year_2020_shangcheng_qt).dontAnimate().into(bannerView);
                                 }
                             } else {
                                 Glide.with(this).load(R.drawable.year_2020_shangcheng_shu).into(bannerView);
@@ -220,20 +220,20 @@ public class ArticleFragment extends BaseFragment {
                     }
                     // rotate the indicator and swap the group background
                     ObjectAnimator anim = ObjectAnimator.ofFloat(indicatorImg, "rotation", fromAngle, toAngle);
-                    anim.c(400);
-                    anim.a(new Animator.AnimatorListener() {
+                    anim.setDuration(400);
+                    anim.addListener(new Animator.AnimatorListener() {
                         @Override
-                        public void d(Animator animation) {
+                        public void onAnimationRepeat(Animator animation) {
 
                         }
 
                         @Override
-                        public void c(Animator animation) {
+                        public void onAnimationCancel(Animator animation) {
 
                         }
 
                         @Override
-                        public void b(Animator animation) {
+                        public void onAnimationEnd(Animator animation) {
                             // Each callback sets the background only when the pending resource is
                             // its own. That way one callback handles the collapsed background and
                             // the other the expanded one.
@@ -242,13 +242,13 @@ public class ArticleFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void a(Animator animation) {
+                        public void onAnimationStart(Animator animation) {
                             if (R.drawable.mll_group_ex == groupBackgroundRes)
                                 itemLayout.setBackgroundResource(groupBackgroundRes);
                         }
 
                     });
-                    anim.a();
+                    anim.start();
                     // Returning true consumes the click, so the list's default toggle does not
                     // also run and undo the animated change.
                     return true;

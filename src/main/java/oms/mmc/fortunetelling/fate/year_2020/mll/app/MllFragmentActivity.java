@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import oms.mmc.app.fragment.BaseMMCFragmentActivity;
 import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
@@ -46,7 +46,7 @@ public abstract class MllFragmentActivity extends BaseMMCFragmentActivity {
                 @Override
                 public void onAnimationStart() {
                     if (getTopBar() != null) {
-                        com.nineoldandroids.b.a_2.a(getTopBar(), 0.0F);
+                        com.nineoldandroids.view.ViewHelper.setAlpha(getTopBar(), 0.0F);
                     }
                 }
 
@@ -55,7 +55,7 @@ public abstract class MllFragmentActivity extends BaseMMCFragmentActivity {
                     pendingAnimation = false;
                     if (getTopBar() != null) {
                         if (!reverse) {
-                            j.a(getTopBar(), "alpha", new float[]{0f, 1f}).a();
+                            ObjectAnimator.ofFloat(getTopBar(), "alpha", new float[]{0f, 1f}).start();
                         }
                     }
                     if (reverse) {

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import oms.mmc.app.fragment.BaseFragment;
 import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
@@ -50,18 +50,18 @@ public class GuideFragment extends BaseFragment {
 				public void onClick(View v) {
 					// The offset is 200dp in pixels for the current density, e.g. 400px at density
 					// 2.0.
-					j animator = j.a(v, "translationY", DensityUtil.dipToPx(getActivity(), 200.0F));
-					animator.c(250);
-					animator.a();
-					animator.a(new com.nineoldandroids.a.a_2.a_3() {
+					ObjectAnimator animator = ObjectAnimator.ofFloat(v, "translationY", DensityUtil.dipToPx(getActivity(), 200.0F));
+					animator.setDuration(250);
+					animator.start();
+					animator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 						@Override
-						public void a(com.nineoldandroids.a.a_2 animation) {
+						public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
 						}
 
 						// Opens the main screen once the button animation has finished
 						@Override
-						public void b(com.nineoldandroids.a.a_2 animation) {
+						public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 							Intent intent;
 							// Full-version users go to MllMainActivity, all others to
 							// MllFreeMainAcitivity.
@@ -80,12 +80,12 @@ public class GuideFragment extends BaseFragment {
 						}
 
 						@Override
-						public void c(com.nineoldandroids.a.a_2 animation) {
+						public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
 						}
 
 						@Override
-						public void d(com.nineoldandroids.a.a_2 animation) {
+						public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
 						}
 					});

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.List;
 import java.util.Map;
@@ -60,17 +60,17 @@ public class ShengxiaoFragment extends ArticleFragment{
 			TextView shengxiaoZhenyan = (TextView) headerView.findViewById(R.id.mll_shengxiao_head_zhenyan_content);
 			shengxiaoZhenyan.setText(content);
 			//生肖图片缩放
-			j  scaleX = j.a(imageView, "scaleX", 0,0,0, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1f);
-			j  scaleY = j.a(imageView, "scaleY", 0,0,0, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1f);
+			ObjectAnimator  scaleX = ObjectAnimator.ofFloat(imageView, "scaleX", 0,0,0, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1f);
+			ObjectAnimator  scaleY = ObjectAnimator.ofFloat(imageView, "scaleY", 0,0,0, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1f);
 			
-			com.nineoldandroids.b.a_2.e(imageView, 0);
-			com.nineoldandroids.b.a_2.e(imageView, 0);
+			com.nineoldandroids.view.ViewHelper.setScaleX(imageView, 0);
+			com.nineoldandroids.view.ViewHelper.setScaleX(imageView, 0);
 		    
-		    com.nineoldandroids.a.c_2 animSet = new com.nineoldandroids.a.c_2();
-		    animSet.a(scaleX).a(scaleY);
-		    animSet.a(300);
-		    animSet.c(500);
-		    animSet.a(); 
+		    com.nineoldandroids.animation.AnimatorSet animSet = new com.nineoldandroids.animation.AnimatorSet();
+		    animSet.play(scaleX).with(scaleY);
+		    animSet.setStartDelay(300);
+		    animSet.setDuration(500);
+		    animSet.start(); 
 			// The header is added after its views are filled and the animation is set up.
 			listView.addHeaderView(headerView);
 		}

@@ -10,12 +10,12 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
-import com.nineoldandroids.a.a_2.a_3;
-import com.nineoldandroids.a.c_2;
-import com.nineoldandroids.a.j;
-import com.nineoldandroids.a.m;
-import com.nineoldandroids.a.n;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.animation.Animator.AnimatorListener;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.TypeEvaluator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.BrokenListener;
@@ -116,20 +116,20 @@ public class CollectView extends RelativeLayout {
         // clears it, so clicks in between start nothing.
         animating = true;
         //中点动画
-        a_2.b(leftView, 0);
-        a_2.c(leftView, leftView.getMeasuredHeight());
-        a_2.c(rightView, rightView.getMeasuredHeight());
-        a_2.b(rightView, rightView.getMeasuredWidth());
-        j mll_wallper_mll_wallpaperleftAnim = j.a(leftView, "rotation", -36f);
-        j rightAnim = j.a(rightView, "rotation", 36f);
-        c_2 animatorSet = new c_2();
-        animatorSet.a(mll_wallper_mll_wallpaperleftAnim, rightAnim);
-        animatorSet.c(400);
-        animatorSet.a();
+        ViewHelper.setPivotX(leftView, 0);
+        ViewHelper.setPivotY(leftView, leftView.getMeasuredHeight());
+        ViewHelper.setPivotY(rightView, rightView.getMeasuredHeight());
+        ViewHelper.setPivotX(rightView, rightView.getMeasuredWidth());
+        ObjectAnimator mll_wallper_mll_wallpaperleftAnim = ObjectAnimator.ofFloat(leftView, "rotation", -36f);
+        ObjectAnimator rightAnim = ObjectAnimator.ofFloat(rightView, "rotation", 36f);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(mll_wallper_mll_wallpaperleftAnim, rightAnim);
+        animatorSet.setDuration(400);
+        animatorSet.start();
 
-        animatorSet.a(new a_3() {
+        animatorSet.addListener(new AnimatorListener() {
             @Override
-            public void a(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 // Clicks are blocked while the halves rotate and allowed again once the rotation
                 // ends, before the fade.
                 checkBox.setClickable(false);
@@ -139,7 +139,7 @@ public class CollectView extends RelativeLayout {
             }
 
             @Override
-            public void b(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 checkBox.setClickable(true);
 
                 if (brokenListener != null) {
@@ -147,39 +147,39 @@ public class CollectView extends RelativeLayout {
                 }
 
                 //拉开动画
-                j leftOjbAnim = j.a(leftView, "alpha", 1.0f, 0.0f);
-                j rightOjbAnim = j.a(rightView, "alpha", 1.0f, 0.0f);
-                c_2 animatorSet = new c_2();
-                animatorSet.a(leftOjbAnim, rightOjbAnim);
-                animatorSet.c(400);
-                animatorSet.a();
-                animatorSet.a(new a_3() {
+                ObjectAnimator leftOjbAnim = ObjectAnimator.ofFloat(leftView, "alpha", 1.0f, 0.0f);
+                ObjectAnimator rightOjbAnim = ObjectAnimator.ofFloat(rightView, "alpha", 1.0f, 0.0f);
+                AnimatorSet animatorSet = new AnimatorSet();
+                animatorSet.playTogether(leftOjbAnim, rightOjbAnim);
+                animatorSet.setDuration(400);
+                animatorSet.start();
+                animatorSet.addListener(new AnimatorListener() {
                     @Override
-                    public void a(com.nineoldandroids.a.a_2 animation) {
+                    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
                     }
 
                     @Override
-                    public void b(com.nineoldandroids.a.a_2 animation) {
+                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                         // Clearing the flag here and on cancel is what lets the next click animate
                         // again; the halves are then reset and hidden for the next split.
                         animating = false;
                         //移动到原位，方便撕开
-                        a_2.d(leftView, 0);
-                        a_2.d(rightView, 0);
-                        a_2.a(leftView, 1.0f);
-                        a_2.a(rightView, 1.0f);
+                        ViewHelper.setRotation(leftView, 0);
+                        ViewHelper.setRotation(rightView, 0);
+                        ViewHelper.setAlpha(leftView, 1.0f);
+                        ViewHelper.setAlpha(rightView, 1.0f);
                         leftView.setVisibility(View.INVISIBLE);
                         rightView.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
-                    public void c(com.nineoldandroids.a.a_2 animation) {
+                    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
                         animating = false;
                     }
 
                     @Override
-                    public void d(com.nineoldandroids.a.a_2 animation) {
+                    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
                     }
                 });
@@ -187,12 +187,12 @@ public class CollectView extends RelativeLayout {
             }
 
             @Override
-            public void c(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
             }
 
             @Override
-            public void d(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
@@ -229,34 +229,34 @@ public class CollectView extends RelativeLayout {
 
         view.setVisibility(View.VISIBLE);
         //自己起始位置
-        a_2.g(view, startX);
-        a_2.h(view, startY);
-        a_2.e(view, 1f);
-        a_2.f(view, 1f);
+        ViewHelper.setTranslationX(view, startX);
+        ViewHelper.setTranslationY(view, startY);
+        ViewHelper.setScaleX(view, 1f);
+        ViewHelper.setScaleY(view, 1f);
 
-        final n valueAnimator = new n();
-        valueAnimator.d(800);
+        final ValueAnimator valueAnimator = new ValueAnimator();
+        valueAnimator.setDuration(800);
 
         //初始位置
         CollectState startState = new CollectState();
         startState.position = new PointF(startX, startY);
         startState.alpha = 1.0f;
-        valueAnimator.a(new Object[]{startState});
-        valueAnimator.a(new LinearInterpolator());
-        valueAnimator.a(new m<CollectState>() {
+        valueAnimator.setObjectValues(new Object[]{startState});
+        valueAnimator.setInterpolator(new LinearInterpolator());
+        valueAnimator.setEvaluator(new TypeEvaluator<CollectState>() {
             // The values passed in are ignored; the state comes from the captured start and end
-            // points. The valueAnimator.k() terms cancel: x = startX - (startX - endX) *
+            // points. The valueAnimator.getDuration() terms cancel: x = startX - (startX - endX) *
             // fraction², easing in and landing on endX, and y = startY - |startY - endY| *
             // fraction, which always moves up. Example: startX 600, endX 100, fraction 0.5 gives x
             // 475.
-            public CollectState a(float fraction, CollectState startValue, CollectState endValue) {
+            public CollectState evaluate(float fraction, CollectState startValue, CollectState endValue) {
                 PointF point = new PointF();
 
                 //竖直方向速度
-                float ayValue = Math.abs(startY - endY) / valueAnimator.k();
+                float ayValue = Math.abs(startY - endY) / valueAnimator.getDuration();
                 //时间
-                float time = valueAnimator.k() * fraction;
-                float axValue = (startX - endX) * 2.0f / (valueAnimator.k() * valueAnimator.k());
+                float time = valueAnimator.getDuration() * fraction;
+                float axValue = (startX - endX) * 2.0f / (valueAnimator.getDuration() * valueAnimator.getDuration());
                 point.x = startX - (0.5f * axValue * time * time);
                 point.y = startY - ayValue * time;
 
@@ -273,25 +273,25 @@ public class CollectView extends RelativeLayout {
             }
         });
 
-        valueAnimator.a(new n.b_2() {
+        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(n animation) {
-                CollectState state = (CollectState) animation.m();
-                a_2.g(view, state.position.x);
-                a_2.h(view, state.position.y);
-                a_2.e(view, state.alpha);
-                a_2.f(view, state.alpha);
+            public void onAnimationUpdate(ValueAnimator animation) {
+                CollectState state = (CollectState) animation.getAnimatedValue();
+                ViewHelper.setTranslationX(view, state.position.x);
+                ViewHelper.setTranslationY(view, state.position.y);
+                ViewHelper.setScaleX(view, state.alpha);
+                ViewHelper.setScaleY(view, state.alpha);
             }
         });
 
-        valueAnimator.a(new a_3() {
+        valueAnimator.addListener(new AnimatorListener() {
             @Override
-            public void a(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 checkBox.setClickable(false);
             }
 
             @Override
-            public void b(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 // End and cancel both restore clicks and clear the flag, so a cancelled fly does
                 // not lock the view.
                 checkBox.setClickable(true);
@@ -299,18 +299,18 @@ public class CollectView extends RelativeLayout {
             }
 
             @Override
-            public void c(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
                 checkBox.setClickable(true);
                 animating = false;
             }
 
             @Override
-            public void d(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
             }
         });
 
-        valueAnimator.a();
+        valueAnimator.start();
     }
 
     private static class CollectState {

@@ -10,8 +10,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.nineoldandroids.a.a_2;
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
 import oms.mmc.util.Logger;
@@ -82,17 +82,17 @@ import oms.mmc.util.Logger;
 
         // A call while animating is ignored; only the listener below sets or clears the flag.
         if (animating) return;
-        j rectAnimator = j.a(this, "rects", start, end);
-        rectAnimator.a(new AccelerateDecelerateInterpolator());
-        rectAnimator.c(300);
-        rectAnimator.a(new a_2.a_3() {
+        ObjectAnimator rectAnimator = ObjectAnimator.ofFloat(this, "rects", start, end);
+        rectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        rectAnimator.setDuration(300);
+        rectAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void d(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 // onEnd runs before animating is cleared, so calling animateRects from inside
                 // onEnd is ignored.
                 if(callback != null){
@@ -102,7 +102,7 @@ import oms.mmc.util.Logger;
             }
 
             @Override
-            public void a(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 // onStart runs before animating is set.
                 if(callback != null){
                     callback.onStart();
@@ -111,11 +111,11 @@ import oms.mmc.util.Logger;
             }
 
             @Override
-            public void c(a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         });
-        rectAnimator.a();
+        rectAnimator.start();
     }
 
 

@@ -18,8 +18,8 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import com.nineoldandroids.a.a_2;
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.year_2020.mll.listener.RippleClickListener;
@@ -33,7 +33,7 @@ import oms.mmc.util.StringUtils;
 @SuppressLint("ClickableViewAccessibility")
 public class RippleView extends RelativeLayout {
 
-    private j radiusAnimator;//属性动画
+    private ObjectAnimator radiusAnimator;//属性动画
     private float downX;
     private float downY;
 
@@ -117,23 +117,23 @@ public class RippleView extends RelativeLayout {
         //求出最大的半径
         float endRadius = Math.max((float) Math.sqrt(downX * downX + downY * downY), maxRadius);
         if (animating)
-            radiusAnimator.b();
+            radiusAnimator.cancel();
         // Continues from the current radius. From zero, the first frame starts at 28 dp.
-        radiusAnimator = j.a(this, "radius", radius == 0 ? dpToPx(28) : radius, endRadius);
+        radiusAnimator = ObjectAnimator.ofFloat(this, "radius", radius == 0 ? dpToPx(28) : radius, endRadius);
         // The long duration applies while the finger is held. Releasing restarts the ripple at 250
         // ms.
-        radiusAnimator.c(longAnimation ? 2500 : 250);
-        radiusAnimator.a(new AccelerateDecelerateInterpolator());
+        radiusAnimator.setDuration(longAnimation ? 2500 : 250);
+        radiusAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        radiusAnimator.a(new a_2.a_3() {
+        radiusAnimator.addListener(new Animator.AnimatorListener() {
             //有4个事件
             @Override
-            public void a(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 animating = true;
             }
 
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 animating = false;
                 // Still pressed at the end means the release has not happened yet;
                 // setPressed(false) reports the click then.
@@ -146,17 +146,17 @@ public class RippleView extends RelativeLayout {
             }
 
             @Override
-            public void c(a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
 
-        radiusAnimator.a();
+        radiusAnimator.start();
 
     }
 
@@ -168,7 +168,7 @@ public class RippleView extends RelativeLayout {
         longAnimation = true;
         setRadius(0);
         setSelected(false);
-        com.nineoldandroids.b.a_2.a(this,1.0f);
+        com.nineoldandroids.view.ViewHelper.setAlpha(this,1.0f);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class RippleView extends RelativeLayout {
             if (animationCancelled) {
                 setRadius(0);
                 if (radiusAnimator != null)
-                    radiusAnimator.b();
+                    radiusAnimator.cancel();
                 setSelected(false);
             }
             if (!handled) {

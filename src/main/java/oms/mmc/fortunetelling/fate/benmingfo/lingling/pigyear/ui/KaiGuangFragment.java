@@ -303,9 +303,9 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 	private void startAnimation() {
 		animator = ObjectAnimator.ofFloat(afterFoguangView, "translationX",
                 -50f, 100f, -50f);
-		animator.a(-1);
-		animator.c(10000L);
-		animator.a();
+		animator.setRepeatCount(-1);
+		animator.setDuration(10000L);
+		animator.start();
 	}
 
 	private boolean isKaiGuangDone() {
@@ -482,7 +482,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		if(animator != null){
-		animator.a();
+		animator.start();
 		}
 	}
 	
@@ -490,7 +490,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 	public void onPause() {
 		super.onPause();
 		if (animator != null) {
-			animator.b();
+			animator.cancel();
 		}
 	}
 }

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
     private TextView wallpaperButton;//设置壁纸
     private ImageView curtain;
     private int position;//判断是那个佛位
-    j animator;//属性动画
+    ObjectAnimator animator;//属性动画
     private ArrayList<ItemInfo> items;//数据源
     private SharedPreferences prefs;//记录佛像对应的香炉id值
     private String[] xiangNames;//佛像名字数组
@@ -242,10 +242,10 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
      * 开光之后,佛光左右飘动动画
      */
     private void startAnimation() {
-        animator = j.a(afterFoguang, "translationX", new float[]{-50.0F, 100.0F, -50.0F});
-        animator.a(-1);
-        animator.c(10000L);
-        animator.a();
+        animator = ObjectAnimator.ofFloat(afterFoguang, "translationX", new float[]{-50.0F, 100.0F, -50.0F});
+        animator.setRepeatCount(-1);
+        animator.setDuration(10000L);
+        animator.start();
     }
 
     private void recordXiang() {
@@ -436,7 +436,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
         // animator is assigned only in startAnimation, which runs only in the unlocked state.
         // Until then, pause and resume skip it.
         if (animator != null) {
-            animator.b();
+            animator.cancel();
         }
     }
 
@@ -444,7 +444,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         if (animator != null) {
-            animator.a();
+            animator.start();
         }
     }
 
