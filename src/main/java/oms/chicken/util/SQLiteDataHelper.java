@@ -124,6 +124,34 @@ public class SQLiteDataHelper extends SQLiteOpenHelper {
 		return accessor;
 	}
 
+	public <T extends TableRow> Table<T> getTable(T row) { return new Table<T>(row); }
+	public <T extends TableRow> Table<T> forType(T row) { return new Table<T>(row); }
+	public <T extends TableRow> Session<T> getSession(T row) { return new Session<T>(row); }
+	public <T extends TableRow> TableHelper<T> getTableHelper(T row) { return new TableHelper<T>(row); }
+	public <T extends TableRow> TableOperator<T> getTableOperator(T row) { return new TableOperator<T>(row); }
+	public <T extends TableRow> Updater<T> getUpdater(T row) { return new Updater<T>(row); }
+
+	/**
+	 * A table as the dog edition's modules use it: query gives the rows, and save and update are
+	 * saveRow of TableAccessor.
+	 */
+	public class Table<T extends TableRow> {
+		private final TableAccessor<T> accessor;
+
+		Table(T row) {
+			accessor = new TableAccessor<T>(row);
+		}
+
+		public ArrayList<T> query(Bundle data) { return accessor.queryRows(data); }
+		public long save(Bundle data) { return accessor.saveRow(data); }
+		public long update(Bundle data) { return accessor.saveRow(data); }
+	}
+
+	public class Session<T extends TableRow> extends Table<T> { Session(T row) { super(row); } }
+	public class TableHelper<T extends TableRow> extends Table<T> { TableHelper(T row) { super(row); } }
+	public class TableOperator<T extends TableRow> extends Table<T> { TableOperator(T row) { super(row); } }
+	public class Updater<T extends TableRow> extends Table<T> { Updater(T row) { super(row); } }
+
 	/**
 	 * every table object need to be inherited from this and overrided on @see
 	 * #getColumns method

@@ -6,9 +6,12 @@ import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.db.CacheManager;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 
+import config.AppConfig;
 import oms.mmc.util.DensityUtil;
 import oms.mmc.util.Logger;
 import oms.mmc.util.PrefsUtil;
@@ -52,14 +55,14 @@ public class OnlineParams {
         request.cacheTime(2 * 60 * 60 * 1000L);
         request.cacheKey(url);
 
-        request.execute(new com.lzy.okgo.b.d() {
+        request.execute(new StringCallback() {
             @Override
-            public void a(Response<String> response) {
+            public void onSuccess(Response<String> response) {
                 // Nothing is stored and the callback is not called once the context is destroyed.
                 if (DensityUtil.isContextDestroyed(context)) {
                     return;
                 }
-                PrefsUtil.put(context, cacheKey, response.c());
+                PrefsUtil.put(context, cacheKey, response.body());
                 if (callback != null) {
                     callback.onFinished();
                 }
@@ -67,7 +70,7 @@ public class OnlineParams {
 
             // This path only notifies; previously stored parameters stay readable.
             @Override
-            public void c(Response<String> response) {
+            public void onError(Response<String> response) {
                 if (callback != null) {
                     callback.onFinished();
                 }
@@ -112,9 +115,9 @@ public class OnlineParams {
         // Replaced even when the request below is skipped, so the latest caller gets the pending
         // result.
         this.callback = callback;
-        final String url = "https://generalapi.appconfig.example/app/parameter?appid=" + appid + "";
+        final String url = AppConfig.onlineParamsHost + "/app/parameter?appid=" + appid + "";
         if (Logger.debugMode) {
-            com.lzy.okgo.d.b_2.d().b(url);
+            CacheManager.getInstance().remove(url);
         }
         // Debug mode allows repeated requests.
         if (requested && !Logger.debugMode) {

@@ -51,6 +51,10 @@ public class UmengHelper {
             Toast.makeText(context, label1 + "," + label2, Toast.LENGTH_SHORT).show();
     }
 
+    public static void onEvent(Context context, String label1, String label2) {
+        onEventPair(context, label1, label2);
+    }
+
     public static void onPageStart(String name) {
         MobclickAgent.onPageStart(name);
     }

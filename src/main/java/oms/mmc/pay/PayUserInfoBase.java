@@ -10,7 +10,7 @@ import oms.mmc.order.OrderMap;
 import oms.mmc.order.OrderUtil;
 import oms.mmc.payplugin.PayResultActivity;
 import oms.mmc.util.Logger;
-import oms.mmc.util.SQLiteDataHelper;
+import oms.chicken.util.SQLiteDataHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -36,7 +36,7 @@ import oms.chicken.view.PopupAnchorManager;
 import oms.chicken.view.PopupAnchorManager.PopupAnchor;
 import oms.mmc.app.BaseMMCActivity;
 import oms.mmc.payplugin.d;
-import oms.mmc.util.q;
+import oms.mmc.util.StringUtils;
 import oms.mmc.widget.MMCTopBarView;
 
 public class MainActivity extends BaseMMCActivity {
@@ -99,7 +99,7 @@ public class MainActivity extends BaseMMCActivity {
         Matcher matcher = pattern.matcher(builder.toString());
         while (matcher.find()) {
             String matchedText = matcher.group();
-            if (!q.a(matchedText)) {
+            if (!StringUtils.isEmpty(matchedText)) {
                 int start = builder.toString().indexOf(matchedText);
                 this.applySpan(view, builder, start, (start + matchedText.length()), span);
             }

@@ -19,7 +19,7 @@ import java.util.Calendar;
 import oms.mmc.app.BaseMMCActivity;
 import oms.mmc.baitaisui.keys.GongdeKeys;
 import oms.mmc.fortunetelling.hexagramssign.baitaisui.lib.R;
-import oms.mmc.util.SQLiteDataHelper;
+import oms.chicken.util.SQLiteDataHelper;
 import oms.mmc.widget.CustomDialog;
 import oms.mmc.widget.LunarDateTimeView;
 import oms.mmc.widget.LunarDatePopup;

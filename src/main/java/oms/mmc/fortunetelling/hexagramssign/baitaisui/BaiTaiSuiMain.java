@@ -21,7 +21,7 @@ import oms.mmc.baitaisui.constants.TaiSuiConstants;
 import oms.mmc.fortunetelling.hexagramssign.baitaisui.lib.R;
 import oms.mmc.util.LogUtil;
 import oms.mmc.util.NameUtil;
-import oms.mmc.util.SQLiteDataHelper;
+import oms.chicken.util.SQLiteDataHelper;
 
 /**
  * <p>

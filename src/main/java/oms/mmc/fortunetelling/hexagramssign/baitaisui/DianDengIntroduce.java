@@ -8,7 +8,7 @@ import android.view.View;
 import oms.mmc.reminder.ReminderChecker;
 import oms.mmc.baitaisui.base.BaiTaiSuiBase;
 import oms.mmc.fortunetelling.hexagramssign.baitaisui.lib.R;
-import oms.mmc.util.SQLiteDataHelper;
+import oms.chicken.util.SQLiteDataHelper;
 
 /**
  * 点灯简介

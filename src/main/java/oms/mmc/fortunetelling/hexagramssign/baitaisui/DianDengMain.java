@@ -27,7 +27,7 @@ import oms.mmc.pay.PayUserInfoBase;
 import oms.mmc.pay.service.SaveOrderService;
 import oms.mmc.payplugin.PayCallback;
 import oms.mmc.util.Logger;
-import oms.mmc.util.SQLiteDataHelper;
+import oms.chicken.util.SQLiteDataHelper;
 import oms.mmc.view.AnchorOverlay;
 import oms.mmc.view.LightsFire;
 import oms.mmc.widget.CustomDialog;

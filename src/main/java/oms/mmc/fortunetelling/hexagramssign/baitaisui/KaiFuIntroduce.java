@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 import oms.mmc.baitaisui.base.BaiTaiSuiBase;
 import oms.mmc.fortunetelling.hexagramssign.baitaisui.lib.R;
-import oms.mmc.util.SQLiteDataHelper;
+import oms.chicken.util.SQLiteDataHelper;
 
 public class KaiFuIntroduce extends BaiTaiSuiBase {
 	private SQLiteDataHelper.UserInfo userInfo;

@@ -32,7 +32,7 @@ import oms.mmc.fortunetelling.hexagramssign.baitaisui.lib.R;
 import oms.mmc.numerology.Lunar;
 import oms.mmc.numerology.LunarConverter;
 import oms.mmc.util.Logger;
-import oms.mmc.util.SQLiteDataHelper;
+import oms.chicken.util.SQLiteDataHelper;
 import oms.mmc.util.ViewTailor;
 import oms.mmc.view.AnchorOverlay;
 import oms.mmc.view.XiangSmog;

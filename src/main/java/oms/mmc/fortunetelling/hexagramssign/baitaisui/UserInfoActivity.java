@@ -20,7 +20,7 @@ import oms.mmc.baitaisui.base.BaiTaiSuiBase;
 import oms.mmc.baitaisui.keys.GongdeKeys;
 import oms.mmc.fortunetelling.hexagramssign.baitaisui.lib.R;
 import oms.mmc.helper.UserNameHelper;
-import oms.mmc.util.SQLiteDataHelper;
+import oms.chicken.util.SQLiteDataHelper;
 import oms.mmc.view.DatePickupButton;
 
 public class UserInfoActivity extends BaiTaiSuiBase {

@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import config.AppConfig;
 import oms.mmc.app.BaseMMCActivity;
 import oms.mmc.payplugin.PayCallback;
 import oms.mmc.util.StringUtils;

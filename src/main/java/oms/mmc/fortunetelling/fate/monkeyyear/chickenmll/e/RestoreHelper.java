@@ -33,7 +33,7 @@ public class RestoreHelper {
 	
 	boolean doRestore() {
 		String userId = null;
-		if (!AppConfig.skipLogin) {
+		if (!AppConfig.anonymousPay) {
 			userId = LoginManager.getInstance().getUserId2();
 		}
 

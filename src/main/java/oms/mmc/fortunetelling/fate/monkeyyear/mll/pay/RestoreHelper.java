@@ -61,9 +61,9 @@ public class RestoreHelper {
 
     boolean runRestore() {
         String linId = null;
-        // The login user id is sent only when phone login isn't skipped. Otherwise recovery relies
+        // The login user id is sent only when anonymousPay is off. Otherwise recovery relies
         // on device id, app id and channel.
-        if (!AppConfig.skipPhone){
+        if (!AppConfig.anonymousPay){
             linId = LoginManager.getInstance().getUserId2();
         }
         String deviceId = DeviceUtil.getDeviceSn(appContext);

@@ -215,7 +215,7 @@ public class BenMingFoPayFragment extends BuddhaBlessingPay {
         PayIntentParams payIntentParams = new PayIntentParams();
         payIntentParams.appId = app_id;
         payIntentParams.productId = commodity;
-        if (!AppConfig.skipUserId) {
+        if (!AppConfig.anonymousPay) {
             payIntentParams.accountId = LoginManager.getInstance().getUserId2();
             payIntentParams.userId = LoginManager.getInstance().getUserId2();
         }

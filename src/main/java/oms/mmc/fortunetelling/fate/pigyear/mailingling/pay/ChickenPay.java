@@ -53,7 +53,7 @@ public class ChickenPay extends PayBase implements MMCPayController.PayCallback 
 		params.serverId = serverId;
 		// When login is skipped, the account and user ids stay unset. Otherwise both take the same
 		// LoginManager id.
-		if(!AppConfig.skipLogin) {
+		if(!AppConfig.anonymousPay) {
 			params.accountId = LoginManager.getInstance().getUserId2();
 			params.userId = LoginManager.getInstance().getUserId2();
 		}

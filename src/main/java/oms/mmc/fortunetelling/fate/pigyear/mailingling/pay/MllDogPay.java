@@ -19,7 +19,7 @@ import oms.mmc.pay.PayUserInfoBase;
 import oms.mmc.pay.service.SaveOrderService;
 import oms.mmc.util.DensityUtil;
 import oms.mmc.util.Logger;
-import oms.mmc.util.SQLiteDataHelper;
+import oms.chicken.util.SQLiteDataHelper;
 
 import config.AppConfig;
 

@@ -32,9 +32,9 @@ public class PigYearPayHelper extends PayServiceBase implements MMCPayController
         payIntentParams.appId = appId;
         payIntentParams.productId = commodity;
 
-        // The account id and user id both get the same login id. They stay unset when skipUserId
+        // The account id and user id both get the same login id. They stay unset when anonymousPay
         // is set.
-        if (!AppConfig.skipUserId) {
+        if (!AppConfig.anonymousPay) {
             payIntentParams.accountId = LoginManager.getInstance().getUserId2();
             payIntentParams.userId = LoginManager.getInstance().getUserId2();
         }

@@ -135,9 +135,9 @@ public class TaiSuiPayFragment extends PaymentBase {
         PayIntentParams payIntentParams = new PayIntentParams();
         payIntentParams.appId = app_id;
         payIntentParams.productId = commodity;
-        // The account id and user id get the same login id. When skipUserId is set, both are left
+        // The account id and user id get the same login id. When anonymousPay is set, both are left
         // unset.
-        if (!AppConfig.skipUserId) {
+        if (!AppConfig.anonymousPay) {
             payIntentParams.accountId = LoginManager.getInstance().getUserId2();
             payIntentParams.userId = LoginManager.getInstance().getUserId2();
         }
