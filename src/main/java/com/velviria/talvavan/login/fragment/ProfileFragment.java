@@ -204,7 +204,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 phoneView.setText(R.string.talvavan_login_hint_phone_9);
             }
 
-            // 0 means no birthday. Values are in seconds, as written by onBirthdaySet.
+            // 0 means no birthday. Values are in seconds, as written by onDateSet.
             long birthday = userInfo.getBirthday();
             String formatBirthdayText = LoginUtils.formatBirthday(birthday, userInfo.getTimezone());
             if (birthday != 0) {
@@ -287,7 +287,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onBirthdaySet(LunarDateTimeView view, int flag, int year, int month, int day, int hour, String hanar) {
+    public void onDateSet(LunarDateTimeView view, int flag, int year, int month, int day, int hour, String hanar) {
         // Calendar months are 0-based, so a picked May (5) is set as 4. Minutes are forced to 0.
         // Seconds and milliseconds keep the current time's values.
         Calendar calendar = Calendar.getInstance();
