@@ -38,6 +38,10 @@ public abstract class PayUserInfoBase extends PayResultActivity implements MMCPa
 
 	}
 
+	public void restoreState(Bundle savedInstanceState) {
+		onPreCreate(savedInstanceState);
+	}
+
 	@Override
 	public void onSuccess(String channelOrderId, String oosOrderId, MMCPayController.ServiceContent content) {
 		notifyPay(oosOrderId);

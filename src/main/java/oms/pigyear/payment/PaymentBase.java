@@ -48,6 +48,14 @@ public abstract class PaymentBase extends PayResultActivity implements
 
     }
 
+    public void restoreState(Bundle savedInstanceState) {
+        onPreCreate(savedInstanceState);
+    }
+
+    public void pay(UserInfo userInfo) {
+        onPayUserInfo(userInfo);
+    }
+
     @Override
     public void onSuccess(String orderId, String type,
             final ServiceContent serviceContent) {

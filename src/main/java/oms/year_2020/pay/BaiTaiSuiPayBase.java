@@ -142,6 +142,18 @@ public abstract class BaiTaiSuiPayBase extends PayResultActivity implements MMCP
         return null;
     }
 
+    public PayResultActivity getPayHelper() {
+        return getParentPage();
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        onPreCreate(savedInstanceState);
+    }
+
+    public void onDestroy() {
+        onPayBegin();
+    }
+
     public void initContext(Context context) {
     }
 }

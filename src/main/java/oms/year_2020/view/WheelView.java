@@ -17,17 +17,18 @@ import android.widget.LinearLayout;
 import java.util.LinkedList;
 import java.util.List;
 
-import oms.mmc.widget.wheel.d;
-import oms.mmc.widget.wheel.e;
-import oms.mmc.widget.wheel.g;
-import oms.mmc.widget.wheel.h;
-import oms.mmc.widget.wheel.j;
+import oms.mmc.widget.wheel.ItemsRange;
+import oms.mmc.widget.wheel.WheelRecycler;
+import oms.mmc.widget.wheel.WheelScroller;
+import oms.mmc.widget.wheel.WheelScrolling;
+import oms.mmc.widget.wheel.WheelViewAdapter;
 import oms.year_2020.fortunetelling.hexagramssign.baitaisui.lib.R;
 
 /**
  * Wheel picker on top of the base wheel view. It shows visibleItems rows centred on currentItem
  * and shifts them by scrollOffset pixels while a drag is in progress. Listeners are reached
- * through the a(), b(), a(int) and a(int, int) hooks.
+ * through the notifyScrollingStarted, notifyScrollingFinished, notifyItemSelected and
+ * notifyItemChanged hooks.
  */
 public class WheelView extends oms.mmc.widget.WheelView {
     private static final int[] SHADOW_COLORS = new int[]{-790288, 14342360, 14342360};
@@ -35,7 +36,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
     Drawable bottomShadow;
     boolean cyclic = false;
     private int currentItem = 0;
-    private h scroller;
+    private WheelScroller scroller;
     private int scrollOffset;
     private GradientDrawable topGradient;
     Drawable topShadow;
@@ -58,12 +59,12 @@ public class WheelView extends oms.mmc.widget.WheelView {
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a(context);
+        initData(context);
     }
 
     public WheelView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        a(context);
+        initData(context);
     }
 
     /**
@@ -127,12 +128,12 @@ public class WheelView extends oms.mmc.widget.WheelView {
                 // Keeps the sign and clamps the size of the offset, then stops the scroller so it
                 // cannot push further past the end.
                 this.scrollOffset = (this.scrollOffset / length) * maxOffset;
-                this.scroller.a();
+                this.scroller.stopScrolling();
             }
         }
         int itemOffset = this.scrollOffset / itemHeight;
         int newCurrentItem = this.currentItem - itemOffset;
-        int itemCount = this.adapter.a();
+        int itemCount = this.adapter.getItemsCount();
         // A remainder of up to half an item is ignored. A larger positive remainder moves one more
         // item back, and a larger negative one moves one more item forward.
         int offset = this.scrollOffset % itemHeight;
@@ -166,10 +167,10 @@ public class WheelView extends oms.mmc.widget.WheelView {
             newCurrentItem++;
             itemOffset--;
         }
-        // Saved because a(newCurrentItem, false) resets scrollOffset to 0.
+        // Saved because setCurrentItem(newCurrentItem, false) resets scrollOffset to 0.
         int offsetBefore = this.scrollOffset;
         if(newCurrentItem != this.currentItem) {
-            a(newCurrentItem, false);
+            setCurrentItem(newCurrentItem, false);
         } else {
             invalidate();
         }
@@ -193,23 +194,23 @@ public class WheelView extends oms.mmc.widget.WheelView {
     }
 
     /**
-     * Indices accepted by b() are wrapped into 0..count-1 before the indexed adapter call. Other
+     * Indices accepted by isValidItemIndex are wrapped into 0..count-1 before the indexed adapter call. Other
      * indices use the adapter call that takes no index. Returns null with no adapter or an empty
      * one.
      */
     private View getItemView(int index) {
-        if(this.adapter == null || this.adapter.a() == 0) {
+        if(this.adapter == null || this.adapter.getItemsCount() == 0) {
             return null;
         }
-        int count = this.adapter.a();
+        int count = this.adapter.getItemsCount();
         View view;
-        if(b(index)) {
+        if(isValidItemIndex(index)) {
             while(index < 0) {
                 index += count;
             }
-            view = this.adapter.a(index % count, this.recycler.a(), this.itemsLayout);
+            view = this.adapter.getItem(index % count, this.recycler.getItem(), this.itemsLayout);
         } else {
-            view = adapter.a(this.recycler.b(), this.itemsLayout);
+            view = adapter.getEmptyItem(this.recycler.getEmptyItem(), this.itemsLayout);
         }
         return view;
     }
@@ -221,7 +222,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
 
     /**
      * Items are laid out 20px narrower than the wheel. Together with the 10px translate in
-     * a(Canvas), this leaves 10px on each side. b(int, int) measures with the same 20px.
+     * drawItems, this leaves 10px on each side. calculateLayoutWidth measures with the same 20px.
      */
     private void layoutItems(int width, int height) {
         this.itemsLayout.layout(0, 0, width - 20, height);
@@ -250,7 +251,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
      * item until they cover the view. For example, height 300 and item 50 give count 7 and first =
      * current - 3. A non-zero offset adds one more row, placed above when the offset is positive.
      */
-    private e getItemsRange() {
+    private ItemsRange getItemsRange() {
         if(getItemHeight() == 0) {
             return null;
         }
@@ -272,7 +273,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
             first -= emptyItems;
             count = (int) (((double) count) + Math.asin((double) emptyItems));
         }
-        return new e(first, count);
+        return new ItemsRange(first, count);
     }
 
     /**
@@ -299,12 +300,12 @@ public class WheelView extends oms.mmc.widget.WheelView {
     }
 
     /**
-     * Re-measures at the current width and lays out only when d() reports that the shown rows
-     * changed.
+     * Re-measures at the current width and lays out only when rebuildItems reports that the shown
+     * rows changed.
      */
     private void updateLayout() {
-        if(d()) {
-            b(getWidth(), MeasureSpec.EXACTLY);
+        if(rebuildItems()) {
+            calculateLayoutWidth(getWidth(), MeasureSpec.EXACTLY);
             layoutItems(getWidth(), getHeight());
         }
     }
@@ -317,9 +318,9 @@ public class WheelView extends oms.mmc.widget.WheelView {
      */
     private void fillItems() {
         if(this.itemsLayout != null) {
-            this.recycler.a(this.itemsLayout, this.firstItem, new e());
+            this.recycler.recycleItems(this.itemsLayout, this.firstItem, new ItemsRange());
         } else {
-            e();
+            createItemsLayout();
         }
         // Add the visible items around the current one, from the bottom up
         int first = this.currentItem - (this.visibleItems / 2);
@@ -333,21 +334,21 @@ public class WheelView extends oms.mmc.widget.WheelView {
     }
 
     @Override
-    protected void a() {
+    protected void notifyScrollingStarted() {
         for (OnScrollingListener listener : this.scrollingListeners) {
             listener.onScrollingStarted(this);
         }
     }
 
     @Override
-    protected void a(int position) {
+    protected void notifyItemSelected(int position) {
         for (OnItemClickListener listener : this.clickListeners) {
             listener.onItemClicked(this, position);
         }
     }
 
     @Override
-    protected void a(int oldValue, int newValue) {
+    protected void notifyItemChanged(int oldValue, int newValue) {
         for (OnItemChangedListener listener : this.changedItemListeners) {
             listener.onChanged(this, oldValue, newValue);
         }
@@ -355,13 +356,13 @@ public class WheelView extends oms.mmc.widget.WheelView {
 
     /**
      * Does nothing without an adapter or with an empty one. An out-of-range index is dropped
-     * unless the wheel is cyclic, in which case it wraps. Animated moves go through c() and the
+     * unless the wheel is cyclic, in which case it wraps. Animated moves go through scroll() and the
      * scroller. Otherwise the offset is reset and change listeners get the old and new index.
      */
     @Override
-    public void a(int itemIndex, boolean animated) {
-        if(this.adapter != null && this.adapter.a() != 0) {
-            int itemCount = this.adapter.a();
+    public void setCurrentItem(int itemIndex, boolean animated) {
+        if(this.adapter != null && this.adapter.getItemsCount() != 0) {
+            int itemCount = this.adapter.getItemsCount();
             if(itemIndex < 0 || itemIndex >= itemCount) {
                 if(!this.cyclic) {
                     return;
@@ -384,25 +385,25 @@ public class WheelView extends oms.mmc.widget.WheelView {
                             i = scroll;
                         }
                     }
-                    c(i, 0);
+                    scroll(i, 0);
                     return;
                 }
                 this.scrollOffset = 0;
                 int old = this.currentItem;
                 this.currentItem = itemIndex;
-                a(old, this.currentItem);
+                notifyItemChanged(old, this.currentItem);
                 invalidate();
             }
         }
     }
 
     @Override
-    protected void a(Context context) {
-        this.scroller = new h(getContext(), this.scrollListener);
+    protected void initData(Context context) {
+        this.scroller = new WheelScroller(getContext(), this.scrollListener);
     }
 
     @Override
-    protected void a(Canvas canvas) {
+    protected void drawItems(Canvas canvas) {
         canvas.save();
         // Puts currentItem's row in the middle of the view. The row's top lies (currentItem -
         // firstItem) rows into the strip, (itemHeight - height)/2 centres it, and scrollOffset
@@ -416,13 +417,13 @@ public class WheelView extends oms.mmc.widget.WheelView {
         // true drops all views, recycled ones included, and resets the offset. false only passes
         // the current children to the recycler and keeps the offset.
         if(invalidated) {
-            this.recycler.c();
+            this.recycler.clearAll();
             if(this.itemsLayout != null) {
                 this.itemsLayout.removeAllViews();
             }
             this.scrollOffset = 0;
         } else if(this.itemsLayout != null) {
-            this.recycler.a(this.itemsLayout, this.firstItem, new e());
+            this.recycler.recycleItems(this.itemsLayout, this.firstItem, new ItemsRange());
         }
         invalidate();
     }
@@ -433,7 +434,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
      * are measured again exactly at width - 20 so every row fills the column.
      */
     @Override
-    protected int b(int widthSize, int mode) {
+    protected int calculateLayoutWidth(int widthSize, int mode) {
         int width;
         initResources();
         this.itemsLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
@@ -452,29 +453,29 @@ public class WheelView extends oms.mmc.widget.WheelView {
     }
 
     @Override
-    protected void b() {
+    protected void notifyScrollingFinished() {
         for (OnScrollingListener listener : this.scrollingListeners) {
             listener.onScrollingFinished(this);
         }
     }
 
     @Override
-    protected boolean b(int index) {
+    protected boolean isValidItemIndex(int index) {
         // Any index counts as valid when cyclic with a non-empty adapter. Otherwise only
         // 0..count-1 is valid.
-        return this.adapter != null && this.adapter.a() > 0 && (this.cyclic || (index >= 0 && index < this.adapter.a()));
+        return this.adapter != null && this.adapter.getItemsCount() > 0 && (this.cyclic || (index >= 0 && index < this.adapter.getItemsCount()));
     }
 
     @Override
-    public void c(int itemsToScroll, int time) {
+    public void scroll(int itemsToScroll, int time) {
         // The current offset is subtracted so the scroll ends on an item boundary. For example, 2
         // items of 50px with offset 20 give 80px.
         int distance = (itemsToScroll * getItemHeight()) - this.scrollOffset;
-        this.scroller.a(distance, time);
+        this.scroller.scroll(distance, time);
     }
 
     @Override
-    public boolean c() {
+    public boolean isCyclic() {
         return this.cyclic;
     }
 
@@ -484,30 +485,30 @@ public class WheelView extends oms.mmc.widget.WheelView {
      * result tells updateLayout whether to re-measure.
      */
     @Override
-    protected boolean d() {
+    protected boolean rebuildItems() {
         boolean updated;
-        e range = getItemsRange();
+        ItemsRange range = getItemsRange();
         if(this.itemsLayout != null) {
-            int first = this.recycler.a(this.itemsLayout, this.firstItem, range);
+            int first = this.recycler.recycleItems(this.itemsLayout, this.firstItem, range);
             updated = this.firstItem != first;
             this.firstItem = first;
         } else {
-            e();
+            createItemsLayout();
             updated = true;
         }
-        if(!(updated || (this.firstItem == range.a() && this.itemsLayout.getChildCount() == range.c()))) {
+        if(!(updated || (this.firstItem == range.getFirst() && this.itemsLayout.getChildCount() == range.getCount()))) {
             updated = true;
         }
-        if(this.firstItem <= range.a() || this.firstItem > range.b()) {
-            this.firstItem = range.a();
+        if(this.firstItem <= range.getFirst() || this.firstItem > range.getLast()) {
+            this.firstItem = range.getFirst();
         } else {
-            for (int i = this.firstItem - 1; i >= range.a() && addItemView(i, true); i--) {
+            for (int i = this.firstItem - 1; i >= range.getFirst() && addItemView(i, true); i--) {
                 this.firstItem = i;
             }
         }
         int first2 = this.firstItem;
         int i2 = this.itemsLayout.getChildCount();
-        while (i2 < range.c()) {
+        while (i2 < range.getCount()) {
             if(!addItemView(this.firstItem + i2, false) && this.itemsLayout.getChildCount() == 0) {
                 first2++;
             }
@@ -518,7 +519,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
     }
 
     @Override
-    protected void e() {
+    protected void createItemsLayout() {
         if(this.itemsLayout == null) {
             this.itemsLayout = new LinearLayout(getContext());
             this.itemsLayout.setOrientation(LinearLayout.VERTICAL);
@@ -531,7 +532,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
     }
 
     @Override
-    public j getViewAdapter() {
+    public WheelViewAdapter getViewAdapter() {
         return this.adapter;
     }
 
@@ -544,9 +545,9 @@ public class WheelView extends oms.mmc.widget.WheelView {
     protected void onDraw(Canvas canvas) {
         // Items and centre lines are drawn only with a non-empty adapter. The shadows are drawn
         // always.
-        if(this.adapter != null && this.adapter.a() > 0) {
+        if(this.adapter != null && this.adapter.getItemsCount() > 0) {
             updateLayout();
-            a(canvas);
+            drawItems(canvas);
             drawCenterLines(canvas);
         }
         drawShadows(canvas);
@@ -564,9 +565,9 @@ public class WheelView extends oms.mmc.widget.WheelView {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // Filled before measuring so that b() and measureHeight have children to measure.
+        // Filled before measuring so that calculateLayoutWidth and measureHeight have children to measure.
         fillItems();
-        width = b(widthSize, height);
+        width = calculateLayoutWidth(widthSize, height);
         if(heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;
         } else {
@@ -599,8 +600,8 @@ public class WheelView extends oms.mmc.widget.WheelView {
                             distance -= getItemHeight() / 2;
                         }
                         int items = distance / getItemHeight();
-                        if(items != 0 && b(this.currentItem + items)) {
-                            a(this.currentItem + items);
+                        if(items != 0 && isValidItemIndex(this.currentItem + items)) {
+                            notifyItemSelected(this.currentItem + items);
                             break;
                         }
                     }
@@ -615,14 +616,14 @@ public class WheelView extends oms.mmc.widget.WheelView {
             }
             // Every enabled event, taps included, is passed to the scroller. A disabled view
             // consumes events and does nothing.
-            return this.scroller.a(event);
+            return this.scroller.onTouchEvent(event);
         }
         return true;
     }
 
     @Override
     public void setCurrentItem(int index) {
-        a(index, false);
+        setCurrentItem(index, false);
     }
 
     @Override
@@ -634,57 +635,58 @@ public class WheelView extends oms.mmc.widget.WheelView {
 
     @Override
     public void setInterpolator(Interpolator interpolator) {
-        this.scroller.a(interpolator);
+        this.scroller.setInterpolator(interpolator);
     }
 
     @Override
-    public void setViewAdapter(j viewAdapter) {
+    public void setViewAdapter(WheelViewAdapter viewAdapter) {
         // The observer moves from the old adapter to the new one, so only the current adapter
         // triggers refreshes. A full reset follows.
         if(this.adapter != null) {
-            this.adapter.b(this.dataObserver);
+            this.adapter.unregisterDataSetObserver(this.dataObserver);
         }
         this.adapter = viewAdapter;
         if(this.adapter != null) {
-            this.adapter.a(this.dataObserver);
+            this.adapter.registerDataSetObserver(this.dataObserver);
         }
         notifyDataChanged(true);
     }
 
-    private j adapter;
+    private WheelViewAdapter adapter;
     private int firstItem;
     private LinearLayout itemsLayout;
     private boolean scrolling;
     /**
-     * Scroller callbacks. a() marks the start, a(int) applies each step and then clamps the offset
-     * to ±height, stopping the scroller. b() ends the scroll, and c() scrolls away any leftover
+     * Scroller callbacks. onStarted marks the start, onScroll applies each step and then clamps the
+     * offset to ±height, stopping the scroller. onFinished ends the scroll, and onJustify scrolls
+     * away any leftover
      * offset over 1px.
      */
-    d.a_2 scrollListener = new d.a_2() {
+    WheelScrolling.ScrollingListener scrollListener = new WheelScrolling.ScrollingListener() {
         @Override
-        public void a() {
+        public void onStarted() {
             WheelView.this.scrolling = true;
-            WheelView.this.a();
+            WheelView.this.notifyScrollingStarted();
         }
 
         @Override
-        public void a(int distance) {
+        public void onScroll(int distance) {
             WheelView.this.doScroll(distance);
             int height = WheelView.this.getHeight();
             if(WheelView.this.scrollOffset > height) {
                 WheelView.this.scrollOffset = height;
-                WheelView.this.scroller.a();
+                WheelView.this.scroller.stopScrolling();
             } else if(WheelView.this.scrollOffset < (-height)) {
                 WheelView.this.scrollOffset = -height;
-                WheelView.this.scroller.a();
+                WheelView.this.scroller.stopScrolling();
             }
         }
 
         @Override
-        public void b() {
+        public void onFinished() {
             // The flag makes finish listeners fire once per started scroll.
             if(WheelView.this.scrolling) {
-                WheelView.this.b();
+                WheelView.this.notifyScrollingFinished();
                 WheelView.this.scrolling = false;
             }
             WheelView.this.scrollOffset = 0;
@@ -692,13 +694,13 @@ public class WheelView extends oms.mmc.widget.WheelView {
         }
 
         @Override
-        public void c() {
+        public void onJustify() {
             if(Math.abs(WheelView.this.scrollOffset) > 1) {
-                WheelView.this.scroller.a(WheelView.this.scrollOffset, 0);
+                WheelView.this.scroller.scroll(WheelView.this.scrollOffset, 0);
             }
         }
     };
-    private g recycler = new g(this);
+    private WheelRecycler recycler = new WheelRecycler(this);
     private List<OnItemChangedListener> changedItemListeners = new LinkedList<>();
     private List<OnScrollingListener> scrollingListeners = new LinkedList<>();
     private List<OnItemClickListener> clickListeners = new LinkedList<>();

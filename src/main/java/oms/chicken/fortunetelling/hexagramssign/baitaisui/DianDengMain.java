@@ -177,7 +177,7 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
      * and returns it.
      */
     protected View saveGongDe() {
-        getEffects().showHint(R.drawable.taisui_gently_touch);
+        getEffects().removeAnchor(R.drawable.taisui_gently_touch);
         getBurnContainer().removeAllViews();
         // 供香容器显现
         getBurnContainer().setVisibility(View.VISIBLE);

@@ -35,7 +35,8 @@ import oms.chicken.util.SQLiteDataHelper;
 import oms.chicken.view.PopupAnchorManager;
 import oms.chicken.view.PopupAnchorManager.PopupAnchor;
 import oms.mmc.app.BaseMMCActivity;
-import oms.mmc.payplugin.d;
+import oms.mmc.app.MMCApplication;
+import oms.mmc.payplugin.PayCallback;
 import oms.mmc.util.q;
 import oms.mmc.widget.MMCTopBarView;
 
@@ -119,14 +120,14 @@ public class MainActivity extends BaseMMCActivity {
             public void onSpanClick() {
                 // The flag is committed before the branch, so it is set whether the activity
                 // finishes or payment starts.
-                PreferenceManager.getDefaultSharedPreferences(q()).edit()
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                         .putBoolean("from_fo_or_taisui", true).commit();
                 // If either check passes, the activity just closes and no payment is started.
-                if (PaymentBase.consumable || payHelper.isPayEnabled(q())) {
+                if (PaymentBase.consumable || payHelper.isPayEnabled(getActivity())) {
                     finish();
                     return;
                 }
-                payHelper.onInit(q());
+                payHelper.onInit(getActivity());
             }
 
             @Override
@@ -138,12 +139,12 @@ public class MainActivity extends BaseMMCActivity {
     }
 
     @Override
-    protected void a(Button backButton) {
-        super.a(backButton);
+    protected void setupTopButton(Button backButton) {
+        super.setupTopButton(backButton);
     }
 
     @Override
-    protected void a(MMCTopBarView topBar) {
+    protected void setupTopBarView(MMCTopBarView topBar) {
     }
 
     @Override
@@ -166,30 +167,30 @@ public class MainActivity extends BaseMMCActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        a(false);
+        requestTopBar(false);
         super.onCreate(bundle);
         setContentView(R.layout.taisui_activity_main_chicken);
         // payHelper must exist before any span click, because the click handler calls it.
-        this.payHelper = (PaymentBase) p()
-                .a(q(), "BTS_KEY_CHICKEN");
+        this.payHelper = (PaymentBase) ((MMCApplication) getApplication()).getModuleFactory()
+                .create(getActivity(), "BTS_KEY_CHICKEN");
         payHelper.onCreate(bundle);
         // Without a host activity no listener is attached, so this success path never runs.
         if (payHelper.getHostActivity() != null) {
-            payHelper.getHostActivity().a(new d() {
+            payHelper.getHostActivity().setPayListener(new PayCallback() {
                 @Override
-                public void a(String orderDesc) {
-                    Toast.makeText(q(), "支付成功！", Toast.LENGTH_LONG).show();
-                    PreferenceManager.getDefaultSharedPreferences(q()).edit()
+                public void getSexagenaryDesc(String orderDesc) {
+                    Toast.makeText(getActivity(), "支付成功！", Toast.LENGTH_LONG).show();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                             .putBoolean("from_fo_or_taisui_cnpay", true).commit();
                     finish();
                 }
 
                 @Override
-                public void g() {
+                public void onPayFinished() {
                 }
 
                 @Override
-                public void h() {
+                public void onPayCancelled() {
                 }
             });
         }
@@ -239,7 +240,7 @@ public class MainActivity extends BaseMMCActivity {
         editUserInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(MainActivity.this.q(), DianDengMain.class);
+                Intent intent = new Intent(MainActivity.this.getActivity(), DianDengMain.class);
                 // This uses the same tag rule as onClickUser: without a selected user, only the
                 // toast is shown.
                 SQLiteDataHelper.UserInfo userInfo = (SQLiteDataHelper.UserInfo) userNameView.getTag();
@@ -303,7 +304,7 @@ public class MainActivity extends BaseMMCActivity {
                             MODE_PRIVATE).edit();
                     prefsEditor.putInt("user_use_id", info.id);
                     prefsEditor.commit();
-                    Intent intent = new Intent(q(), DianDengMain.class);
+                    Intent intent = new Intent(getActivity(), DianDengMain.class);
                     intent.putExtra("user_Info", info);
                     startActivity(intent);
                 }
@@ -330,7 +331,7 @@ public class MainActivity extends BaseMMCActivity {
                 purchaseRecord.deductElapsed();
                 long[] purchaseLeft = purchaseRecord.getRecord();
                 if (purchaseLeft[0] == -1L || purchaseLeft[0] >= 0L) {
-                    SharedPreferences gongdeSharedPreferences = this.getSharedPreferences(PrefKeys.gongdeTimePrefs,
+                    SharedPreferences gongdeSharedPreferences = this.getSharedPreferences(PrefKeys.userTimesKey,
                             MODE_PRIVATE);
                     // A missing timestamp reads as 0, the epoch, so the first visit always saves.
                     long lastAddTime = gongdeSharedPreferences.getLong(userInfo.userName

@@ -507,6 +507,22 @@ public class TaiSuiMainBase extends BaseMMCActivity {
         return popupAnchorManager;
     }
 
+    /**
+     * Opens the tribute picker with the offerings as shown now; the choice comes back as 24000.
+     */
+    public void onClickTribute(View v) {
+        View[] views = new View[]{goldContainer, vesselContainer, cupContainer, fruit1, fruit2};
+        boolean[] shown = new boolean[views.length];
+        for (int i = 0; i < views.length; i++) {
+            shown[i] = views[i].getVisibility() == View.VISIBLE;
+        }
+        Intent intent = new Intent(this, TributeSelect.class);
+        intent.putExtra("tribute_Ids", new int[]{R.drawable.taisui_tribute_gold, R.drawable.taisui_tribute_vessel,
+                R.drawable.taisui_tribute_cup, R.drawable.taisui_tribute_fruit, R.drawable.taisui_tribute_fruit});
+        intent.putExtra("tribute_select_Ids", shown);
+        startActivityForResult(intent, 24000);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 24000 is handled here. Other codes and cancelled results just reach

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import oms.mmc.reminder.ReminderChecker;
+import oms.chicken.purchase.PurchaseRecord;
 import oms.mmc.baitaisui.base.BaiTaiSuiBase;
 import oms.mmc.fortunetelling.hexagramssign.baitaisui.lib.R;
 import oms.mmc.util.SQLiteDataHelper;
@@ -24,14 +24,14 @@ public class DianDengIntroduce extends BaiTaiSuiBase {
         // preferences, or null.
         currentUser = getCurrentUserInfo();
 
-        ReminderChecker currentReminderChecker = null;
+        PurchaseRecord currentReminderChecker = null;
         if (currentUser != null) {
-            currentReminderChecker = new ReminderChecker(this, currentUser.userName);
-            // When the checker reports isShown, the intro is skipped and DianDengMain opens with
+            currentReminderChecker = new PurchaseRecord(this, currentUser.userName);
+            // When the record is active, the intro is skipped and DianDengMain opens with
             // this user. The early return keeps the intro layout from being set on a finishing
             // activity.
-            if (currentReminderChecker.isShown()) {
-                currentReminderChecker.markShown();
+            if (currentReminderChecker.isActive()) {
+                currentReminderChecker.deductElapsed();
                 Intent mIntent = new Intent(this, DianDengMain.class);
                 mIntent.putExtra("user_Info", currentUser);
                 startActivity(mIntent);

@@ -218,7 +218,7 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
      */
     protected View incrementGongDe() {
 
-        getEffectController().setHintResource(R.drawable.taisui_gently_touch);
+        getEffectController().removeItem(R.drawable.taisui_gently_touch);
 
         getBurnContainer().removeAllViews();
         getBurnContainer().setVisibility(View.VISIBLE);

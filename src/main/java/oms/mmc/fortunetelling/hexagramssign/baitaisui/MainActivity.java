@@ -373,11 +373,11 @@ public class MainActivity extends BaseMMCActivity {
 				String gongdeLevel = getGongdeLevel(null, u);
 				gongdeView.setText(getString(R.string.taisui_info_gongde, String.valueOf(u.userGongDe) , gongdeLevel));
 
-				oms.mmc.fortune.UserFortunes userFortunes = new  oms.mmc.fortune.UserFortunes(MainActivity.this,u.userName);
-				// Gongde is only touched when getFortunes()[0] is non-zero before update().
-				if(userFortunes.getFortunes()[0] != 0) {
-					userFortunes.update();
-					long fortunes[] = userFortunes.getFortunes();
+				oms.chicken.purchase.PurchaseRecord userFortunes = new  oms.chicken.purchase.PurchaseRecord(MainActivity.this,u.userName);
+				// Gongde is only touched when getRecord()[0] is non-zero before deductElapsed().
+				if(userFortunes.getRecord()[0] != 0) {
+					userFortunes.deductElapsed();
+					long fortunes[] = userFortunes.getRecord();
 					if(fortunes[0] == -1 || fortunes[0]>=0) {
 						SharedPreferences pref = getSharedPreferences(GongdeKeys.userTimesKey, Context.MODE_PRIVATE);
 						// A missing timestamp reads as 0, which falls in the epoch year, so a user

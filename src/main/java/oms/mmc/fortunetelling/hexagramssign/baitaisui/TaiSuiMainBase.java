@@ -69,15 +69,63 @@ public class TaiSuiMainBase extends BaseMMCActivity
     {
       @Override public void onClick(View v)
       {
-
-        updateState();
-
-        v.setVisibility(View.GONE);
+        onClickPresentTribute(v);
       }
     });
   }
 
+  public void onClickPresentTribute(View v)
+  {
+    updateState();
+
+    v.setVisibility(View.GONE);
+  }
+
+  /**
+   * What follows a presented tribute: the smoke and the brazier.
+   */
+  public void onTributePresented()
+  {
+    startSmogAnimation();
+    showBrazier();
+  }
+
+  public void showUserInfoHelper()
+  {
+    showTips();
+  }
+
+  /**
+   * Subclasses show their hints here.
+   */
+  public void showTips()
+  {
+  }
+
+  /**
+   * Opens the tribute picker with the offerings as shown now; the choice comes back as 24000.
+   */
+  public void onClickTribute(View v)
+  {
+    View[] views = new View[] { copGold, copVsl, copCup, imvFruit1, imvFruit2 };
+    boolean[] shown = new boolean[views.length];
+    for (int i = 0; i < views.length; i++)
+    {
+      shown[i] = views[i].getVisibility() == View.VISIBLE;
+    }
+    Intent it = new Intent(this, TributeSelect.class);
+    it.putExtra("tribute_Ids", new int[] { R.drawable.taisui_tribute_gold, R.drawable.taisui_tribute_vessel,
+        R.drawable.taisui_tribute_cup, R.drawable.taisui_tribute_fruit, R.drawable.taisui_tribute_fruit });
+    it.putExtra("tribute_select_Ids", shown);
+    startActivityForResult(it, 24000);
+  }
+
   protected int getClothesResId()
+  {
+    return getBackgroundResId();
+  }
+
+  protected int getBackgroundResId()
   {
     return R.drawable.taisui_grass_clothes;
   }
@@ -106,6 +154,11 @@ public class TaiSuiMainBase extends BaseMMCActivity
         finish();
       }
     });
+  }
+
+  public SQLiteDataHelper.UserInfo getUserInfo()
+  {
+    return getCurrentUser();
   }
 
   /**
@@ -173,7 +226,12 @@ public class TaiSuiMainBase extends BaseMMCActivity
 
   protected void setXudanImage(ImageView xudan)
   {
-    xudan.setImageResource(R.drawable.taisui_xudan);
+    setDecorImage(xudan);
+  }
+
+  protected void setDecorImage(ImageView decorImage)
+  {
+    decorImage.setImageResource(R.drawable.taisui_xudan);
   }
 
   protected void showBrazier()
@@ -405,12 +463,12 @@ public class TaiSuiMainBase extends BaseMMCActivity
         super.updatePosition(layout);
       }
 
-      @Override public void onAnchorTouch(FrameLayout layout, MotionEvent e)
+      @Override public void onTouch3(FrameLayout layout, MotionEvent e)
       {
 
         hideOnTouch(layout, e);
 
-        super.onAnchorTouch(layout, e);
+        super.onTouch3(layout, e);
       }
     };
 

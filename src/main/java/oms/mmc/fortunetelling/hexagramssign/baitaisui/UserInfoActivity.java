@@ -19,7 +19,7 @@ import java.util.Iterator;
 import oms.mmc.baitaisui.base.BaiTaiSuiBase;
 import oms.mmc.baitaisui.keys.GongdeKeys;
 import oms.mmc.fortunetelling.hexagramssign.baitaisui.lib.R;
-import oms.mmc.helper.UserNameHelper;
+import oms.chicken.purchase.PurchaseRecord;
 import oms.mmc.util.SQLiteDataHelper;
 import oms.mmc.view.DatePickupButton;
 
@@ -64,7 +64,7 @@ public class UserInfoActivity extends BaiTaiSuiBase {
 			String level = getGongDeLevel(null);
 			gongdeView.setText(getString(R.string.taisui_info_gongde, String.valueOf(userInfo.userGongDe), level));
 
-			new UserNameHelper(this, userInfo.userName);
+			new PurchaseRecord(this, userInfo.userName);
 			getSharedPreferences("fuyun_paystatenum",
 					Context.MODE_PRIVATE);
 		}

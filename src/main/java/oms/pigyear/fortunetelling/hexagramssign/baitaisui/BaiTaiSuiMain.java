@@ -142,7 +142,7 @@ public class BaiTaiSuiMain extends TaiSuiMainBase {
 				Intent i = getIntent();
 				SQLiteDataHelper.UserInfo userInfo = (SQLiteDataHelper.UserInfo) i.getSerializableExtra("user_Info");
 				SQLiteDataHelper helper = new SQLiteDataHelper(this);
-				SQLiteDataHelper.TableOperator fd = helper.getTableOperator(new SQLiteDataHelper.UserInfo());
+				SQLiteDataHelper.TableDao fd = helper.forRow(new SQLiteDataHelper.UserInfo());
 				Bundle b = new Bundle();
 				// The user from the intent extra wins, and the current user is the fallback.
 				if (userInfo == null) {
@@ -157,7 +157,7 @@ public class BaiTaiSuiMain extends TaiSuiMainBase {
 				// Merit is written as the current userGongDe plus one, so 12 becomes 13.
 				values.put("gongde", getUserInfo().userGongDe+1);
 				b.putParcelable("contentValues", values);
-				fd.update(b);
+				fd.upsert(b);
 				helper.close();
 			}
 			onTributePresented();
@@ -184,7 +184,7 @@ public class BaiTaiSuiMain extends TaiSuiMainBase {
 					Intent i = getIntent();
 					SQLiteDataHelper.UserInfo userInfo = (SQLiteDataHelper.UserInfo) i.getSerializableExtra("user_Info");
 					SQLiteDataHelper helper = new SQLiteDataHelper(this);
-					SQLiteDataHelper.TableOperator fd = helper.getTableOperator(new SQLiteDataHelper.UserInfo());
+					SQLiteDataHelper.TableDao fd = helper.forRow(new SQLiteDataHelper.UserInfo());
 					Bundle b = new Bundle();
 					if (userInfo == null) {
 						userInfo = getUserInfo();
@@ -196,7 +196,7 @@ public class BaiTaiSuiMain extends TaiSuiMainBase {
 					ContentValues values = new ContentValues();
 					values.put("gongde", getUserInfo().userGongDe+1);
 					b.putParcelable("contentValues", values);
-					fd.update(b);
+					fd.upsert(b);
 					helper.close();
 					
 					long firstBaiTime = date.getLong(getUserInfo().userName + TaiSuiConstants.KEY_FIRST_BAI_TIME, -1L);

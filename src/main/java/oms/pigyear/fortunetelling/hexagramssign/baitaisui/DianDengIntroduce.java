@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import java.util.LinkedList;
+import java.util.ArrayList;
 
 import oms.pigyear.baitaisui.base.BaiTaiSuiBase;
 import oms.pigyear.fortunetelling.hexagramssign.baitaisui.lib.R;
@@ -28,7 +28,7 @@ public class DianDengIntroduce extends BaiTaiSuiBase {
 		// Only a positive id stored in "userData" under "user_use_id" selects a user. The default
 		// of -1 gives null.
 		int id = -1;
-		LinkedList<UserInfo> users = dao.queryRows(b);
+		ArrayList<UserInfo> users = dao.queryRows(b);
 		SharedPreferences cxv = getSharedPreferences("userData",
 				MODE_PRIVATE);
 		id = cxv.getInt("user_use_id", -1);

@@ -29,7 +29,7 @@ import oms.pigyear.baitaisui.config.BaiTaiSuiConfig;
 import oms.pigyear.fortunetelling.hexagramssign.baitaisui.lib.R;
 import oms.pigyear.payment.PaymentBase;
 import oms.pigyear.util.SQLiteDataHelper.UserInfo;
-import oms.pigyear.view.IncenseController;
+import oms.chicken.view.PopupAnchorManager;
 import oms.pigyear.view.LightsFire;
 
 import org.json.JSONException;
@@ -148,10 +148,10 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 					}
 				}, 180);
 
-				new IncenseController.IncenseTouchListener() {
+				new PopupAnchorManager.PopupAnchor() {
 					@Override
-					public void onFrameReady(FrameLayout incenseParent) {
-						super.onFrameReady(incenseParent);
+					public void updateMargins(FrameLayout incenseParent) {
+						super.updateMargins(incenseParent);
 					}
 				};
 			}
@@ -283,7 +283,7 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 	 */
 	protected View addGongDe() {
 
-		getIncenseController().setHintImage(R.drawable.taisui_gently_touch);
+		getIncenseController().removeAnchor(R.drawable.taisui_gently_touch);
 		getBurnContainer().removeAllViews();
 		getBurnContainer().setVisibility(View.VISIBLE);
 		View dengLayout = getLayoutInflater().inflate(
@@ -294,11 +294,11 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 
 	protected void showShuWenDialog() {
 		final View dengView = addGongDe();
-		IncenseController.IncenseTouchListener ihandler = new IncenseController.IncenseTouchListener() {
+		PopupAnchorManager.PopupAnchor ihandler = new PopupAnchorManager.PopupAnchor() {
 			@Override
-			public void onFrameReady(FrameLayout incenseParent) {
-				attachLayer(dengView, incenseParent);
-				super.onFrameReady(incenseParent);
+			public void updateMargins(FrameLayout incenseParent) {
+				placeAt(dengView, incenseParent);
+				super.updateMargins(incenseParent);
 			}
 		};
 		ImageView view1 = new ImageView(this);
@@ -317,11 +317,11 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 	 */
 	protected void setupFirstStepWithUser() {
 		final View dengView = addGongDe();
-		IncenseController.IncenseTouchListener ihandler = new IncenseController.IncenseTouchListener() {
+		PopupAnchorManager.PopupAnchor ihandler = new PopupAnchorManager.PopupAnchor() {
 			@Override
-			public void onFrameReady(FrameLayout incenseParent) {
-				attachLayer(dengView, incenseParent);
-				super.onFrameReady(incenseParent);
+			public void updateMargins(FrameLayout incenseParent) {
+				placeAt(dengView, incenseParent);
+				super.updateMargins(incenseParent);
 			}
 		};
 		// Only users who have not paid get a click handler. For them, tapping the lamp opens the

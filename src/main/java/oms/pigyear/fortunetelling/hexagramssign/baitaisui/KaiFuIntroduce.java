@@ -24,7 +24,7 @@ public class KaiFuIntroduce extends BaiTaiSuiBase {
 		final String SHARED_USER = "userData";
 		SQLiteDataHelper sh = new SQLiteDataHelper(this);
 		Iterator iterator = sh.forRow(new SQLiteDataHelper.UserInfo())
-				.query(new Bundle()).iterator();
+				.queryRows(new Bundle()).iterator();
 		// -1 is the default when no user has been chosen.
 		int user_id = getSharedPreferences(SHARED_USER, MODE_PRIVATE).getInt(
 				"user_use_id", -1);

@@ -35,11 +35,11 @@ import oms.pigyear.fortunetelling.hexagramssign.baitaisui.lib.R;
 import oms.pigyear.payment.PaymentBase;
 import oms.pigyear.purchase.PurchaseTimer;
 import oms.pigyear.util.SQLiteDataHelper;
-import oms.pigyear.view.IncenseController;
+import oms.chicken.view.PopupAnchorManager;
 
 public class MainActivity extends BaseMMCActivity {
     private ImageView moreButton;
-    private IncenseController.IncenseTouchListener moreMenu;
+    private PopupAnchorManager.PopupAnchor moreMenu;
     private TextView userNameView;
     private TextView gongDeView;
     private PaymentBase payHelper;
@@ -89,23 +89,23 @@ public class MainActivity extends BaseMMCActivity {
         gongDeView = (TextView) findViewById(R.id.tv_gongde);
         setupBottomSpan();
         moreButton = (ImageView) findViewById(R.id.btn_more);
-        moreMenu = new IncenseController.IncenseTouchListener() {
+        moreMenu = new PopupAnchorManager.PopupAnchor() {
             @Override
-            public void onMenuShow(FrameLayout layout) {
-                showMenuAt(moreButton, layout);
-                super.onMenuShow(layout);
+            public void updateMargins(FrameLayout layout) {
+                placeAt(moreButton, layout);
+                super.updateMargins(layout);
             }
 
             @Override
-            public void onMenuTouch(FrameLayout layout, MotionEvent event) {
-                this.handleTouch(layout, event);
-                super.onMenuTouch(layout, event);
+            public void onTouch2(FrameLayout layout, MotionEvent event) {
+                this.hideOnTouch(layout, event);
+                super.onTouch2(layout, event);
             }
         };
         moreButton.setOnClickListener(new View.OnClickListener() {
             // The controller and menu layout are built once, when this listener is created in
             // onCreate, not on every click.
-            IncenseController controller = new IncenseController(MainActivity.this);
+            PopupAnchorManager controller = new PopupAnchorManager(MainActivity.this);
 
             {
                 LinearLayout layout = new LinearLayout(MainActivity.this);
@@ -114,10 +114,10 @@ public class MainActivity extends BaseMMCActivity {
                 layout.setBackgroundResource(R.drawable.taisui_menu_bg);
                 layout.setOrientation(LinearLayout.VERTICAL);
                 layout.setGravity(Gravity.CENTER);
-                moreMenu.setMenuLayout(layout);
+                moreMenu.setView(layout);
 
-                moreMenu.setMenuMode(IncenseController.IncenseTouchListener.DEFAULT_MODE);
-                controller.setTouchListener(moreMenu);
+                moreMenu.setGravity(PopupAnchorManager.PopupAnchor.POS_TOP);
+                controller.addAnchor(moreMenu);
             }
 
             @Override
@@ -241,7 +241,7 @@ public class MainActivity extends BaseMMCActivity {
         super.onResume();
         // The menu is rebuilt on every resume so that added users show up. Clearing it first keeps
         // entries from being listed twice.
-        LinearLayout menu = (LinearLayout) moreMenu.getMenuLayout();
+        LinearLayout menu = (LinearLayout) moreMenu.getView();
         menu.removeAllViews();
         SQLiteDataHelper userHelper = new SQLiteDataHelper(this);
         SQLiteDataHelper.TableDao userTableDao = userHelper.forRow(new SQLiteDataHelper.UserInfo());

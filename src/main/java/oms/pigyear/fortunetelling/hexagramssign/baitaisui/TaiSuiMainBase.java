@@ -34,9 +34,9 @@ import oms.pigyear.util.SQLiteDataHelper;
 import oms.pigyear.util.SQLiteDataHelper.TableDao;
 import oms.pigyear.util.SQLiteDataHelper.UserInfo;
 import oms.pigyear.util.ViewTagActions;
-import oms.pigyear.view.IncenseController;
+import oms.chicken.view.PopupAnchorManager;
 import oms.pigyear.view.PotFire;
-import oms.pigyear.view.XiangSmog;
+import oms.chicken.view.XiangSmog;
 
 public class TaiSuiMainBase extends BaseMMCActivity {
     /**
@@ -79,12 +79,16 @@ public class TaiSuiMainBase extends BaseMMCActivity {
     private boolean[] selectedIds;
     private SharedPreferences prefs;
     private Button presentTributeButton;
-    IncenseController incenseController;
-    private IncenseController.IncenseTouchListener incenseTouchListener;
+    PopupAnchorManager incenseController;
+    private PopupAnchorManager.PopupAnchor incenseTouchListener;
     /**
      * Subclasses can override this to choose the paper that is burned.
      */
     protected int getClothesDrawable() {
+        return getBackgroundResId();
+    }
+
+    protected int getBackgroundResId() {
         return R.drawable.taisui_grass_clothes;
     }
 
@@ -112,7 +116,11 @@ public class TaiSuiMainBase extends BaseMMCActivity {
      * Subclasses can override this to supply their own image for imv_taisui.
      */
     protected void setXuDanImage(ImageView xuDan) {
-        xuDan.setImageResource(R.drawable.taisui_xudan);
+        setDecorImage(xuDan);
+    }
+
+    protected void setDecorImage(ImageView decorImage) {
+        decorImage.setImageResource(R.drawable.taisui_xudan);
     }
 
     Dialog shuWenDialog;
@@ -167,7 +175,7 @@ public class TaiSuiMainBase extends BaseMMCActivity {
         setPreCreateFlag(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pig_taisui_activity_huantaisui);
-        incenseController = new IncenseController(this);
+        incenseController = new PopupAnchorManager(this);
         System.out.println("base");
         goldContainer = (ViewGroup) findViewById(R.id.frl_gold);
         vesselContainer = (ViewGroup) findViewById(R.id.frl_vessel);
@@ -204,17 +212,17 @@ public class TaiSuiMainBase extends BaseMMCActivity {
         new ViewTagActions(container, null).apply();
 
         // 烧香的手势
-        incenseTouchListener = new IncenseController.IncenseTouchListener() {
+        incenseTouchListener = new PopupAnchorManager.PopupAnchor() {
 
             @Override
-            public void onStart(FrameLayout layout) {
-                super.onStart(layout);
+            public void updateMargins(FrameLayout layout) {
+                super.updateMargins(layout);
             }
 
             @Override
-            public void onTouch(FrameLayout layout, MotionEvent event) {
-                this.drawTouch(layout, event);
-                super.onTouch(layout, event);
+            public void onTouch2(FrameLayout layout, MotionEvent event) {
+                this.hideOnTouch(layout, event);
+                super.onTouch2(layout, event);
             }
 
         };
@@ -309,12 +317,50 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 
             @Override
             public void onClick(View v) {
-                refreshState();
-                // The tribute button hides itself after one press, so refreshState runs once per
-                // showing.
-                v.setVisibility(View.GONE);
+                onClickPresentTribute(v);
             }
         });
+    }
+
+    public void onClickPresentTribute(View v) {
+        refreshState();
+        // The tribute button hides itself after one press, so refreshState runs once per
+        // showing.
+        v.setVisibility(View.GONE);
+    }
+
+    /**
+     * What follows a presented tribute: the smoke and the brazier.
+     */
+    public void onTributePresented() {
+        startSmokeAnimation();
+        showBrazier();
+    }
+
+    public void showUserInfoHelper() {
+        showTips();
+    }
+
+    /**
+     * Subclasses show their hints here.
+     */
+    public void showTips() {
+    }
+
+    /**
+     * Opens the tribute picker with the offerings as shown now; the choice comes back as 24000.
+     */
+    public void onClickTribute(View v) {
+        View[] views = {goldContainer, vesselContainer, cupContainer, fruitView1, fruitView2};
+        boolean[] shown = new boolean[views.length];
+        for (int i = 0; i < views.length; i++) {
+            shown[i] = views[i].getVisibility() == View.VISIBLE;
+        }
+        Intent intent = new Intent(this, TributeSelect.class);
+        intent.putExtra("tribute_Ids", new int[]{R.drawable.taisui_tribute_gold, R.drawable.taisui_tribute_vessel,
+                R.drawable.taisui_tribute_cup, R.drawable.taisui_tribute_fruit, R.drawable.taisui_tribute_fruit});
+        intent.putExtra("tribute_select_Ids", shown);
+        startActivityForResult(intent, 24000);
     }
 
     /**
@@ -401,6 +447,10 @@ public class TaiSuiMainBase extends BaseMMCActivity {
         // This sets the flag that makes the next refreshState or onCreate show the offerings
         // directly.
         prefs.edit().putBoolean(getCurrentUser().userName + BaiTaiSuiConfig.baiTaiSuiSuffix , true).commit();
+    }
+
+    public UserInfo getUserInfo() {
+        return getCurrentUser();
     }
 
     /**
@@ -629,28 +679,28 @@ public class TaiSuiMainBase extends BaseMMCActivity {
             {
                 clothesView = (ImageView) burnContainer.findViewById(R.id.imv_clothes);
                 clothesView.setImageResource(getClothesDrawable());
-                IncenseController.IncenseTouchListener mode = new IncenseController.IncenseTouchListener() {
+                PopupAnchorManager.PopupAnchor mode = new PopupAnchorManager.PopupAnchor() {
                     @Override
-                    public void onStart(FrameLayout layout) {
-                        applyTo(clothesView, layout);
-                        super.onStart(layout);
+                    public void updateMargins(FrameLayout layout) {
+                        placeAt(clothesView, layout);
+                        super.updateMargins(layout);
                     }
                 };
                 ImageView touchView = new ImageView(TaiSuiMainBase.this);
                 touchView.setImageResource(R.drawable.taisui_gently_touch);
                 // The drawable id is reused as the view id, and it is the key passed to
-                // enableTouch and disableTouch on the controller.
+                // show and removeAnchor on the controller.
                 touchView.setId(R.drawable.taisui_gently_touch);
-                mode.setTouchView(touchView);
-                mode.setMode(IncenseController.IncenseTouchListener.MODE_DEFAULT);
-                incenseController.addTouchListener(mode);
-                incenseController.enableTouch(R.drawable.taisui_gently_touch);
+                mode.setView(touchView);
+                mode.setGravity(PopupAnchorManager.PopupAnchor.POS_RIGHT);
+                incenseController.addAnchor(mode);
+                incenseController.show(R.drawable.taisui_gently_touch);
             }
 
             @Override
             public void onClick(View v) {
 
-                incenseController.disableTouch(R.drawable.taisui_gently_touch);
+                incenseController.removeAnchor(R.drawable.taisui_gently_touch);
 
                 // The listener is removed on the first click, so one click starts exactly one
                 // burn.
@@ -721,7 +771,7 @@ public class TaiSuiMainBase extends BaseMMCActivity {
     /**
      * @return the incenseController
      */
-    public IncenseController getIncenseController() {
+    public PopupAnchorManager getIncenseController() {
         return incenseController;
     }
 

@@ -260,7 +260,7 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 	 * there are kept.
 	 */
 	protected View addGongDe() {
-		getSmogHelper().setImageResource(R.drawable.taisui_gently_touch);
+		getSmogHelper().removePopup(R.drawable.taisui_gently_touch);
 		getBurnLayout().removeAllViews();
 		getBurnLayout().setVisibility(View.VISIBLE);
 		final View deng = getLayoutInflater().inflate(R.layout.year_2020_taisui_deng, null);
@@ -431,7 +431,7 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 			// A paid user gets a lit lamp here, and the posted showShuWenDialog then adds another
 			// lamp.
 			if(BaiTaiSuiPayBase.hasPaid(getActivity(),selectedUser.userName)){
-				showPaidState();
+				startSmokeAnimation();
 				startLightsAnimation(addGongDe());
 			}
 			// The 0 ms post runs after onCreate returns, once the layout is attached.

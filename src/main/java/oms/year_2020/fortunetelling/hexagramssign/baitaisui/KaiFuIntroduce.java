@@ -20,7 +20,7 @@ public class KaiFuIntroduce extends BaiTaiSuiBase {
      */
     private SQLiteDataHelper.UserInfo loadSelectedUser() {
         SQLiteDataHelper dataHelper = new SQLiteDataHelper(this);
-        ArrayList<SQLiteDataHelper.UserInfo> userList = dataHelper.getTable(new SQLiteDataHelper.UserInfo()).query(new Bundle());
+        ArrayList<SQLiteDataHelper.UserInfo> userList = dataHelper.getTable(new SQLiteDataHelper.UserInfo()).queryRows(new Bundle());
         SharedPreferences prefs = getSharedPreferences("userData", MODE_PRIVATE);
         int selectedUserId = prefs.getInt("user_use_id", -1);
         SQLiteDataHelper.UserInfo targetUser = null;

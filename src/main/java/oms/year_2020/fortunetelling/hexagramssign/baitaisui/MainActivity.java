@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import config.AppConfig;
 import oms.mmc.app.BaseMMCActivity;
 import oms.mmc.payplugin.PayCallback;
 import oms.mmc.util.StringUtils;
@@ -214,9 +215,9 @@ public class MainActivity extends BaseMMCActivity
             }
 
             @Override
-            public void onTouch(FrameLayout container, MotionEvent event) {
+            public void onTouch4(FrameLayout container, MotionEvent event) {
                 this.hideOnTouch(container, event);
-                super.onTouch(container, event);
+                super.onTouch4(container, event);
             }
         };
         // The initializer runs once, when the listener is built, so moreMenu must already be

@@ -121,15 +121,15 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 
 			// 当有touch事件的时候
 			@Override
-			public void onPopupTouch(FrameLayout popup, MotionEvent event) {
+			public void onTouch4(FrameLayout popup, MotionEvent event) {
 				hideOnTouch(popup, event);
-				super.onPopupTouch(popup, event);
+				super.onTouch4(popup, event);
 			}
 
 		};
 		/* 礼物&&按钮控制 */
 		/* 存储相关信息 */
-		prefs = getSharedPreferences(BaiTaiSuiConfig.settingsPrefName, 0);
+		prefs = getSharedPreferences(BaiTaiSuiConfig.userTimesKey, 0);
 		// Both keys are the user name plus a suffix. The boolean is set only by markBurnDone(),
 		// and getCurrentUser() must return a user here.
 		boolean notInited = prefs.getBoolean(getCurrentUser().userName + BaiTaiSuiConfig.baitaisuiSuffix, false);
@@ -199,6 +199,22 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 				startActivityForResult(it, 24001);
 			}
 		});
+	}
+
+	/**
+	 * Opens the tribute picker with the offerings as shown now; the choice comes back as 24000.
+	 */
+	public void onClickTribute(View v) {
+		View[] views = { goldLayout, vesselLayout, cupLayout, fruit1View, fruit2View };
+		boolean[] shown = new boolean[views.length];
+		for (int i = 0; i < views.length; i++) {
+			shown[i] = views[i].getVisibility() == View.VISIBLE;
+		}
+		Intent intent = new Intent(this, TributeSelect.class);
+		intent.putExtra("tribute_Ids", new int[] { R.drawable.taisui_tribute_gold, R.drawable.taisui_tribute_vessel,
+				R.drawable.taisui_tribute_cup, R.drawable.taisui_tribute_fruit, R.drawable.taisui_tribute_fruit });
+		intent.putExtra("tribute_select_Ids", shown);
+		startActivityForResult(intent, 24000);
 	}
 
 	/**
@@ -513,7 +529,7 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 				img.setImageResource(R.drawable.taisui_gently_touch);
 				img.setId(R.drawable.taisui_gently_touch);
 				item.setContentView(img);
-				item.setGravity(PopupItem.GRAVITY_LEFT);
+				item.setGravity(PopupItem.ANCHOR_LEFT);
 				smogHelper.addPopup(item);
 				smogHelper.showPopup(R.drawable.taisui_gently_touch);
 

@@ -48,8 +48,8 @@ public class BaiTaiSuiPay extends BaiTaiSuiPayBase {
     }
 
     @Override
-    public void onInit(Context context) {
-        super.onInit(context);
+    public void initContext(Context context) {
+        super.initContext(context);
         PigPayDialog.show(getActivity(), mllPayKey);
     }
 

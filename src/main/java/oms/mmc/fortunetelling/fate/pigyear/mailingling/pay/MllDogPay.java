@@ -95,7 +95,7 @@ public class MllDogPay extends PayUserInfoBase {
     }
 
     @Override
-    public boolean isEnabled(Context context) {
+    public boolean isPayEnabled(Context context) {
         // The module is enabled only when isPaidFor(context, 2) holds.
         return BasePayActivity.isPaidFor(context, 2);
     }

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import textwatcher.NameTextWatcher;
+import watcher.NameTextWatcher;
 
 import java.util.Calendar;
 
