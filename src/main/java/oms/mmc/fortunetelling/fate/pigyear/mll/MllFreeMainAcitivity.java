@@ -40,9 +40,9 @@ import oms.mmc.fortunetelling.fate.pigyear.mll.callback.ClickCallback;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.TabTitles;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.ViewUtils;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.GuideHelper;
-import oms.mmc.fortunetelling.fate.pigyear.mll.util.PrefUtils;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.PrefsHelper;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.DebugLog;
-import oms.mmc.fortunetelling.fate.pigyear.mll.view.CircleAnimView;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.CircleAnimView;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.RippleView;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.RoundButton;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.PayDialog;
@@ -531,9 +531,9 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
                     }
                     // The rating dialog shows once per time the flag is set, because the flag is
                     // cleared right after.
-                    if (PrefUtils.getBoolean(getActivity(), "display_comment")) {//需要显示好评弹窗
+                    if (PrefsHelper.getBoolean2(getActivity(), "display_comment")) {//需要显示好评弹窗
                         showCommentDialog();
-                        PrefUtils.putBoolean(getActivity(), "display_comment", false);
+                        PrefsHelper.setBoolean(getActivity(), "display_comment", false);
                     }
                 }
             });
@@ -548,13 +548,13 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
         // than 15000 ms (15 s) after enter_time counts as success and sets is_mark_done, which
         // stops all later checks. For example, 20 s gives the success dialog, while 10 s or a
         // missing time (0) gives the failure dialog.
-        if (!PrefUtils.getBoolean(this, "is_mark_done")) {
-            if (PrefUtils.getString(getActivity(), "is_from_where").equals("app_shop")) {
+        if (!PrefsHelper.getBoolean2(this, "is_mark_done")) {
+            if (PrefsHelper.getString2(getActivity(), "is_from_where").equals("app_shop")) {
                 Date now = new Date();
-                long enterTime = PrefUtils.getLong(getActivity(), "enter_time");//用户进入商店的时间
-                PrefUtils.putString(getActivity(), "is_from_where", "others");//恢复
+                long enterTime = PrefsHelper.getLong2(getActivity(), "enter_time");//用户进入商店的时间
+                PrefsHelper.setString(getActivity(), "is_from_where", "others");//恢复
                 if (enterTime != 0 && now.getTime() - enterTime > 15000) {//用户已经待了比较久了
-                    PrefUtils.putBoolean(getActivity(), "is_mark_done", true);
+                    PrefsHelper.setBoolean(getActivity(), "is_mark_done", true);
                     showCommentSuccessDialog();
                 } else {//直接弹“评论失败”
                     showCommentFailedDialog();
@@ -564,7 +564,7 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
 
         // Nothing in this class clears this flag, so while it stays true every resume forwards to
         // MllMainActivity and finishes this screen.
-        if (PrefUtils.getBoolean(getActivity(), "from_fo_or_taisui_cnpay")) {//从本命佛或太岁的购买页购买成功后，直接进入主页面
+        if (PrefsHelper.getBoolean2(getActivity(), "from_fo_or_taisui_cnpay")) {//从本命佛或太岁的购买页购买成功后，直接进入主页面
             Intent intent = new Intent(getActivity(), MllMainActivity.class);
             intent.putExtra("mll_anim_activity_switch", false);
             getActivity().startActivity(intent);
@@ -596,8 +596,8 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
 
                 // The store start time and source are stored for the return check in onResume.
                 Date now = new Date();
-                PrefUtils.putLong(getActivity(), "enter_time", now.getTime());
-                PrefUtils.putString(getActivity(), "is_from_where", "app_shop");
+                PrefsHelper.setLong(getActivity(), "enter_time", now.getTime());
+                PrefsHelper.setString(getActivity(), "is_from_where", "app_shop");
                 dialog.dismiss();
             }
         }).show();
@@ -645,8 +645,8 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
                 // The same bookkeeping as the rating dialog, so the return check in onResume
                 // applies to a second try too.
                 Date now = new Date();
-                PrefUtils.putLong(getActivity(), "enter_time", now.getTime());
-                PrefUtils.putString(getActivity(), "is_from_where", "app_shop");
+                PrefsHelper.setLong(getActivity(), "enter_time", now.getTime());
+                PrefsHelper.setString(getActivity(), "is_from_where", "app_shop");
             }
         }).show();
     }

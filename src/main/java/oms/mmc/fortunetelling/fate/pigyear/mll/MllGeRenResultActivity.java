@@ -12,14 +12,14 @@ import java.util.ArrayList;
 
 import oms.mmc.app.MMCApplication;
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.MllPagerAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.PagerScrollerActivity;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.MllDataLoader;
 import oms.mmc.fortunetelling.fate.pigyear.mll.purchase.PayServiceBase;
 import oms.mmc.fortunetelling.fate.pigyear.mll.fragment.LiuYueFragment;
 import oms.mmc.fortunetelling.fate.pigyear.mll.fragment.MottoFragment;
-import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
-import oms.mmc.fortunetelling.fate.pigyear.mll.util.PrefUtils;
+import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.PrefsHelper;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.TabTitles;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.MllTopBarView;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.PaySuccessDialog;
@@ -49,7 +49,7 @@ public class MllGeRenResultActivity extends PagerScrollerActivity implements Pay
 
     @Override
     public void onRightButtonClick(ImageButton rightButton) {
-        ActivityNavigator.open(3, getActivity());
+        ClickLogger.log(3, getActivity());
     }
 
     /**
@@ -97,7 +97,7 @@ public class MllGeRenResultActivity extends PagerScrollerActivity implements Pay
                 !PayServiceBase.hasMonthProduct(getActivity(), 0));
         fragments.add(mottoFragment);
         fragments.add(new LiuYueFragment(getActivity(), MllDataLoader.buildLiuYueHtml(getActivity(), selectedIndex)));
-        adapter = new MllPagerAdapter(this, getSupportFragmentManager(), fragments);
+        adapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
     }
 
     @Override
@@ -153,8 +153,8 @@ public class MllGeRenResultActivity extends PagerScrollerActivity implements Pay
         payHelper.onPreCreate(savedInstanceState);
         payHelper.setPayListener(this);
         // The comment prompt is armed only while "is_mark_done" is unset.
-        if (!PrefUtils.getBoolean(this, "is_mark_done")) {
-            PrefUtils.putBoolean(this, "display_comment", true);
+        if (!PrefsHelper.getBoolean2(this, "is_mark_done")) {
+            PrefsHelper.setBoolean(this, "display_comment", true);
         }
         initTabStyle();
         super.onCreate(savedInstanceState);

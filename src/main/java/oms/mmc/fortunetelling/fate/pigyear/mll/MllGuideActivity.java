@@ -11,7 +11,7 @@ import java.util.List;
 
 import oms.mmc.app.fragment.BaseFragmentActivity;
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.GuidePagerAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.GuideAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.fragment.GuideFragment;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.GuideViewPager;
 
@@ -24,7 +24,7 @@ public class MllGuideActivity extends BaseFragmentActivity {
 
     GuideViewPager viewPager;
     RadioGroup pointGroup;
-    GuidePagerAdapter adapter;
+    GuideAdapter adapter;
 
     private void initPages() {
         viewPager.setBackGroud(BitmapFactory.decodeResource(getResources(), R.drawable.mll_guide_bg));
@@ -34,7 +34,7 @@ public class MllGuideActivity extends BaseFragmentActivity {
         fragments.add(new GuideFragment(1, false));
         fragments.add(new GuideFragment(2, false));
         fragments.add(new GuideFragment(3, true));
-        adapter = new GuidePagerAdapter(this.getSupportFragmentManager(), fragments);
+        adapter = new GuideAdapter(this.getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         // pointGroup is assigned after this listener is set. That is harmless because page changes
         // come only after onCreate returns.

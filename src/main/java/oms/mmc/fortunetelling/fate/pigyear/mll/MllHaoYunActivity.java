@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.MllPagerAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.PagerScrollerActivity;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.MllDataLoader;
-import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
+import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.TabTitles;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.TabItem;
 
@@ -31,7 +31,7 @@ public class MllHaoYunActivity extends PagerScrollerActivity {
 
     @Override
     public void onRightButtonClick(ImageButton rightButton) {
-        ActivityNavigator.open(1, getActivity());
+        ClickLogger.log(1, getActivity());
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MllHaoYunActivity extends PagerScrollerActivity {
         ArticleFragment others = new ArticleFragment(jianYiArticle, jianFeiFengShuiTitles, jianYiFengShuiTexts);
         fragments.add(others);
 
-        adapter = new MllPagerAdapter(this, getSupportFragmentManager(), fragments);
+        adapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
     }
 
     public void applyTabStyle() {

@@ -35,10 +35,10 @@ import oms.mmc.fortunetelling.fate.pigyear.mll.purchase.PayServiceBase;
 import oms.mmc.fortunetelling.fate.pigyear.mll.purchase.RestorePurchases;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.DebugLog;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.GuideHelper;
-import oms.mmc.fortunetelling.fate.pigyear.mll.util.PrefUtils;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.PrefsHelper;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.TabTitles;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.ViewUtils;
-import oms.mmc.fortunetelling.fate.pigyear.mll.view.CircleAnimView;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.CircleAnimView;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.PayDialog;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.WarnDialog;
 import oms.mmc.payplugin.PayCallback;
@@ -294,8 +294,8 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback,Clic
 						Date date = new Date();
 						// The time and source saved here are read in onResume to decide between
 						// the success and failure dialogs.
-						PrefUtils.putLong(getActivity(), "enter_time", date.getTime());
-						PrefUtils.putString(getActivity(),"is_from_where","app_shop");
+						PrefsHelper.setLong(getActivity(), "enter_time", date.getTime());
+						PrefsHelper.setString(getActivity(),"is_from_where","app_shop");
 						commentDialog.dismiss();
 					}
 				})
@@ -336,8 +336,8 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback,Clic
 						Date detail = new Date();
 						// Confirming again restarts the same timing, so a second store visit is
 						// judged like the first.
-						PrefUtils.putLong(getActivity(),"enter_time",detail.getTime());
-						PrefUtils.putString(getActivity(),"is_from_where","app_shop");
+						PrefsHelper.setLong(getActivity(),"enter_time",detail.getTime());
+						PrefsHelper.setString(getActivity(),"is_from_where","app_shop");
 					}
 				})
 				.show();
@@ -578,10 +578,10 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback,Clic
 					animHeight = 0;
 					// The rating prompt is shown at most once per set of display_comment, and only
 					// after the shrink has finished.
-					if (PrefUtils.getBoolean(getActivity(), "display_comment")){
+					if (PrefsHelper.getBoolean2(getActivity(), "display_comment")){
 						//评论弹框展示
 						showCommentDialog();
-						PrefUtils.putBoolean(getActivity(),"display_comment",false);
+						PrefsHelper.setBoolean(getActivity(),"display_comment",false);
 					}
 				}
 			});
@@ -590,27 +590,27 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback,Clic
 			circleAnim.setRadius(0.0F);
 		}
 		//从应用商店返回后，根据离开的时长展示评分成功或失败的弹框
-		if (!PrefUtils.getBoolean(this,"is_mark_done") && PrefUtils.getString(getActivity(),"is_from_where").equals("app_shop")) {
+		if (!PrefsHelper.getBoolean2(this,"is_mark_done") && PrefsHelper.getString2(getActivity(),"is_from_where").equals("app_shop")) {
 			long now = new Date().getTime();
-			long entertime = PrefUtils.getLong(getActivity(),"enter_time");
+			long entertime = PrefsHelper.getLong2(getActivity(),"enter_time");
 			//重新置为 others 的状态，避免重复弹框
-			PrefUtils.putString(getActivity(),"is_from_where","others");
+			PrefsHelper.setString(getActivity(),"is_from_where","others");
 			// Leaving the store for more than 15000 ms counts as rated. For example, leaving at t
 			// and returning at t+20000 shows the success dialog and sets is_mark_done, so this
 			// check never runs again. An enter_time of 0 always shows the failure dialog.
 			if (entertime != 0 && now - entertime > 15000) {
 				showCommentSuccessDialog();
-				PrefUtils.putBoolean(getActivity(),"is_mark_done",true);
+				PrefsHelper.setBoolean(getActivity(),"is_mark_done",true);
 			} else {
 				showCommentFailedDialog();
 			}
 		}
 		//从本命佛或拜太岁返回时，延时打开对应的功能
-		DebugLog.log("from_fo",PrefUtils.getBoolean(getActivity(),"from_fo_or_taisui") + "");
+		DebugLog.log("from_fo",PrefsHelper.getBoolean2(getActivity(),"from_fo_or_taisui") + "");
 		// Both flags are cleared right after the delayed open is posted, so a return from those
 		// screens triggers at most one automatic open. The cnpay flag only lengthens the delay
 		// from 500 ms to 2500 ms.
-		if (PrefUtils.getBoolean(getActivity(), "from_fo_or_taisui")) {
+		if (PrefsHelper.getBoolean2(getActivity(), "from_fo_or_taisui")) {
 			if (PayServiceBase.freeUnlocked) {
 				new Handler().postDelayed(new Runnable() {
 					@Override
@@ -626,11 +626,11 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback,Clic
 						if (v!=null)
 						openFunction(v, 2, colorIds[2]);
 					}
-				}, PrefUtils.getBoolean(getActivity(), "from_fo_or_taisui_cnpay") ? 2500 : 500);
+				}, PrefsHelper.getBoolean2(getActivity(), "from_fo_or_taisui_cnpay") ? 2500 : 500);
 
 			}
-			PrefUtils.putBoolean(getActivity(), "from_fo_or_taisui", false);
-			PrefUtils.putBoolean(getActivity(), "from_fo_or_taisui_cnpay", false);
+			PrefsHelper.setBoolean(getActivity(), "from_fo_or_taisui", false);
+			PrefsHelper.setBoolean(getActivity(), "from_fo_or_taisui_cnpay", false);
 		}
 	}
 

@@ -6,11 +6,11 @@ import android.widget.ImageButton;
 import java.util.ArrayList;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.MllPagerAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.PagerScrollerActivity;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.MllDataLoader;
-import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
+import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.TabItem;
 
 /**
@@ -29,7 +29,7 @@ public class MllShengXiaoDaJieShuoActivity extends PagerScrollerActivity {
 
 	@Override
 	public void onRightButtonClick(ImageButton mButton) {
-		ActivityNavigator.open(2, getContext());
+		ClickLogger.log(2, getContext());
 	}
 	
 	@Override
@@ -53,7 +53,7 @@ public class MllShengXiaoDaJieShuoActivity extends PagerScrollerActivity {
 		fragments.add(new ArticleFragment(MllDataLoader.getDaJieShuoThirdTitles(getContext()), MllDataLoader.getDaJieShuoThirdContents(getContext())));
 		fragments.add(new ArticleFragment(MllDataLoader.getDaJieShuoFourthTitles(getContext()), MllDataLoader.getDaJieShuoFourthContents(getContext())));
 		
-		adapter = new MllPagerAdapter(this, getSupportFragmentManager(), fragments);
+		adapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
 	}
 
 	public void onPayFinished() {

@@ -11,17 +11,17 @@ import java.util.List;
 import java.util.Map;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.MllPagerAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.PagerScrollerActivity;
-import oms.mmc.fortunetelling.fate.pigyear.mll.bean.LiuYueBean;
-import oms.mmc.fortunetelling.fate.pigyear.mll.bean.ShengChenBean;
-import oms.mmc.fortunetelling.fate.pigyear.mll.bean.ShengXiaoBaseBean;
-import oms.mmc.fortunetelling.fate.pigyear.mll.bean.ShengXiaoKaiyunBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.LiuYueBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengChenBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengXiaoBaseBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengXiaoKaiyunBean;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.MllDataLoader;
 import oms.mmc.fortunetelling.fate.pigyear.mll.fragment.ShengXiaoFragment;
-import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
-import oms.mmc.fortunetelling.fate.pigyear.mll.util.PrefUtils;
+import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.PrefsHelper;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.TabTitles;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.TabItem;
 
@@ -43,7 +43,7 @@ public class MllShengXiaoResultActivity extends PagerScrollerActivity {
 
     @Override
     public void onRightButtonClick(ImageButton mButton) {
-        ActivityNavigator.open(2, getContext());
+        ClickLogger.log(2, getContext());
     }
 
     @Override
@@ -80,7 +80,7 @@ public class MllShengXiaoResultActivity extends PagerScrollerActivity {
         fragments.add(new ArticleFragment(liuYueDataMap.get("titles"), liuYueDataMap.get("content")));
         fragments.add(new ArticleFragment(shengXiaoKaiyunBeanList.get(shengXiaoIndex).getKaiyun(), true));
 
-        adapter = new MllPagerAdapter(this, getSupportFragmentManager(), fragments);
+        adapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
     }
 
     public void onPayFinished() {
@@ -98,8 +98,8 @@ public class MllShengXiaoResultActivity extends PagerScrollerActivity {
         super.onCreate(savedInstanceState);
 
         // display_comment is set again on every open until is_mark_done becomes true.
-        if (!PrefUtils.getBoolean(this, "is_mark_done")) {
-            PrefUtils.putBoolean(this, "display_comment", true);
+        if (!PrefsHelper.getBoolean2(this, "is_mark_done")) {
+            PrefsHelper.setBoolean(this, "display_comment", true);
         }
 
         setAnimIn(false);

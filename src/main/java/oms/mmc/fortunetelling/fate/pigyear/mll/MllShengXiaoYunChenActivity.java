@@ -14,11 +14,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.GridAdapterWrapper;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.GridAnimationAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.ImageGridAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.MllBaseActivity;
 import oms.mmc.fortunetelling.fate.pigyear.mll.fragment.CollectFragment;
-import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
+import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
 
 /*
  * 十二生肖运程 Activity
@@ -60,7 +60,7 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
         gridView = (GridView) findViewById(R.id.mml_shengxiao_gv);
         gridAdapter = new ImageGridAdapter(shengXiaoNames, iconIds);
 
-        GridAdapterWrapper wrapper = new GridAdapterWrapper(gridAdapter, 0L);
+        GridAnimationAdapter wrapper = new GridAnimationAdapter(gridAdapter, 0L);
         wrapper.setGridView(gridView);
         gridView.setAdapter(wrapper);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -143,7 +143,7 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
 
     @Override
     public void onRightButtonClick(ImageButton mButton) {
-        ActivityNavigator.open(2, getActivityContext());
+        ClickLogger.log(2, getActivityContext());
     }
 
     @Override

@@ -9,11 +9,11 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.MllPagerAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.PagerScrollerActivity;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.MllDataLoader;
-import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
+import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.TabTitles;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.TabItem;
 
@@ -31,7 +31,7 @@ public class MllYannianActivity extends PagerScrollerActivity {
 
 	@Override
 	public void onRightButtonClick(ImageButton mButton) {
-		ActivityNavigator.open(0, getContext());
+		ClickLogger.log(0, getContext());
 	}
 	
 	@Override
@@ -54,7 +54,7 @@ public class MllYannianActivity extends PagerScrollerActivity {
 		fragments.add(new ArticleFragment(MllDataLoader.getYannianThirdTitles(getContext()), MllDataLoader.getYannianThirdContents(getContext())));
 		fragments.add(new ArticleFragment(MllDataLoader.getYannianFourthTitles(getContext()), MllDataLoader.getYannianFourthContents(getContext())));
 		// The fragment order here must match the tab order and the order of the analytics titles.
-		adapter = new MllPagerAdapter(this, getSupportFragmentManager(), fragments);
+		adapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
 	}
 
 	public void onPayFinished() {

@@ -26,10 +26,10 @@ import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.MonthGridAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.ZeRiListAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.MllBaseActivity;
-import oms.mmc.fortunetelling.fate.pigyear.mll.bean.YiJiBean;
-import oms.mmc.fortunetelling.fate.pigyear.mll.bean.ZeRiBean;
-import oms.mmc.fortunetelling.fate.pigyear.mll.data.ZeRiDataSource;
-import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.YiJiBean;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.ZeRiBean;
+import oms.mmc.fortunetelling.fate.pigyear.mll.b.ZeRiSelector;
+import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.ViewUtils;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.MllTopBarView;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.RoundButton;
@@ -92,7 +92,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
      */
     private float buttonWidth;
 
-    private ZeRiDataSource dataSource;
+    private ZeRiSelector dataSource;
 
     /**
      * key:时间ID(0-11),value :对应的时间组
@@ -225,7 +225,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
                     resultList.requestLayout();
                     com.nineoldandroids.view.ViewHelper.setTranslationY(emptyView, com.nineoldandroids.view.ViewHelper.getY(resultList));
                     emptyView.setVisibility(View.GONE);
-                    resultAdapter.setTargetLocation(ViewUtils.getViewLocation(getActivity(), getTopBar().getRightButton2()));
+                    resultAdapter.setCheckBoxSize(ViewUtils.getViewLocation(getActivity(), getTopBar().getRightButton2()));
                     resultListTop = com.nineoldandroids.view.ViewHelper.getY(resultList);
                 }
                 timeGrid.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -381,7 +381,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
             // chosen days stay in the list while the key, target location and anchor are applied
             // again.
             resultAdapter = new ZeRiListAdapter(resultAdapter.getItems(), yiJiBean.getType() * 100 + yiJiBean.getId(), isYiJiZero, getActivity());
-            resultAdapter.setTargetLocation(ViewUtils.getViewLocation(getActivity(), getTopBar().getRightButton2()));
+            resultAdapter.setCheckBoxSize(ViewUtils.getViewLocation(getActivity(), getTopBar().getRightButton2()));
             resultAdapter.setAnchorView(checkButton);
             resultList.setAdapter(resultAdapter);
         }
@@ -419,8 +419,8 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 
         protected Void loadDataInBackground(Void... params) {
             //组装adapter中的内容
-            dataSource = ZeRiDataSource.getInstance(getActivity());
-            dayGroups = dataSource.queryMonthGroups(yiJiBean.getIdStr(getActivity()), isYiJiZero);
+            dataSource = ZeRiSelector.getInstance(getActivity());
+            dayGroups = dataSource.getDaysForMonths(yiJiBean.getIdStr(getActivity()), isYiJiZero);
             return null;
         }
 
@@ -442,7 +442,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 
     @Override
     public void onRightButtonClick(ImageButton button) {
-        ActivityNavigator.navigate(findViewById(R.id.mll_base_layout), getActivity());
+        ClickLogger.logView(findViewById(R.id.mll_base_layout), getActivity());
     }
 
 

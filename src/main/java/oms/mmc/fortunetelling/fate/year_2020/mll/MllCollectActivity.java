@@ -25,7 +25,7 @@ public class MllCollectActivity extends MllFragmentActivity {
     @Override
     public void onBackPressed() {
         //标记数据已改变
-        MllZeRiTimeChoose.dataChanged = true;
+        MllZeRiTimeChoose.needRefresh = true;
         // The flag is raised on every back press, whether or not anything changed in the fragment.
         super.onBackPressed();
     }

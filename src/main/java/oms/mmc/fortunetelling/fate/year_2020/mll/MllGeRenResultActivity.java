@@ -11,6 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 import oms.mmc.app.MMCApplication;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.PrefsHelper;
 import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.year_2020.mll.app.PagerScrollerActivity;
@@ -20,7 +21,6 @@ import oms.mmc.fortunetelling.fate.year_2020.mll.fragment.LiuyueFragment;
 import oms.mmc.fortunetelling.fate.year_2020.mll.pay.MllLoginUtils;
 import oms.mmc.fortunetelling.fate.year_2020.mll.util.AnalyticsEvents;
 import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.MllPrefs;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.MllTabItem;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.MllTopBarView;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.PaySuccessDialog;
@@ -67,6 +67,7 @@ public class MllGeRenResultActivity extends PagerScrollerActivity implements Pay
         // The page is saved before the adapter is replaced, because setting a new adapter sends
         // ViewPager back to the first page.
         int index = viewPager.getCurrentItem();
+        fragments.clear();
         initTabs();
         viewPager.setAdapter(pagerAdapter);
 
@@ -147,7 +148,7 @@ public class MllGeRenResultActivity extends PagerScrollerActivity implements Pay
     public void onCreate(Bundle savedInstanceState) {
         // The index, the pay helper and the theme are all set before super.onCreate(). viewPager
         // is touched only after it.
-        playRectsAnimation(false);
+        setAnimEnabled(false);
 
         index = getActivity().getIntent().getIntExtra("exras_index", 0);
 
@@ -159,8 +160,8 @@ public class MllGeRenResultActivity extends PagerScrollerActivity implements Pay
         payHelper.setPayCallback((PayCallback) this);
 
         // "display_comment" is switched on every time this opens until "is_mark_done" is set.
-        if (!MllPrefs.getBoolean(this, "is_mark_done")) {
-            MllPrefs.putBoolean(this, "display_comment", true);
+        if (!PrefsHelper.getBoolean2(this, "is_mark_done")) {
+            PrefsHelper.setBoolean(this, "display_comment", true);
         }
 
         applyTheme();

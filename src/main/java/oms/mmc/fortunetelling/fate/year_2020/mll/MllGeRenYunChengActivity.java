@@ -17,8 +17,8 @@ import oms.mmc.fortunetelling.fate.year_2020.mll.app.MllBaseActivity;
 import oms.mmc.fortunetelling.fate.year_2020.mll.callback.ClickCallback;
 import oms.mmc.fortunetelling.fate.year_2020.mll.pay.MllLoginUtils;
 import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ContentFormatter;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.DebugLog;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.DebugLog;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ViewUtils;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.CircleAnimView;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.MllTopBarView;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.MllWarnDialog;
@@ -191,7 +191,7 @@ public class MllGeRenYunChengActivity extends MllBaseActivity {
     }
 
     public void jumpToResult(View v, int colorId) {
-        int[] pos = ContentFormatter.getViewPosition(getActivityContext(), v);
+        int[] pos = ViewUtils.getViewCenter(getActivityContext(), v);
         circleAnim.setCenter(pos[0], pos[1]);
         circleAnim.setPaintColor(getResources().getColor(colorId), 1f);
         // The button height is kept so that the return shrink in onResume() can start from half of

@@ -62,7 +62,7 @@ public class MllShengXiaoDaJieShuoActivity extends PagerScrollerActivity {
 		// base onCreate runs.
 		onPayFinished();// 需设置下
 		super.onCreate(savedInstanceState);
-		playRectsAnimation(false);
+		setAnimEnabled(false);
 	}
 
 }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.PrefsHelper;
 import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.year_2020.mll.app.ArticleFragment;
@@ -22,7 +23,6 @@ import oms.mmc.fortunetelling.fate.year_2020.mll.data.DataProvider;
 import oms.mmc.fortunetelling.fate.year_2020.mll.fragment.ShengxiaoFragment;
 import oms.mmc.fortunetelling.fate.year_2020.mll.util.AnalyticsEvents;
 import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.MllPrefs;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.MllTabItem;
 
 public class MllShengXiaoResultActivity extends PagerScrollerActivity {
@@ -87,11 +87,11 @@ public class MllShengXiaoResultActivity extends PagerScrollerActivity {
 		super.onCreate(savedInstanceState);
 		// Until "is_mark_done" is set, every opening of this screen sets "display_comment" to true
 		// again.
-		if(!MllPrefs.getBoolean(this, "is_mark_done")) {
-			MllPrefs.putBoolean(this, "display_comment", true);
+		if(!PrefsHelper.getBoolean2(this, "is_mark_done")) {
+			PrefsHelper.setBoolean(this, "display_comment", true);
 		}
 		
-		playRectsAnimation(false);
+		setAnimEnabled(false);
 		final String[] titles = getResources().getStringArray(R.array.year_2020_mll_sx_result_title);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() { 
 			

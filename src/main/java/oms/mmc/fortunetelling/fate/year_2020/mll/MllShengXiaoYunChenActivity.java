@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
 
-import oms.mmc.fortunetelling.fate.year_2020.mll.fragment.CollectFragment;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -121,7 +120,7 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
 
 			@Override
 			public void onClick(View v) { 
-				CollectFragment.launch(getContext());
+				MllDaShiJieShaoActivity.launch(getContext());
 			}
 		});
 		findViewById(R.id.mll_sxyc_dajieshuo).setOnClickListener(new View.OnClickListener() {

@@ -30,6 +30,6 @@ public class MllYuCeHuiGuActivity extends MllFragmentActivity {
 		// screens that wait for onAnimationEnd.
 		setAnimationEnabled(false);
 		setRightButtonVisible(false);
-		getSupportFragmentManager().beginTransaction().replace(R.id.mll_content_layout, new ArticleFragment(DataProvider.getGrZhengtiTitles(getActivityContext()),  DataProvider.getLiuyueYuefeng(getActivityContext()))).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.mll_content_layout, new ArticleFragment(DataProvider.getHuiguTitles(getActivityContext()),  DataProvider.getHuiguTexts(getActivityContext()))).commit();
 	}
 }

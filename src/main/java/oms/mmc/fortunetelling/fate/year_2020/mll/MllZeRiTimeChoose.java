@@ -35,7 +35,7 @@ import oms.mmc.fortunetelling.fate.year_2020.mll.data.ZeRiManager;
 import oms.mmc.fortunetelling.fate.year_2020.mll.bean.YiJiBean;
 import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ZeRiBean;
 import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ContentFormatter;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ViewUtils;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.MllTopBarView;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.RoundButton;
 import oms.mmc.util.DensityUtil;
@@ -195,14 +195,14 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
         timeGrid.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // This listener is removed after its first call. So the resize, the loading of
-                // collected items and the capture of resultListY each happen at most once.
+                // This listener is removed after its first call. So the resize, the cloud target of
+                // the favourites button and the capture of resultListY each happen at most once.
                 if (resultList.getLayoutParams().height != timeGrid.getHeight()) {
                     resultList.getLayoutParams().height = timeGrid.getHeight();
                     resultList.requestLayout();
                     ViewHelper.setTranslationY(emptyView, ViewHelper.getY(resultList));
                     emptyView.setVisibility(View.GONE);
-                    resultAdapter.addItems(ContentFormatter.loadCollectItems(getActivity(), getTopBar().getRightButton2()));
+                    resultAdapter.setCellSize(ViewUtils.getViewLocation(getActivity(), getTopBar().getRightButton2()));
                     // resultListY is the list's starting position, used to lay the list back there
                     // when it collapses without Honeycomb.
                     resultListY = ViewHelper.getY(resultList);
@@ -221,7 +221,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 
                 // Items are reordered only when the month selection changed since the last query.
                 if (hasSelection) {
-                    resultAdapter.moveIconItemsToEnd();
+                    resultAdapter.moveIconItemsToFront();
                     resultAdapter.notifyDataSetChanged();
                 }
                 toggleTimeList();
@@ -275,7 +275,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
                     argb = new int[]{getResources().getColor(R.color.mll_left_menu_xia_text), getResources().getColor(R.color.mll_main_hong)};
                 }
                 // Fraction is scaled onto a 0 to 40 range, so fraction 0.5 gives step 20 of 40.
-                return ContentFormatter.evaluateColor(argb, 40.0F, fraction * 40.0F);
+                return ViewUtils.blendColor(argb, 40.0F, fraction * 40.0F);
             }
         });
         colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -397,11 +397,11 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // needRefresh is static. The adapter is rebuilt with the current items, and the collected
-        // items are added again.
+        // needRefresh is static. The adapter is rebuilt with the current items, so the favourite
+        // marks are read again, and gets the cloud target again.
         if (needRefresh) {
             resultAdapter = new ZeRiAdapter(resultAdapter.getItems(), yiJiBean.getType() * 100 + yiJiBean.getId(), isYiJiZero, getActivity());
-            resultAdapter.addItems(ContentFormatter.loadCollectItems(getActivity(), getTopBar().getRightButton2()));
+            resultAdapter.setCellSize(ViewUtils.getViewLocation(getActivity(), getTopBar().getRightButton2()));
             resultAdapter.setAnchorView(checkButton);
             resultList.setAdapter(resultAdapter);
         }

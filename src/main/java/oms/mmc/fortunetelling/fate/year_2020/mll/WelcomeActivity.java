@@ -8,8 +8,8 @@ import android.os.Handler;
 import oms.mmc.app.BaseActivity;
 import oms.mmc.init.AppInitializer;
 import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.year_2020.mll.login.MllLoginUtils;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ContentFormatter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.pay.MllLoginUtils;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ViewUtils;
 import oms.mmc.util.LaunchHelper;
 
 public class WelcomeActivity extends BaseActivity {
@@ -18,7 +18,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private void goToNextScreen() {
         SharedPreferences sp = getActivity().getPreferences(MODE_PRIVATE);
-        int herghtDimen = ContentFormatter.getStatusBarHeight(getActivity());
+        int herghtDimen = ViewUtils.getStatusBarHeight(getActivity());
         // Preference keys are read under these exact spellings. getPreferences stores them in a
         // file tied to this activity.
         sp.edit().putInt("statuBarHeigt", herghtDimen).apply();//初始化状态栏高度

@@ -9,7 +9,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import oms.mmc.app.MMCApplication;
 import oms.mmc.fortunetelling.fate.pigyear.cn.mailingling.R;
-import oms.mmc.fortunetelling.fate.year_2020.mll.login.MllLoginUtils;
+import oms.mmc.fortunetelling.fate.year_2020.mll.pay.MllLoginUtils;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.PigPayDialog;
 import oms.mmc.module.BaseModule;
 import oms.mmc.pay.MMCPayController;

@@ -13,7 +13,7 @@ import oms.mmc.app.MMCApplication;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.merit.MeritPayBase;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.BuddhaPayDialog;
 import oms.mmc.fortunetelling.fate.pigyear.cn.mailingling.R;
-import oms.mmc.fortunetelling.fate.year_2020.mll.login.MllLoginUtils;
+import oms.mmc.fortunetelling.fate.year_2020.mll.pay.MllLoginUtils;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.PigPayDialog;
 import oms.mmc.module.BaseModule;
 import oms.mmc.order.OrderMap;

@@ -50,7 +50,7 @@ public class PigYearPayHelper extends PayServiceBase implements MMCPayController
         payIntentParams.uploadOrder = true;
         payIntentParams.showResultPage = true;
         payIntentParams.singlePay = false;
-        PayIntentParams.launch(getHostActivity(), payIntentParams);
+        PayIntentParams.launch(getActivity(), payIntentParams);
     }
 
     @Override
@@ -68,9 +68,9 @@ public class PigYearPayHelper extends PayServiceBase implements MMCPayController
     public void onSuccess(String title, String commodityId, MMCPayController.ServiceContent content) {
         // The order is saved before the upload service starts. notifyPay comes last, so listeners
         // see the saved order.
-        saveOrder(commodityId, getHostActivity());
+        saveOrder(commodityId, getActivity());
 
-        SaveOrderService.start(getHostActivity());
+        SaveOrderService.start(getActivity());
         notifyPay(commodityId);
     }
 

@@ -13,10 +13,12 @@ import java.util.List;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.CollectStore;
-import oms.mmc.fortunetelling.fate.pigyear.mll.bean.CollectBean;
-import oms.mmc.fortunetelling.fate.pigyear.mll.bean.ZeRiBean;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.CollectBean;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.ZeRiBean;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.ZodiacUtil;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.CollectView;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.BrokenListener;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.SelectableAdapter;
 import oms.mmc.numerology.Lunar;
 import oms.mmc.numerology.LunarConverter;
 
@@ -32,7 +34,7 @@ public class CollectListAdapter extends BaseAdapter {
 	private String wsdjText;
 	private View anchorView;
 	private String shiSuffix;
-	CheckableAdapter listener;
+	SelectableAdapter listener;
 	long lastBindTime;
 
 	public CollectListAdapter(List<ZeRiBean> zeRiList,
@@ -114,13 +116,13 @@ public class CollectListAdapter extends BaseAdapter {
 		holder.collectBox.setBrokenListenter(new BrokenListener() {
 
 			@Override
-			public void onBreakEnd() {
+			public void onBrokenEnd() {
 				listener.removeItem(position);
 				holder.shuiYingView.setVisibility(View.INVISIBLE);
 			}
 
 			@Override
-			public void onBreakStart() {
+			public void onBrokenStart() {
 
 			}
 		});
@@ -160,7 +162,7 @@ public class CollectListAdapter extends BaseAdapter {
 
 	}
 
-	public void setOnItemClickListener(CheckableAdapter listener) {
+	public void setOnItemClickListener(SelectableAdapter listener) {
 		this.listener = listener;
 	}
 

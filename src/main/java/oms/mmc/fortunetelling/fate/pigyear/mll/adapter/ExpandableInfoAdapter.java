@@ -14,14 +14,14 @@ import java.util.List;
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.pigyear.mll.purchase.PayServiceBase;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.ViewUtils;
-import oms.mmc.fortunetelling.fate.pigyear.mll.view.AnimatedExpandableListView;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.AnimatedExpandableListView;
 import oms.mmc.util.DensityUtil;
 
 /**
  * Expandable list with one child per real group: the child of group i is children.get(i), so
  * children must have at least as many entries as groups.
  */
-public class ExpandableInfoAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
+public class ExpandableInfoAdapter extends AnimatedExpandableListView.ExpandableAdapter {
 	private Context context;
 	private boolean unlocked;
 	List<String> groups;

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.GridItemAdapter;
 
 /**
  * Twelve-cell month grid. Cell i shows entry i of the month and date string arrays, so both arrays
@@ -21,12 +22,12 @@ public class MonthGridAdapter extends GridItemAdapter{
 	private List<Integer> selectedMonthList = new ArrayList<Integer>();
 	
 	@Override
-	public View inflateItemView(LayoutInflater inflater, int position) {
+	public View newView(LayoutInflater inflater, int position) {
 		return inflater.inflate(R.layout.mll_zeri_gv_timeitem, null);
 	}
 
 	@Override
-	public void bindItemView(ViewGroup parent, View view, int position) {
+	public void bindView(ViewGroup parent, View view, int position) {
 		Context context = parent.getContext();
 		((TextView)view.findViewById(R.id.mll_time_gv_yue)).setText(context.getResources().getStringArray(R.array.mll_zeri_yuefen)[position]);
 		((TextView)view.findViewById(R.id.mll_time_gv_time)).setText(context.getResources().getStringArray(R.array.mll_zeri_riqi_pig)[position]);

@@ -7,7 +7,9 @@ import android.widget.BaseAdapter;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 
-public class ScaleAnimatorAdapter extends AnimatorBaseAdapter{
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.AnimatorAdapter;
+
+public class ScaleAnimatorAdapter extends AnimatorAdapter{
 	
 	private float scaleFactor;
 	private long delayMillis;

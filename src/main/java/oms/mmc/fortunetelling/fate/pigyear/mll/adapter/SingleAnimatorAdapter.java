@@ -6,10 +6,12 @@ import android.widget.BaseAdapter;
 
 import com.nineoldandroids.animation.Animator;
 
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.AnimatorAdapter;
+
 /**
  * For subclasses that need a single animator, which is wrapped in a one-element array.
  */
-public abstract class SingleAnimatorAdapter extends AnimatorBaseAdapter{
+public abstract class SingleAnimatorAdapter extends AnimatorAdapter{
 
 	public SingleAnimatorAdapter(BaseAdapter adapter) {
 		super(adapter);

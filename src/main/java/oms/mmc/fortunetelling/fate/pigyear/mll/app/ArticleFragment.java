@@ -21,10 +21,10 @@ import java.util.List;
 
 import oms.mmc.app.fragment.BaseFragment;
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.ExpandableGroupAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.ArticleExpandableAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.LinkTextParser;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.ViewUtils;
-import oms.mmc.fortunetelling.fate.pigyear.mll.view.AnimatedExpandableListView;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.AnimatedExpandableListView;
 import oms.mmc.util.DensityUtil;
 
 @SuppressLint("ValidFragment")
@@ -170,8 +170,8 @@ public class ArticleFragment extends BaseFragment {
 	
 	
 	private int groupBgRes;
-	public AnimatedExpandableListView.AnimatedListAdapter createAdapter() {
-		return new ExpandableGroupAdapter(groupTitles, groupChildren, getActivity());
+	public AnimatedExpandableListView.ExpandableAdapter createAdapter() {
+		return new ArticleExpandableAdapter(groupTitles, groupChildren, getActivity());
 	}
 	
 	/**

@@ -8,7 +8,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.MllPagerAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.TabItem;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.TitleIndicator;
 import oms.mmc.util.DensityUtil;
@@ -32,7 +32,7 @@ public abstract class PagerScrollerActivity extends MllFragmentActivity implemen
 	 * 背景资源文件id 
 	 */
 	private int tabBgColorRes;
-	protected MllPagerAdapter adapter;
+	protected MainPagerAdapter adapter;
 	/**
 	 * tab的集合，用来初始化标题时有所必要
 	 */

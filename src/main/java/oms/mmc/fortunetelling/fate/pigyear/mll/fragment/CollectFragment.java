@@ -12,10 +12,10 @@ import java.util.List;
 
 import oms.mmc.app.fragment.BaseFragment;
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.CheckableAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.SelectableAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.CollectListAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.ListPositionListener;
-import oms.mmc.fortunetelling.fate.pigyear.mll.bean.CollectBean;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.CollectBean;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.CollectStore;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.ZeRiSelector;
 
@@ -34,7 +34,7 @@ public class CollectFragment extends BaseFragment {
         // gives 1. Keep the two in step. It is never reassigned, so 0 is always used.
         List<CollectBean> list = CollectStore.getCollectBeans(getActivity(), editable ? 0 : 1);
         adapter = new CollectListAdapter(ZeRiSelector.getInstance(getActivity()).getZeriList(), list, editable, getActivity());
-        CheckableAdapter<CollectBean> checkableAdapter = new CheckableAdapter<>(adapter, new SelectionListener());
+        SelectableAdapter<CollectBean> checkableAdapter = new SelectableAdapter<>(adapter, new SelectionListener());
         // Item clicks go through the checkable wrapper, which reports removed positions to
         // SelectionListener.
         adapter.setOnItemClickListener(checkableAdapter);

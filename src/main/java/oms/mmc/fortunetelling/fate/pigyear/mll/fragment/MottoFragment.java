@@ -8,7 +8,7 @@ import java.util.List;
 import oms.mmc.fortunetelling.fate.pigyear.mll.MllGeRenResultActivity;
 import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.ExpandableInfoAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.ArticleFragment;
-import oms.mmc.fortunetelling.fate.pigyear.mll.view.AnimatedExpandableListView;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.AnimatedExpandableListView;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.PayDialog;
 
 @SuppressLint("ValidFragment")
@@ -29,7 +29,7 @@ public class MottoFragment extends ArticleFragment {
     }
 
     @Override
-    public AnimatedExpandableListView.SimpleExpandableAdapter createAdapter() {
+    public AnimatedExpandableListView.ExpandableAdapter createAdapter() {
         ExpandableInfoAdapter adapter = new ExpandableInfoAdapter(groupTitles, groupChildren,
                 getActivity(), selectedIndex);
         adapter.setOnChildClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.ArticleFragment;
-import oms.mmc.fortunetelling.fate.pigyear.mll.view.AnimatedExpandableListView;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.AnimatedExpandableListView;
 
 @SuppressLint("ValidFragment")
 public class ShengXiaoFragment extends ArticleFragment {

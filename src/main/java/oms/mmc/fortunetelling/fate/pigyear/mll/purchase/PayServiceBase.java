@@ -2,6 +2,7 @@ package oms.mmc.fortunetelling.fate.pigyear.mll.purchase;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import java.util.List;
 
@@ -10,9 +11,11 @@ import oms.mmc.fortunetelling.fate.benmingfo.lingling.pigyear.pay.BuddhaBlessing
 import oms.mmc.order.OrderMap;
 import oms.mmc.order.OrderUtil;
 import oms.mmc.pay.MMCPayController;
+import oms.mmc.payplugin.PayCallback;
 import oms.mmc.payplugin.PayResultActivity;
 import oms.mmc.util.DensityUtil;
 import oms.mmc.util.Logger;
+import oms.pigyear.payment.PaymentBase;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,6 +116,38 @@ public abstract class PayServiceBase extends PayResultActivity implements
         return false;
     }
 
+    public static boolean hasPaid(Context context) {
+        return hasAnyPurchase(context);
+    }
+
+    public static boolean hasAnyProduct(Context context) {
+        return hasAnyPurchase(context);
+    }
+
+    public static boolean canEnterMain(Context context) {
+        return hasAnyYearProduct(context);
+    }
+
+    public static boolean hasPurchased(Context context) {
+        return hasAnyYearProduct(context);
+    }
+
+    public static boolean isPaid(Context context, int monthIndex) {
+        return hasMonthProduct(context, monthIndex);
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        onPreCreate(savedInstanceState);
+    }
+
+    public void setPayCallback(PayCallback callback) {
+        setPayListener(callback);
+    }
+
+    public void onDestroy() {
+        onPayBegin();
+    }
+
     /**
      * 只查询是否购买过全年运程的商品
      *
@@ -182,7 +217,8 @@ public abstract class PayServiceBase extends PayResultActivity implements
     }
 
     public static boolean hasTaibaisuiOrder(Context context) {
-        List<OrderMap> orderList = OrderUtil.getOrders(context, payAppId);
+        // The 拜太岁 module saves its orders under its own app id.
+        List<OrderMap> orderList = OrderUtil.getOrders(context, PaymentBase.payAppId);
         for (OrderMap map : orderList) {
             // Fixed 2019 key, and freeUnlocked does not apply here.
             if (map.getBoolean("mlltaibaisuidengyongjiu_2019", false)) {

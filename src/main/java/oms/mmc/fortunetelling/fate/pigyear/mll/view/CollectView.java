@@ -18,7 +18,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.BrokenListener;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.BrokenListener;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.ViewUtils;
 import oms.mmc.util.DensityUtil;
 import oms.mmc.util.Logger;

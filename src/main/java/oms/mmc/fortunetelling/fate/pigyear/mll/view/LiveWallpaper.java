@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.Floater;
 
 /**
  * 动态壁纸
@@ -36,8 +37,8 @@ public class LiveWallpaper extends WallpaperService {
 
     int altSpriteCount = 10;
 
-    ArrayList<Sprite> sprites = new ArrayList<>();
-    ArrayList<Sprite> altSprites = new ArrayList<>();
+    ArrayList<Floater> sprites = new ArrayList<>();
+    ArrayList<Floater> altSprites = new ArrayList<>();
 
     @Override
     public android.service.wallpaper.WallpaperService.Engine onCreateEngine() {
@@ -124,7 +125,7 @@ public class LiveWallpaper extends WallpaperService {
         public void updateFirstSprites() {
             if (sprites.size() > 0) {
                 for (int i = 0; i < spriteCount; i++) {
-                    Sprite sprite = sprites.get(i);
+                    Floater sprite = sprites.get(i);
                     int y = sprite.getY() - 1;
                     if (y * 2 < 0) {
                         sprite.setY(screenHeight / 2);
@@ -136,7 +137,7 @@ public class LiveWallpaper extends WallpaperService {
                 }
             } else {
                 for (int i = 0; i < spriteCount; i++) {
-                    Sprite gs = new Sprite(new Random().nextFloat() * screenWidth, new Random().nextInt(200));
+                    Floater gs = new Floater(new Random().nextFloat() * screenWidth, new Random().nextInt(200));
                     sprites.add(gs);
                 }
 
@@ -146,12 +147,12 @@ public class LiveWallpaper extends WallpaperService {
         public void drawSprites(Canvas c) {
             if (sprites.size() > 0) {
                 for (int i = 0; i < spriteCount; i++) {
-                    Sprite sprite = sprites.get(i);
+                    Floater sprite = sprites.get(i);
                 }
             }
             if (altSprites.size() > 0) {
                 for (int i = 0; i < altSpriteCount; i++) {
-                    Sprite sprite = sprites.get(i);
+                    Floater sprite = altSprites.get(i);
                 }
             }
         }
@@ -160,7 +161,7 @@ public class LiveWallpaper extends WallpaperService {
         public void updateSecondSprites() {
             if (altSprites.size() > 0) {
                 for (int i = 0; i < altSpriteCount; i++) {
-                    Sprite sprite = sprites.get(i);
+                    Floater sprite = altSprites.get(i);
                     int y = sprite.getY() - 1;
                     if (y * 2 < 0) {
                         sprite.setY(screenHeight);
@@ -168,13 +169,13 @@ public class LiveWallpaper extends WallpaperService {
                     } else {
                         sprite.setY(y);
                     }
-                    sprites.set(i, sprite);
+                    altSprites.set(i, sprite);
                 }
             } else {
                 // altSprites is filled with altSpriteCount new sprites when empty, as on the first
                 // call or after imageCount2 changes.
                 for (int i = 0; i < altSpriteCount; i++) {
-                    Sprite gs = new Sprite(new Random().nextFloat() * screenWidth, new Random().nextInt(200));
+                    Floater gs = new Floater(new Random().nextFloat() * screenWidth, new Random().nextInt(200));
                     altSprites.add(gs);
                 }
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import java.util.List;
 
 import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.year_2020.mll.login.MllLoginUtils;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ContentFormatter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.pay.MllLoginUtils;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ViewUtils;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.AnimatedExpandableListView;
 import oms.mmc.util.DensityUtil;
 
@@ -76,7 +76,7 @@ public class PayListAdapter extends AnimatedExpandableListView.ExpandableAdapter
         // minus 80dp; for example 1080px at density 3 gives 1080 - 240 = 840px.
         if (text.contains("html")) {
             int width = parent.getWidth() - DensityUtil.dipToPx(parent.getContext(), 80.0F);
-            formatedText = Html.fromHtml(text, ContentFormatter.createImageGetter(parent.getContext(), width), null);
+            formatedText = Html.fromHtml(text, ViewUtils.createImageGetter(parent.getContext(), width), null);
             textView.setMovementMethod(ScrollingMovementMethod.getInstance());
         }
         textView.setText(formatedText != null ? formatedText : text);

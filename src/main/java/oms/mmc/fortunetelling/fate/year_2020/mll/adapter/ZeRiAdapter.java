@@ -17,7 +17,7 @@ import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.year_2020.mll.bean.YiJiBean;
 import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ZeRiBean;
 import oms.mmc.fortunetelling.fate.year_2020.mll.data.CollectHelper;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ZeRiCalendarUtils;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ZodiacUtil;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.CollectView;
 import oms.mmc.numerology.Lunar;
 import oms.mmc.numerology.LunarConverter;
@@ -135,11 +135,11 @@ public class ZeRiAdapter extends BaseAdapter {
         }
         holder.jishiText.setText(jiShiSb);
 
-        int postion = ZeRiCalendarUtils.getYueJianIndex(calendar);
+        int postion = ZodiacUtil.getZodiacIndex(calendar);
         //月建
         holder.yuejianText.setText(context.getResources().getStringArray(R.array.year_2020_mll_yuejian)[postion]);
         //冲
-        postion = ZeRiCalendarUtils.getChongIndex(lunar);
+        postion = ZodiacUtil.getLunarZodiacIndex(lunar);
         holder.chongText.setText(context.getResources().getStringArray(R.array.oms_mmc_animals)[postion]);
     }
 

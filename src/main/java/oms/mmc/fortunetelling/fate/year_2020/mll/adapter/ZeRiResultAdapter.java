@@ -15,7 +15,7 @@ import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.year_2020.mll.bean.CollectBean;
 import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ZeRiBean;
 import oms.mmc.fortunetelling.fate.year_2020.mll.data.CollectHelper;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ZeRiCalendarUtils;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ZodiacUtil;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.CollectView;
 import oms.mmc.numerology.Lunar;
 import oms.mmc.numerology.LunarConverter;
@@ -144,11 +144,11 @@ public class ZeRiResultAdapter extends BaseAdapter {
 
         // The month-build index comes from the solar calendar and the clash index from the lunar
         // date. Both must fall inside their string arrays.
-        int postion = ZeRiCalendarUtils.getYueJianIndex(calendar);
+        int postion = ZodiacUtil.getZodiacIndex(calendar);
         //月建
         holder.yuejianText.setText(context.getResources().getStringArray(R.array.year_2020_mll_yuejian)[postion]);
         //冲
-        postion = ZeRiCalendarUtils.getChongIndex(lunar);
+        postion = ZodiacUtil.getLunarZodiacIndex(lunar);
         holder.chongText.setText(context.getResources().getStringArray(R.array.oms_mmc_animals)[postion]);
 
         boolean isCollect = collectBean.isShowIcon();

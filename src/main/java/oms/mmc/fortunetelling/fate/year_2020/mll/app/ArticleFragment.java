@@ -24,10 +24,10 @@ import java.util.List;
 import config.AppConfig;
 import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.app.fragment.BaseFragment;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.LinkTextParser;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ViewUtils;
 import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.ArticleExpandableAdapter;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ContentFormatter;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.LinkTextFormatter;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.AnimatedExpandableListView;
 import oms.mmc.util.DensityUtil;
 import oms.mmc.util.SingleClickListener;
@@ -107,7 +107,7 @@ public class ArticleFragment extends BaseFragment {
                     // Any content containing "html" is parsed as HTML, with images sized to the
                     // view width minus 40 dp.
                     if (content.contains("html")) {
-                        Spanned spanned = Html.fromHtml(content, ContentFormatter.createImageGetter(getActivity(),
+                        Spanned spanned = Html.fromHtml(content, ViewUtils.createImageGetter(getActivity(),
                                 contentView.getWidth() - DensityUtil.dipToPx(getActivity(), 40)), null);
                         contentView.setText(spanned);
                     } else {
@@ -121,8 +121,8 @@ public class ArticleFragment extends BaseFragment {
                             } else {
                                 bannerView.setVisibility(View.VISIBLE);
                             }
-                            LinkTextFormatter formatter = new LinkTextFormatter(getActivity());
-                            contentView.setText(formatter.formatLinks(content));
+                            LinkTextParser formatter = new LinkTextParser(getActivity());
+                            contentView.setText(formatter.parseLinkTags(content));
                             contentView.setMovementMethod(new LinkMovementMethod());
                             // the banner image depends on the type passed in
                             if (imageType != 0) {
@@ -276,7 +276,7 @@ public class ArticleFragment extends BaseFragment {
             TextView contentView = (TextView) topTextView.findViewById(R.id.mll_base_text);
             CharSequence content = this.content;
             if (this.content.contains("html")) {
-                content = Html.fromHtml(this.content, ContentFormatter.createImageGetter(getActivity(),
+                content = Html.fromHtml(this.content, ViewUtils.createImageGetter(getActivity(),
                         this.contentView.getWidth() - DensityUtil.dipToPx(getActivity(), 90)), null);
             }
             contentView.setText(content);

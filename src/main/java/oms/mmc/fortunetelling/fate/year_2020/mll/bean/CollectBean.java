@@ -23,7 +23,7 @@ public class CollectBean {
 			R.array.year_2020_mll_yi_zhuanxiu, R.array.year_2020_mll_yi_shanye, R.array.year_2020_mll_yi_jisi };
 
 	int dataJiArrayId[] = { R.array.year_2020_mll_ji_hunyin, R.array.year_2020_mll_ji_shenghuo,
-			R.array.year_2020_mll_ji_zhuanxiu, R.array.year_2020_mll_ji_shanye, R.array.year_2020_mll_yi_jisi };
+			R.array.year_2020_mll_ji_zhuanxiu, R.array.year_2020_mll_ji_shanye, R.array.year_2020_mll_ji_jisi };
 
 	// 编号@宜忌@type
 	public CollectBean(int id, int yiji, int type) {

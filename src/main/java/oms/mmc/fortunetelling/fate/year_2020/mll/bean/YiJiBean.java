@@ -18,7 +18,7 @@ public class YiJiBean {
 			R.array.year_2020_mll_yi_zhuanxiu, R.array.year_2020_mll_yi_shanye, R.array.year_2020_mll_yi_jisi };
 
 	int dataJiArrayId[] = { R.array.year_2020_mll_ji_hunyin, R.array.year_2020_mll_ji_shenghuo,
-			R.array.year_2020_mll_ji_zhuanxiu, R.array.year_2020_mll_ji_shanye, R.array.year_2020_mll_yi_jisi };
+			R.array.year_2020_mll_ji_zhuanxiu, R.array.year_2020_mll_ji_shanye, R.array.year_2020_mll_ji_jisi };
 
 	// 标识格式: 宜忌#类型#编号
 	public YiJiBean(int yiji, int type, int id) {

@@ -8,18 +8,18 @@ import java.util.List;
 import java.util.Map;
 
 import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ViewUtils;
 import oms.mmc.fortunetelling.fate.year_2020.mll.bean.LiuYueBean;
 import oms.mmc.fortunetelling.fate.year_2020.mll.bean.RiZhuLiuNianBean;
 import oms.mmc.fortunetelling.fate.year_2020.mll.bean.RiZhuLiuYueBean;
 import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengChenBean;
 import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengXiaoBaseBean;
 import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengXiaoKaiyunBean;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ContentFormatter;
 import oms.mmc.fortunetelling.fate.year_2020.mll.util.XmlDataLoader;
 
 /**
  * Static readers for resource arrays and bundled XML. Array entries pass through
- * ContentFormatter.formatText one by one, and the XML readers return null when loading fails.
+ * ViewUtils.toHalfWidth one by one, and the XML readers return null when loading fails.
  */
 public class DataProvider {
 
@@ -186,7 +186,7 @@ public class DataProvider {
         List<String> titles = new ArrayList<>();
         String[] gaimingTitles = c.getResources().getStringArray(id);
         for (String title : gaimingTitles) {
-            title = ContentFormatter.formatText(title);
+            title = ViewUtils.toHalfWidth(title);
             titles.add(title);
         }
         return titles;
@@ -200,7 +200,7 @@ public class DataProvider {
         List<String> titles = new ArrayList<>();
         String[] gaimingTitles = c.getResources().getStringArray(id);
         for (String title : gaimingTitles) {
-            title = ContentFormatter.formatText(title);
+            title = ViewUtils.toHalfWidth(title);
             titles.add(title);
         }
         return titles;

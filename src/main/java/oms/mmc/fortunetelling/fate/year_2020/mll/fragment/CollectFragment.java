@@ -34,8 +34,8 @@ public class CollectFragment extends BaseFragment {
 
 	private void initViews(View view) {
 		ListView mll_collect_listview = (ListView) view.findViewById(R.id.mll_collect_listview);
-		List<CollectBean> dataList = CollectHelper.getCollects(getActivity(), isYi ? 0 : 1);
-		adapter = new ZeRiResultAdapter(ZeRiManager.getInstance(getActivity()).getData(), dataList, isYi, getActivity());
+		List<CollectBean> dataList = CollectHelper.getCollectBeans(getActivity(), isYi ? 0 : 1);
+		adapter = new ZeRiResultAdapter(ZeRiManager.getInstance(getActivity()).getBeans(), dataList, isYi, getActivity());
 		SelectableAdapter<ZeRiResultAdapter> selectableAdapter = new SelectableAdapter<ZeRiResultAdapter>(adapter, new CheckedItemsListener());
 		// The adapter and the selecting wrapper refer to each other; the list is given the
 		// wrapper, not the inner adapter.

@@ -30,7 +30,7 @@ public class ExpandableResultFragment extends ArticleFragment {
 
 	@Override
 	public AnimatedExpandableListView.ExpandableAdapter createAdapter() {
-		PayListAdapter adapter = new PayListAdapter(titles, contents, getActivity(), selectedIndex);
+		PayListAdapter adapter = new PayListAdapter(titles, texts, getActivity(), selectedIndex);
 		adapter.setOnChildClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

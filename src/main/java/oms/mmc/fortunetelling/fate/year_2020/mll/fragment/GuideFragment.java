@@ -16,7 +16,7 @@ import oms.mmc.app.fragment.BaseFragment;
 import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.year_2020.mll.MllFreeMainAcitivity;
 import oms.mmc.fortunetelling.fate.year_2020.mll.MllMainActivity;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.MllLoginUtils;
+import oms.mmc.fortunetelling.fate.year_2020.mll.pay.MllLoginUtils;
 import oms.mmc.util.DensityUtil;
 
 @SuppressLint("ValidFragment")

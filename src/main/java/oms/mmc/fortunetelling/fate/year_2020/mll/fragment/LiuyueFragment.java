@@ -15,8 +15,8 @@ import com.umeng.analytics.MobclickAgent;
 import oms.mmc.app.fragment.BaseFragment;
 import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.year_2020.mll.MllGeRenResultActivity;
-import oms.mmc.fortunetelling.fate.year_2020.mll.helper.ContentFormatter;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.MllLoginUtils;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ViewUtils;
+import oms.mmc.fortunetelling.fate.year_2020.mll.pay.MllLoginUtils;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.PigPayDialog;
 import oms.mmc.util.DensityUtil;
 
@@ -47,7 +47,7 @@ public class LiuyueFragment extends BaseFragment {
 			if (content.contains("html")) {
 				// Image width limit is the text view width minus 80dp, e.g. 1000px minus 160px at
 				// density 2.0 gives 840px.
-				text = Html.fromHtml(content, ContentFormatter.createImageGetter(getActivity(), mll_liuyue_text.getWidth() - DensityUtil.dipToPx(mll_liuyue_text.getContext(), 80f)), null);
+				text = Html.fromHtml(content, ViewUtils.createImageGetter(getActivity(), mll_liuyue_text.getWidth() - DensityUtil.dipToPx(mll_liuyue_text.getContext(), 80f)), null);
 			} else {
 				text = content;
 			}

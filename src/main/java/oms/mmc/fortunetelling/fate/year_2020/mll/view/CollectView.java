@@ -17,9 +17,9 @@ import com.nineoldandroids.animation.TypeEvaluator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ViewUtils;
 import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.BrokenListener;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ContentFormatter;
 import oms.mmc.util.DensityUtil;
 import oms.mmc.util.Logger;
 import oms.mmc.util.StringUtils;
@@ -86,8 +86,8 @@ public class CollectView extends RelativeLayout {
                         if (checkBox.isChecked()) {
                             // The fly starts from this view's current on-screen position, read
                             // again on every check.
-                            startX = ContentFormatter.getViewLocation((Activity)getContext(), CollectView.this)[0];
-                            startY = ContentFormatter.getViewLocation((Activity)getContext(), CollectView.this)[1];
+                            startX = ViewUtils.getViewLocation((Activity)getContext(), CollectView.this)[0];
+                            startY = ViewUtils.getViewLocation((Activity)getContext(), CollectView.this)[1];
                             // Without a target view nothing flies, since flyToView reads its
                             // context and height.
                             if (targetView != null) {

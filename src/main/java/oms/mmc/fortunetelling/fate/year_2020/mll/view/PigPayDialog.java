@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import oms.mmc.common.OnlineParams;
 import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.MllLoginUtils;
+import oms.mmc.fortunetelling.fate.year_2020.mll.pay.MllLoginUtils;
 import oms.mmc.widget.CustomDialog;
 
 /**
  * Lets the user pick which of three unpaid items to buy. Prices come from online parameters. On
  * confirm, a choice code is saved through loginUtils.
  */
-public class PigPayDialog extends CustomDialog implements View.OnClickListener {
+public class PigPayDialog extends CustomDialog {
 
     Activity activity;
     private View.OnClickListener confirmListener;
@@ -49,6 +49,10 @@ public class PigPayDialog extends CustomDialog implements View.OnClickListener {
         });
         dialog.setActivity(activity);
         dialog.show();
+    }
+
+    public static void show(Activity activity, MllLoginUtils loginUtils) {
+        open(activity, loginUtils);
     }
 
     public PigPayDialog setActivity(Activity activity) {

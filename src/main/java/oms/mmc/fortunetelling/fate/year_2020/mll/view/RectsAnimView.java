@@ -93,19 +93,19 @@ import oms.mmc.util.Logger;
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // onEnd runs before animating is cleared, so calling animateRects from inside
-                // onEnd is ignored.
+                // onAnimationEnd runs before animating is cleared, so calling animateRects from
+                // inside it is ignored.
                 if(callback != null){
-                    callback.onEnd();
+                    callback.onAnimationEnd();
                 }
                 animating = false;
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
-                // onStart runs before animating is set.
+                // onAnimationStart runs before animating is set.
                 if(callback != null){
-                    callback.onStart();
+                    callback.onAnimationStart();
                 }
                 animating= true;
             }
@@ -151,7 +151,7 @@ import oms.mmc.util.Logger;
      * Either callback may be skipped by passing null.
      */
     public interface AnimCallback{
-        void onStart();
-        void onEnd();
+        void onAnimationStart();
+        void onAnimationEnd();
     }
 }

@@ -22,13 +22,13 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.year_2020.mll.listener.RippleClickListener;
+import oms.mmc.fortunetelling.fate.pigyear.mll.callback.ClickCallback;
 import oms.mmc.util.Logger;
 import oms.mmc.util.StringUtils;
 
 /**
  * Draws a radial-gradient circle from the last touch point and reports a click through
- * RippleClickListener once pressing and the ripple end.
+ * ClickCallback once pressing and the ripple end.
  */
 @SuppressLint("ClickableViewAccessibility")
 public class RippleView extends RelativeLayout {
@@ -55,7 +55,7 @@ public class RippleView extends RelativeLayout {
     private Path clipPath = new Path();
     // 是否长时间按动
     private boolean longAnimation;
-    private RippleClickListener clickListener;
+    private ClickCallback clickListener;
 
     public RippleView(Context context) {
         this(context,null);
@@ -252,7 +252,7 @@ public class RippleView extends RelativeLayout {
 
 
     //最外图设置监听
-    public void setMyOnClickListener(RippleClickListener listener) {
+    public void setMyOnClickListener(ClickCallback listener) {
         clickListener = listener;
     }
 
