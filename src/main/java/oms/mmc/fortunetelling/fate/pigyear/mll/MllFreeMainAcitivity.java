@@ -405,7 +405,7 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
                                 public void onAnimationEnd(Animator animation) {
                                     if (PayServiceBase
                                             .hasPaid(getActivity())) {
-                                        GuideHelper.showRippleGuide(MllFreeMainAcitivity.this, rippleView);
+                                        GuideHelper.showGuide(MllFreeMainAcitivity.this, rippleView);
                                     }
                                 }
 
@@ -426,7 +426,7 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (!PayServiceBase.isGmVersion) {
+        if (!PayServiceBase.freeUnlocked) {
             enableExtraFeatures(true);
         }
         setTitleBarVisible(false);
@@ -443,7 +443,7 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
         initViews();
         showRecoverDialog();
         initLeftMenu();
-        GuideHelper.prepare(this, PayServiceBase.isGmVersion);
+        GuideHelper.checkUpdateAndStats(this, PayServiceBase.freeUnlocked);
         initShare();
     }
 

@@ -71,6 +71,7 @@ public class MllGeRenResultActivity extends PagerScrollerActivity implements Pay
         int selectedIndex = viewPager.getCurrentItem();
         // Rebuilding makes MottoFragment re-check hasMonthProduct, so the purchased state shows
         // without restarting the screen.
+        fragments.clear();
         initFragments();
         viewPager.setAdapter(adapter);
         // From here on, back returns to MllMainActivity instead of the previous screen.
@@ -90,11 +91,11 @@ public class MllGeRenResultActivity extends PagerScrollerActivity implements Pay
     @Override
     protected void initFragments() {
 
-        // The motto text is item 4 of the day's list. The last argument is true while month
-        // product 0 is not owned.
+        // The motto text is item 4 of the day's list. The last argument, the group readable
+        // unpaid, is 1 while month product 0 is not owned and 0 once it is.
         MottoFragment mottoFragment = new MottoFragment((String) MllDataLoader.getRiZhuLiuNianItems(getActivity(), selectedIndex).get(4),
                 MllDataLoader.getGeRenResultTitles(getActivity()), MllDataLoader.getRiZhuLiuNianItems(getActivity(), selectedIndex),
-                !PayServiceBase.hasMonthProduct(getActivity(), 0));
+                !PayServiceBase.hasMonthProduct(getActivity(), 0) ? 1 : 0);
         fragments.add(mottoFragment);
         fragments.add(new LiuYueFragment(getActivity(), MllDataLoader.buildLiuYueHtml(getActivity(), selectedIndex)));
         adapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);

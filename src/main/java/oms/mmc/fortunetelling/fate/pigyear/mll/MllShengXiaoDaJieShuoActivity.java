@@ -48,17 +48,17 @@ public class MllShengXiaoDaJieShuoActivity extends PagerScrollerActivity {
 	protected void initFragments() {
 		// Fragment order matches tab order. The second page is a single text from a string
 		// resource, not a title/content list.
-		fragments.add(new ArticleFragment(MllDataLoader.getDaJieShuoFirstTitles(getContext()), MllDataLoader.getDaJieShuoFirstContents(getContext())));
+		fragments.add(new ArticleFragment(MllDataLoader.getXingyunTitles(getContext()), MllDataLoader.getXingyunContents(getContext())));
 		fragments.add(new ArticleFragment(getString(R.string.mll_djs_whxz_conten_pig)));
-		fragments.add(new ArticleFragment(MllDataLoader.getDaJieShuoThirdTitles(getContext()), MllDataLoader.getDaJieShuoThirdContents(getContext())));
-		fragments.add(new ArticleFragment(MllDataLoader.getDaJieShuoFourthTitles(getContext()), MllDataLoader.getDaJieShuoFourthContents(getContext())));
+		fragments.add(new ArticleFragment(MllDataLoader.getXgfxTitles(getContext()), MllDataLoader.getXgfxContents(getContext())));
+		fragments.add(new ArticleFragment(MllDataLoader.getGaimingTitles(getContext()), MllDataLoader.getGaimingContents(getContext())));
 		
 		adapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
 	}
 
 	public void onPayFinished() {
-		setBaseTopBarColor(R.color.mll_zhuse_fenhong);
-        setTabViewTheme(R.drawable.mll_shengxiao_titleindicator, getResources().getColor(R.color.mll_youbiao_fenhong));		
+		setTabBgColorRes(R.color.mll_zhuse_fenhong);
+        setCursorStyle(R.drawable.mll_shengxiao_titleindicator, getResources().getColor(R.color.mll_youbiao_fenhong));		
 	}
 	
 	@Override

@@ -60,10 +60,10 @@ public class MllShengXiaoResultActivity extends PagerScrollerActivity {
     protected void initFragments() {
         // Each list is indexed by shengXiaoIndex, so it needs more entries than that index. Only
         // this first list is null-checked; if it is null, no fragments and no adapter are created.
-        List<ShengChenBean> shengChenBeanList = MllDataLoader.getShengChenBeans(this);
-        List<ShengXiaoBaseBean> shengXiaoBaseBeanList = MllDataLoader.getShengXiaoBaseBeans(this);
-        List<LiuYueBean> liuYueBeanList = MllDataLoader.getLiuYueBeans(this);
-        List<ShengXiaoKaiyunBean> shengXiaoKaiyunBeanList = MllDataLoader.getShengXiaoKaiyunBeans(this);
+        List<ShengChenBean> shengChenBeanList = MllDataLoader.loadShengChenBeans(this);
+        List<ShengXiaoBaseBean> shengXiaoBaseBeanList = MllDataLoader.loadShengXiaoBaseBeans(this);
+        List<LiuYueBean> liuYueBeanList = MllDataLoader.loadLiuYueBeans(this);
+        List<ShengXiaoKaiyunBean> shengXiaoKaiyunBeanList = MllDataLoader.loadKaiyunBeans(this);
 
         if (shengChenBeanList == null) {
             return;
@@ -72,10 +72,10 @@ public class MllShengXiaoResultActivity extends PagerScrollerActivity {
         ShengChenBean todayShengchenBean = shengChenBeanList.get(shengXiaoIndex);//得到生辰bean
 
         LiuYueBean liuYueBean = liuYueBeanList.get(shengXiaoIndex);
-        Map<String, List<String>> liuYueDataMap = MllDataLoader.getLiuYueData(this, liuYueBean);//得到流月数据
+        Map<String, List<String>> liuYueDataMap = MllDataLoader.splitLiuYueData(this, liuYueBean);//得到流月数据
 
-        fragments.add(new ShengXiaoFragment(shengXiaoKaiyunBeanList.get(shengXiaoIndex).getBiaoyu(), MllDataLoader.getShengChenContents(getContext(), todayShengchenBean), shengXiaoIndex));
-        fragments.add(new ArticleFragment(MllDataLoader.getShengXiaoBaseTitles(getContext()), MllDataLoader.getShengXiaoBaseContents(getContext(), shengXiaoBaseBeanList.get(shengXiaoIndex))));
+        fragments.add(new ShengXiaoFragment(shengXiaoKaiyunBeanList.get(shengXiaoIndex).getBiaoyu(), MllDataLoader.splitShengChenData(getContext(), todayShengchenBean), shengXiaoIndex));
+        fragments.add(new ArticleFragment(MllDataLoader.getShengXiaoResultTitles(getContext()), MllDataLoader.getBaseFortuneItems(getContext(), shengXiaoBaseBeanList.get(shengXiaoIndex))));
         // The loader's map is read by the keys "titles" and "content"; a missing key gives null.
         fragments.add(new ArticleFragment(liuYueDataMap.get("titles"), liuYueDataMap.get("content")));
         fragments.add(new ArticleFragment(shengXiaoKaiyunBeanList.get(shengXiaoIndex).getKaiyun(), true));
@@ -84,8 +84,8 @@ public class MllShengXiaoResultActivity extends PagerScrollerActivity {
     }
 
     public void onPayFinished() {
-        setBaseTopBarColor(R.color.mll_zhuse_fenhong);
-        setTabViewTheme(R.drawable.mll_shengxiao_titleindicator, getResources().getColor(R.color.mll_youbiao_fenhong));
+        setTabBgColorRes(R.color.mll_zhuse_fenhong);
+        setCursorStyle(R.drawable.mll_shengxiao_titleindicator, getResources().getColor(R.color.mll_youbiao_fenhong));
     }
 
     @Override

@@ -17,7 +17,7 @@ import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.GridAnimationAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.ImageGridAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.MllBaseActivity;
-import oms.mmc.fortunetelling.fate.pigyear.mll.fragment.CollectFragment;
+import oms.mmc.fortunetelling.fate.year_2020.mll.MllDaShiJieShaoActivity;
 import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
 
 /*
@@ -110,7 +110,7 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
 
             @Override
             public void onClick(View v) {
-                CollectFragment.show(getActivityContext());
+                MllDaShiJieShaoActivity.launch(getActivityContext());
             }
         });
 

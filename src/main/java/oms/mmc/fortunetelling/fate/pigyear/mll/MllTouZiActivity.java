@@ -32,7 +32,7 @@ public class MllTouZiActivity extends MllFragmentActivity {
 		// still leaves a single article.
 		getSupportFragmentManager()
 			.beginTransaction()
-				.replace(R.id.mll_content_layout, new ArticleFragment(MllDataLoader.getTouZiTitles(getContext()), MllDataLoader.getTouZiContents(getContext())))
+				.replace(R.id.mll_content_layout, new ArticleFragment(MllDataLoader.getTuoZiTitles(getContext()), MllDataLoader.getTuoZiTexts(getContext())))
 			.commit();
 		
 	}

@@ -48,18 +48,18 @@ public class MllYannianActivity extends PagerScrollerActivity {
 
 	@Override
 	protected void initFragments() {
-		fragments.add(new ArticleFragment(MllDataLoader.getYannianFirstTitles(getContext()), MllDataLoader.getYannianFirstContents(getContext())));
+		fragments.add(new ArticleFragment(MllDataLoader.getYannianLichunTitles(getContext()), MllDataLoader.getYannianLichunTexts(getContext())));
 		// The second page is one block of content with no title list.
-		fragments.add(new ArticleFragment(MllDataLoader.getYannianSecondContent(getContext())));
-		fragments.add(new ArticleFragment(MllDataLoader.getYannianThirdTitles(getContext()), MllDataLoader.getYannianThirdContents(getContext())));
-		fragments.add(new ArticleFragment(MllDataLoader.getYannianFourthTitles(getContext()), MllDataLoader.getYannianFourthContents(getContext())));
+		fragments.add(new ArticleFragment(MllDataLoader.getYannianDashiArticle(getContext())));
+		fragments.add(new ArticleFragment(MllDataLoader.getYannianXishuTitles(getContext()), MllDataLoader.getYannianXishuTexts(getContext())));
+		fragments.add(new ArticleFragment(MllDataLoader.getYannianTaisuiTitles(getContext()), MllDataLoader.getYannianTaisuiTexts(getContext())));
 		// The fragment order here must match the tab order and the order of the analytics titles.
 		adapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
 	}
 
 	public void onPayFinished() {
-		setBaseTopBarColor(R.color.mll_zhuse_hong);
-        setTabViewTheme(R.drawable.mll_yuncheng_titleindicator, getResources().getColor(R.color.mll_youbiao_hong));
+		setTabBgColorRes(R.color.mll_zhuse_hong);
+        setCursorStyle(R.drawable.mll_yuncheng_titleindicator, getResources().getColor(R.color.mll_youbiao_hong));
 	}
 
 	@Override

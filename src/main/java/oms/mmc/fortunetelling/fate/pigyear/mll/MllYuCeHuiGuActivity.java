@@ -36,7 +36,7 @@ public class MllYuCeHuiGuActivity extends MllFragmentActivity {
 		// The article is added in onCreate after super.onCreate, not in onReady as on the other
 		// single-article screens.
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.mll_content_layout, new ArticleFragment(MllDataLoader.getYuCeTitles(getContext()), MllDataLoader.getYuCeContents(getContext())))
+				.replace(R.id.mll_content_layout, new ArticleFragment(MllDataLoader.getHuiguTitles(getContext()), MllDataLoader.getHuiguTexts(getContext())))
 				.commit();
 	}
 

@@ -41,6 +41,7 @@ import oms.mmc.fortunetelling.fate.year_2020.mll.util.AnalyticsEvents;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.CircleAnimView;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.MllWarnDialog;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.PigPayDialog;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.RippleView;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.RoundButton;
 import oms.mmc.numerology.Lunar;
 import oms.mmc.numerology.LunarConverter;
@@ -248,13 +249,11 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
     }
 
     private void initLeftMenu() {
-        ViewUtils.setClickListener(this, R.id.mll_left_menu_gyds, this);
-        ViewUtils.setClickListener(this, R.id.mll_left_menu_hg2019_pig, this);
-        ViewUtils.setClickListener(this, R.id.mll_left_menu_hg2015, this);
-        ViewUtils.setClickListener(this, R.id.mll_left_menu_gyapp, this);
-        ViewUtils.setClickListener(this, R.id.mll_left_menu_about_us, this);
-        ViewUtils.setClickListener(this, R.id.mll_left_menu_yypf, this);
-        ViewUtils.setClickListener(this, R.id.mll_left_menu_yyfk, this);
+        int[] entries = {R.id.mll_left_menu_gyds, R.id.mll_left_menu_hg2019_pig, R.id.mll_left_menu_hg2015,
+                R.id.mll_left_menu_gyapp, R.id.mll_left_menu_about_us, R.id.mll_left_menu_yypf, R.id.mll_left_menu_yyfk};
+        for (int id : entries) {
+            ((RippleView) findViewById(id)).setMyOnClickListener(this);
+        }
     }
 
     /**

@@ -13,8 +13,8 @@ import java.util.List;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.CollectStore;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.CollectBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.ZeRiBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.CollectBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ZeRiBean;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.ZodiacUtil;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.CollectView;
 import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.BrokenListener;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.CollectBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.CollectBean;
 import oms.mmc.user.PersonMap;
 import oms.mmc.user.PersonStore;
 

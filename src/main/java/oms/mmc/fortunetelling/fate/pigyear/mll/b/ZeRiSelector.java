@@ -8,7 +8,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.ZeRiBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ZeRiBean;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.XmlLoader;
 import oms.mmc.numerology.LunarConverter;
 import oms.mmc.util.Logger;

@@ -15,7 +15,7 @@ import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.SelectableAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.CollectListAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.ListPositionListener;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.CollectBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.CollectBean;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.CollectStore;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.ZeRiSelector;
 

@@ -15,7 +15,7 @@ import oms.mmc.app.fragment.BaseFragment;
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.pigyear.mll.MllZeRiTimeChoose;
 import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.ZeRiExpandableAdapter;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.YiJiBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.YiJiBean;
 
 /**
  * Lists 宜 or 忌 items in fixed groups that are all expanded and cannot be collapsed.
