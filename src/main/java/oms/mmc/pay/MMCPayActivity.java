@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import oms.mmc.R;
-import oms.mmc.app.base.BaseFragment;
+import oms.mmc.app.fragment.BaseFragment;
 import oms.mmc.app.fragment.BaseMMCFragmentActivity;
 
 /**
@@ -57,7 +57,7 @@ public class MMCPayActivity extends BaseMMCFragmentActivity {
     public void onBackPressed() {
         // The fragment handles the back press first. The activity only finishes when there is no
         // fragment or the fragment returns false.
-        if (!hasPayFragment() || !this.payFragment.handleBackPressed()) {
+        if (!hasPayFragment() || !this.payFragment.handleBack()) {
             super.onBackPressed();
         }
     }

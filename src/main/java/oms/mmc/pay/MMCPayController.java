@@ -89,6 +89,21 @@ public class MMCPayController {
         }
 
         @Override
+        public void onSuccess(String result) {
+            onOrderIdReceived(result);
+        }
+
+        @Override
+        public void onError(String errCode, String errStr) {
+            onPayFailed(errStr, errCode);
+        }
+
+        @Override
+        public void onFailed(String msg) {
+            onPayDataReady(msg);
+        }
+
+        @Override
         public void onPayDataReady(String paydata) {
             // Every path here reports a refund. Without payParams, paydata is the only source of
             // order details. It is parsed as a GooglePayExtra when possible, and otherwise passed
@@ -107,7 +122,7 @@ public class MMCPayController {
                     return;
                 }
             }
-            MMCPayController.this.notifyPayRefund(MMCPayController.this.payParams.remoteOrderId, MMCPayController.this.payParams.recipient, MMCPayController.this.payParams.payId, MMCPayController.this.payParams.serviceContent);
+            MMCPayController.this.notifyPayRefund(MMCPayController.this.payParams.orderId, MMCPayController.this.payParams.productId, MMCPayController.this.payParams.serviceId, MMCPayController.this.payParams.serviceContent);
         }
 
         @Override
@@ -128,7 +143,7 @@ public class MMCPayController {
                     return;
                 }
             }
-            MMCPayController.this.notifyPayFailure(MMCPayController.this.payParams.remoteOrderId, MMCPayController.this.payParams.recipient, MMCPayController.this.payParams.payId, MMCPayController.this.payParams.serviceContent, errorCode);
+            MMCPayController.this.notifyPayFailure(MMCPayController.this.payParams.orderId, MMCPayController.this.payParams.productId, MMCPayController.this.payParams.serviceId, MMCPayController.this.payParams.serviceContent, errorCode);
         }
 
         @Override
@@ -177,7 +192,7 @@ public class MMCPayController {
                         MMCPayController.this.notifyPaySuccess(googlePayExtra.getOrderId(), googlePayExtra.getRecipient(), googlePayExtra.getPayId(), googlePayExtra.getServiceContent());
                     }
                 }
-            } else if (TextUtils.isEmpty(MMCPayController.this.payParams.remoteOrderId)) {
+            } else if (TextUtils.isEmpty(MMCPayController.this.payParams.orderId)) {
                 // There is no remote id yet, so the parsed order id is used, falling back to the
                 // raw paydata.
                 String p = paydata;
@@ -185,9 +200,9 @@ public class MMCPayController {
                 if (googlePayExtra2 != null) {
                     p = googlePayExtra2.getOrderId();
                 }
-                MMCPayController.this.notifyPaySuccess(p, MMCPayController.this.payParams.recipient, MMCPayController.this.payParams.payId, MMCPayController.this.payParams.serviceContent);
+                MMCPayController.this.notifyPaySuccess(p, MMCPayController.this.payParams.productId, MMCPayController.this.payParams.serviceId, MMCPayController.this.payParams.serviceContent);
             } else {
-                MMCPayController.this.notifyPaySuccess(MMCPayController.this.payParams.remoteOrderId, MMCPayController.this.payParams.recipient, MMCPayController.this.payParams.payId, MMCPayController.this.payParams.serviceContent);
+                MMCPayController.this.notifyPaySuccess(MMCPayController.this.payParams.orderId, MMCPayController.this.payParams.productId, MMCPayController.this.payParams.serviceId, MMCPayController.this.payParams.serviceContent);
             }
         }
     }
@@ -330,7 +345,7 @@ public class MMCPayController {
             @Override
             public void onResult(String remoteId, int errcode) {
                 if (MMCPayController.this.payParams != null) {
-                    MMCPayController.this.payParams.remoteOrderId = remoteId;
+                    MMCPayController.this.payParams.orderId = remoteId;
                 }
             }
         });
@@ -377,7 +392,7 @@ public class MMCPayController {
      */
     public void release() {
         if (this.wxPay != null) {
-            this.wxPay.release();
+            this.wxPay.unregisterCallback();
         }
         if (this.googlePay != null) {
             this.googlePay.dispose();
@@ -407,16 +422,16 @@ public class MMCPayController {
     private void startPay(final Activity activity) {
         String payCode = null;
         if (currentFlow == MMCPayFlow.ALIPAY) {
-            payCode = AlipayUtils.buildOrderContent(activity, this.payParams.appId, this.payParams.recipient, this.payParams.payId, this.payParams.serviceContent, this.payParams.subject, this.payParams.body, this.payParams.price, this.payParams.userId, this.payParams.extraParams);
+            payCode = AlipayUtils.buildOrderContent(activity, this.payParams.appId, this.payParams.productId, this.payParams.serviceId, this.payParams.serviceContent, this.payParams.subject, this.payParams.body, this.payParams.prizeId, this.payParams.userId, this.payParams.extraParams);
         } else if (currentFlow == MMCPayFlow.WECHAT) {
-            payCode = WXPayUtils.buildOrderContent(activity, this.payParams.appId, this.payParams.recipient, this.payParams.payId, this.payParams.serviceContent, this.payParams.subject, this.payParams.body, this.payParams.wxAppId, this.payParams.price, this.payParams.userId, this.payParams.extraParams);
+            payCode = WXPayUtils.buildOrderContent(activity, this.payParams.appId, this.payParams.productId, this.payParams.serviceId, this.payParams.serviceContent, this.payParams.subject, this.payParams.body, this.payParams.wxAppId, this.payParams.prizeId, this.payParams.userId, this.payParams.extraParams);
         } else if (currentFlow == MMCPayFlow.UNIONPAY) {
-            payCode = UnionPayUtils.buildOrderContent(activity, this.payParams.appId, this.payParams.recipient, this.payParams.payId, this.payParams.serviceContent, this.payParams.price, this.payParams.userId, this.payParams.extraParams);
+            payCode = UnionPayUtils.buildOrderContent(activity, this.payParams.appId, this.payParams.productId, this.payParams.serviceId, this.payParams.serviceContent, this.payParams.prizeId, this.payParams.userId, this.payParams.extraParams);
         } else if (currentFlow == MMCPayFlow.GMPAY) {
-            payCode = GmPayUtils.buildOrderContent(activity, this.payParams.appId, this.payParams.recipient, this.payParams.payId, this.payParams.serviceContent, this.payParams.price, this.payParams.userId, this.payParams.extraParams);
+            payCode = GmPayUtils.buildOrderContent(activity, this.payParams.appId, this.payParams.productId, this.payParams.serviceId, this.payParams.serviceContent, this.payParams.prizeId, this.payParams.userId, this.payParams.extraParams);
         } else if (currentFlow == MMCPayFlow.MMPAY) {
             // The MMPAY order carries no userId or extra params.
-            payCode = MMPayUtils.buildOrderContent(activity, this.payParams.appId, this.payParams.recipient, this.payParams.payId, this.payParams.serviceContent, this.payParams.price);
+            payCode = MMPayUtils.buildOrderContent(activity, this.payParams.appId, this.payParams.productId, this.payParams.serviceId, this.payParams.serviceContent, this.payParams.price);
         }
         // An unknown flow, or a builder that returns empty, fails at once with no order details.
         if (TextUtils.isEmpty(payCode)) {
@@ -439,7 +454,7 @@ public class MMCPayController {
                         PayHelper.showRetryDialog(activity, orderInfo, this, MMCPayController.this.orderManager, MMCPayController.this);
                     } else if (responseCode == 2) {
                         Logger.debug(MMCPayController.TAG, "[PAY] 免单");
-                        PayHelper.payFree(remoteId, responseCode, MMCPayController.this.payParams.recipient, MMCPayController.this.payParams.payId, MMCPayController.this.payParams.serviceContent, MMCPayController.this.resultListeners, MMCPayController.this);
+                        PayHelper.payFree(remoteId, responseCode, MMCPayController.this.payParams.productId, MMCPayController.this.payParams.serviceId, MMCPayController.this.payParams.serviceContent, MMCPayController.this.resultListeners, MMCPayController.this);
                     } else {
                         Logger.debug(MMCPayController.TAG, "[PAY] 正常支付");
                         try {
@@ -454,16 +469,16 @@ public class MMCPayController {
                                 String orderId = PayHelper.getOrderIdFromResult(remoteId);
                                 if (TextUtils.isEmpty(orderId)) {
                                     Logger.debug(MMCPayController.TAG, "[GMPay] getOrderIdFromResult 为空");
-                                    MMCPayController.this.notifyPayFailure(null, MMCPayController.this.payParams.recipient, MMCPayController.this.payParams.payId, MMCPayController.this.payParams.serviceContent, null);
+                                    MMCPayController.this.notifyPayFailure(null, MMCPayController.this.payParams.productId, MMCPayController.this.payParams.serviceId, MMCPayController.this.payParams.serviceContent, null);
                                     return;
                                 }
-                                final GooglePayExtra extra = new GooglePayExtra(MMCPayController.this.payParams.recipient, MMCPayController.this.payParams.payId, orderId, MMCPayController.this.payParams.serviceContent);
+                                final GooglePayExtra extra = new GooglePayExtra(MMCPayController.this.payParams.productId, MMCPayController.this.payParams.serviceId, orderId, MMCPayController.this.payParams.serviceContent);
                                 // If setup has finished, launch now and drop any stale pending
                                 // task. Otherwise show the init toast and queue the launch for
                                 // onGooglePayReady.
                                 if (MMCPayController.this.googlePayReady) {
                                     MMCPayController.this.pendingTask = null;
-                                    MMCPayController.this.startGooglePay(activity, MMCPayController.this.googlePay, responseCode, MMCPayController.this.payParams.payId, extra);
+                                    MMCPayController.this.startGooglePay(activity, MMCPayController.this.googlePay, responseCode, MMCPayController.this.payParams.serviceId, extra);
                                     return;
                                 }
                                 Toast.makeText(activity, R.string.com_velviria_pay_init, Toast.LENGTH_LONG).show();
@@ -471,7 +486,7 @@ public class MMCPayController {
                                 delayedTask = new DelayedTask("5") {
                                     @Override
                                     public void run() {
-                                        MMCPayController.this.startGooglePay(activity, MMCPayController.this.googlePay, responseCode, MMCPayController.this.payParams.payId, extra);
+                                        MMCPayController.this.startGooglePay(activity, MMCPayController.this.googlePay, responseCode, MMCPayController.this.payParams.serviceId, extra);
                                     }
                                 };
                                 // Replaces any earlier pending task, so only the latest order
@@ -482,7 +497,7 @@ public class MMCPayController {
                                 final String mmOrderId = PayHelper.getOrderIdFromResult(remoteId);
                                 if (TextUtils.isEmpty(mmOrderId)) {
                                     Logger.debug(MMCPayController.TAG, "[MMPay] getOrderIdFromResult 为空");
-                                    MMCPayController.this.notifyPayFailure(null, MMCPayController.this.payParams.recipient, MMCPayController.this.payParams.payId, MMCPayController.this.payParams.serviceContent, null);
+                                    MMCPayController.this.notifyPayFailure(null, MMCPayController.this.payParams.productId, MMCPayController.this.payParams.serviceId, MMCPayController.this.payParams.serviceContent, null);
                                     return;
                                 }
                                 // The same deferral as Google Pay, under tag "3". onGooglePayReady
@@ -510,7 +525,7 @@ public class MMCPayController {
                             // carrying the recipient and pay id, but no remote order id.
                             Logger.error(MMCPayController.TAG, "[PAY] pay方法执行出错", e);
                             e.printStackTrace();
-                            MMCPayController.this.notifyPayFailure(null, MMCPayController.this.payParams.recipient, MMCPayController.this.payParams.payId, MMCPayController.this.payParams.serviceContent, null);
+                            MMCPayController.this.notifyPayFailure(null, MMCPayController.this.payParams.productId, MMCPayController.this.payParams.serviceId, MMCPayController.this.payParams.serviceContent, null);
                         }
                     }
                 }
@@ -579,7 +594,7 @@ public class MMCPayController {
     }
 
     private void startMMPay(Activity activity, MMPayController payController, String orderId, int errcode, String dealid) {
-        // Listeners get the order id before the payment starts, so payParams.remoteOrderId is
+        // Listeners get the order id before the payment starts, so payParams.orderId is
         // already set by then.
         PayHelper.notifyPayListeners(this.resultListeners, orderId, errcode);
         payController.pay(activity, orderId, dealid, this.eventListener);

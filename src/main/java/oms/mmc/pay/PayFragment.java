@@ -169,7 +169,7 @@ public class PayFragment extends BaseFragment implements FragmentCallback, MMCPa
         }
 
         if (alipayHelper != null || wxPayHelper != null || unionPayHelper != null || gmPayHelper != null) {
-            payController.setResultListener(new OrderIdSaver());
+            payController.addResultListener(new OrderIdSaver());
         }
     }
 
@@ -809,7 +809,7 @@ public class PayFragment extends BaseFragment implements FragmentCallback, MMCPa
                 progressHelper.dismiss(pd);
 
                 if (baseData.isSuccess()) {
-                    onSuccess(intentParams.productId, intentParams.serviceId, intentParams.serviceContent);
+                    PayFragment.this.onSuccess(intentParams.productId, intentParams.serviceId, intentParams.serviceContent);
                 }
             }
         }, this);

@@ -20,6 +20,24 @@ public abstract class PayResultActivity extends ContextHolder {
     public void onPreCreate(Bundle savedInstanceState) {
     }
 
+    public void onCreate(Bundle savedInstanceState) {
+        onPreCreate(savedInstanceState);
+    }
+
+    public void restoreState(Bundle savedInstanceState) {
+        onPreCreate(savedInstanceState);
+    }
+
+    /**
+     * Nothing is held that needs releasing.
+     */
+    public void release() {
+    }
+
+    public void onDestroy() {
+        release();
+    }
+
     protected void notifyPay(String desc) {
         if (payListener != null) {
             payListener.getSexagenaryDesc(desc);
@@ -28,6 +46,10 @@ public abstract class PayResultActivity extends ContextHolder {
 
     public void setPayListener(PayCallback payListener) {
         this.payListener = payListener;
+    }
+
+    public void setPayCallback(PayCallback payListener) {
+        setPayListener(payListener);
     }
 
     public void onPayBegin() {
@@ -45,6 +67,10 @@ public abstract class PayResultActivity extends ContextHolder {
      * 生命周期函数
      */
     public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    public void dispatchPayResult(int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode, data);
+    }
 
     protected void notifyPayFinished() {
         if (payListener != null) {
@@ -111,25 +137,25 @@ public abstract class PayResultActivity extends ContextHolder {
         if (resultCode == 1001) {
             if (callback instanceof MMCPayController.PayCallbackWithContent) {
                 MMCPayController.PayCallbackWithContent callbackWithContent = (MMCPayController.PayCallbackWithContent) callback;
-                callbackWithContent.onSuccessWithContent(params.content, params.orderId, params.callbackParams, params.productId);
+                callbackWithContent.onSuccessWithContent(params.orderId, params.productId, params.serviceId, params.serviceContent);
             } else {
-                callback.onSuccess(params.orderId, params.callbackParams, params.productId);
+                callback.onSuccess(params.productId, params.serviceId, params.serviceContent);
             }
             return;
         } else if (resultCode == 1002) {
             if (callback instanceof MMCPayController.PayCallbackWithContent) {
                 MMCPayController.PayCallbackWithContent callbackWithContent = (MMCPayController.PayCallbackWithContent) callback;
-                callbackWithContent.onFailureWithContent(params.content, params.orderId, params.callbackParams, params.productId);
+                callbackWithContent.onFailureWithContent(params.orderId, params.productId, params.serviceId, params.serviceContent);
             } else {
-                callback.onFailure(params.orderId, params.callbackParams, params.productId);
+                callback.onFailure(params.productId, params.serviceId, params.serviceContent);
             }
             return;
         } else if (resultCode == 1003) {
             if (callback instanceof MMCPayController.PayCallbackWithContent) {
                 MMCPayController.PayCallbackWithContent callbackWithContent = (MMCPayController.PayCallbackWithContent) callback;
-                callbackWithContent.onRefundWithContent(params.content, params.orderId, params.callbackParams, params.productId);
+                callbackWithContent.onRefundWithContent(params.orderId, params.productId, params.serviceId, params.serviceContent);
             } else {
-                callback.onRefund(params.orderId, params.callbackParams, params.productId);
+                callback.onRefund(params.productId, params.serviceId, params.serviceContent);
             }
             return;
         }

@@ -30,13 +30,12 @@ public class AppConfig {
             if (!TextUtils.isEmpty(value)) {
                 return value.trim();
             }
-
-            // 如果app.properties没读取到值，可以从Meta data里面读
-            value = getMetaDataValue(context, key);
-            if (!TextUtils.isEmpty(value)) {
-                return value.trim();
-            }
         } catch (IOException e) {
+        }
+        // 如果app.properties没读取到值，可以从Meta data里面读
+        String value = getMetaDataValue(context, key);
+        if (!TextUtils.isEmpty(value)) {
+            return value.trim();
         }
         return null;
     }

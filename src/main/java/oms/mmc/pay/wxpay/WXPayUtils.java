@@ -44,7 +44,7 @@ public class WXPayUtils {
         String content = serviceContent.toEncodedString();
         String libchannel = AppConfig.getLibChannel(activity);
         String firsttype = fromWxApp ? "8" : "6";
-        JSONObject json = PayOrderManager.buildOrderJson("1", userKey, payKey, content, AppConfig.getChannelName(activity), firsttype, appId, libchannel, "CN", phoneDevice, deviceid, activityid);
+        JSONObject json = PayOrderManager.buildOrderContentJson("1", userKey, payKey, content, AppConfig.getChannelName(activity), firsttype, appId, libchannel, "CN", phoneDevice, deviceid, activityid);
         try {
             json.put("wx_productname", wxProductName);
             json.put("wx_productcontent", wxProductContent);

@@ -35,7 +35,7 @@ import oms.chicken.util.SQLiteDataHelper;
 import oms.chicken.view.PopupAnchorManager;
 import oms.chicken.view.PopupAnchorManager.PopupAnchor;
 import oms.mmc.app.BaseMMCActivity;
-import oms.mmc.payplugin.d;
+import oms.mmc.payplugin.PayCallback;
 import oms.mmc.util.q;
 import oms.mmc.widget.MMCTopBarView;
 
@@ -175,9 +175,9 @@ public class MainActivity extends BaseMMCActivity {
         payHelper.onCreate(bundle);
         // Without a host activity no listener is attached, so this success path never runs.
         if (payHelper.getHostActivity() != null) {
-            payHelper.getHostActivity().a(new d() {
+            payHelper.getHostActivity().setPayListener(new PayCallback() {
                 @Override
-                public void a(String orderDesc) {
+                public void getSexagenaryDesc(String orderDesc) {
                     Toast.makeText(q(), "支付成功！", Toast.LENGTH_LONG).show();
                     PreferenceManager.getDefaultSharedPreferences(q()).edit()
                             .putBoolean("from_fo_or_taisui_cnpay", true).commit();
@@ -185,11 +185,11 @@ public class MainActivity extends BaseMMCActivity {
                 }
 
                 @Override
-                public void g() {
+                public void onPayFinished() {
                 }
 
                 @Override
-                public void h() {
+                public void onPayCancelled() {
                 }
             });
         }

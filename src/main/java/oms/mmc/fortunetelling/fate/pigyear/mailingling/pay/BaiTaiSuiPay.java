@@ -11,7 +11,7 @@ import oms.mmc.app.MMCApplication;
 import oms.mmc.fortunetelling.fate.pigyear.cn.mailingling.R;
 import oms.mmc.fortunetelling.fate.year_2020.mll.login.MllLoginUtils;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.PigPayDialog;
-import oms.mmc.module.BaseModule;
+import oms.mmc.payplugin.PayResultActivity;
 import oms.mmc.pay.MMCPayController;
 import oms.mmc.pay.MMCPayController.ServiceContent;
 import oms.mmc.pay.PayIntentParams;
@@ -78,22 +78,22 @@ public class BaiTaiSuiPay extends BaiTaiSuiPayBase {
 
         PayIntentParams params = new PayIntentParams();
         params.productId = productId;
-        params.serverId = serverId;
+        params.serviceId = serverId;
         // User ids are attached only when anonymousPay is false, which MllApplication sets at
         // startup.
         if (!AppConfig.anonymousPay) {
-            params.loginUserId = com.velviria.talvavan.login.core.LoginManager.getInstance().getUserId();
+            params.appId = com.velviria.talvavan.login.core.LoginManager.getInstance().getUserId();
             params.userId = com.velviria.talvavan.login.core.LoginManager.getInstance().getUserId();
         }
         params.serviceContent = serviceContent;
-        params.productTitle = productTitle;
-        params.productDesc = productDesc;
+        params.productName = productTitle;
+        params.subject = productDesc;
         params.price = price;
-        params.showDialog = true;
-        params.extras = null;
-        params.enableCoupon = true;
-        params.enableOrderQuery = true;
-        params.autoFinish = false;
+        params.useCustomName = true;
+        params.payParamsKey = null;
+        params.enablePrize = true;
+        params.enableAlipay = true;
+        params.enableGmPay = false;
         PayIntentParams.launch(getActivity(), params);
     }
 
@@ -122,7 +122,7 @@ public class BaiTaiSuiPay extends BaiTaiSuiPayBase {
     }
 
     @Override
-    public BaseModule getParentPage() {
+    public PayResultActivity getParentPage() {
         return mllPayKey;
     }
 

@@ -15,7 +15,7 @@ import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.BuddhaPayDi
 import oms.mmc.fortunetelling.fate.pigyear.cn.mailingling.R;
 import oms.mmc.fortunetelling.fate.year_2020.mll.login.MllLoginUtils;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.PigPayDialog;
-import oms.mmc.module.BaseModule;
+import oms.mmc.payplugin.PayResultActivity;
 import oms.mmc.order.OrderMap;
 import oms.mmc.order.OrderUtil;
 import oms.mmc.pay.MMCPayController;
@@ -58,7 +58,7 @@ public class BenMingFoPay extends MeritPayBase {
     }
 
     @Override
-    public BaseModule getContainer() {
+    public PayResultActivity getContainer() {
         return mllPayKey;
     }
 
@@ -211,21 +211,21 @@ public class BenMingFoPay extends MeritPayBase {
 
         PayIntentParams params = new PayIntentParams();
         params.productId = productId;
-        params.serverId = serverId;
+        params.serviceId = serverId;
         // User ids are attached only when anonymousPay is false.
         if (!AppConfig.anonymousPay) {
-            params.loginUserId = com.velviria.talvavan.login.core.LoginManager.getInstance().getUserId();
+            params.appId = com.velviria.talvavan.login.core.LoginManager.getInstance().getUserId();
             params.userId = com.velviria.talvavan.login.core.LoginManager.getInstance().getUserId();
         }
         params.serviceContent = serviceContent;
-        params.productTitle = productTitle;
-        params.productDesc = productDesc;
+        params.productName = productTitle;
+        params.subject = productDesc;
         params.price = price;
-        params.showDialog = true;
-        params.extras = null;
-        params.enableCoupon = true;
-        params.enableOrderQuery = true;
-        params.autoFinish = false;
+        params.useCustomName = true;
+        params.payParamsKey = null;
+        params.enablePrize = true;
+        params.enableAlipay = true;
+        params.enableGmPay = false;
         PayIntentParams.launch(getActivity(), params);
     }
 

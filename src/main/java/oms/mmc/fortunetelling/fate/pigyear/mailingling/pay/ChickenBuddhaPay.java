@@ -185,23 +185,23 @@ public class ChickenBuddhaPay extends MeritPayBase {
 
     public void startPay(String appid, final String serverid, final MMCPayController.ServiceContent mContent, float price, String describe, String from, boolean readOnly, String to) {
         PayIntentParams params = new PayIntentParams();
-        params.appId = appid;
-        params.serverId = serverid;
+        params.productId = appid;
+        params.serviceId = serverid;
         // When login is skipped, the account and user ids stay unset. Otherwise both take the same
         // LoginManager id.
         if(!AppConfig.skipLogin) {
-            params.accountId = LoginManager.getInstance().getUserId2();
+            params.appId = LoginManager.getInstance().getUserId2();
             params.userId = LoginManager.getInstance().getUserId2();
         }
         params.serviceContent = mContent;
         params.productName = describe;
-        params.appName = from;
+        params.subject = from;
         params.price = price;
-        params.showPayResult = true;
-        params.payTips = null;
-        params.unifiedMerchantPay = true;
-        params.supportAlipay = true;
-        params.testPay = false;
+        params.useCustomName = true;
+        params.payParamsKey = null;
+        params.enablePrize = true;
+        params.enableAlipay = true;
+        params.enableGmPay = false;
 
         PayIntentParams.launch(getActivity(), params);
     }

@@ -11,7 +11,7 @@ import oms.mmc.app.MMCApplication;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.pay.BasePayActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.PayDialog;
 import oms.mmc.fortunetelling.fate.pigyear.cn.mailingling.R;
-import oms.mmc.module.BaseModule;
+import oms.mmc.payplugin.PayResultActivity;
 import oms.mmc.pay.MMCPayController;
 import oms.mmc.pay.MMCPayController.ServiceContent;
 import oms.mmc.pay.PayIntentParams;
@@ -76,21 +76,21 @@ public class MllDogPay extends PayUserInfoBase {
 
         PayIntentParams params = new PayIntentParams();
         params.productId = productId;
-        params.serverId = serverId;
+        params.serviceId = serverId;
         // User ids are attached only when anonymousPay is false.
         if (!AppConfig.anonymousPay) {
-            params.loginUserId = com.velviria.talvavan.login.core.LoginManager.getInstance().getUserId();
+            params.appId = com.velviria.talvavan.login.core.LoginManager.getInstance().getUserId();
             params.userId = com.velviria.talvavan.login.core.LoginManager.getInstance().getUserId();
         }
         params.serviceContent = serviceContent;
-        params.productTitle = productTitle;
-        params.productDesc = productDesc;
+        params.productName = productTitle;
+        params.subject = productDesc;
         params.price = price;
-        params.showDialog = true;
-        params.extras = null;
-        params.enableCoupon = true;
-        params.enableOrderQuery = true;
-        params.autoFinish = false;
+        params.useCustomName = true;
+        params.payParamsKey = null;
+        params.enablePrize = true;
+        params.enableAlipay = true;
+        params.enableGmPay = false;
         PayIntentParams.launch(getActivity(), params);
     }
 
@@ -119,7 +119,7 @@ public class MllDogPay extends PayUserInfoBase {
     }
 
     @Override
-    public BaseModule getPayPage() {
+    public PayResultActivity getPayPage() {
         return mllPayKey;
     }
 

@@ -23,34 +23,34 @@ public class PigYearPayHelper extends PayServiceBase implements MMCPayController
 
 
     /**
-     * The once and msg arguments are ignored, and singlePay is always sent as false.
+     * The once and msg arguments are ignored, and Google Play is never offered.
      */
     @Override
     public void launchPay(String appId, String commodity, MMCPayController.ServiceContent serviceContent,
                           float price, String commodityDesc, String subject, boolean once, String msg) {
         PayIntentParams payIntentParams = new PayIntentParams();
-        payIntentParams.appId = appId;
-        payIntentParams.productId = commodity;
+        payIntentParams.productId = appId;
+        payIntentParams.serviceId = commodity;
 
         // The account id and user id both get the same login id. They stay unset when skipUserId
         // is set.
         if (!AppConfig.skipUserId) {
-            payIntentParams.accountId = LoginManager.getInstance().getUserId2();
+            payIntentParams.appId = LoginManager.getInstance().getUserId2();
             payIntentParams.userId = LoginManager.getInstance().getUserId2();
         }
 
         payIntentParams.serviceContent = serviceContent;
 
-        payIntentParams.commodityDesc = commodityDesc;
+        payIntentParams.productName = commodityDesc;
         payIntentParams.subject = subject;
         payIntentParams.price = price;
-        // Needed so that the result comes back through onActivityResult.
-        payIntentParams.returnResult = true;
-        payIntentParams.extraData = null;
-        payIntentParams.uploadOrder = true;
-        payIntentParams.showResultPage = true;
-        payIntentParams.singlePay = false;
-        PayIntentParams.launch(getHostActivity(), payIntentParams);
+        // The pay screen shows this module's product name.
+        payIntentParams.useCustomName = true;
+        payIntentParams.payParamsKey = null;
+        payIntentParams.enablePrize = true;
+        payIntentParams.enableAlipay = true;
+        payIntentParams.enableGmPay = false;
+        PayIntentParams.launch(getActivity(), payIntentParams);
     }
 
     @Override
@@ -68,9 +68,9 @@ public class PigYearPayHelper extends PayServiceBase implements MMCPayController
     public void onSuccess(String title, String commodityId, MMCPayController.ServiceContent content) {
         // The order is saved before the upload service starts. notifyPay comes last, so listeners
         // see the saved order.
-        saveOrder(commodityId, getHostActivity());
+        saveOrder(commodityId, getActivity());
 
-        SaveOrderService.start(getHostActivity());
+        SaveOrderService.start(getActivity());
         notifyPay(commodityId);
     }
 

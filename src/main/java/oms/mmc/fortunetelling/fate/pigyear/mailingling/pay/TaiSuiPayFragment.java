@@ -34,12 +34,12 @@ public class TaiSuiPayFragment extends PaymentBase {
     public void onPreCreate(Bundle savedInstanceState) {
         super.onPreCreate(savedInstanceState);
         // The controller is built with this fragment as its pay callback.
-        payController = new MMCPayController(getHostActivity(), this);
+        payController = new MMCPayController(getActivity(), this);
         // Looks up the pay service under this key and casts it to PayServiceBase, which throws if
         // the provider returns another type. It is forwarded onPreCreate so its saved state is
         // restored together with this fragment.
-        payHelper = (PayServiceBase) ((MMCApplication) getHostActivity().getApplication()).getPayServiceProvider()
-                .getPayService(getHostActivity(), "MLL_PAYKEY_PIG");
+        payHelper = (PayServiceBase) ((MMCApplication) getActivity().getApplication()).getPayServiceProvider()
+                .getPayService(getActivity(), "MLL_PAYKEY_PIG");
         payHelper.onPreCreate(savedInstanceState);
     }
 
@@ -57,7 +57,7 @@ public class TaiSuiPayFragment extends PaymentBase {
     @Override
     public void onPayPrepare(Context context) {
         super.onPayPrepare(context);
-        PayDialog.show(getHostActivity(), payHelper);
+        PayDialog.show(getActivity(), payHelper);
     }
 
 
@@ -75,8 +75,8 @@ public class TaiSuiPayFragment extends PaymentBase {
         // Must be set before startPay, because onSuccess reads currentUser.id and userName from
         // it.
         currentUser = userInfo;
-        String title = getHostActivity().getString(R.string.taisui_app_name);
-        String subject = DensityUtil.buildSubject(getHostActivity(), null, title);
+        String title = getActivity().getString(R.string.taisui_app_name);
+        String subject = DensityUtil.buildSubject(getActivity(), null, title);
         // The last two arguments are ignored by startPay.
         startPay(payAppId, "mlltaibaisuidengyongjiu_2019", content, price, title, subject, false, null);
     }
@@ -90,18 +90,18 @@ public class TaiSuiPayFragment extends PaymentBase {
     public void onSuccess(String title, String commodityId, MMCPayController.ServiceContent content) {
         // The event name depends on whether a year product is already held when the payment
         // succeeds.
-        if (PayServiceBase.hasAnyYearProduct(getHostActivity())) {
-            MobclickAgent.onEvent(getHostActivity(), "拜太岁完整");
+        if (PayServiceBase.hasAnyYearProduct(getActivity())) {
+            MobclickAgent.onEvent(getActivity(), "拜太岁完整");
         } else {
-            MobclickAgent.onEvent(getHostActivity(), "拜太岁试用");
+            MobclickAgent.onEvent(getActivity(), "拜太岁试用");
         }
 
-        MobclickAgent.onEvent(getHostActivity(), "成功付费");
+        MobclickAgent.onEvent(getActivity(), "成功付费");
         Log.d("Pay", "ServiceContent:");
         // The order is submitted locally before the upload service starts. notifyPay comes last,
         // so listeners run after both.
-        submitOrder(commodityId, getHostActivity(), currentUser.id, currentUser.userName);
-        SaveOrderService.start(getHostActivity());
+        submitOrder(commodityId, getActivity(), currentUser.id, currentUser.userName);
+        SaveOrderService.start(getActivity());
         notifyPay(commodityId);
     }
 
@@ -133,27 +133,27 @@ public class TaiSuiPayFragment extends PaymentBase {
     public void startPay(String app_id, String commodity, MMCPayController.ServiceContent content, float price,
                          String commodity_desc, String subject, boolean single, String source) {
         PayIntentParams payIntentParams = new PayIntentParams();
-        payIntentParams.appId = app_id;
-        payIntentParams.productId = commodity;
+        payIntentParams.productId = app_id;
+        payIntentParams.serviceId = commodity;
         // The account id and user id get the same login id. When skipUserId is set, both are left
         // unset.
         if (!AppConfig.skipUserId) {
-            payIntentParams.accountId = LoginManager.getInstance().getUserId2();
+            payIntentParams.appId = LoginManager.getInstance().getUserId2();
             payIntentParams.userId = LoginManager.getInstance().getUserId2();
         }
 
         payIntentParams.serviceContent = content;
-        payIntentParams.commodityDesc = commodity_desc;
+        payIntentParams.productName = commodity_desc;
         payIntentParams.subject = subject;
         payIntentParams.price = price;
-        // Needed so that the result comes back through onActivityResult.
-        payIntentParams.returnResult = true;
-        payIntentParams.extraData = null;
-        payIntentParams.uploadOrder = true;
-        payIntentParams.showResultPage = true;
-        // Always false, whatever the single argument was.
-        payIntentParams.singlePay = false;
-        PayIntentParams.launch(getHostActivity(), payIntentParams);
+        // The pay screen shows this module's product name.
+        payIntentParams.useCustomName = true;
+        payIntentParams.payParamsKey = null;
+        payIntentParams.enablePrize = true;
+        payIntentParams.enableAlipay = true;
+        // Google Play stays off, whatever the single argument was.
+        payIntentParams.enableGmPay = false;
+        PayIntentParams.launch(getActivity(), payIntentParams);
     }
 
     @Override

@@ -1,0 +1,103 @@
+package oms.mmc.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Stands in for the maker's servers: the pay/order server (its endpoints are in PayOrderService,
+ * registered on start) and, through handle(path, handler), the sign-in server. A plain JDK HTTP
+ * server on 127.0.0.1. The app finds it through the setting server.host in server.properties;
+ * port() reads the port from there.
+ */
+public class StandInServer {
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final PayOrderService payOrders;
+
+    private StandInServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
+        payOrders = new PayOrderService("http://127.0.0.1:" + port, setting("pay.secret"));
+        payOrders.register(this);
+    }
+
+    /**
+     * Starts the server on 127.0.0.1 at this port.
+     */
+    public static StandInServer start(int port) throws IOException {
+        StandInServer standIn = new StandInServer(port);
+        standIn.server.start();
+        return standIn;
+    }
+
+    /**
+     * The port of the host the app is set to call.
+     */
+    public static int port() {
+        return URI.create(setting("server.host")).getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /**
+     * Answers requests whose path starts with this path (the longest registered path wins).
+     */
+    public void handle(String path, HttpHandler handler) {
+        server.createContext(path, handler);
+    }
+
+    public PayOrderService getPayOrders() {
+        return payOrders;
+    }
+
+    static String setting(String key) {
+        Properties properties = new Properties();
+        try {
+            InputStream in = StandInServer.class.getResourceAsStream("/server.properties");
+            if (in != null) {
+                properties.load(in);
+                in.close();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return properties.getProperty(key, "").trim();
+    }
+
+    /**
+     * The query and, for a form POST, the body parameters of a request.
+     */
+    public static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> params = PayHost.parse(exchange.getRequestURI().getRawQuery());
+        InputStream in = exchange.getRequestBody();
+        params.putAll(PayHost.parse(new String(PayHost.readAll(in), StandardCharsets.UTF_8)));
+        in.close();
+        return params;
+    }
+
+    public static void reply(HttpExchange exchange, int code, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+}
