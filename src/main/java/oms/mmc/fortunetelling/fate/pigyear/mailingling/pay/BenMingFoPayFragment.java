@@ -215,7 +215,7 @@ public class BenMingFoPayFragment extends BuddhaBlessingPay {
         PayIntentParams payIntentParams = new PayIntentParams();
         payIntentParams.productId = app_id;
         payIntentParams.serviceId = commodity;
-        if (!AppConfig.skipUserId) {
+        if (!AppConfig.anonymousPay) {
             payIntentParams.appId = LoginManager.getInstance().getUserId2();
             payIntentParams.userId = LoginManager.getInstance().getUserId2();
         }
