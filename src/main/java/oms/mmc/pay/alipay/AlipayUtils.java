@@ -13,6 +13,7 @@ import oms.mmc.pay.PayHelper;
 import oms.mmc.pay.PayOrderManager;
 import oms.mmc.pay.util.AppConfig;
 import oms.mmc.util.Logger;
+import oms.mmc.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ public class AlipayUtils {
                                            String prizeId, String onlineId, int orderPlatformId) {
         JSONObject json = PayOrderManager.buildOrderContentJson("1", productId, serviceId,
                 serviceContent.toEncodedString(), AppConfig.getChannelName(activity), "1", userName,
-                AppConfig.getLibChannel(activity), "CN", prizeId, onlineId, orderPlatformId);
+                StringUtils.getDeviceSn(activity), "CN", prizeId, onlineId, orderPlatformId);
         try {
             json.put("productname", subject);
             json.put("productcontent", body);

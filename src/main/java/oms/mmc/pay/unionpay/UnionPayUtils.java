@@ -12,6 +12,7 @@ import oms.mmc.pay.PayConfig;
 import oms.mmc.pay.PayHelper;
 import oms.mmc.pay.PayOrderManager;
 import oms.mmc.pay.util.AppConfig;
+import oms.mmc.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ public class UnionPayUtils {
                                            MMCPayController.ServiceContent serviceContent, String prizeId,
                                            String onlineId, int orderPlatformId) {
         return PayOrderManager.buildOrderContentJson("1", productId, serviceId, serviceContent.toEncodedString(),
-                AppConfig.getChannelName(activity), "2", userName, AppConfig.getLibChannel(activity), "CN",
+                AppConfig.getChannelName(activity), "2", userName, StringUtils.getDeviceSn(activity), "CN",
                 prizeId, onlineId, orderPlatformId).toString();
     }
 
