@@ -3,11 +3,14 @@ package oms.mmc.pay.prize;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.talvavan.pay.PayConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +27,8 @@ import org.json.JSONObject;
 
 /**
  * Lists the user's coupons for this item from the pay server. Picking one returns 10001 with the
- * coupon's id (prize) and name (prize_name).
+ * coupon's id (prize) and name (prize_name). Coupons belong to a user: without one the app is asked
+ * to sign in (com.talvavan.pay.PayConfig's hook).
  */
 public class MMCPrizeActivity extends Activity {
 
@@ -56,6 +60,12 @@ public class MMCPrizeActivity extends Activity {
 
         PayIntentParams params = getIntent().getParcelableExtra("com_velviria_pay_intent_params");
         if (params == null) {
+            finish();
+            return;
+        }
+        if (TextUtils.isEmpty(params.userId)) {
+            // 优惠券属于用户，没有登录时先登录
+            PayConfig.login(this);
             finish();
             return;
         }
