@@ -39,6 +39,7 @@ public class PayOrderService {
         String productName;
         String productContent;
         String price;
+        String amount;
         long time;
         boolean paid;
     }
@@ -57,6 +58,7 @@ public class PayOrderService {
     private final Map<String, String> quotes = new HashMap<String, String>();
     private final Map<String, String> importTypes = new HashMap<String, String>();
     private final List<Coupon> coupons = new ArrayList<Coupon>();
+    private final Map<String, String[]> points = new HashMap<String, String[]>();
     private int nextOrder = 1;
 
     PayOrderService(String baseUrl, String secret) {
@@ -116,6 +118,162 @@ public class PayOrderService {
                 return status(used ? 1 : 0, used ? "ok" : "no such coupon");
             }
         });
+    }
+
+    /**
+     * The pay service the newer pay screen (com.talvavan.pay) calls: price points, channels,
+     * orders, pay data and coupons. Answers are {"code": 200, "data": ...}.
+     */
+    void registerV3(StandInServer server) {
+        server.handle("/pay/v3/point", new Endpoint() {
+            @Override
+            String answer(HttpExchange exchange, Map<String, String> params) throws JSONException {
+                String[] point = point(params.get("app_id"), params.get("point_id"));
+                if (point == null) {
+                    return v3(404, null);
+                }
+                return v3(200, new JSONObject().put("name", point[0]).put("currency", "CNY")
+                        .put("amount", point[1]).put("originAmount", point[1]).put("priceAdjustment", false));
+            }
+        });
+        server.handle("/pay/v3/order", new Endpoint() {
+            @Override
+            String answer(HttpExchange exchange, Map<String, String> params) throws JSONException {
+                String orderId = "GET".equals(exchange.getRequestMethod()) ? params.get("order_id") : createV3Order(params);
+                return orderV3(orderId);
+            }
+        });
+        server.handle("/pay/v3/channels", new Endpoint() {
+            @Override
+            String answer(HttpExchange exchange, Map<String, String> params) throws JSONException {
+                JSONArray list = new JSONArray();
+                list.put(new JSONObject().put("id", "1").put("mark", "alipay_app").put("name", "支付宝"));
+                list.put(new JSONObject().put("id", "2").put("mark", "wechat_app").put("name", "微信支付"));
+                return v3(200, new JSONObject().put("list", list));
+            }
+        });
+        server.handle("/pay/v3/coupons", new Endpoint() {
+            @Override
+            String answer(HttpExchange exchange, Map<String, String> params) throws JSONException {
+                return v3(200, couponsV3(params.get("user_id")));
+            }
+        });
+        server.handle("/pay/v3/pay", new Endpoint() {
+            @Override
+            String answer(HttpExchange exchange, Map<String, String> params) throws JSONException {
+                String data = payData(params.get("order_id"), params.get("channel_id"));
+                return data == null ? v3(404, null) : v3(200, data);
+            }
+        });
+        server.handle("/pay/v3/coupon/apply", new Endpoint() {
+            @Override
+            String answer(HttpExchange exchange, Map<String, String> params) throws JSONException {
+                return v3(applyCoupon(params.get("order_id"), params.get("code")) ? 200 : 400, null);
+            }
+        });
+        server.handle("/pay/v3/vip", new Endpoint() {
+            @Override
+            String answer(HttpExchange exchange, Map<String, String> params) throws JSONException {
+                // No VIP image is set up on this server.
+                return v3(200, "");
+            }
+        });
+    }
+
+    /**
+     * A price point of an app the newer pay screen sells.
+     */
+    public synchronized void addPoint(String appId, String pointId, String name, String amount) {
+        points.put(appId + "|" + pointId, new String[]{name, new BigDecimal(amount).toPlainString()});
+    }
+
+    private synchronized String[] point(String appId, String pointId) {
+        return points.get(appId + "|" + pointId);
+    }
+
+    private synchronized String createV3Order(Map<String, String> params) {
+        String[] point = point(params.get("app_id"), params.get("point_id"));
+        if (point == null) {
+            return null;
+        }
+        Order order = new Order();
+        order.id = String.format("SI%08d", nextOrder++);
+        order.productId = params.get("app_id");
+        order.serverId = params.get("point_id");
+        order.userName = params.get("user_id");
+        order.productName = isEmpty(params.get("subject")) ? point[0] : params.get("subject");
+        order.price = isEmpty(params.get("amount")) ? point[1] : new BigDecimal(params.get("amount")).toPlainString();
+        order.amount = order.price;
+        order.time = System.currentTimeMillis() / 1000;
+        orders.put(order.id, order);
+        Coupon coupon = coupon(params.get("coupon_id"), order.userName);
+        if (coupon != null) {
+            applyCoupon(order.id, coupon.prizeId);
+        }
+        return order.id;
+    }
+
+    private synchronized String orderV3(String orderId) throws JSONException {
+        Order order = orders.get(orderId);
+        if (order == null || order.amount == null) {
+            return v3(404, null);
+        }
+        return v3(200, new JSONObject().put("orderId", order.id).put("subject", order.productName)
+                .put("currency", "CNY").put("amount", order.amount).put("originalAmount", order.price)
+                .put("pay", order.paid).put("payModule", new JSONObject().put("title", order.productName)));
+    }
+
+    private synchronized JSONArray couponsV3(String userId) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Coupon coupon : coupons) {
+            if (!coupon.used && coupon.userId.equals(userId)) {
+                list.put(new JSONObject().put("name", coupon.name).put("code", coupon.prizeId).put("type", "save")
+                        .put("save", coupon.amount.toPlainString()).put("maxSave", coupon.amount.toPlainString())
+                        .put("scope", new JSONObject().put("couponId", coupon.prizeId).put("amount", 0)));
+            }
+        }
+        return list;
+    }
+
+    private synchronized String payData(String orderId, String channelId) throws JSONException {
+        Order order = orders.get(orderId);
+        if (order == null || order.paid) {
+            return null;
+        }
+        if ("2".equals(channelId)) {
+            JSONObject wx = new JSONObject();
+            wx.put("appid", "wx" + md5(String.valueOf(order.productId)).substring(0, 16));
+            wx.put("partnerid", "1900000000");
+            wx.put("prepayid", "wx" + order.id);
+            wx.put("noncestr", md5(order.id + order.time).substring(0, 16));
+            wx.put("timestamp", String.valueOf(order.time));
+            wx.put("package", "Sign=WXPay");
+            wx.put("sign", md5(wx.getString("prepayid") + wx.getString("noncestr") + secret).toUpperCase());
+            return wx.toString();
+        }
+        return "out_trade_no=" + order.id + "&notify_url=" + baseUrl + "/pay/notify&total_fee=" + order.amount;
+    }
+
+    private synchronized boolean applyCoupon(String orderId, String code) {
+        Order order = orders.get(orderId);
+        if (order == null || order.amount == null || order.paid) {
+            return false;
+        }
+        Coupon coupon = coupon(code, order.userName);
+        if (coupon == null) {
+            return false;
+        }
+        coupon.used = true;
+        order.amount = new BigDecimal(order.amount).subtract(coupon.amount).max(new BigDecimal("0.01")).toPlainString();
+        return true;
+    }
+
+    private static String v3(int code, Object data) throws JSONException {
+        JSONObject json = new JSONObject().put("code", code);
+        if (data != null) {
+            json.put("data", data);
+        }
+        return json.toString();
     }
 
     /**

@@ -16,8 +16,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stands in for the maker's servers: the pay/order server (its endpoints are in PayOrderService,
- * registered on start) and, through handle(path, handler), the sign-in server. A plain JDK HTTP
+ * Stands in for the maker's servers: the pay/order server and the newer pay service (their
+ * endpoints are in PayOrderService, registered on start) and, through handle(path, handler), the
+ * sign-in server. A plain JDK HTTP
  * server on 127.0.0.1. The app finds it through the setting server.host in server.properties;
  * port() reads the port from there.
  */
@@ -33,6 +34,7 @@ public class StandInServer {
         server.setExecutor(executor);
         payOrders = new PayOrderService("http://127.0.0.1:" + port, setting("pay.secret"));
         payOrders.register(this);
+        payOrders.registerV3(this);
     }
 
     /**
