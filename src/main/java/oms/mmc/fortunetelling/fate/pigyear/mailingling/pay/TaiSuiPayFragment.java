@@ -133,26 +133,26 @@ public class TaiSuiPayFragment extends PaymentBase {
     public void startPay(String app_id, String commodity, MMCPayController.ServiceContent content, float price,
                          String commodity_desc, String subject, boolean single, String source) {
         PayIntentParams payIntentParams = new PayIntentParams();
-        payIntentParams.appId = app_id;
-        payIntentParams.productId = commodity;
+        payIntentParams.productId = app_id;
+        payIntentParams.serviceId = commodity;
         // The account id and user id get the same login id. When anonymousPay is set, both are left
         // unset.
         if (!AppConfig.anonymousPay) {
-            payIntentParams.accountId = LoginManager.getInstance().getUserId2();
+            payIntentParams.appId = LoginManager.getInstance().getUserId2();
             payIntentParams.userId = LoginManager.getInstance().getUserId2();
         }
 
         payIntentParams.serviceContent = content;
-        payIntentParams.commodityDesc = commodity_desc;
+        payIntentParams.productName = commodity_desc;
         payIntentParams.subject = subject;
         payIntentParams.price = price;
-        // Needed so that the result comes back through onActivityResult.
-        payIntentParams.returnResult = true;
-        payIntentParams.extraData = null;
-        payIntentParams.uploadOrder = true;
-        payIntentParams.showResultPage = true;
-        // Always false, whatever the single argument was.
-        payIntentParams.singlePay = false;
+        // The pay screen shows this module's product name.
+        payIntentParams.useCustomName = true;
+        payIntentParams.payParamsKey = null;
+        payIntentParams.enablePrize = true;
+        payIntentParams.enableAlipay = true;
+        // Google Play stays off, whatever the single argument was.
+        payIntentParams.enableGmPay = false;
         PayIntentParams.launch(getActivity(), payIntentParams);
     }
 
