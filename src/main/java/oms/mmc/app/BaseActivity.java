@@ -41,4 +41,11 @@ public class BaseActivity extends AppCompatActivity {
     public ModuleFactory getPayFactory() { return getPayManager(); }
     public ModuleFactory getParentPage() { return getPayManager(); }
     public ModuleFactory p() { return getPayManager(); }
+
+    /**
+     * The splash screens' helpers.
+     */
+    public ComponentFactory getComponentFactory() {
+        return new ComponentFactory();
+    }
 }

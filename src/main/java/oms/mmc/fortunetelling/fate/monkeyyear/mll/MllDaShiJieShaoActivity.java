@@ -10,13 +10,13 @@ import oms.mmc.fortunetelling.fate.monkeyyear.mll.app.MllBaseActivity;
 public class MllDaShiJieShaoActivity extends MllBaseActivity {
 
 	@Override
-	public void setupTopBar() {
+	public void initView() {
 		getTopBar().getTopTextView().setText(getString(R.string.mll_dashijieshao));
 		setTopBarColor(R.color.mll_zhuse_hong);
 	}
 
 	@Override
-	public void hideButton(ImageButton button) {
+	public void onShare(ImageButton button) {
 		button.setVisibility(View.GONE);
 	}
 

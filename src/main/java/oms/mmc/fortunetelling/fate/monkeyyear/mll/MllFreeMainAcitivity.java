@@ -20,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import entry.GydsEntry;
+
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -32,7 +34,6 @@ import oms.mmc.app.BaseMMCActivity;
 import oms.mmc.app.MMCApplication;
 import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.common.PayButtonGuard;
-import oms.mmc.common.UserAgreement;
 import oms.mmc.common.Enableable;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.ui.BenMingFoKaiGuangActivity;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.ui.BenMingFoMainActivity;
@@ -45,7 +46,8 @@ import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.DebugLog;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.MenuTitles;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.PrefsHelper;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.UiUtils;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.CircleAnimView;
+import oms.mmc.fortunetelling.fate.pigyear.mll.LeftMenuActions;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.CircleAnimView;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.PayDialog;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.RippleView;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.RoundButton;
@@ -625,7 +627,7 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
 	public void onClick(View v) {
 
 		if (v.getId() == R.id.mll_left_menu_gyds) {
-			UserAgreement.open(getActivity());
+			GydsEntry.open(getActivity());
 		} else if (v.getId() == R.id.mll_left_menu_hg2015) {
 			MobclickAgent.onEvent(getActivity(), MenuTitles.menuTitles[6]);
 			Intent intent = new Intent(getActivity(), MllYuCeHuiGuActivity.class);
@@ -651,7 +653,7 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
 				DensityUtil.openRating(getActivity(), this.getPackageName());
 			}
 		} else if (v.getId() == R.id.mll_left_menu_yyfk) {
-			PayButtonGuard.openFeedback(getActivity());
+			LeftMenuActions.Yyfk.open(getActivity());
 		}
 	}
 
@@ -667,7 +669,7 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
 		}
 		requestTopView(false);
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_mll_free_main);
+		setContentView(R.layout.dog_activity_mll_free_main);
 		animSwitch = getIntent().getBooleanExtra("mll_anim_activity_switch", true);
 		prefs = getSharedPreferences(
 				"freeMain", MODE_PRIVATE);

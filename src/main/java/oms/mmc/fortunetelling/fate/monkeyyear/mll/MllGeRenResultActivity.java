@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import oms.mmc.app.MMCApplication;
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.adapter.ContentPagerAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.app.PagerScrollerActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.content.ContentLoader;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.fragment.DetailFragment;
@@ -71,6 +71,7 @@ public class MllGeRenResultActivity extends PagerScrollerActivity implements Pay
         // The current page is saved before setAdapter and restored afterwards, so the user stays
         // on the same tab.
         int preIndex = viewPager.getCurrentItem();
+        fragments.clear();
         initData();
         viewPager.setAdapter(pagerAdapter);
         paid = true;
@@ -94,7 +95,7 @@ public class MllGeRenResultActivity extends PagerScrollerActivity implements Pay
                 !BasePayActivity.hasAccessTo(getActivity(), 0) ? 1 : 0
         ));
         fragments.add(new LiuyueFragment(getActivity(), ContentLoader.getLiuYueHtml(getActivity(), tabIndex)));
-        pagerAdapter = new ContentPagerAdapter(this, getSupportFragmentManager(), fragments);
+        pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
 
     }
 

@@ -19,7 +19,7 @@ import oms.mmc.fortunetelling.fate.monkeyyear.mll.pay.BasePayActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.DebugLog;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.ShareHelper;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.UiUtils;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.CircleAnimView;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.CircleAnimView;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.RoundButton;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.WarnDialog;
 import oms.mmc.numerology.Lunar;

@@ -11,14 +11,14 @@ import java.util.List;
 
 import oms.mmc.app.fragment.BaseFragmentActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.adapter.GuidePagerAdapter;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.fragment.GuideFragment;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.GuideViewPager;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.GuideAdapter;
+import oms.mmc.fortunetelling.fate.pigyear.mll.fragment.GuideFragment;
+import oms.mmc.fortunetelling.fate.pigyear.mll.view.GuideViewPager;
 
 public class MllGuideActivity extends BaseFragmentActivity {
 
     GuideViewPager viewPager;
-    GuidePagerAdapter adapter;
+    GuideAdapter adapter;
     RadioGroup pointsGroup;
 
     @Override
@@ -53,7 +53,7 @@ public class MllGuideActivity extends BaseFragmentActivity {
         list.add(new GuideFragment(2, false));
         list.add(new GuideFragment(3, true));
 
-        adapter = new GuidePagerAdapter(getSupportFragmentManager(), list);
+        adapter = new GuideAdapter(getSupportFragmentManager(), list);
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.adapter.ContentPagerAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.app.PagerScrollerActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.content.ContentLoader;
@@ -58,12 +58,12 @@ public class MllHaoYunActivity extends PagerScrollerActivity{
 				fragments.add(new ArticleFragment(jianyi, jTitles, jTexts));
 				// The adapter is built from the completed list, after all four fragments are
 				// added.
-				pagerAdapter = new ContentPagerAdapter(this, getSupportFragmentManager(),
+				pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager(),
 						fragments);
 	}
 	
 	public void onPayFinished() {
-		setThemeColor(R.color.mll_zhuse_lan);
+		setIndicatorColor(R.color.mll_zhuse_lan);
 		setCursorStyle(R.drawable.mll_haoyun_titleindicator,getResources().getColor(R.color.mll_youbiao_lan));
 	}
 	

@@ -17,7 +17,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.Date;
 
 import entry.GydsEntry;
-import entry.YyfkEntry;
 import oms.mmc.app.BaseMMCActivity;
 import oms.mmc.app.MMCApplication;
 import oms.mmc.app.WebBrowserActivity;
@@ -36,7 +35,8 @@ import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.DebugLog;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.MenuTitles;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.PrefsHelper;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.UiUtils;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.CircleAnimView;
+import oms.mmc.fortunetelling.fate.pigyear.mll.LeftMenuActions;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.CircleAnimView;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.PayDialog;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.WarnDialog;
 import oms.mmc.util.DensityUtil;
@@ -435,7 +435,7 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Vie
                 showCommentFailedDialog();
             }
         }
-        DebugLog.print("from_fo", "" + PrefsHelper.getBoolean(getActivity(), "from_fo_or_taisui"));
+        DebugLog.log("from_fo", "" + PrefsHelper.getBoolean(getActivity(), "from_fo_or_taisui"));
         // Returning from the fo or taisui pages reopens MllShengXiaoYunChenActivity, which is
         // index 3 when unlockAll is set and 2 otherwise (see initMenuData). The delay is 500 ms,
         // or 2500 ms after a "cnpay" return. Both flags are cleared even when nothing is posted,
@@ -547,7 +547,7 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Vie
             }
             return;
         } else if(v.getId() == R.id.mll_left_menu_yyfk){
-            YyfkEntry.open(getActivity());
+            LeftMenuActions.Yyfk.open(getActivity());
             return;
         } else {
             return;

@@ -5,10 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 
-import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R$color;
-import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R$id;
-import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R$layout;
-import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R$string;
+import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.app.MllBaseActivity;
 
 public class MllSettingActivity extends MllBaseActivity {
@@ -17,19 +14,19 @@ public class MllSettingActivity extends MllBaseActivity {
 	 */
 	private Class[] targetActivities = new Class[] { MllDaShiJieShaoActivity.class };
 	@Override
-	public void hideLeftButton(ImageButton leftButton) {
+	public void onShare(ImageButton leftButton) {
 		leftButton.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void setupTitleBar() {
-		getTopBar().getTopTextView().setText(getString(R$string.mll_setting));
-		setTopBarColor(R$color.mll_zhuse_hong);
+	public void initView() {
+		getTopBar().getTopTextView().setText(getString(R.string.mll_setting));
+		setTopBarColor(R.color.mll_zhuse_hong);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R$layout.activity_mll_setting);
+		setContentView(R.layout.activity_mll_setting);
 	}
 	/**
 	 * Click handler for the setting items. Only the mll_setting_dashijiesao view has a target, the
@@ -37,7 +34,7 @@ public class MllSettingActivity extends MllBaseActivity {
 	 */
 	public void onSettingClick(View view){
 		Intent data = null;
-		if (view.getId() == R$id.mll_setting_dashijiesao) {
+		if (view.getId() == R.id.mll_setting_dashijiesao) {
 			data = new Intent(getActivity(), targetActivities[0]);
 		}
 		getActivity().startActivity(data);

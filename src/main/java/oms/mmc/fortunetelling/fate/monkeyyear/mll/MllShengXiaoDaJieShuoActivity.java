@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import java.util.ArrayList;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.adapter.ContentPagerAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.app.PagerScrollerActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.content.ContentLoader;
@@ -50,7 +50,7 @@ public class MllShengXiaoDaJieShuoActivity extends PagerScrollerActivity {
 		fragments.add(new ArticleFragment(getString(R.string.mll_djs_whxz_content)));
 		fragments.add(new ArticleFragment(ContentLoader.getXgfxTitles(getContext()), ContentLoader.getXgfxContents(getContext())));
 		fragments.add(new ArticleFragment(ContentLoader.getGaimingTitles(getContext()), ContentLoader.getGaimingContents(getContext())));
-		pagerAdapter = new ContentPagerAdapter(this, getSupportFragmentManager(), fragments);
+		pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
 	}
 	public void initIndicator() {
 		setIndicatorColor(R.color.mll_zhuse_fenhong);

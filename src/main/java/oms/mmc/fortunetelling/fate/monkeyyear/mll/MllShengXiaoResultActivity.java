@@ -11,14 +11,14 @@ import java.util.List;
 import java.util.Map;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.adapter.ContentPagerAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.app.PagerScrollerActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.content.ContentLoader;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.LiuYueBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.ShengChenBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.ShengXiaoBaseBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.ShengXiaoKaiyunBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.LiuYueBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengChenBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengXiaoBaseBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengXiaoKaiyunBean;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.fragment.ShengxiaoFragment;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.DebugLog;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.MenuTitles;
@@ -99,7 +99,7 @@ public class MllShengXiaoResultActivity extends PagerScrollerActivity {
         fragments.add(new ArticleFragment(
                 kaiyunBeen.get(shengXiaoIndex).getKaiyun(), true));
 
-        pagerAdapter = new ContentPagerAdapter(this, getSupportFragmentManager(), fragments);
+        pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
     }
 
     @SuppressWarnings("ResourceType")
@@ -124,7 +124,7 @@ public class MllShengXiaoResultActivity extends PagerScrollerActivity {
         if (!PrefsHelper.getBoolean2(this, "is_mark_done")) {
             PrefsHelper.setBoolean(this, "display_comment", true);
         }
-        setPagerActionEnabled(false);
+        setAnimated(false);
 
         // umeng
         final String[] umengDesc_resultTabs = getResources().getStringArray(R.array.mll_sx_result_title_umeng);

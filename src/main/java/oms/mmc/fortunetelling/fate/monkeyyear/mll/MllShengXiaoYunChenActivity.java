@@ -12,10 +12,10 @@ import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.umeng.analytics.MobclickAgent;
 
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.fragment.CollectFragment;
+import entry.GydsEntry;
 import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.adapter.AnimatedGridAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.GridAnimationAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.adapter.GridItemAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.app.MllBaseActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.ShareHelper;
@@ -84,7 +84,7 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
     private void initViews() {
         gridView = (GridView) findViewById(R.id.mml_shengxiao_gv);
         imageData = new GridItemAdapter(shengXiaoNames, shengXiaoImageIds);
-        AnimatedGridAdapter animatedGridAdapter = new AnimatedGridAdapter(imageData, 0L);
+        GridAnimationAdapter animatedGridAdapter = new GridAnimationAdapter(imageData, 0L);
         animatedGridAdapter.attachTo(gridView);
         gridView.setAdapter(animatedGridAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -136,7 +136,7 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
         findViewById(R.id.mll_sxyc_dsjj).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CollectFragment.show(getContext());
+                GydsEntry.open(getContext());
             }
         });
 

@@ -9,7 +9,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.adapter.ContentPagerAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.app.PagerScrollerActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.content.ContentLoader;
@@ -61,7 +61,7 @@ public class MllYannianActivity extends PagerScrollerActivity {
         fragments.add(new ArticleFragment(ContentLoader.getYannianXishuTitle(getContext()), ContentLoader.getYannianXishuText(getContext())));
         fragments.add(new ArticleFragment("banner", ContentLoader.getYannianTaisuiTitle(getContext()), ContentLoader.getYannianTaisuiText(getContext())));
 
-        pagerAdapter = new ContentPagerAdapter(this, getSupportFragmentManager(), fragments);
+        pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
     }
 
     // 改变标题栏颜色和游标样式

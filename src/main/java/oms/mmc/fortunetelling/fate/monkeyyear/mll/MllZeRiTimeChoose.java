@@ -208,7 +208,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 				// Month taps that arrive before the monthly lists are loaded are ignored.
 				if (zeRiLists == null)
 					return;
-				boolean newSelection = monthAdapter.toggleMonth(position);
+				boolean newSelection = monthAdapter.toggleSelection(position);
 				selectionChanged = true;
 				TextView yueTv = ((TextView) view.findViewById(R.id.mll_time_gv_yue));
 				TextView timeTv = ((TextView) view.findViewById(R.id.mll_time_gv_time));
@@ -264,7 +264,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 				if (animating)
 					return;
 				if (selectionChanged) {
-					resultAdapter.refreshItems();
+					resultAdapter.moveNonIconItemsToEnd();
 					resultAdapter.notifyDataSetChanged();
 				}
 				toggleTimeChoose();
@@ -330,7 +330,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 
 				// The fraction is scaled onto a 40-step range, so fraction 0.5 gives step 20 of
 				// 40.
-				int colorEvaluated = UiUtils.evaluateColor(colorRange, 40, fraction * 40);
+				int colorEvaluated = UiUtils.interpolateColor(colorRange, 40, fraction * 40);
 				return colorEvaluated;
 			}
 

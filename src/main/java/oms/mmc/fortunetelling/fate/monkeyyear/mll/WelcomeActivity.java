@@ -15,12 +15,11 @@ import org.json.JSONObject;
 import oms.mmc.app.BaseActivity;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.pay.FoPayConfig;
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R$layout;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.config.MllPayConfig;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.intent.IntentProvider;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.ParamLogger;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.ScreenUtil;
-import oms.mmc.launch.LaunchHelper;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ViewUtils;
+import oms.mmc.util.LaunchHelper;
 import oms.mmc.pay.PayProducts;
 import oms.mmc.push.RemindReceiver;
 
@@ -35,7 +34,7 @@ public class WelcomeActivity extends BaseActivity {
 		SharedPreferences preferences = getActivity().getPreferences(
 				0);
 		// 设置状态栏高度
-		int h = ScreenUtil.getStatusBarHeight(getActivity());
+		int h = ViewUtils.getStatusBarHeight(getActivity());
 		preferences.edit().putInt("statuBarHeigt", h).commit();
 		Intent nextIntent = null;
 		// Mll_frist defaults to true, so the guide shows once; the flag is committed as false
@@ -69,10 +68,10 @@ public class WelcomeActivity extends BaseActivity {
 		// class.
 		Res.setPackageName(R.class.getPackage().getName());
 		MobclickAgent.updateOnlineConfig(this);
-		LaunchHelper.onLaunch(this);
+		LaunchHelper.prepare(this);
 		RemindReceiver.remind(WelcomeActivity.this, new Intent());
 		super.onCreate(arg0);
-		setContentView(R$layout.activity_mll_welcome);
+		setContentView(R.layout.activity_mll_welcome);
 		// 初始化加载
 		((MllPayConfig) getComponentFactory().getPayConfig(getActivity()))
 				.init(arg0);

@@ -11,7 +11,7 @@ import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
 import org.json.JSONObject;
 
 import oms.mmc.app.BaseActivity;
-import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R$layout;
+import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.helper.BackgroundTasks;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.intent.IntentProvider;
 
@@ -68,7 +68,7 @@ public class XMWelcomeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R$layout.activity_mll_welcome);
+		setContentView(R.layout.activity_mll_welcome);
 		
 		// Defaults to true when the starting intent has no such extra.
 		animSwitch = getIntent().getBooleanExtra("mll_anim_activity_switch", true);

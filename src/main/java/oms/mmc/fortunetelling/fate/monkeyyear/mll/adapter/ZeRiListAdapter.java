@@ -18,7 +18,7 @@ import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.YiJiBean;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.ZeRiBean;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.content.CollectUtil;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.ZodiacCalculator;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.CollectView;
+import oms.mmc.fortunetelling.fate.pigyear.mll.view.CollectView;
 import oms.mmc.numerology.Lunar;
 import oms.mmc.numerology.LunarConverter;
 
@@ -90,6 +90,10 @@ public class ZeRiListAdapter extends BaseAdapter {
         this.placeholderView = view;
     }
 
+    public void setCheckView(View view) {
+        setPlaceholderView(view);
+    }
+
     public void bindView(ViewGroup parent, final ListViewHolder holder, final int position) {
         final Context context = parent.getContext();
 
@@ -120,7 +124,7 @@ public class ZeRiListAdapter extends BaseAdapter {
         holder.collectView.setmView(placeholderView);
         // setPlaceholderView and setItemSize must be called before rows are bound, or null and 0x0
         // are passed on.
-        holder.collectView.setItemSize(itemWidth, itemHeight);
+        holder.collectView.setTargetPosition(itemWidth, itemHeight);
         // Keys are the zero-based id as a string, so id 5 looks up "4". A missing key counts as
         // unchecked.
         Boolean checked = checkedMap.get(zeRiBean.getId() - 1 + "");
@@ -180,6 +184,10 @@ public class ZeRiListAdapter extends BaseAdapter {
     public void setItemSize(int[] size) {
         itemWidth = size[0];
         itemHeight = size[1];
+    }
+
+    public void setCollectLocation(int[] location) {
+        setItemSize(location);
     }
 
     /**

@@ -16,7 +16,8 @@ import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.CollectBean;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.ZeRiBean;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.content.CollectUtil;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.ZodiacCalculator;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.CollectView;
+import oms.mmc.fortunetelling.fate.pigyear.mll.view.CollectView;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.BrokenListener;
 import oms.mmc.numerology.Lunar;
 import oms.mmc.numerology.LunarConverter;
 
@@ -114,7 +115,7 @@ public class ZeRiResultAdapter extends BaseAdapter {
         holder.collectView.setBrokenListenter(new BrokenListener() {
 
             @Override
-            public void onConfirm() {
+            public void onBrokenEnd() {
                 // itemClickListener must be set before the user confirms, or this call has no
                 // target.
                 itemClickListener.onItemClick(position);
@@ -123,7 +124,7 @@ public class ZeRiResultAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onCancel() {
+            public void onBrokenStart() {
             }
         });
 

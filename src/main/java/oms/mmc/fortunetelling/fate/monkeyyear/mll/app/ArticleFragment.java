@@ -23,11 +23,11 @@ import java.util.List;
 import oms.mmc.app.WebBrowserActivity;
 import oms.mmc.app.fragment.BaseFragment;
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.adapter.ArticleListAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.ArticleExpandableAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.DebugLog;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.LinkTextParser;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.UiUtils;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.AnimatedExpandableListView;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.AnimatedExpandableListView;
 import oms.mmc.util.DensityUtil;
 
 /**
@@ -195,8 +195,8 @@ public class ArticleFragment extends BaseFragment{
 		
 	}
 
-	public AnimatedExpandableListView.AnimatedExpandableListAdapter createAdapter() {
-		return new ArticleListAdapter(channelTitles, childItems, getActivity());
+	public AnimatedExpandableListView.ExpandableAdapter createAdapter() {
+		return new ArticleExpandableAdapter(channelTitles, childItems, getActivity());
 	}
 
 	public void addHeader(AnimatedExpandableListView listView) {

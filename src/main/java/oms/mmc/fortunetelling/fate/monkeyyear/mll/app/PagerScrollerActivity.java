@@ -8,7 +8,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.adapter.ContentPagerAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.TabItemView;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.TitleIndicator;
 import oms.mmc.util.DensityUtil;
@@ -22,7 +22,7 @@ public abstract class PagerScrollerActivity extends MllFragmentActivity implemen
 	private int cursorColor;
 	private int cursorResId;
 
-	protected ContentPagerAdapter pagerAdapter;
+	protected MainPagerAdapter pagerAdapter;
 	protected ArrayList<TabItemView> tabs;
 	protected ArrayList<Fragment> fragments;
 	

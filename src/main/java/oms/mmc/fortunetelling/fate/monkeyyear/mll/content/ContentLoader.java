@@ -8,12 +8,12 @@ import java.util.List;
 import java.util.Map;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.LiuYueBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.RiZhuLiuNianBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.RiZhuLiuYueBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.ShengChenBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.ShengXiaoBaseBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.bean.ShengXiaoKaiyunBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.LiuYueBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.RiZhuLiuNianBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.RiZhuLiuYueBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengChenBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengXiaoBaseBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengXiaoKaiyunBean;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.UiUtils;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.XmlBeanLoader;
 

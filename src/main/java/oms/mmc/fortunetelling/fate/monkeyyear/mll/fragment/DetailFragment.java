@@ -8,7 +8,7 @@ import java.util.List;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.MllGeRenResultActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.adapter.ExpandableResultAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.app.ArticleFragment;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.AnimatedExpandableListView;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.AnimatedExpandableListView;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.PayDialog;
 
 @SuppressLint("ValidFragment")
@@ -26,9 +26,9 @@ public class DetailFragment extends ArticleFragment{
 	}
 	
 	@Override
-	public AnimatedExpandableListView.AnimatedExpandableListAdapter createAdapter() {
+	public AnimatedExpandableListView.ExpandableAdapter createAdapter() {
 		ExpandableResultAdapter adapter = new ExpandableResultAdapter(
-				groupTitles, childItems, getActivity(), type);
+				channelTitles, childItems, getActivity(), type);
 		
 		adapter.setHeaderClickListener(new View.OnClickListener() {
 			

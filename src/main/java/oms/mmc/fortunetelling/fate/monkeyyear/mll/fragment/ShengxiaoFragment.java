@@ -15,7 +15,7 @@ import java.util.Map;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.app.ArticleFragment;
-import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.AnimatedExpandableListView;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.AnimatedExpandableListView;
 
 @SuppressLint("ValidFragment")
 public class ShengxiaoFragment extends ArticleFragment {

@@ -34,4 +34,12 @@ public class PrefsHelper {
 	public static long getLong2(Context context, String key) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, 0);
 	}
+
+	// Other names callers use for the methods above.
+	public static String getString(Context context, String key) { return getString2(context, key); }
+	public static boolean getBoolean(Context context, String key) { return getBoolean2(context, key); }
+	public static long getLong(Context context, String key) { return getLong2(context, key); }
+	public static void putString(Context context, String key, String value) { setString(context, key, value); }
+	public static void putBoolean(Context context, String key, boolean value) { setBoolean(context, key, value); }
+	public static void putLong(Context context, String key, long value) { setLong(context, key, value); }
 }

@@ -104,6 +104,10 @@ public class UiUtils {
         rippleView.setMyOnClickListener(listener);
     }
 
+    public static void bindClick(Activity activity, int resId, ViewClickListener listener) {
+        setRippleClickListener(activity, resId, listener);
+    }
+
     /**
      * Center of the view in window coordinates, minus the status bar height taken from the visible
      * frame's top.

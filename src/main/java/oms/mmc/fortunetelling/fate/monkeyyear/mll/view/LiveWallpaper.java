@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.Floater;
 
 public class LiveWallpaper extends WallpaperService {
     DisplayMetrics displayMetrics;
@@ -27,8 +28,8 @@ public class LiveWallpaper extends WallpaperService {
     int imageCount = 10;
     int imageCount2 = 10;
 
-    ArrayList<RectSprite> primaryRects = new ArrayList<RectSprite>();
-    ArrayList<RectSprite> secondaryRects = new ArrayList<RectSprite>();
+    ArrayList<Floater> primaryRects = new ArrayList<Floater>();
+    ArrayList<Floater> secondaryRects = new ArrayList<Floater>();
 
     @Override
     public Engine onCreateEngine() {
@@ -126,7 +127,7 @@ public class LiveWallpaper extends WallpaperService {
         public void updatePrimaryRects() {
             if (primaryRects.size() > 0) {
                 for (int i = 0; i < LiveWallpaper.this.imageCount; i++) {
-                    RectSprite temp = primaryRects.get(i);
+                    Floater temp = primaryRects.get(i);
                     int lY = temp.getY() - 1;
                     if (lY * 2 < 0) {
                         temp.setY((screenHeight / 2));
@@ -138,7 +139,7 @@ public class LiveWallpaper extends WallpaperService {
                 }
             } else {
                 for (int i = 0; i < LiveWallpaper.this.imageCount; i++) {
-                    RectSprite temp = new RectSprite((new Random().nextFloat() * screenWidth), new Random().nextInt(200));
+                    Floater temp = new Floater((new Random().nextFloat() * screenWidth), new Random().nextInt(200));
                     primaryRects.add(temp);
                 }
 
@@ -150,13 +151,13 @@ public class LiveWallpaper extends WallpaperService {
             if (primaryRects.size() > 0) {
 
                 for (int i = 0; i < LiveWallpaper.this.imageCount; i++) {
-                    RectSprite temp = primaryRects.get(i);
+                    Floater temp = primaryRects.get(i);
                 }
             }
 
             if (secondaryRects.size() > 0) {
                 for (int i = 0; i < LiveWallpaper.this.imageCount2; i++) {
-                    RectSprite temp = primaryRects.get(i);
+                    Floater temp = secondaryRects.get(i);
 
                 }
             }
@@ -165,7 +166,7 @@ public class LiveWallpaper extends WallpaperService {
         public void updateSecondaryRects() {
             if (secondaryRects.size() > 0) {
                 for (int i = 0; i < LiveWallpaper.this.imageCount2; i++) {
-                    RectSprite temp = primaryRects.get(i);
+                    Floater temp = secondaryRects.get(i);
                     int lY = temp.getY() - 1;
                     if (lY * 2 < 0) {
                         temp.setY(screenHeight);
@@ -173,13 +174,13 @@ public class LiveWallpaper extends WallpaperService {
                     } else {
                         temp.setY(lY);
                     }
-                    primaryRects.set(i, temp);
+                    secondaryRects.set(i, temp);
                 }
             } else {
                 // Filling happens only while secondaryRects is empty, so it runs again only after
                 // "imageCount2" clears it.
                 for (int i = 0; i < LiveWallpaper.this.imageCount2; i++) {
-                    RectSprite temp = new RectSprite(new Random().nextFloat() * screenWidth, new Random().nextInt(200));
+                    Floater temp = new Floater(new Random().nextFloat() * screenWidth, new Random().nextInt(200));
                     secondaryRects.add(temp);
                 }
             }

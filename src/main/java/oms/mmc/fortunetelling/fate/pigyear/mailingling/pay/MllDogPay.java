@@ -43,20 +43,20 @@ public class MllDogPay extends PayUserInfoBase {
         // The module under "MLL_PAYKEY_DOG" must be a BasePayActivity, or this cast throws
         // ClassCastException. savedInstanceState is null on first creation.
         mllPayKey = (BasePayActivity) ((MMCApplication) getActivity().getApplication()).getModuleFactory().create(getActivity(), "MLL_PAYKEY_DOG");
-        mllPayKey.restoreState(savedInstanceState);
+        mllPayKey.onPreCreate(savedInstanceState);
     }
 
     @Override
     public void onInit(Context context) {
         super.onInit(context);
-        PayDialog.show(getActivity(), mllPayKey);
+        PayDialog.showPayDialog(getActivity(), mllPayKey);
     }
 
     @Override
     public void onSuccess(String productId, String serverId, ServiceContent serviceContent) {
 
-        // The analytics event is chosen by BasePayActivity.isPaid. "成功付费" is always sent.
-        if (BasePayActivity.isPaid(getActivity())) {
+        // The analytics event is chosen by BasePayActivity.hasAnyPurchase. "成功付费" is always sent.
+        if (BasePayActivity.hasAnyPurchase(getActivity())) {
             MobclickAgent.onEvent(getActivity(), "拜太岁完整");
         } else {
             MobclickAgent.onEvent(getActivity(), "拜太岁试用");
@@ -96,8 +96,8 @@ public class MllDogPay extends PayUserInfoBase {
 
     @Override
     public boolean isPayEnabled(Context context) {
-        // The module is enabled only when isPaidFor(context, 2) holds.
-        return BasePayActivity.isPaidFor(context, 2);
+        // The module is enabled only when hasAccessTo(context, 2) holds.
+        return BasePayActivity.hasAccessTo(context, 2);
     }
 
     @Override

@@ -36,6 +36,15 @@ public class CircleAnimView extends View {
     public interface AnimCallback extends AnimListener {
     }
 
+    /**
+     * Start and end of an animation, for the callers of expand and collapse.
+     */
+    public interface Callback {
+        void onStart();
+
+        void onEnd();
+    }
+
     public CircleAnimView(Context context) {
         super(context);
     }
@@ -108,6 +117,40 @@ public class CircleAnimView extends View {
 
     public void reverseAnim(int endRadius, AnimListener listener) {
         startShrink(endRadius, listener);
+    }
+
+    public void open(int size, AnimListener listener) {
+        startExpand(size, listener);
+    }
+
+    public void expand(int size, Callback callback) {
+        startExpand(size, toListener(callback));
+    }
+
+    public void close(int endRadius, AnimListener listener) {
+        startShrink(endRadius, listener);
+    }
+
+    public void collapse(int endRadius, Callback callback) {
+        startShrink(endRadius, toListener(callback));
+    }
+
+    public void stop() {
+        reset();
+    }
+
+    private static AnimListener toListener(final Callback callback) {
+        return new AnimListener() {
+            @Override
+            public void onAnimStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onAnimEnd() {
+                callback.onEnd();
+            }
+        };
     }
 
     public void reset() {
