@@ -68,7 +68,7 @@ public class LoginHelper {
 
         String[] workArray = context.getResources().getStringArray(R.array.talvavan_login_work_array);
         String workText;
-        int workIndex = userInfo.getWorkStatus() == 0 ? 0 : userInfo.getWorkStatus() - 1;
+        int workIndex = userInfo.getWorkStatus() - 1;
         if (workIndex > 7 || workIndex < 0) {
             workText = "";
         } else {
@@ -158,7 +158,7 @@ public class LoginHelper {
     protected void fetchUuid(final Context context, final HttpCallback<String> respTknCallback) {
         showWaitingDialog(context);
         final LoginToast toast = LoginToast.getInstance();
-        LoginHttpApi.requestUuid(context, new StringCallback() {
+        LoginHttpApi.fetchUuid(context, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (isContextInvalid(context)) {
@@ -200,7 +200,7 @@ public class LoginHelper {
             return;
         }
         showWaitingDialog(context);
-        LoginHttpApi.requestUserInfo(context, token, new StringCallback() {
+        LoginHttpApi.fetchUserInfo(context, token, new StringCallback() {
 
             @Override
             public void onSuccess(Response<String> response) {
@@ -244,7 +244,7 @@ public class LoginHelper {
                     return;
                 }
                 showWaitingDialog(context);
-                LoginHttpApi.requestImageCode(context, uuid, new StringCallback() {
+                LoginHttpApi.fetchVerifyCode(context, uuid, new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         if (isContextInvalid(context)) {
@@ -336,10 +336,10 @@ public class LoginHelper {
             logEvent("");
         }
 
-        LoginHttpApi.thirdLogin(context, thirdUser, new StringCallback() {
+        LoginHttpApi.queryThirdUser(context, thirdUser, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                LoginHttpApi.thirdBind(context, thirdUser, "", "", new StringCallback() {
+                LoginHttpApi.registerThirdUser(context, thirdUser, "", "", new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         if (isContextInvalid(context)) {
@@ -395,7 +395,7 @@ public class LoginHelper {
 
     public void bindThirdParty(final Context context, ThirdUserInFo thirdUser, String phoneArea, String phone) {
         showWaitingDialog(context);
-        LoginHttpApi.thirdBind(context, thirdUser, phoneArea, phone, new StringCallback() {
+        LoginHttpApi.registerThirdUser(context, thirdUser, phoneArea, phone, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 dismissWaitingDialog();
@@ -438,7 +438,7 @@ public class LoginHelper {
 
     public void loginWithToken(Context context, String jsonData) {
         LoginToast toast = LoginToast.getInstance();
-        String tokenStr = LoginJsonParser.extractToken(jsonData);
+        String tokenStr = LoginJsonParser.addLoginTime(jsonData);
         TokenModel tokenModel = LoginJsonParser.parseTokenModel(tokenStr);
         if (tokenModel == null) {
             toast.showToast(context, R.string.talvavan_login_hint_login_fail);
@@ -481,7 +481,7 @@ public class LoginHelper {
      */
     public void checkStatus(final Context context, String phone, final BooleanCallback boolCallBk) {
         showWaitingDialog(context);
-        LoginHttpApi.checkUserStatus(context, phone, new StringCallback() {
+        LoginHttpApi.checkAccountState(context, phone, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (isContextInvalid(context)) {
@@ -514,11 +514,11 @@ public class LoginHelper {
             return;
         }
 
-        if (!LoginValidator.checkCode(context, true, mobilePhoneNumber))
+        if (!LoginValidator.checkPasswordOrCodeNotEmpty(context, true, mobilePhoneNumber))
             return;
-        if (!LoginValidator.checkPassword(context, password))
+        if (!LoginValidator.checkPasswordFormat(context, password))
             return;
-        if (!LoginValidator.checkPasswordConfirm(context, password, verityCodeSet))
+        if (!LoginValidator.checkPasswordMatch(context, password, verityCodeSet))
             return;
 
         showWaitingDialog(context);
@@ -556,14 +556,14 @@ public class LoginHelper {
         if (!LoginValidator.checkEmail(context, mobileNumber)) {
             return;
         }
-        if (!LoginValidator.checkPassword(context, verityCode)) {
+        if (!LoginValidator.checkPasswordFormat(context, verityCode)) {
             return;
         }
-        if (!LoginValidator.checkCode(context, true, imageVerityCodet)) {
+        if (!LoginValidator.checkPasswordOrCodeNotEmpty(context, true, imageVerityCodet)) {
             return;
         }
         showWaitingDialog(context);
-        LoginHttpApi.requestVerification(context, mobileNumber, verityCode, imageVerityCodet, new StringCallback() {
+        LoginHttpApi.forgetPasswordByEmail(context, mobileNumber, verityCode, imageVerityCodet, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (isContextInvalid(context)) {
@@ -595,15 +595,15 @@ public class LoginHelper {
         if (!LoginValidator.checkPhone(context, forgetPasswordSet, mobilePhoneNumber))
             return;
 
-        if (!LoginValidator.checkCode(context, true, mobileNumber))
+        if (!LoginValidator.checkPasswordOrCodeNotEmpty(context, true, mobileNumber))
             return;
-        if (!LoginValidator.checkPassword(context, verifyCodeSet))
+        if (!LoginValidator.checkPasswordFormat(context, verifyCodeSet))
             return;
-        if (!LoginValidator.checkPasswordConfirm(context, verifyCodeSet, passwordSet))
+        if (!LoginValidator.checkPasswordMatch(context, verifyCodeSet, passwordSet))
             return;
 
         showWaitingDialog(context);
-        LoginHttpApi.changePassword(context, mobilePhoneNumber, forgetPasswordSet, mobileNumber, verifyCodeSet, new StringCallback() {
+        LoginHttpApi.forgetPasswordByPhone(context, mobilePhoneNumber, forgetPasswordSet, mobileNumber, verifyCodeSet, new StringCallback() {
 
             @Override
             public void onSuccess(Response<String> response) {
@@ -635,7 +635,7 @@ public class LoginHelper {
     public void updateAccount(final Context context, String img_account, String areaCode, String phone, boolean isProtocol, final ImageCallback imageCallback) {
         showWaitingDialog(context);
         final LoginToast toast = LoginToast.getInstance();
-        LoginHttpApi.sendVerifyCode(context, img_account, areaCode, phone, isProtocol, new StringCallback() {
+        LoginHttpApi.sendSms(context, img_account, areaCode, phone, isProtocol, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (isContextInvalid(context)) {
@@ -679,14 +679,14 @@ public class LoginHelper {
         } else {
             if (!LoginValidator.checkPhone(context, forgetPasswordSet, mobileNumber))
                 return;
-            if (!LoginValidator.checkCode(context, true, verifyCodeSet))
+            if (!LoginValidator.checkPasswordOrCodeNotEmpty(context, true, verifyCodeSet))
                 return;
         }
-        if (!LoginValidator.checkPassword(context, passwordSet))
+        if (!LoginValidator.checkPasswordFormat(context, passwordSet))
             return;
 
         showWaitingDialog(context);
-        LoginHttpApi.register(context, mobileNumber, verifyCodeSet, passwordSet, isEmailRegister, new StringCallback() {
+        LoginHttpApi.registerQuick(context, mobileNumber, verifyCodeSet, passwordSet, isEmailRegister, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (isContextInvalid(context)) {
@@ -696,7 +696,7 @@ public class LoginHelper {
                 try {
                     JSONObject json = new JSONObject(response.body());
                     String data = json.getString("data");
-                    String tokenStr = LoginJsonParser.extractToken(data);
+                    String tokenStr = LoginJsonParser.addLoginTime(data);
                     TokenModel tokenModel = LoginJsonParser.parseTokenModel(tokenStr);
                     if (tokenModel == null) {
                         toast.showToast(context, R.string.talvavan_login_hint_regist_fail);
@@ -738,10 +738,10 @@ public class LoginHelper {
             if (!LoginValidator.checkPhone(context, mLoginNumber, phoneNumber))
                 return;
         } else {
-            if (!LoginValidator.checkUsername(context, phoneNumber))
+            if (!LoginValidator.checkPhoneNotEmpty(context, phoneNumber))
                 return;
         }
-        if (!LoginValidator.checkCode(context, isPhone, password))
+        if (!LoginValidator.checkPasswordOrCodeNotEmpty(context, isPhone, password))
             return;
 
         showWaitingDialog(context);
@@ -792,9 +792,9 @@ public class LoginHelper {
         if (!LoginValidator.checkPhone(context, mCountryCodeSet, mobilePhoneNumber))
             return;
 
-        if (!LoginValidator.checkCode(context, true, mobileNumber))
+        if (!LoginValidator.checkPasswordOrCodeNotEmpty(context, true, mobileNumber))
             return;
-        LoginHttpApi.queryAccount(context, mobilePhoneNumber, mobileNumber, callback);
+        LoginHttpApi.bindPhone(context, mobilePhoneNumber, mobileNumber, callback);
     }
 
     public void showWaitingDialog(Context context) {

@@ -259,6 +259,10 @@ public class LoginManager {
         return userId;
     }
 
+    public String getUserId() {
+        return getUserId2();
+    }
+
     public String getPhone2() {
         String phone = null;
         boolean hasLogin = isLoggedIn();

@@ -68,6 +68,12 @@ public interface LoginService {
     void openAgreement(Context context);
 
     /**
+     * 打开用户协议页面
+     * @param context
+     */
+    void openPrivacy(Context context);
+
+    /**
      * 跳转到用户注册页面
      * @param context
      */
@@ -137,4 +143,12 @@ public interface LoginService {
      * @return
      */
     ArrayMap<String, String> getOtherApps(Context context);
+
+    /**
+     * 提交手机号与备注时附带的信息，空串表示不附带
+     *
+     * @param context
+     * @return
+     */
+    String getSubmitInfo(Context context);
 }

@@ -9,13 +9,11 @@ import android.support.v4.util.SimpleArrayMap;
 import android.widget.Toast;
 
 import com.velviria.talvavan.login.R;
-import com.velviria.talvavan.login.fragment.ChangePasswordFragment;
 import com.velviria.talvavan.login.fragment.ForgotPasswordFragment;
 import com.velviria.talvavan.login.fragment.LoginByCodeFragment;
 import com.velviria.talvavan.login.fragment.LoginFragment;
 import com.velviria.talvavan.login.fragment.ModifyPasswordFragment;
 import com.velviria.talvavan.login.fragment.ProfileFragment;
-import com.velviria.talvavan.login.fragment.RegisterFragment;
 import com.velviria.talvavan.login.fragment.RegisterFragment2;
 import com.velviria.talvavan.login.fragment.WebFragment;
 import com.velviria.talvavan.login.http.LoginHttpApi;
@@ -139,8 +137,15 @@ public class LoginServiceImpl implements LoginService {
     }
 
     @Override
+    public void openPrivacy(Context context) {
+        Bundle bd = new Bundle();
+        bd.putString("ext_uri", context.getString(R.string.talvavan_privacy_url));
+        LoginDisplayActivity.start(context, WebFragment.class, bd);
+    }
+
+    @Override
     public void openRegister(Context context) {
-        LoginDisplayActivity.start(context, RegisterFragment.class);
+        LoginDisplayActivity.start(context, RegisterFragment2.class);
     }
 
     @Override
@@ -155,7 +160,7 @@ public class LoginServiceImpl implements LoginService {
 
     @Override
     public void openChangePassword(Context context) {
-        LoginDisplayActivity.start(context, ChangePasswordFragment.class);
+        LoginDisplayActivity.start(context, ModifyPasswordFragment.class);
     }
 
     @Override
@@ -200,6 +205,11 @@ public class LoginServiceImpl implements LoginService {
         // returned every time.
         otherAppsCache.putAll(buildOtherApps(context));
         return otherAppsCache;
+    }
+
+    @Override
+    public String getSubmitInfo(Context context) {
+        return "";
     }
 
 }

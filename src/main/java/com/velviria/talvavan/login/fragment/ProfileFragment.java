@@ -258,11 +258,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         if (userInfo != null && !LoginUtils.isEmpty(phone)) {
             phone.startsWith("00");
         }
-        userInfoManager.showLoading(getActivity());
+        userInfoManager.showWaitingDialog(getActivity());
         userInfoManager.uploadAvatar(getActivity(), new File(avatarPath), new com.lzy.okgo.callback.StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                userInfoManager.dismissLoading();
+                userInfoManager.dismissWaitingDialog();
                 // The preview is decoded from the local file. If decoding fails, the previous
                 // avatar stays visible.
                 Bitmap bitmap = BitmapFactory.decodeFile(avatarPath);
@@ -271,7 +271,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 }
                 // This callback is empty, so the refetch does not update userInfo or the views of
                 // this fragment.
-                userInfoManager.requestUserInfo(getActivity(), new LoginHelper.UserInfoCallback() {
+                userInfoManager.loadUserInfo(getActivity(), new LoginHelper.UserInfoCallback() {
                     @Override
                     public void onUserInfo(TalvavanUserInFo userInfo) {
                     }
@@ -280,7 +280,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
-                userInfoManager.dismissLoading();
+                userInfoManager.dismissWaitingDialog();
                 ToastUtil.show(getActivity(), com.lzy.okgo.utils.ErrorParser.parse(response).getMsg());
             }
         });
@@ -415,7 +415,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     protected void fetchUserInfo() {
         //拿到个人中心的信息
-        userInfoManager.requestUserInfo(getActivity(), this);
+        userInfoManager.loadUserInfo(getActivity(), this);
     }
 
     @Override
@@ -569,14 +569,14 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             // a phone, the web user centre opens instead.
             if (LoginUtils.isEmpty(phone)) {
                 if (loginRouter != null) {
-                    loginRouter.openPhoneLogin(getActivity(), true, 45678);
+                    loginRouter.openLoginForResult(getActivity(), true, 45678);
                 }
             } else {
                 openUserCenter();
             }
         } else if (v == passwordLayout) {
             if (loginRouter != null) {
-                loginRouter.openPasswordSetting(getActivity());
+                loginRouter.openChangePassword(getActivity());
             }
         } else if (v == iconLayout) {
             authHelper.pickAvatar();

@@ -30,6 +30,7 @@ public class RegisterFragment2 extends AbstractLoginFragment implements Compound
     protected CheckBox acceptCheck;
     protected TextView acceptText;
     protected Button otherAccountButton;
+    protected View areaCodeDivider;
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,15 +42,16 @@ public class RegisterFragment2 extends AbstractLoginFragment implements Compound
      * text, gets another hint, and hides the area code and its divider.
      */
     protected void initViews(View v, boolean isDomestic) {
-        submitButton.setText(R.string.talvavan_login_login_regist);
+        areaCodeDivider = v.findViewById(R.id.talvavan_login_phone_number_divider);
+        confirmButton.setText(R.string.talvavan_login_login_regist);
         if (isDomestic) {
             phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-            areaCodeButton.setVisibility(View.VISIBLE);
+            areaButton.setVisibility(View.VISIBLE);
             areaCodeDivider.setVisibility(View.VISIBLE);
         } else {
             phoneEdit.setInputType(InputType.TYPE_CLASS_TEXT);
             phoneEdit.setHint(R.string.talvavan_login_hint_phone1);
-            areaCodeButton.setVisibility(View.GONE);
+            areaButton.setVisibility(View.GONE);
             areaCodeDivider.setVisibility(View.GONE);
         }
         passwordEdit = v.findViewById(R.id.talvavan_login_password_et);
@@ -74,7 +76,7 @@ public class RegisterFragment2 extends AbstractLoginFragment implements Compound
     }
 
     @Override
-    public void onSubmit() {
+    public void submit() {
         // Registration proceeds only after the terms checkbox is ticked.
         if (!acceptCheck.isChecked()) {
             LoginToast.getInstance().show(getActivity(), R.string.talvavan_privacy_tip_txt);
@@ -113,10 +115,10 @@ public class RegisterFragment2 extends AbstractLoginFragment implements Compound
     }
 
     protected void submitRegister() {
-        String account = accountEdit.getText().toString().trim();
+        String account = phoneEdit.getText().toString().trim();
         // Leading and trailing spaces are dropped from the password before it is sent.
         String password = passwordEdit.getText().toString().trim();
-        loginHelper.register(getActivity(), getAreaCode(), account, password, getVerifyCode(), !isDomestic);
+        loginHelper.registerUser(getActivity(), account, verifyEdit.getText().toString().trim(), password, isDomestic, !isDomestic);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class LoginJsonParser {
             // the whole parse return null.
             String userCenterId = object.getString("user_center_id");
             // 登录服务类型为"2000"时使用旧的用户id
-            String userId = "2000".equals(LoginManager.getInstance().getLoginService().getType()) ? object.getString("id") : userCenterId;
+            String userId = "2000".equals(LoginManager.getInstance().getLoginService().getLoginType()) ? object.getString("id") : userCenterId;
             int passwordState = object.optInt("password_status");
             JSONObject jsonObject = object.optJSONObject("extra");
 

@@ -13,7 +13,7 @@ public class UserInfoJsonBridge extends BaseJsBridge {
     public void MMCLogin(String params) {
         super.MMCLogin(params);
 
-        if (LoginManager.getInstance().isLoggedIn()) {
+        if (!LoginManager.getInstance().isLoggedIn()) {
             LoginManager.getInstance().getLoginService().openLogin(context);
         }
     }

@@ -27,7 +27,7 @@ import okhttp3.OkHttpClient;
 import oms.mmc.app.MMCApplication;
 import oms.mmc.app.fragment.config.FragmentConfig;
 import oms.mmc.fortunetelling.fate.pigyear.mailingling.MllFragmentHandler;
-import oms.mmc.fortunetelling.fate.pigyear.mailingling.MllLoginHandler;
+import oms.mmc.fortunetelling.fate.pigyear.mailingling.PigYearLoginConfig;
 import oms.mmc.fortunetelling.fate.year_2020.mll.app.MllPushHandler;
 import oms.mmc.fortunetelling.fate.year_2020.mll.init.AppInitializer;
 import oms.mmc.fortunetelling.fate.year_2020.mll.init.SdkInitializer;
@@ -149,8 +149,8 @@ public class MllApplication extends MMCApplication {
 
     private void initLoginAndPay() {
         // The login handler is set before init so it is in place when the login manager starts.
-        com.velviria.talvavan.login.core.LoginManager.getInstance().setLoginHandler(new MllLoginHandler());
-        com.velviria.talvavan.login.core.LoginManager.getInstance().init(this, false);
+        com.velviria.talvavan.login.core.LoginManager.getInstance().setLoginService(new PigYearLoginConfig());
+        com.velviria.talvavan.login.core.LoginManager.getInstance().initSession(this, false);
         FragmentConfig.getInstance().setFragmentHandler(new MllFragmentHandler());
         // When payment needs a user, the pay library calls login here, which opens the login
         // screen. Logout does nothing.

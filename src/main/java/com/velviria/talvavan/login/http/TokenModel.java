@@ -1,0 +1,61 @@
+package com.velviria.talvavan.login.http;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The sign-in token: access and refresh token, lifetime in seconds (expire_in) and the local login
+ * time in milliseconds.
+ */
+public class TokenModel implements Serializable {
+
+    private String accessToken;
+
+    private long expireTime;
+
+    private String refreshToken;
+
+    private long loginTime;
+
+    private List<String> scope;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public long getExpireTime() {
+        return expireTime;
+    }
+
+    public void setExpireTime(long expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
+    }
+
+    public long getLoginTime() {
+        return loginTime;
+    }
+
+    public void setLoginTime(long loginTime) {
+        this.loginTime = loginTime;
+    }
+
+    public List<String> getScope() {
+        return scope;
+    }
+
+    public void setScope(List<String> scope) {
+        this.scope = scope;
+    }
+}
