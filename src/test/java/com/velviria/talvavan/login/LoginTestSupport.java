@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
+import com.velviria.talvavan.login.account.LoginHelper;
 import com.velviria.talvavan.login.core.LoginManager;
 import com.velviria.talvavan.login.ui.LoginDisplayActivity;
 
@@ -106,6 +107,22 @@ public class LoginTestSupport {
             }
         });
         return signIn.lastSmsCode();
+    }
+
+    /**
+     * Signs in an account with this phone (password abc123) through the login helper.
+     */
+    public static void logIn(SignInService signIn, String phone) throws Exception {
+        signIn.addAccount(phone, "abc123");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new LoginHelper().loginByAccount(activity, phone, "abc123", true, false);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LoginManager.getInstance().isLoggedIn();
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     public static void type(View root, int id, String text) {

@@ -113,4 +113,27 @@ public class LoginFragmentTest {
         assertFalse(LoginManager.getInstance().isLoggedIn());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void asksForThePictureCodeWhenTheServerWantsIt() throws Exception {
+        LoginLauncher.launch(context());
+        LoginDisplayActivity activity = openStarted();
+        View root = activity.findViewById(R.id.talvavan_login_scroller_view);
+        type(root, R.id.talvavan_login_phone_number_et, "13800000004");
+        sendCode(root, signIn);
+        sendCode(root, signIn);
+
+        final View pictureRow = root.findViewById(R.id.talvavan_login_pic_layout);
+        click(root, R.id.talvavan_login_virfy_number_btn);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pictureRow.getVisibility() == View.VISIBLE;
+            }
+        });
+        type(root, R.id.talvavan_login_picture_number_et, signIn.lastPictureCode());
+        type(root, R.id.talvavan_login_virfy_number_et, sendCode(root, signIn));
+        click(root, R.id.talvavan_login_confirm_btn);
+        await(loggedIn);
+    }
 }
