@@ -10,17 +10,17 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.List;
 
 import oms.mmc.app.MMCApplication;
-import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.merit.MeritPayBase;
+import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.base.MeritPayBase;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.BuddhaPayDialog;
 import oms.mmc.fortunetelling.fate.pigyear.cn.mailingling.R;
 import oms.mmc.fortunetelling.fate.year_2020.mll.login.MllLoginUtils;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.PigPayDialog;
-import oms.mmc.module.BaseModule;
 import oms.mmc.order.OrderMap;
 import oms.mmc.order.OrderUtil;
 import oms.mmc.pay.MMCPayController;
 import oms.mmc.pay.PayIntentParams;
 import oms.mmc.pay.service.SaveOrderService;
+import oms.mmc.payplugin.PayResultActivity;
 import oms.mmc.user.PersonMap;
 import oms.mmc.util.DensityUtil;
 import oms.mmc.util.Logger;
@@ -52,13 +52,13 @@ public class BenMingFoPay extends MeritPayBase {
     }
 
     @Override
-    public void onInit(Context context) {
-        super.onInit(context);
-        PigPayDialog.show(getActivity(), mllPayKey);
+    public void onPrepare(Context context) {
+        super.onPrepare(context);
+        PigPayDialog.open(getActivity(), mllPayKey);
     }
 
     @Override
-    public BaseModule getContainer() {
+    public PayResultActivity getContainer() {
         return mllPayKey;
     }
 
@@ -169,7 +169,7 @@ public class BenMingFoPay extends MeritPayBase {
             orderMap.putString("order_buy_item", meritKeys2020[0]);
         }else {
             Logger.debug("no");
-            orderMap = OrderMap.newInstance(toServerPerson(serviceContent).getFingerPrint2(), "benmingfo");
+            orderMap = OrderMap.newInstance(parseServerContent(serviceContent).getFingerPrint2(), "benmingfo");
             orderMap.putBoolean(serverId, true);
         }
 

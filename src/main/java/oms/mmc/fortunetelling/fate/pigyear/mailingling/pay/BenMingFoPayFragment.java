@@ -13,7 +13,7 @@ import java.util.List;
 import config.AppConfig;
 import oms.mmc.app.MMCApplication;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.pigyear.pay.BuddhaBlessingPay;
-import oms.mmc.fortunetelling.fate.benmingfo.lingling.pigyear.view.BenMingFoBuyDialog;
+import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.BuddhaPayDialog;
 import oms.mmc.fortunetelling.fate.pigyear.cn.mailingling.R;
 import oms.mmc.fortunetelling.fate.pigyear.mll.purchase.PayServiceBase;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.PayDialog;
@@ -56,10 +56,10 @@ public class BenMingFoPayFragment extends BuddhaBlessingPay {
     @Override
     public void onPreCreate(Bundle savedInstanceState) {
         super.onPreCreate(savedInstanceState);
-        initFlag = false;
+        enabled = false;
         // The cast throws if the provider returns a service that is not a PayServiceBase.
-        payHelper = (PayServiceBase) ((MMCApplication) getHostActivity().getApplication()).getPayServiceProvider()
-                .getPayService(getHostActivity(), "MLL_PAYKEY_PIG");
+        payHelper = (PayServiceBase) ((MMCApplication) getActivity().getApplication()).getPayServiceProvider()
+                .getPayService(getActivity(), "MLL_PAYKEY_PIG");
         payHelper.onPreCreate(savedInstanceState);
     }
 
@@ -71,12 +71,12 @@ public class BenMingFoPayFragment extends BuddhaBlessingPay {
         MMCPayController.ServiceContent content = buildBuyContent(position);
         Logger.debug("position" + position);
         String buddhaId = buddhaIds2019[position];
-        String[] stringArray = getHostActivity().getResources().getStringArray(R.array.benmingfo_foxiang);
+        String[] stringArray = getActivity().getResources().getStringArray(R.array.benmingfo_foxiang);
         String buddhaName = stringArray[position];
-        String title = getHostActivity().getString(
+        String title = getActivity().getString(
                 oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.R.string.benmingfo_kaiguang_title, buddhaName);
-        String subject = DensityUtil.buildSubject(getHostActivity(), null, buddhaName);
-        final BenMingFoBuyDialog dialog = new BenMingFoBuyDialog(getHostActivity(),
+        String subject = DensityUtil.buildSubject(getActivity(), null, buddhaName);
+        final BuddhaPayDialog dialog = new BuddhaPayDialog(getActivity(),
                 oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.R.style.MyDialog);
         dialog.setOnBuyClickListener(new View.OnClickListener() {
 
@@ -87,7 +87,7 @@ public class BenMingFoPayFragment extends BuddhaBlessingPay {
                 // and the app name is passed as the subject.
                 startPay(payAppId, buddhaId,
                         content, price, subject,
-                        getHostActivity().getResources().getString(oms.mmc.R.string.app_name),
+                        getActivity().getResources().getString(oms.mmc.R.string.app_name),
                         false, null);
                 // The dialog closes only after the payment screen has been launched.
                 dialog.dismiss();
@@ -101,7 +101,7 @@ public class BenMingFoPayFragment extends BuddhaBlessingPay {
     @Override
     public void onPrepare(Context context) {
         super.onPrepare(context);
-        PayDialog.show(getHostActivity(), payHelper);
+        PayDialog.show(getActivity(), payHelper);
     }
 
     private static final String[] productIds = {"30000279672404", "30000279672407", "30000279672408"};
@@ -111,11 +111,11 @@ public class BenMingFoPayFragment extends BuddhaBlessingPay {
      */
     @Override
     public void onPersonSelected(int position, PersonMap personMap) {
-        String subject = DensityUtil.buildSubject(getHostActivity(), null, personMap.getName());
+        String subject = DensityUtil.buildSubject(getActivity(), null, personMap.getName());
         MMCPayController.ServiceContent content = toServiceContent(personMap);
         // Declared final so that the click listener can capture it.
         final String meritId = meritIds2019[position];
-        final CustomDialog dialog = new CustomDialog(getHostActivity());
+        final CustomDialog dialog = new CustomDialog(getActivity());
         dialog.setContentView(R.layout.benmingfo_dialog_pay);
         dialog.getTitleView().setVisibility(View.GONE);
         dialog.getBottomView().setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class BenMingFoPayFragment extends BuddhaBlessingPay {
             @Override
             public void onClick(View v) {
                 startPay(payAppId, meritId, content, price, subject,
-                        getHostActivity().getResources().getString(oms.mmc.R.string.app_name), false, null);
+                        getActivity().getResources().getString(oms.mmc.R.string.app_name), false, null);
                 dialog.dismiss();
             }
         });
@@ -161,19 +161,19 @@ public class BenMingFoPayFragment extends BuddhaBlessingPay {
         }
         // The order is saved locally before the upload service starts and before listeners are
         // notified.
-        OrderUtil.saveOrder(getHostActivity(), orderMap);
+        OrderUtil.saveOrder(getActivity(), orderMap);
         Logger.debug("huitiao");
-        SaveOrderService.start(getHostActivity());
+        SaveOrderService.start(getActivity());
         // This array is matched to buddhaIds2019 by index, so it must be in the same order and at
         // least as long.
-        String[] buddhaId = getHostActivity().getResources()
+        String[] buddhaId = getActivity().getResources()
                 .getStringArray(oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.R.array.benmingfo_foxiangs_umeng);
         for (int i = 0; i < buddhaIds2019.length; i++) {
             if (buddhaIds2019[i].equals(commodityId)) {
-                if (PayServiceBase.hasAnyYearProduct(getHostActivity())) {
-                    MobclickAgent.onEvent(getHostActivity(), "本命佛试用", buddhaId[i]);
+                if (PayServiceBase.hasAnyYearProduct(getActivity())) {
+                    MobclickAgent.onEvent(getActivity(), "本命佛试用", buddhaId[i]);
                 } else {
-                    MobclickAgent.onEvent(getHostActivity(), "本命佛完整", buddhaId[i]);
+                    MobclickAgent.onEvent(getActivity(), "本命佛完整", buddhaId[i]);
                 }
 
             }
@@ -229,7 +229,7 @@ public class BenMingFoPayFragment extends BuddhaBlessingPay {
         payIntentParams.uploadOrder = true;
         payIntentParams.showResultPage = true;
         payIntentParams.singlePay = false;
-        PayIntentParams.launch(getHostActivity(), payIntentParams);
+        PayIntentParams.launch(getActivity(), payIntentParams);
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.List;
 import config.AppConfig;
 import oms.mmc.app.MMCApplication;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.chicken.pay.MeritPayBase;
-import oms.mmc.fortunetelling.fate.benmingfo.lingling.chicken.view.GongdeDialog;
+import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.BuddhaPayDialog;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.e.PayBase;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.PayDialog;
 import oms.mmc.fortunetelling.fate.pigyear.cn.mailingling.R;
@@ -63,7 +63,7 @@ public class ChickenBuddhaPay extends MeritPayBase {
         String actionMessage = getActivity().getString(oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.R.string.benmingfo_kaiguang_title,
                 passengers);
         final String name = DensityUtil.ellipsize(getActivity(), null, passengers);
-        final GongdeDialog dialog = new GongdeDialog(getActivity(),oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.R.style.MyDialog);
+        final BuddhaPayDialog dialog = new BuddhaPayDialog(getActivity(),oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.R.style.MyDialog);
         dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class ChickenBuddhaPay extends MeritPayBase {
     }
 
     @Override
-    public void onPersonBought(final int position, final PersonMap person) {
+    public void onPaidWithPerson(final int position, final PersonMap person) {
         String name = DensityUtil.ellipsize(getActivity(), null, person.getName());
         final MMCPayController.ServiceContent content = toServiceContent(person);
         // position indexes meritIds17, while item purchases use bodhisattvaIds17. The two key sets

@@ -13,7 +13,7 @@ import java.util.List;
 import config.AppConfig;
 import oms.mmc.app.MMCApplication;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.b.BaseGongdeActivity;
-import oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.view.GongdeDialog;
+import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.BuddhaPayDialog;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.pay.BasePayActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.PayDialog;
 import oms.mmc.fortunetelling.fate.pigyear.cn.mailingling.R;
@@ -49,7 +49,7 @@ public class DogBuddhaPay extends BaseGongdeActivity {
 	}
 
 	@Override
-	public void onBuyItemSelected(int buyType) {
+	public void onGoodsSelected(int buyType) {
 		// The content is built before the dialog opens, so the confirm click sends exactly what
 		// was selected here.
 		final MMCPayController.ServiceContent content = buildServerContent(buyType);
@@ -63,7 +63,7 @@ public class DogBuddhaPay extends BaseGongdeActivity {
 		String actionMessage = getActivity().getString(oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.R.string.benmingfo_kaiguang_title,
 				passengers);
 		final String name = DensityUtil.ellipsize(getActivity(), null, passengers);
-		final GongdeDialog dialog = new GongdeDialog(getActivity(),oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.R.style.MyDialog);
+		final BuddhaPayDialog dialog = new BuddhaPayDialog(getActivity(),oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.R.style.MyDialog);
 		dialog.setOnConfirmListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -83,7 +83,7 @@ public class DogBuddhaPay extends BaseGongdeActivity {
     }
 
 	@Override
-	public void onBuyPersonSelected(int position, final PersonMap person) {
+	public void onPersonBought(int position, final PersonMap person) {
 		String name = DensityUtil.ellipsize(getActivity(), null, person.getName());
 		final MMCPayController.ServiceContent content = toServiceContent(person);
 		// position indexes gongdeKeys18, not itemKeys18. Person purchases therefore use a separate

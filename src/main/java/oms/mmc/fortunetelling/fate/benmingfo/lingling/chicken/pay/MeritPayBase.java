@@ -24,16 +24,16 @@ import org.json.JSONObject;
 public abstract class MeritPayBase extends PayResultActivity implements MMCPayController.PayCallback {
 	public static boolean enabled = false;
 	// 商品id
-	public static String[] bodhisattvaIds = {"mll_benmingfo_guanshiyinpusa", "mll_wenshupusa", "", "mll_dizangwangpusa", "mll_milefo"};
+	public static String[] bodhisattvaIds = {"mll_benmingfo_guanshiyinpusa", "mll_wenshupusa", "mll_yaoshifo", "mll_dizangwangpusa", "mll_milefo"};
 	public static String[] meritIds = {"mll_benmingfo_gongdepai", "mll_benmingfo_gongdepai", "mll_benmingfo_gongdepai"};
-	public static final String[] bodhisattvaIds16 = {"mll_benmingfo_guanshiyinpusa_16", "mll_wenshupusa_16", "", "mll_dizangwangpusa_16", "mll_milefo_16"};
+	public static final String[] bodhisattvaIds16 = {"mll_benmingfo_guanshiyinpusa_16", "mll_wenshupusa_16", "mll_yaoshifo_16", "mll_dizangwangpusa_16", "mll_milefo_16"};
 	public static final String[] meritIds16 = {"mll_benmingfo_gongdepai_16", "mll_benmingfo_gongdepai_16", "mll_benmingfo_gongdepai_16"};
-	public static final String[] bodhisattvaIds17 = {"mll_benmingfo_guanshiyinpusa_17", "mll_wenshupusa_17", "", "mll_dizangwangpusa_17", "mll_milefo_17"};
+	public static final String[] bodhisattvaIds17 = {"mll_benmingfo_guanshiyinpusa_17", "mll_wenshupusa_17", "mll_yaoshifo_17", "mll_dizangwangpusa_17", "mll_milefo_17"};
 	public static final String[] meritIds17 = {"mll_benmingfo_gongdepai_17", "mll_benmingfo_gongdepai_17", "mll_benmingfo_gongdepai_17"};
-	public static final String[] allIds17 = {"mll_benmingfo_gongdepai_17", "mll_benmingfo_gongdepai_17", "mll_benmingfo_gongdepai_17", "mll_benmingfo_guanshiyinpusa_17", "mll_wenshupusa_17", "", "mll_dizangwangpusa_17", "mll_milefo_17"};
+	public static final String[] allIds17 = {"mll_benmingfo_gongdepai_17", "mll_benmingfo_gongdepai_17", "mll_benmingfo_gongdepai_17", "mll_benmingfo_guanshiyinpusa_17", "mll_wenshupusa_17", "mll_yaoshifo_17", "mll_dizangwangpusa_17", "mll_milefo_17"};
 	public static final String[] emptyIds = {"", "", ""};
 	public static final int[] emptyAmounts = {};
-	public static String payProductCode = Logger.DEBUG ? "5002" : "";
+	public static String payProductCode = Logger.DEBUG ? "5002" : "101025";
 	final String[] placeholderNames = { "", "", "", "", "", "", "", "" };
 	final String[] placeholderPrices = { "", "", "", "", "", "", "", "" };
 	//每个物品对应功德

@@ -32,8 +32,8 @@ import oms.mmc.fortunetelling.fate.benmingfo.lingling.chicken.adapter.TalismanAd
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.chicken.pay.MeritPayBase;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.chicken.resources.BuddhaResources;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.chicken.resources.DefaultPrefs;
-import oms.mmc.fortunetelling.fate.benmingfo.lingling.chicken.view.HorizontalListView;
-import oms.mmc.fortunetelling.fate.benmingfo.lingling.chicken.view.VerticalTextView;
+import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.HorizontalListView;
+import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.VerticalTextView;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.chickenlib.R;
 import oms.mmc.user.PersonMap;
 import oms.mmc.user.PersonStore;
@@ -294,7 +294,9 @@ public class BenMingFoKaiGuangFragment extends BaseFragment implements View.OnCl
      */
     private void offerIncense() {
         recordOffering();
-
+        Intent intent = new Intent(getActivity(), BenMingFoXiangActivity.class);
+        intent.putExtra("mCurrentPosition", position);
+        startActivityForResult(intent, 201);
     }
 
     /**

@@ -243,7 +243,7 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements View.OnCli
         this.chickenModel.onPreCreate(savedInstanceState);
         // The host is attached only when the pay model has one.
         if (chickenModel.getHost() != null) {
-            this.chickenModel.getHost().attach(this);
+            this.chickenModel.getHost().setPayListener(this);
         }
 
         AppInitializer.init(this);

@@ -68,7 +68,7 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements
 		controller = (BaseGongdeActivity) getVersionManager().obtain(getActivity(), "BMF_KEY_DOG");
 		controller.onPreCreate(savedInstanceState);
 		if(controller.getPayHost() != null){
-			controller.getPayHost().bind(this);
+			controller.getPayHost().setPayListener(this);
 		}
 				
 		AppInitializer.init(this);

@@ -36,8 +36,8 @@ import oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.a.TextButtonAdapter;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.b.BaseGongdeActivity;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.c.BlessingImages;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.c.DadePreferences;
-import oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.view.HorizontalListView;
-import oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.view.VerticalTextView;
+import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.HorizontalListView;
+import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.VerticalTextView;
 import oms.mmc.user.PersonMap;
 import oms.mmc.user.PersonStore;
 import oms.mmc.util.Logger;
@@ -266,6 +266,9 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private void offerXiang() {
 		recordOffering();
+		Intent intent = new Intent(getActivity(), BenMingFoXiangActivity.class);
+		intent.putExtra("mCurrentPosition", position);
+		startActivityForResult(intent, 201);
 	}
 
 	/**

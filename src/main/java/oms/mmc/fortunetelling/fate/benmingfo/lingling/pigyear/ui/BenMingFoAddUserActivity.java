@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import input.EditTextWatcher;
+import watcher.NameTextWatcher;
 
 import java.util.Calendar;
 
@@ -57,7 +57,7 @@ public class BenMingFoAddUserActivity extends BaseActivity implements View.OnCli
 
     private void initViews() {
         nameEditText = (EditText) findViewById(R.id.gongde_name_edittext);
-        nameEditText.addTextChangedListener(new EditTextWatcher(nameEditText));
+        nameEditText.addTextChangedListener(new NameTextWatcher(nameEditText));
         wishEditText = (EditText) findViewById(R.id.gongde_name_wish);
 
         timeTextView = (TextView) findViewById(R.id.gongde_user_time);
@@ -186,7 +186,7 @@ public class BenMingFoAddUserActivity extends BaseActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results from activities the plugin started are forwarded so it can complete the payment.
-        dataFragment.dispatchPayResult(requestCode, resultCode, data);
+        dataFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

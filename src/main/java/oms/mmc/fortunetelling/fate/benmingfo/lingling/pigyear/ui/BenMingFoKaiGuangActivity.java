@@ -85,7 +85,7 @@ public class BenMingFoKaiGuangActivity extends BaseMMCFragmentActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        dataFragment.dispatchPayResult(requestCode, resultCode, data);
+        dataFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -33,8 +33,8 @@ import oms.mmc.fortunetelling.fate.benmingfo.lingling.pigyear.adapter.TalismanAd
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.pigyear.pay.BuddhaBlessingPay;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.pigyear.store.BenMingFoImages;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.pigyear.store.BenMingFoPrefs;
-import oms.mmc.fortunetelling.fate.benmingfo.lingling.pigyear.view.HorizontalListView;
-import oms.mmc.fortunetelling.fate.benmingfo.lingling.pigyear.view.VerticalTextView;
+import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.HorizontalListView;
+import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.VerticalTextView;
 import oms.mmc.user.PersonMap;
 import oms.mmc.user.PersonStore;
 import oms.mmc.util.Logger;
@@ -237,11 +237,11 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 		if (isDone) {
 			showAfterState();
 
-			if (BenMingFoPrefs.needAddUser(getActivity())) {
+			if (BenMingFoPrefs.isPriceVisible(getActivity())) {
 	            // The add-user screen opens once, and then the flag is cleared so a later refresh
 	            // does not open it again.
 	            openAddUser();
-	            BenMingFoPrefs.setNeedAddUser(getActivity(), false);
+	            BenMingFoPrefs.savePriceVisible(getActivity(), false);
 			}
 		} else {
 			showBeforeState();
@@ -303,9 +303,9 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 	private void startAnimation() {
 		animator = ObjectAnimator.ofFloat(afterFoguangView, "translationX",
                 -50f, 100f, -50f);
-		animator.a(-1);
-		animator.c(10000L);
-		animator.a();
+		animator.setRepeatCount(ObjectAnimator.INFINITE);
+		animator.setDuration(10000L);
+		animator.start();
 	}
 
 	private boolean isKaiGuangDone() {
@@ -387,12 +387,12 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 		view.findViewById(R.id.kaiguang_add_btn).setOnClickListener(this);
 		view.findViewById(R.id.kaiguang_button).setOnClickListener(this);
 		
-		beforeFoxiangView.setImageResource(BenMingFoImages.foxiangImages[position]);
+		beforeFoxiangView.setImageResource(BenMingFoImages.buddhaImageIds[position]);
 		
 		int id = prefs.getInt("xiang_2_id_" + position, -1);
-		Logger.d("checkedId"+ BenMingFoPrefs.getCheckedId(getActivity(), position ));
+		Logger.d("checkedId"+ BenMingFoPrefs.isXiangVisible(getActivity(), position ));
 		// The censer image reflects whether an offering was already saved for this page.
-		if(BuddhaBlessingPay.isOffered(getActivity(), position)){
+		if(BuddhaBlessingPay.isCheckedInToday(getActivity(), position)){
 			beforeXiangView.setImageResource(R.drawable.taisui_tribute_censer);
 		}else{
 			beforeXiangView.setImageResource(R.drawable.bai_gong_lu);
@@ -401,7 +401,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void recordOffering() {
-		BuddhaBlessingPay.saveOffering(getActivity(), position);
+		BuddhaBlessingPay.grantDailyMerit(getActivity(), position);
 	}
 
 	private void openAddUser() {
@@ -423,7 +423,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 			// this page.
 			beforeXiangView.setImageDrawable(getResources().getDrawable(R.drawable.taisui_tribute_censer));
 			offerIncense();
-			BenMingFoPrefs.setIncenseOffered(getActivity(), true, position);
+			BenMingFoPrefs.saveXiangVisible(getActivity(), true, position);
 			break;
 		case R.id.kaiguang_add_btn:
 			openAddUser();
@@ -433,6 +433,9 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 
 	private void offerIncense() {
 		recordOffering();
+		Intent intent = new Intent(getActivity(), BenMingFoXiangActivity.class);
+		intent.putExtra("mCurrentPosition", position);
+		startActivityForResult(intent, 201);
 	}
 
 	@Override
@@ -467,7 +470,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
             ImageView beforeXiang = (ImageView) findView(R.id.kaiguang_before_xiang);
             // A stored id of -1 means no incense has been chosen, so the default image is shown.
             // Any other id indexes xiangImages.
-            beforeXiang.setImageResource(id == -1 ? R.drawable.benmingfo_xiang_pingan : BenMingFoImages.xiangImages[id]);
+            beforeXiang.setImageResource(id == -1 ? R.drawable.benmingfo_xiang_pingan : BenMingFoImages.xiangImageIds[id]);
             
 		}
         // Checked whatever the request code was. A 102 result reloads the entries and redraws the
@@ -482,7 +485,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		if(animator != null){
-		animator.a();
+		animator.start();
 		}
 	}
 	
@@ -490,7 +493,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 	public void onPause() {
 		super.onPause();
 		if (animator != null) {
-			animator.b();
+			animator.cancel();
 		}
 	}
 }

@@ -273,7 +273,7 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements OnClickLis
         fortunePayHelper.onPreCreate(savedInstanceState);
         // This activity receives payment callbacks only when the plugin exposes a container.
         if (fortunePayHelper.getContainer() != null) {
-            fortunePayHelper.getContainer().addPayCallback(this);
+            fortunePayHelper.getContainer().setPayListener(this);
         }
 
         AppInitializer.init(this);
@@ -319,7 +319,7 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements OnClickLis
     @Override
     protected void onDestroy() {
         // The payment plugin is released before the base class tears down the activity.
-        fortunePayHelper.release();
+        fortunePayHelper.onPayBegin();
         super.onDestroy();
     }
 

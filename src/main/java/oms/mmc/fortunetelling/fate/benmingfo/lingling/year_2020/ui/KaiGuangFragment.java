@@ -243,13 +243,13 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
      */
     private void startAnimation() {
         animator = j.a(afterFoguang, "translationX", new float[]{-50.0F, 100.0F, -50.0F});
-        animator.a(-1);
-        animator.c(10000L);
-        animator.a();
+        animator.setRepeatCount(-1);
+        animator.setDuration(10000L);
+        animator.start();
     }
 
     private void recordXiang() {
-        MeritPayBase.openTribute(getActivity(), position);
+        MeritPayBase.awardDailyShare(getActivity(), position);
     }
 
     /**
@@ -382,6 +382,9 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 
     private void handleXiangTap() {
         recordXiang();
+        Intent intent = new Intent(getActivity(), BenMingFoXiangActivity.class);
+        intent.putExtra("mCurrentPosition", position);
+        startActivityForResult(intent, 201);
     }
 
     @Override
@@ -436,7 +439,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
         // animator is assigned only in startAnimation, which runs only in the unlocked state.
         // Until then, pause and resume skip it.
         if (animator != null) {
-            animator.b();
+            animator.cancel();
         }
     }
 
@@ -444,7 +447,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         if (animator != null) {
-            animator.a();
+            animator.start();
         }
     }
 
