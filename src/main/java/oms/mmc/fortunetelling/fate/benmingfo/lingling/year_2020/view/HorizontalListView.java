@@ -131,6 +131,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     }
 
     @Override
+    public boolean canScrollHorizontally(int direction) {
+        // 放在 ViewPager 里时，ViewPager 据此把横向拖动让给列表
+        return direction < 0 ? offset > 0 : offset < getMaxOffset();
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // 子项多为按钮，会吃掉触摸事件，所以手势在分发时就要看到每个事件
         boolean handled = super.dispatchTouchEvent(ev);

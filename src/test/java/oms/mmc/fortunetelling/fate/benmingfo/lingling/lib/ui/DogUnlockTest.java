@@ -1,0 +1,62 @@
+package oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.ui;
+
+import static oms.mmc.fortunetelling.fate.benmingfo.lingling.BenMingFoScreens.fillPerson;
+import static oms.mmc.fortunetelling.fate.benmingfo.lingling.BenMingFoScreens.isOpen;
+import static oms.mmc.fortunetelling.fate.benmingfo.lingling.BenMingFoScreens.page;
+import static oms.mmc.fortunetelling.fate.benmingfo.lingling.BenMingFoScreens.personsAt;
+import static oms.mmc.fortunetelling.fate.benmingfo.lingling.BenMingFoScreens.start;
+import static oms.mmc.fortunetelling.fate.benmingfo.lingling.BenMingFoScreens.startedForResult;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.R;
+import oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.b.BaseGongdeActivity;
+import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.BuddhaPayDialog;
+
+/**
+ * Unlock rules of the dog edition (BMF_KEY_DOG, DogBuddhaPay).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DogUnlockTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void pagesOpenByTaskOrSavedOrderOthersAskToPay() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_mark_done", true).commit();
+        BenMingFoKaiGuangActivity pager = start(BenMingFoKaiGuangActivity.class, "position", 0);
+        assertTrue(isOpen(pager, 0));
+        assertFalse(isOpen(pager, 1));
+        page(pager, 1).findViewById(R.id.kaiguang_button).performClick();
+        ((BuddhaPayDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_pay_quding).performClick();
+        startedForResult(pager, null);
+
+        BaseGongdeActivity.saveOrder(app, "mll_wenshupusa_18", null);
+        pager = start(BenMingFoKaiGuangActivity.class, "position", 1);
+        assertTrue(isOpen(pager, 1));
+        assertFalse(isOpen(pager, 2));
+    }
+
+    @Test
+    public void onlyTheFirstPersonOnAPageIsFree() throws Exception {
+        BenMingFoAddUserActivity form = start(BenMingFoAddUserActivity.class, "user_add_position", 3);
+        fillPerson(form, "timeSelected", "赵六", "学业进步");
+        form.findViewById(R.id.gongde_add_btn).performClick();
+        assertEquals(1, personsAt(app, 3));
+        form = start(BenMingFoAddUserActivity.class, "user_add_position", 3);
+        fillPerson(form, "timeSelected", "钱七", "家宅平安");
+        form.findViewById(R.id.gongde_add_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(form.isFinishing());
+        assertEquals(1, personsAt(app, 3));
+    }
+}
