@@ -52,7 +52,7 @@ public final class BenMingFoScreens {
     public static ShadowActivity.IntentForResult startedForResult(Activity from, Class<?> screen) {
         ShadowActivity.IntentForResult next;
         while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
-            if (screen == null || screen.getName().equals(next.intent.getComponent().getClassName())) {
+            if (screen.getName().equals(next.intent.getComponent().getClassName())) {
                 return next;
             }
         }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.chickenlib.R;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.chicken.pay.MeritPayBase;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.BuddhaPayDialog;
+import oms.mmc.pay.MMCPayActivity;
 
 /**
  * Unlock rules of the chicken edition (BMF_KEY_CHICHEN, ChickenBuddhaPay); page 2 is the Yaoshifo page.
@@ -38,7 +39,7 @@ public class ChickenUnlockTest {
         assertFalse(isOpen(pager, 1));
         page(pager, 1).findViewById(R.id.kaiguang_button).performClick();
         ((BuddhaPayDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_pay_quding).performClick();
-        startedForResult(pager, null);
+        startedForResult(pager, MMCPayActivity.class);
 
         MeritPayBase.saveOrder(app, "mll_yaoshifo_17", null);
         pager = start(BenMingFoKaiGuangActivity.class, "position", 2);

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.R;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.b.BaseGongdeActivity;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.BuddhaPayDialog;
+import oms.mmc.pay.MMCPayActivity;
 
 /**
  * Unlock rules of the dog edition (BMF_KEY_DOG, DogBuddhaPay).
@@ -38,7 +39,7 @@ public class DogUnlockTest {
         assertFalse(isOpen(pager, 1));
         page(pager, 1).findViewById(R.id.kaiguang_button).performClick();
         ((BuddhaPayDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_pay_quding).performClick();
-        startedForResult(pager, null);
+        startedForResult(pager, MMCPayActivity.class);
 
         BaseGongdeActivity.saveOrder(app, "mll_wenshupusa_18", null);
         pager = start(BenMingFoKaiGuangActivity.class, "position", 1);

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.pigyear.R;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.pigyear.pay.BuddhaBlessingPay;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.BuddhaPayDialog;
+import oms.mmc.pay.MMCPayActivity;
 
 /**
  * Unlock rules of the pig edition (BMF_KEY, BenMingFoPayFragment).
@@ -38,7 +39,7 @@ public class PigUnlockTest {
         assertFalse(isOpen(pager, 1));
         page(pager, 1).findViewById(R.id.kaiguang_button).performClick();
         ((BuddhaPayDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_pay_quding).performClick();
-        startedForResult(pager, null);
+        startedForResult(pager, MMCPayActivity.class);
 
         BuddhaBlessingPay.saveOrder(app, "mll_wenshupusa_2019", null);
         pager = start(BenMingFoKaiGuangActivity.class, "position", 1);

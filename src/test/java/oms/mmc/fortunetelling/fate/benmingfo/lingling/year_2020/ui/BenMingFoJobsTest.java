@@ -34,6 +34,7 @@ import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.R;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.base.MeritPayBase;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.cache.BenMingFoPrefs;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.BuddhaPayDialog;
+import oms.mmc.pay.MMCPayActivity;
 
 /**
  * The patron Buddha jobs of the 2020 edition, through its screens and its pay module.
@@ -74,12 +75,12 @@ public class BenMingFoJobsTest {
         page(pager, 1).findViewById(R.id.kaiguang_button).performClick();
         BuddhaPayDialog confirm = (BuddhaPayDialog) ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_pay_quding).performClick();
-        payAnswers(pager, startedForResult(pager, null), 1002);
+        payAnswers(pager, startedForResult(pager, MMCPayActivity.class), 1002);
         assertFalse(isOpen(pager, 1));
 
         page(pager, 1).findViewById(R.id.kaiguang_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pay_quding).performClick();
-        payAnswers(pager, startedForResult(pager, null), 1001);
+        payAnswers(pager, startedForResult(pager, MMCPayActivity.class), 1001);
         assertTrue(isOpen(pager, 1));
         assertEquals(100, MeritPayBase.getMeritTotal(app));
         assertTrue(isOpen(start(BenMingFoKaiGuangActivity.class, "position", 1), 1));
@@ -100,7 +101,7 @@ public class BenMingFoJobsTest {
         assertFalse(second.isFinishing());
         assertEquals(1, personsAt(app, 2));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pay_quding).performClick();
-        payAnswers(second, startedForResult(second, null), 1001);
+        payAnswers(second, startedForResult(second, MMCPayActivity.class), 1001);
         assertEquals(2, personsAt(app, 2));
         assertTrue(second.isFinishing());
     }
