@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nineoldandroids.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
     private TextView wallpaperButton;//设置壁纸
     private ImageView curtain;
     private int position;//判断是那个佛位
-    j animator;//属性动画
+    ObjectAnimator animator;//属性动画
     private ArrayList<ItemInfo> items;//数据源
     private SharedPreferences prefs;//记录佛像对应的香炉id值
     private String[] xiangNames;//佛像名字数组
@@ -110,7 +110,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
         // Cleared first so repeated reloads, such as after result code 102, rebuild the list
         // instead of appending duplicates.
         items.clear();
-        List<PersonMap> tes = PersonStore.getPersons(getActivity());
+        List<PersonMap> tes = PersonStore.getAllPersons(getActivity());
         for (int i = 0; i < tes.size(); i++) {
 
             PersonMap test = tes.get(i);
@@ -242,7 +242,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
      * 开光之后,佛光左右飘动动画
      */
     private void startAnimation() {
-        animator = j.a(afterFoguang, "translationX", new float[]{-50.0F, 100.0F, -50.0F});
+        animator = ObjectAnimator.ofFloat(afterFoguang, "translationX", new float[]{-50.0F, 100.0F, -50.0F});
         animator.setRepeatCount(-1);
         animator.setDuration(10000L);
         animator.start();
