@@ -15,12 +15,12 @@ import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.BuddhaPayDi
 import oms.mmc.fortunetelling.fate.pigyear.cn.mailingling.R;
 import oms.mmc.fortunetelling.fate.year_2020.mll.login.MllLoginUtils;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.PigPayDialog;
+import oms.mmc.payplugin.PayResultActivity;
 import oms.mmc.order.OrderMap;
 import oms.mmc.order.OrderUtil;
 import oms.mmc.pay.MMCPayController;
 import oms.mmc.pay.PayIntentParams;
 import oms.mmc.pay.service.SaveOrderService;
-import oms.mmc.payplugin.PayResultActivity;
 import oms.mmc.user.PersonMap;
 import oms.mmc.util.DensityUtil;
 import oms.mmc.util.Logger;

@@ -229,7 +229,7 @@ public class BenMingFoPayFragment extends BuddhaBlessingPay {
         payIntentParams.uploadOrder = true;
         payIntentParams.showResultPage = true;
         payIntentParams.singlePay = false;
-        PayIntentParams.launch(getActivity(), payIntentParams);
+        PayIntentParams.launch(getHostActivity(), payIntentParams);
     }
 
     @Override
