@@ -13,7 +13,7 @@ import java.util.List;
 import config.AppConfig;
 import oms.mmc.app.MMCApplication;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.pigyear.pay.BuddhaBlessingPay;
-import oms.mmc.fortunetelling.fate.benmingfo.lingling.pigyear.view.BenMingFoBuyDialog;
+import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.BuddhaPayDialog;
 import oms.mmc.fortunetelling.fate.pigyear.cn.mailingling.R;
 import oms.mmc.fortunetelling.fate.pigyear.mll.purchase.PayServiceBase;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.PayDialog;
@@ -56,7 +56,7 @@ public class BenMingFoPayFragment extends BuddhaBlessingPay {
     @Override
     public void onPreCreate(Bundle savedInstanceState) {
         super.onPreCreate(savedInstanceState);
-        initFlag = false;
+        enabled = false;
         // The cast throws if the provider returns a service that is not a PayServiceBase.
         payHelper = (PayServiceBase) ((MMCApplication) getActivity().getApplication()).getPayServiceProvider()
                 .getPayService(getActivity(), "MLL_PAYKEY_PIG");
@@ -76,7 +76,7 @@ public class BenMingFoPayFragment extends BuddhaBlessingPay {
         String title = getActivity().getString(
                 oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.R.string.benmingfo_kaiguang_title, buddhaName);
         String subject = DensityUtil.buildSubject(getActivity(), null, buddhaName);
-        final BenMingFoBuyDialog dialog = new BenMingFoBuyDialog(getActivity(),
+        final BuddhaPayDialog dialog = new BuddhaPayDialog(getActivity(),
                 oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.R.style.MyDialog);
         dialog.setOnBuyClickListener(new View.OnClickListener() {
 
