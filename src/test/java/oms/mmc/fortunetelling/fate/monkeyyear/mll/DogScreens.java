@@ -1,5 +1,6 @@
 package oms.mmc.fortunetelling.fate.monkeyyear.mll;
 
+import static oms.mmc.pay.MMCPayActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,13 +8,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.pay.BasePayActivity;
+import oms.mmc.pay.MMCPayActivity;
+import oms.mmc.server.PayHost;
 
 /**
  * Shared steps of the dog almanac tests.
@@ -49,6 +54,28 @@ final class DogScreens {
         View row = activity.findViewById(id);
         row.setPressed(true);
         row.setPressed(false);
+        idle(2000);
+    }
+
+    /**
+     * Confirms the pay dialog on screen, lets the pay screen ask the stand-in host (paid only if
+     * asked) and hands its result back to the host screen, as the system does.
+     */
+    static void payThroughTheDialog(Activity host, boolean paidAnswer) throws InterruptedException {
+        ShadowDialog.getLatestDialog().findViewById(R.id.mll_confirm_but).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).clearNextStartedActivities();
+        final MMCPayActivity screen = Robolectric.buildActivity(MMCPayActivity.class, intent).setup().get();
+        waitFor(() -> ((TextView) screen.findViewById(oms.mmc.R.id.com_velviria_pay_duct_money)).getText().length() > 0);
+        if (paidAnswer) {
+            PayHost.answerNextPaid();
+        }
+        screen.findViewById(oms.mmc.R.id.com_velviria_pay_button).performClick();
+        waitFor(() -> screen.isFinishing() || screen.findViewById(oms.mmc.R.id.com_velviria_pay_load_layout).getVisibility() == View.GONE);
+        if (!screen.isFinishing()) {
+            screen.onBackPressed();
+        }
+        shadowOf(host).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle(2000);
     }
 

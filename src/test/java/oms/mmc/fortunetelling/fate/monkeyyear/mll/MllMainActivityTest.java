@@ -9,25 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
+import oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.ui.BenMingFoMainActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.pay.BasePayActivity;
-import oms.mmc.pay.MMCPayActivity;
 import oms.mmc.pay.PayIntentParams;
-import oms.mmc.server.PayHost;
 import oms.mmc.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,33 +79,50 @@ public class MllMainActivityTest {
         assertEquals(70f, params.price, 0f);
     }
 
-    private static void payThroughTheDialog(MllMainActivity main, boolean paidAnswer) throws InterruptedException {
-        ShadowDialog.getLatestDialog().findViewById(R.id.mll_confirm_but).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).clearNextStartedActivities();
-        final MMCPayActivity screen = Robolectric.buildActivity(MMCPayActivity.class, intent).setup().get();
-        waitFor(() -> ((TextView) screen.findViewById(oms.mmc.R.id.com_velviria_pay_duct_money)).getText().length() > 0);
-        if (paidAnswer) {
-            PayHost.answerNextPaid();
-        }
-        screen.findViewById(oms.mmc.R.id.com_velviria_pay_button).performClick();
-        waitFor(() -> screen.isFinishing() || screen.findViewById(oms.mmc.R.id.com_velviria_pay_load_layout).getVisibility() == View.GONE);
-        if (!screen.isFinishing()) {
-            screen.onBackPressed();
-        }
-        shadowOf(main).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        DogScreens.idle(2000);
-    }
-
     @Test
     public void paidAnswerUnlocksAndReopensTheTappedItem() throws Exception {
         MllMainActivity main = openMain();
         DogScreens.tapGridItem(main, 1);
 
-        payThroughTheDialog(main, true);
+        DogScreens.payThroughTheDialog(main, true);
 
         assertTrue(BasePayActivity.hasAccessTo(main, 1));
         assertEquals(MllHaoYunActivity.class.getName(), DogScreens.nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void orderRestoreBringsBackAPaidItemAfterTheLocalStoreIsCleared() throws Exception {
+        server.getPayOrders().setImportType(BasePayActivity.productKeys2018[6], "mllsxyc_dog");
+        MllMainActivity main = openMain();
+        DogScreens.tapGridItem(main, 1);
+        DogScreens.payThroughTheDialog(main, true);
+        main.deleteDatabase("oms_mmc_order.db");
+        assertFalse(BasePayActivity.hasAccessTo(main, 1));
+
+        main.findViewById(R.id.mll_left_menu_ddhf).performClick();
+        waitFor(() -> BasePayActivity.hasAccessTo(main, 1));
+
+        assertEquals(main.getString(R.string.mll_recover_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void drawerAndPluginRowsOpenTheirScreens() {
+        MllMainActivity main = openMain();
+
+        DogScreens.tapRow(main, R.id.mll_left_menu_gyds);
+        assertEquals(MllDaShiJieShaoActivity.class.getName(), DogScreens.nextStarted(main).getComponent().getClassName());
+        DogScreens.tapRow(main, R.id.mll_left_menu_hg2015);
+        assertEquals(MllYuCeHuiGuActivity.class.getName(), DogScreens.nextStarted(main).getComponent().getClassName());
+        DogScreens.tapRow(main, R.id.mll_left_menu_hg2018_chicken);
+        Intent chicken = DogScreens.nextStarted(main);
+        assertEquals("oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.MllMainActivity", chicken.getComponent().getClassName());
+        assertTrue((chicken.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        main.findViewById(R.id.mll_taisui).performClick();
+        assertEquals(oms.mmc.fortunetelling.hexagramssign.baitaisui.MainActivity.class.getName(),
+                DogScreens.nextStarted(main).getComponent().getClassName());
+        main.findViewById(R.id.mll_bmf).performClick();
+        assertEquals(BenMingFoMainActivity.class.getName(), DogScreens.nextStarted(main).getComponent().getClassName());
     }
 
     @Test
@@ -115,7 +130,7 @@ public class MllMainActivityTest {
         MllMainActivity main = openMain();
         DogScreens.tapGridItem(main, 1);
 
-        payThroughTheDialog(main, false);
+        DogScreens.payThroughTheDialog(main, false);
 
         assertFalse(BasePayActivity.hasAnyPurchase(main));
         assertNull(DogScreens.nextStarted(main));

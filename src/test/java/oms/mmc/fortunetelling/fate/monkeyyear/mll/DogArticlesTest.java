@@ -1,0 +1,56 @@
+package oms.mmc.fortunetelling.fate.monkeyyear.mll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.app.PagerScrollerActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DogTestApp.class)
+public class DogArticlesTest {
+
+    private static ExpandableListView shownList(FragmentActivity screen) {
+        Fragment fragment = screen.getSupportFragmentManager().getFragments().get(0);
+        return (ExpandableListView) fragment.getView().findViewById(R.id.mll_expandableListView);
+    }
+
+    private static String firstGroupText(ExpandableListView list) {
+        return ((TextView) list.getExpandableListAdapter().getGroupView(0, false, null, list)
+                .findViewById(R.id.mll_ex_groupname)).getText().toString();
+    }
+
+    @Test
+    public void yearGuideAndLuckScreensShowFourTabsOfArticles() {
+        PagerScrollerActivity yannian = DogScreens.open(MllYannianActivity.class, new Intent());
+        assertEquals(4, yannian.viewPager.getAdapter().getCount());
+        assertEquals("立春迎新", firstGroupText(shownList(yannian)));
+
+        PagerScrollerActivity haoyun = DogScreens.open(MllHaoYunActivity.class, new Intent());
+        assertEquals(4, haoyun.viewPager.getAdapter().getCount());
+        assertEquals("客厅", firstGroupText(shownList(haoyun)));
+    }
+
+    @Test
+    public void investmentAndReviewScreensShowOneArticle() {
+        MllTouZiActivity touzi = DogScreens.open(MllTouZiActivity.class, new Intent());
+        ExpandableListView list = shownList(touzi);
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        assertTrue(list.isGroupExpanded(0));
+
+        Activity huigu = DogScreens.open(MllYuCeHuiGuActivity.class, new Intent());
+        assertEquals("去年回顾", firstGroupText(shownList((FragmentActivity) huigu)));
+    }
+}
