@@ -25,7 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stands in for the maker's sign-in server (the /auth/* endpoints of the login module). Accounts,
+ * Stands in for the maker's sign-in server (the /auth/* endpoints of the login module, and the
+ * position lookup /v3/position.json that tells the login screen the caller's country). Accounts,
  * users, SMS codes, picture codes and tokens are kept in memory. SMS codes are generated and
  * printed (no SMS is sent); from the third code for one phone within an hour a picture code is
  * required (error 304072). Business errors answer HTTP 400 (401 for a missing or lapsed token)
@@ -49,6 +50,9 @@ public class SignInService {
     static final int ERR_NEED_PICTURE = 304072;
 
     private static final int FREE_CODES_PER_HOUR = 2;
+
+    /** The country the position lookup reports: every caller of this local server is here. */
+    static final String COUNTRY_ID = "CN";
 
     static class User {
         String id;
@@ -215,6 +219,12 @@ public class SignInService {
             @Override
             Object answer(String method, Map<String, String> params, User user) throws Failure, JSONException {
                 return refresh(params.get("refresh_token"), user);
+            }
+        });
+        server.handle("/v3/position.json", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                StandInServer.reply(exchange, 200, "{\"country_id\":\"" + COUNTRY_ID + "\"}");
             }
         });
         server.handle("/auth/user/avatar", new HttpHandler() {

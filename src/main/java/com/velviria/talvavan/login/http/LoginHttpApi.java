@@ -32,8 +32,8 @@ public class LoginHttpApi {
      * @param context Context
      */
     public static void fetchPosition(Context context, StringCallback callback) {
-        // This uses an absolute URL and no headers from PayRequestHelper, unlike the other calls.
-        GetRequest request = OkGo.get("https://api.service.example/v3/position.json");
+        // This sends no headers from PayRequestHelper, unlike the other calls.
+        GetRequest request = OkGo.get(PayRequestHelper.buildUrl("/v3/position.json"));
         request.cacheMode(CacheMode.IF_NONE_CACHE_REQUEST);
         // 7200000 ms is 2 hours. With IF_NONE_CACHE_REQUEST, a cached response inside that window
         // is returned without a network call.
