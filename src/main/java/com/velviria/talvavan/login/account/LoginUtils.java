@@ -21,7 +21,7 @@ public class LoginUtils {
     /**
      * Longest nickname, in characters.
      */
-    public static final int NICK_NAME_MAX = 12;
+    private static final int NICK_NAME_MAX = 12;
 
     /**
      * Empty, or the text "null" that JSON gives for a null value.
@@ -62,7 +62,7 @@ public class LoginUtils {
     }
 
     public static boolean isNickNameValid(String nickName) {
-        return !TextUtils.isEmpty(nickName) && nickName.trim().length() > 0 && nickName.length() <= NICK_NAME_MAX;
+        return nickName != null && nickName.trim().length() > 0 && nickName.length() <= NICK_NAME_MAX;
     }
 
     public static void updatePasswordVisibility(EditText editText, ImageView toggle, boolean visible) {
