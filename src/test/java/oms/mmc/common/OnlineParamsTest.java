@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import config.AppConfig;
+import oms.mmc.util.Logger;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineParamsTest {
@@ -21,6 +22,8 @@ public class OnlineParamsTest {
     @Test
     public void pricesKeepTheirDefaultsWhenTheServerIsOutOfReach() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // Debug mode lets this request run even when an earlier test of the run already fetched.
+        Logger.setDebug(true);
         final boolean[] finished = {false};
         OnlineParams.getInstance().fetchWithCallback(context, AppConfig.productId, new OnlineParams.Callback() {
             @Override
@@ -33,6 +36,7 @@ public class OnlineParamsTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(50);
         }
+        Logger.setDebug(false);
         assertTrue(finished[0]);
         assertEquals("35", OnlineParams.getInstance().getParam(context, "PigPrice1", "35"));
     }
