@@ -17,8 +17,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Stands in for the maker's servers: the pay/order server and the newer pay service (their
- * endpoints are in PayOrderService, registered on start) and, through handle(path, handler), the
- * sign-in server. A plain JDK HTTP
+ * endpoints are in PayOrderService) and the sign-in server (SignInService), all registered on
+ * start. A plain JDK HTTP
  * server on 127.0.0.1. The app finds it through the setting server.host in server.properties;
  * port() reads the port from there.
  */
@@ -27,6 +27,7 @@ public class StandInServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final PayOrderService payOrders;
+    private final SignInService signIn;
 
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -35,6 +36,8 @@ public class StandInServer {
         payOrders = new PayOrderService("http://127.0.0.1:" + port, setting("pay.secret"));
         payOrders.register(this);
         payOrders.registerV3(this);
+        signIn = new SignInService("http://127.0.0.1:" + port);
+        signIn.register(this);
     }
 
     /**
@@ -67,6 +70,10 @@ public class StandInServer {
 
     public PayOrderService getPayOrders() {
         return payOrders;
+    }
+
+    public SignInService getSignIn() {
+        return signIn;
     }
 
     static String setting(String key) {

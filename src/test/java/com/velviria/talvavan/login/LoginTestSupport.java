@@ -37,10 +37,8 @@ public class LoginTestSupport {
 
     public static synchronized SignInService startServer() throws Exception {
         if (server == null) {
-            int port = StandInServer.port();
-            server = StandInServer.start(port);
-            signIn = new SignInService("http://127.0.0.1:" + port);
-            signIn.register(server);
+            server = StandInServer.start(StandInServer.port());
+            signIn = server.getSignIn();
         }
         return signIn;
     }
