@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.R;
 import oms.mmc.user.PersonMap;
@@ -27,15 +30,21 @@ public final class BenMingFoScreens {
     }
 
     public static <T extends Activity> T start(Class<T> screen, String extra, int value) {
+        ShadowChoreographer.setPaused(true);
         Intent intent = new Intent().putExtra(extra, value);
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return activity;
+    }
+
+    /** Runs a few frames; the glow on an opened page animates without end, so the clock must stop. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The page fragment of the consecration pager for a statue position. */
     public static View page(FragmentActivity pager, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         for (Fragment f : pager.getSupportFragmentManager().getFragments()) {
             if (f.getArguments() != null && f.getArguments().getInt("position") == position && f.getView() != null) {
                 return f.getView();
@@ -62,7 +71,7 @@ public final class BenMingFoScreens {
     /** The pay screen answers with the result code for the params it was given. */
     public static void payAnswers(Activity host, ShadowActivity.IntentForResult payScreen, int resultCode) {
         shadowOf(host).receiveResult(payScreen.intent, resultCode, new Intent().putExtras(payScreen.intent));
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     /** Fills the add-person form; the date as the lunar popup sets it (text and its picked flag). */
