@@ -49,15 +49,16 @@ public class ChickenUnlockTest {
 
     @Test
     public void onlyTheFirstPersonOnAPageIsFree() throws Exception {
+        int before = personsAt(app, 3);
         BenMingFoAddUserActivity form = start(BenMingFoAddUserActivity.class, "user_add_position", 3);
         fillPerson(form, "timeChosen", "赵六", "学业进步");
         form.findViewById(R.id.gongde_add_btn).performClick();
-        assertEquals(1, personsAt(app, 3));
+        assertEquals(before + 1, personsAt(app, 3));
         form = start(BenMingFoAddUserActivity.class, "user_add_position", 3);
         fillPerson(form, "timeChosen", "钱七", "家宅平安");
         form.findViewById(R.id.gongde_add_btn).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(form.isFinishing());
-        assertEquals(1, personsAt(app, 3));
+        assertEquals(before + 1, personsAt(app, 3));
     }
 }

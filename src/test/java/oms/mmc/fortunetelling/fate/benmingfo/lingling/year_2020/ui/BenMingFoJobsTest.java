@@ -89,20 +89,21 @@ public class BenMingFoJobsTest {
 
     @Test
     public void firstPersonOnAPageIsFreeTheNextIsPaid() throws Exception {
+        int before = personsAt(app, 2);
         BenMingFoAddUserActivity form = start(BenMingFoAddUserActivity.class, "user_add_position", 2);
         fillPerson(form, "timeSet", "李四", "平安喜乐");
         form.findViewById(R.id.gongde_add_btn).performClick();
         assertEquals(102, shadowOf(form).getResultCode());
-        assertEquals(1, personsAt(app, 2));
+        assertEquals(before + 1, personsAt(app, 2));
 
         BenMingFoAddUserActivity second = start(BenMingFoAddUserActivity.class, "user_add_position", 2);
         fillPerson(second, "timeSet", "王五", "身体健康");
         second.findViewById(R.id.gongde_add_btn).performClick();
         assertFalse(second.isFinishing());
-        assertEquals(1, personsAt(app, 2));
+        assertEquals(before + 1, personsAt(app, 2));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pay_quding).performClick();
         payAnswers(second, startedForResult(second, MMCPayActivity.class), 1001);
-        assertEquals(2, personsAt(app, 2));
+        assertEquals(before + 2, personsAt(app, 2));
         assertTrue(second.isFinishing());
     }
 
