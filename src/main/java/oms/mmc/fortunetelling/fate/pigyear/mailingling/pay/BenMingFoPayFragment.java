@@ -213,23 +213,23 @@ public class BenMingFoPayFragment extends BuddhaBlessingPay {
     public void startPay(String app_id, String commodity, MMCPayController.ServiceContent content, float price,
                          String commodity_desc, String subject, boolean single, String source) {
         PayIntentParams payIntentParams = new PayIntentParams();
-        payIntentParams.appId = app_id;
-        payIntentParams.productId = commodity;
+        payIntentParams.productId = app_id;
+        payIntentParams.serviceId = commodity;
         if (!AppConfig.anonymousPay) {
-            payIntentParams.accountId = LoginManager.getInstance().getUserId2();
+            payIntentParams.appId = LoginManager.getInstance().getUserId2();
             payIntentParams.userId = LoginManager.getInstance().getUserId2();
         }
 
         payIntentParams.serviceContent = content;
-        payIntentParams.commodityDesc = commodity_desc;
+        payIntentParams.productName = commodity_desc;
         payIntentParams.subject = subject;
         payIntentParams.price = price;
-        payIntentParams.returnResult = true;
-        payIntentParams.extraData = null;
-        payIntentParams.uploadOrder = true;
-        payIntentParams.showResultPage = true;
-        payIntentParams.singlePay = false;
-        PayIntentParams.launch(getHostActivity(), payIntentParams);
+        payIntentParams.useCustomName = true;
+        payIntentParams.payParamsKey = null;
+        payIntentParams.enablePrize = true;
+        payIntentParams.enableAlipay = true;
+        payIntentParams.enableGmPay = false;
+        PayIntentParams.launch(getActivity(), payIntentParams);
     }
 
     @Override
