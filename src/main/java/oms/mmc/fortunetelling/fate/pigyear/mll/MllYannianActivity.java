@@ -9,11 +9,11 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.MllPagerAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.PagerScrollerActivity;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.MllDataLoader;
-import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
+import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.TabTitles;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.TabItem;
 
@@ -31,7 +31,7 @@ public class MllYannianActivity extends PagerScrollerActivity {
 
 	@Override
 	public void onRightButtonClick(ImageButton mButton) {
-		ActivityNavigator.open(0, getContext());
+		ClickLogger.log(0, getContext());
 	}
 	
 	@Override
@@ -48,18 +48,18 @@ public class MllYannianActivity extends PagerScrollerActivity {
 
 	@Override
 	protected void initFragments() {
-		fragments.add(new ArticleFragment(MllDataLoader.getYannianFirstTitles(getContext()), MllDataLoader.getYannianFirstContents(getContext())));
+		fragments.add(new ArticleFragment(MllDataLoader.getYannianLichunTitles(getContext()), MllDataLoader.getYannianLichunTexts(getContext())));
 		// The second page is one block of content with no title list.
-		fragments.add(new ArticleFragment(MllDataLoader.getYannianSecondContent(getContext())));
-		fragments.add(new ArticleFragment(MllDataLoader.getYannianThirdTitles(getContext()), MllDataLoader.getYannianThirdContents(getContext())));
-		fragments.add(new ArticleFragment(MllDataLoader.getYannianFourthTitles(getContext()), MllDataLoader.getYannianFourthContents(getContext())));
+		fragments.add(new ArticleFragment(MllDataLoader.getYannianDashiArticle(getContext())));
+		fragments.add(new ArticleFragment(MllDataLoader.getYannianXishuTitles(getContext()), MllDataLoader.getYannianXishuTexts(getContext())));
+		fragments.add(new ArticleFragment(MllDataLoader.getYannianTaisuiTitles(getContext()), MllDataLoader.getYannianTaisuiTexts(getContext())));
 		// The fragment order here must match the tab order and the order of the analytics titles.
-		adapter = new MllPagerAdapter(this, getSupportFragmentManager(), fragments);
+		adapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
 	}
 
 	public void onPayFinished() {
-		setBaseTopBarColor(R.color.mll_zhuse_hong);
-        setTabViewTheme(R.drawable.mll_yuncheng_titleindicator, getResources().getColor(R.color.mll_youbiao_hong));
+		setTabBgColorRes(R.color.mll_zhuse_hong);
+        setCursorStyle(R.drawable.mll_yuncheng_titleindicator, getResources().getColor(R.color.mll_youbiao_hong));
 	}
 
 	@Override
