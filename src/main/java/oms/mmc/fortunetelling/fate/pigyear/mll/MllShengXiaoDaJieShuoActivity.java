@@ -6,11 +6,11 @@ import android.widget.ImageButton;
 import java.util.ArrayList;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.MllPagerAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.PagerScrollerActivity;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.MllDataLoader;
-import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
+import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.TabItem;
 
 /**
@@ -29,7 +29,7 @@ public class MllShengXiaoDaJieShuoActivity extends PagerScrollerActivity {
 
 	@Override
 	public void onRightButtonClick(ImageButton mButton) {
-		ActivityNavigator.open(2, getContext());
+		ClickLogger.log(2, getContext());
 	}
 	
 	@Override
@@ -48,17 +48,17 @@ public class MllShengXiaoDaJieShuoActivity extends PagerScrollerActivity {
 	protected void initFragments() {
 		// Fragment order matches tab order. The second page is a single text from a string
 		// resource, not a title/content list.
-		fragments.add(new ArticleFragment(MllDataLoader.getDaJieShuoFirstTitles(getContext()), MllDataLoader.getDaJieShuoFirstContents(getContext())));
+		fragments.add(new ArticleFragment(MllDataLoader.getXingyunTitles(getContext()), MllDataLoader.getXingyunContents(getContext())));
 		fragments.add(new ArticleFragment(getString(R.string.mll_djs_whxz_conten_pig)));
-		fragments.add(new ArticleFragment(MllDataLoader.getDaJieShuoThirdTitles(getContext()), MllDataLoader.getDaJieShuoThirdContents(getContext())));
-		fragments.add(new ArticleFragment(MllDataLoader.getDaJieShuoFourthTitles(getContext()), MllDataLoader.getDaJieShuoFourthContents(getContext())));
+		fragments.add(new ArticleFragment(MllDataLoader.getXgfxTitles(getContext()), MllDataLoader.getXgfxContents(getContext())));
+		fragments.add(new ArticleFragment(MllDataLoader.getGaimingTitles(getContext()), MllDataLoader.getGaimingContents(getContext())));
 		
-		adapter = new MllPagerAdapter(this, getSupportFragmentManager(), fragments);
+		adapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
 	}
 
 	public void onPayFinished() {
-		setBaseTopBarColor(R.color.mll_zhuse_fenhong);
-        setTabViewTheme(R.drawable.mll_shengxiao_titleindicator, getResources().getColor(R.color.mll_youbiao_fenhong));		
+		setTabBgColorRes(R.color.mll_zhuse_fenhong);
+        setCursorStyle(R.drawable.mll_shengxiao_titleindicator, getResources().getColor(R.color.mll_youbiao_fenhong));		
 	}
 	
 	@Override

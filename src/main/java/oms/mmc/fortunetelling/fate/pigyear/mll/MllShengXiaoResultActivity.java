@@ -11,17 +11,17 @@ import java.util.List;
 import java.util.Map;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
-import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.MllPagerAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.PagerScrollerActivity;
-import oms.mmc.fortunetelling.fate.pigyear.mll.bean.LiuYueBean;
-import oms.mmc.fortunetelling.fate.pigyear.mll.bean.ShengChenBean;
-import oms.mmc.fortunetelling.fate.pigyear.mll.bean.ShengXiaoBaseBean;
-import oms.mmc.fortunetelling.fate.pigyear.mll.bean.ShengXiaoKaiyunBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.LiuYueBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengChenBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengXiaoBaseBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengXiaoKaiyunBean;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.MllDataLoader;
 import oms.mmc.fortunetelling.fate.pigyear.mll.fragment.ShengXiaoFragment;
-import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
-import oms.mmc.fortunetelling.fate.pigyear.mll.util.PrefUtils;
+import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
+import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.PrefsHelper;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.TabTitles;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.TabItem;
 
@@ -43,7 +43,7 @@ public class MllShengXiaoResultActivity extends PagerScrollerActivity {
 
     @Override
     public void onRightButtonClick(ImageButton mButton) {
-        ActivityNavigator.open(2, getContext());
+        ClickLogger.log(2, getContext());
     }
 
     @Override
@@ -60,10 +60,10 @@ public class MllShengXiaoResultActivity extends PagerScrollerActivity {
     protected void initFragments() {
         // Each list is indexed by shengXiaoIndex, so it needs more entries than that index. Only
         // this first list is null-checked; if it is null, no fragments and no adapter are created.
-        List<ShengChenBean> shengChenBeanList = MllDataLoader.getShengChenBeans(this);
-        List<ShengXiaoBaseBean> shengXiaoBaseBeanList = MllDataLoader.getShengXiaoBaseBeans(this);
-        List<LiuYueBean> liuYueBeanList = MllDataLoader.getLiuYueBeans(this);
-        List<ShengXiaoKaiyunBean> shengXiaoKaiyunBeanList = MllDataLoader.getShengXiaoKaiyunBeans(this);
+        List<ShengChenBean> shengChenBeanList = MllDataLoader.loadShengChenBeans(this);
+        List<ShengXiaoBaseBean> shengXiaoBaseBeanList = MllDataLoader.loadShengXiaoBaseBeans(this);
+        List<LiuYueBean> liuYueBeanList = MllDataLoader.loadLiuYueBeans(this);
+        List<ShengXiaoKaiyunBean> shengXiaoKaiyunBeanList = MllDataLoader.loadKaiyunBeans(this);
 
         if (shengChenBeanList == null) {
             return;
@@ -72,20 +72,20 @@ public class MllShengXiaoResultActivity extends PagerScrollerActivity {
         ShengChenBean todayShengchenBean = shengChenBeanList.get(shengXiaoIndex);//得到生辰bean
 
         LiuYueBean liuYueBean = liuYueBeanList.get(shengXiaoIndex);
-        Map<String, List<String>> liuYueDataMap = MllDataLoader.getLiuYueData(this, liuYueBean);//得到流月数据
+        Map<String, List<String>> liuYueDataMap = MllDataLoader.splitLiuYueData(this, liuYueBean);//得到流月数据
 
-        fragments.add(new ShengXiaoFragment(shengXiaoKaiyunBeanList.get(shengXiaoIndex).getBiaoyu(), MllDataLoader.getShengChenContents(getContext(), todayShengchenBean), shengXiaoIndex));
-        fragments.add(new ArticleFragment(MllDataLoader.getShengXiaoBaseTitles(getContext()), MllDataLoader.getShengXiaoBaseContents(getContext(), shengXiaoBaseBeanList.get(shengXiaoIndex))));
+        fragments.add(new ShengXiaoFragment(shengXiaoKaiyunBeanList.get(shengXiaoIndex).getBiaoyu(), MllDataLoader.splitShengChenData(getContext(), todayShengchenBean), shengXiaoIndex));
+        fragments.add(new ArticleFragment(MllDataLoader.getShengXiaoResultTitles(getContext()), MllDataLoader.getBaseFortuneItems(getContext(), shengXiaoBaseBeanList.get(shengXiaoIndex))));
         // The loader's map is read by the keys "titles" and "content"; a missing key gives null.
         fragments.add(new ArticleFragment(liuYueDataMap.get("titles"), liuYueDataMap.get("content")));
         fragments.add(new ArticleFragment(shengXiaoKaiyunBeanList.get(shengXiaoIndex).getKaiyun(), true));
 
-        adapter = new MllPagerAdapter(this, getSupportFragmentManager(), fragments);
+        adapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
     }
 
     public void onPayFinished() {
-        setBaseTopBarColor(R.color.mll_zhuse_fenhong);
-        setTabViewTheme(R.drawable.mll_shengxiao_titleindicator, getResources().getColor(R.color.mll_youbiao_fenhong));
+        setTabBgColorRes(R.color.mll_zhuse_fenhong);
+        setCursorStyle(R.drawable.mll_shengxiao_titleindicator, getResources().getColor(R.color.mll_youbiao_fenhong));
     }
 
     @Override
@@ -98,8 +98,8 @@ public class MllShengXiaoResultActivity extends PagerScrollerActivity {
         super.onCreate(savedInstanceState);
 
         // display_comment is set again on every open until is_mark_done becomes true.
-        if (!PrefUtils.getBoolean(this, "is_mark_done")) {
-            PrefUtils.putBoolean(this, "display_comment", true);
+        if (!PrefsHelper.getBoolean2(this, "is_mark_done")) {
+            PrefsHelper.setBoolean(this, "display_comment", true);
         }
 
         setAnimIn(false);
