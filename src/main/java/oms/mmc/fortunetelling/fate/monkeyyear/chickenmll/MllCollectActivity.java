@@ -25,7 +25,7 @@ public class MllCollectActivity  extends MllFragmentActivity  {
 	public void onBackPressed() {
 		// The flag is set before super.onBackPressed() so it is already in place once this
 		// activity starts finishing.
-		MllZeRiTimeChoose.b = true;
+		MllZeRiTimeChoose.needReload = true;
 		super.onBackPressed();
 	}
 

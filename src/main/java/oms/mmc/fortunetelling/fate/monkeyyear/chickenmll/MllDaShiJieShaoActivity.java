@@ -1,5 +1,7 @@
 package oms.mmc.fortunetelling.fate.monkeyyear.chickenmll;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -9,15 +11,19 @@ import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
 
 public class MllDaShiJieShaoActivity extends MllBaseActivity {
 
+	public static void launch(Context context) {
+		context.startActivity(new Intent(context, MllDaShiJieShaoActivity.class));
+	}
+
 	@Override
-	public void setupTopBar() {
+	public void initLayout() {
 		getTopBar().getTopTextView().setText(
 				getString(R.string.mll_dashijieshao_chicken));
 		setTopBarColor(R.color.mll_zhuse_hong);
 	}
 
 	@Override
-	public void hideButton(ImageButton button) {
+	public void onShareClick(ImageButton button) {
 		button.setVisibility(View.GONE);
 	}
 

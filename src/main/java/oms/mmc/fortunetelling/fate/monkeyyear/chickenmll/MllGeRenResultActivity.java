@@ -11,7 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 import oms.mmc.app.MMCApplication;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.adapter.FragmentTabAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.app.PagerScrollerActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.data.DataLoader;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.fragment.ExpandableResultFragment;
@@ -128,7 +128,7 @@ public class MllGeRenResultActivity extends PagerScrollerActivity implements Pay
 				DataLoader.getRiZhuLiuNianSummary(getActivity(),cyclicalIndex),
 				!PayBase.isItemUnlocked(getActivity(), 0) ? 1 : 0));
 		fragments.add(new LiuYueFragment(getActivity(), DataLoader.buildLiuYueHtml(getActivity(),cyclicalIndex)));
-		pagerAdapter = new FragmentTabAdapter(this, getSupportFragmentManager(), fragments);
+		pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
 	}
 	
 	private PayBase payHelper;
@@ -146,7 +146,7 @@ public class MllGeRenResultActivity extends PagerScrollerActivity implements Pay
 	}
 	
 	@Override
-	public void onPaySuccess(String payItem) {
+	public void getSexagenaryDesc(String payItem) {
 		PaySuccessDialog paySuccessDiglog = new PaySuccessDialog(getActivity(), R.style.MyDialog);
 
 		paySuccessDiglog.show();
@@ -159,6 +159,7 @@ public class MllGeRenResultActivity extends PagerScrollerActivity implements Pay
 		// Setting a new adapter resets the pager to its first page. The current index is captured
 		// first and restored after the rebuild.
 		int item = viewPager.getCurrentItem();
+		fragments.clear();
 		prepareData();
 		viewPager.setAdapter(pagerAdapter);
 		// This makes the next back press return to the main screen instead of the previous one.

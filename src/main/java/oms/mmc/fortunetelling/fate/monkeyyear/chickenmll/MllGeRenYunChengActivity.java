@@ -16,10 +16,10 @@ import java.util.Calendar;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.app.MllBaseActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.d.Callback;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.e.PayBase;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.util.Logger;
+import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.Logger;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.ShareHelper;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.ViewHelper;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.CircleAnimView;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.CircleAnimView;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.RoundButton;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.WarnDialog;
 import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
@@ -171,13 +171,13 @@ public class MllGeRenYunChengActivity extends MllBaseActivity {
 		lastHeight = view.getHeight();
 		circleAnim.startExpand(lastHeight, new CircleAnimView.AnimationListener() {
 			@Override
-			public void onAnimationStart() {
+			public void onAnimStart() {
 				// Focus is disabled for the length of the expansion and restored before the result
 				// screen starts.
 				circleAnim.setViewFocusable(false);
 			}
 			@Override
-			public void onAnimationEnd() {
+			public void onAnimEnd() {
 				circleAnim.setViewFocusable(true);
 				Intent intent = new Intent(getActivity(), MllGeRenResultActivity.class);
 				// The "exras_index" key must match what MllGeRenResultActivity reads.
@@ -230,11 +230,11 @@ public class MllGeRenYunChengActivity extends MllBaseActivity {
 			// The shrink starts from half the stored height. For example, a 96 px button gives 48.
 			circleAnim.startShrink(lastHeight / 2, new CircleAnimView.AnimationListener() {
 				@Override
-				public void onAnimationStart() {
+				public void onAnimStart() {
 					animating  = true;
 				};
 
-				public void onAnimationEnd() {
+				public void onAnimEnd() {
 					circleAnim.reset();
 					// lastHeight is cleared so a later resume does not reuse an old height.
 					lastHeight = 0;

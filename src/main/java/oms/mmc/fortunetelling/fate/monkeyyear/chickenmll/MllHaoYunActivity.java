@@ -9,7 +9,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.adapter.FragmentTabAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.app.PagerScrollerActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.data.DataLoader;
@@ -57,7 +57,7 @@ public class MllHaoYunActivity extends PagerScrollerActivity {
 		fragments.add(new ArticleFragment(DataLoader.getBangonshiArticle(getActivity()),
 				DataLoader.getBgsfsTitles(getActivity()), DataLoader.getBangonshiTexts(getActivity())));
 		fragments.add(new ArticleFragment(freeText, freeTitles, freeTexts));
-		pagerAdapter = new FragmentTabAdapter(this, getSupportFragmentManager(), fragments);
+		pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
 	}
 
 	public void applyTheme() {

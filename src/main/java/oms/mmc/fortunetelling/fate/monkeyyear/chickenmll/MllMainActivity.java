@@ -33,11 +33,11 @@ import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.adapter.TitleImageGridA
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.d.ItemClickListener;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.e.PayBase;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.e.RestoreHelper;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.util.LogUtil;
+import oms.mmc.util.LogUtil;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.MenuTitles;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.PrefsUtil;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.ViewHelper;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.CircleAnimView;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.CircleAnimView;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.PayDialog;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.WarnDialog;
 import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
@@ -260,7 +260,7 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Ite
 		adapter = new TitleImageGridAdapter(mTitles, icons);
 		ScaleInAnimationAdapter mScaleInAnimationAdapter = new ScaleInAnimationAdapter(
 				adapter, 0.0F);
-		mScaleInAnimationAdapter.attachGridView(mGridView);
+		mScaleInAnimationAdapter.attachTo(mGridView);
 		mGridView.setAdapter(mScaleInAnimationAdapter);
 		
 		adapter.setOnItemClickListener(new TitleImageGridAdapter.OnItemClickListener() {

@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 
 import java.util.ArrayList;
 
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.adapter.FragmentTabAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.app.PagerScrollerActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.data.DataLoader;
@@ -72,7 +72,7 @@ public class MllShengXiaoDaJieShuoActivity extends PagerScrollerActivity {
 				DataLoader.getGaimingTitles(getContext()),
 				DataLoader.getGaimingContents(getContext())));
 
-		pagerAdapter = new FragmentTabAdapter(this,
+		pagerAdapter = new MainPagerAdapter(this,
 				getSupportFragmentManager(), fragments);
 	}
 

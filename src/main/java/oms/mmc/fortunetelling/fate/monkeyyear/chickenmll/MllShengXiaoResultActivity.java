@@ -12,12 +12,12 @@ import java.util.Map;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.app.PagerScrollerActivity;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.adapter.FragmentTabAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.data.DataLoader;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.bean.LiuYueBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.bean.ShengChenBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.bean.ShengXiaoBaseBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.bean.ShengXiaoKaiyunBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.LiuYueBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengChenBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengXiaoBaseBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengXiaoKaiyunBean;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.fragment.ZodiacHeaderFragment;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.Logger;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.MenuTitles;
@@ -82,11 +82,11 @@ public class MllShengXiaoResultActivity extends PagerScrollerActivity {
         fragments.add(new ArticleFragment(liuyueYunshis.get("titles"), liuyueYunshis.get("content")));
         ArticleFragment kaiyunFragment = new ArticleFragment(kaiyunBean.getKaiyun());
         fragments.add(kaiyunFragment);
-        pagerAdapter = new FragmentTabAdapter(this, getSupportFragmentManager(), fragments);
+        pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
     }
 
     public void onPayFinished() {
-        setTabBarColor(R.color.mll_zhuse_fenhong);
+        setTabBgColor(R.color.mll_zhuse_fenhong);
         setCursorStyle(R.drawable.mll_shengxiao_titleindicator, getResources().getColor(R.color.mll_youbiao_fenhong));
     }
 
@@ -101,7 +101,7 @@ public class MllShengXiaoResultActivity extends PagerScrollerActivity {
         if (!PrefsUtil.getPrefBoolean(this, "is_mark_done")) {
             PrefsUtil.putPrefBoolean(this, "display_comment", true);
         }
-        animateRects(false);
+        setAnimActivity(false);
         final String[] umengTitles = getResources().getStringArray(R.array.mll_sx_result_title_umeng);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

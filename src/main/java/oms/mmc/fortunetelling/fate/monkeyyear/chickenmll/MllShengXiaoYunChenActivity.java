@@ -12,10 +12,9 @@ import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.umeng.analytics.MobclickAgent;
 
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.adapter.AnimationAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.GridAnimationAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.adapter.TitleImageGridAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.app.MllBaseActivity;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.fragment.CollectFragment;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.ShareHelper;
 import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
 
@@ -54,8 +53,8 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
         // Runs only from onAnimFinished, so gridView stays null until then.
         gridView = (GridView) findViewById(R.id.mml_shengxiao_gv);
         shengXiaoAdapter = new TitleImageGridAdapter(shengXiaoNames, shengXiaoIcons);
-        AnimationAdapter am = new AnimationAdapter(shengXiaoAdapter, 0L);
-        am.attach(gridView);
+        GridAnimationAdapter am = new GridAnimationAdapter(shengXiaoAdapter, 0L);
+        am.setGridView(gridView);
         gridView.setAdapter(am);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -102,7 +101,7 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
 
             @Override
             public void onClick(View v) {
-                CollectFragment.open(getContext());
+                MllDaShiJieShaoActivity.launch(getContext());
             }
         });
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.app.PagerScrollerActivity;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.adapter.FragmentTabAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.data.DataLoader;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.MenuTitles;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.ShareHelper;
@@ -52,11 +52,11 @@ public class MllYannianActivity extends PagerScrollerActivity {
 		fragments.add(new ArticleFragment(DataLoader.getYannianXishuTitles(getContext()), DataLoader.getYannianXishuTexts(getContext())));
 		fragments.add(new ArticleFragment(DataLoader.getYannianTaisuiTitles(getContext()), DataLoader.getYannianTaisuiTexts(getContext())));
 
-		pagerAdapter = new FragmentTabAdapter(this, getSupportFragmentManager(), fragments);
+		pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
 	}
 
 	public void onPayFinished() {
-		setTabBarColor(R.color.mll_zhuse_hong);
+		setTabBgColor(R.color.mll_zhuse_hong);
 		setCursorStyle(R.drawable.mll_yuncheng_titleindicator, getResources().getColor(R.color.mll_youbiao_hong));
 	}
 

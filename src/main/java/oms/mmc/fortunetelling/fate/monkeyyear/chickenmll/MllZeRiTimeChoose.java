@@ -31,7 +31,7 @@ import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.adapter.ZeRiListAdapter
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.app.MllBaseActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.data.ZeRiManager;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.bean.YiJiBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.bean.ZeRiBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ZeRiBean;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.ViewHelper;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.ShareHelper;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.MllTopBarView;
@@ -161,7 +161,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
         // same key, and it stays unique only while id is below 100.
         zeRiAdapter = new ZeRiListAdapter(new ArrayList<ZeRiBean>(), yiJiBean.getType()*100
                 + yiJiBean.getId(), isYiType, getActivity());
-        zeRiAdapter.setCollectButton(collectCheckButton);
+        zeRiAdapter.setAnchorView(collectCheckButton);
         listView.setAdapter(zeRiAdapter);
 
         monthGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -172,7 +172,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
                 if (timeGroups == null) {
                     return;
                 }
-                boolean sel = monthAdapter.toggleSelect(pos);
+                boolean sel = monthAdapter.toggleSelection(pos);
                 // This tells the query button to refresh the list before the next expand.
                 changed = true;
                 TextView tvNum = (TextView)v.findViewById(R.id.mll_time_gv_yue);
@@ -188,7 +188,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
                     monthViews[pos].setTextColor(getResources().getColor(R.color.mll_main_hong));
                     // timeGroups is indexed by grid position, so the loaded list needs at least
                     // one group per month cell.
-                    zeRiAdapter.addData(timeGroups.get(pos));
+                    zeRiAdapter.addItems(timeGroups.get(pos));
                 } else {
                     v.setBackgroundResource(R.drawable.mll_shape_zire_time_nor);
                     tvNum.setTextColor(getResources().getColor(R.color.mll_main_hong));
@@ -196,10 +196,10 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
                     tvYue.setTextColor(getResources().getColor(R.color.mll_zeri_zi));
                     gouImg.setBackgroundResource(R.drawable.mll_zeri_gou_sel);
                     monthViews[pos].setTextColor(getResources().getColor(R.color.mll_text_main_color));
-                    zeRiAdapter.removeData(timeGroups.get(pos));
+                    zeRiAdapter.removeItems(timeGroups.get(pos));
                 }
                 // The query button is clickable only while at least one month is selected.
-                if (monthAdapter.getSelected().length <= 0) {
+                if (monthAdapter.getSelectedMonths().length <= 0) {
                     queryButton.setClickable(false);
                 } else {
                     queryButton.setClickable(true);
@@ -221,7 +221,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 
                     // Screen positions are only valid after the first layout, so the collect
                     // location is taken here and not in initViews.
-                    zeRiAdapter.setCollectLocation(ViewHelper.getLocation(getActivity(), getTopBar().getRightButton2()));
+                    zeRiAdapter.setCollectOffset(ViewHelper.getLocationInWindow(getActivity(), getTopBar().getRightButton2()));
                     listTop = com.nineoldandroids.view.ViewHelper.getY(listView);
                 }
 
@@ -237,7 +237,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
                 // The static flag blocks a second toggle while the 500ms set is running.
                 if (animating) return;
                 if (changed) {
-                    zeRiAdapter.refreshData();
+                    zeRiAdapter.sortByShowIcon();
                     zeRiAdapter.notifyDataSetChanged();
                 }
                 toggleAnimation();
@@ -313,7 +313,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
                 }
                 // The total of 40 and position of 40*fraction give the same ratio as fraction
                 // itself.
-                return ViewHelper.evaluateColor(colors, 1.0f * 40, 40 * fraction);
+                return ViewHelper.blendColor(colors, 1.0f * 40, 40 * fraction);
 
             }
 
@@ -386,10 +386,10 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
         // The adapter is rebuilt around its current rows. The collect location is reset too,
         // because the new adapter has not received one.
         if (needReload) {
-            zeRiAdapter = new ZeRiListAdapter(zeRiAdapter.getData(), yiJiBean.getType() * 100
+            zeRiAdapter = new ZeRiListAdapter(zeRiAdapter.getZeRiList(), yiJiBean.getType() * 100
                     + yiJiBean.getId(), isYiType, getActivity());
-            zeRiAdapter.setCollectLocation(ViewHelper.getLocation(getActivity(), getTopBar().getRightButton2()));
-            zeRiAdapter.setCollectButton(collectCheckButton);
+            zeRiAdapter.setCollectOffset(ViewHelper.getLocationInWindow(getActivity(), getTopBar().getRightButton2()));
+            zeRiAdapter.setAnchorView(collectCheckButton);
             listView.setAdapter(zeRiAdapter);
         }
     }

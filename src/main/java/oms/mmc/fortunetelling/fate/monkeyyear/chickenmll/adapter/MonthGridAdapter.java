@@ -10,11 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.GridItemAdapter;
 
 /**
  * Fixed grid of 12 month cells, indexed 0 to 11.
  */
-public class MonthGridAdapter extends BaseGridAdapter {
+public class MonthGridAdapter extends GridItemAdapter {
     /**
      * selectedMonths holds the state. selectedList mirrors it in toggle order.
      */
@@ -26,7 +27,7 @@ public class MonthGridAdapter extends BaseGridAdapter {
     }
 
     @Override
-    public View inflateItemView(LayoutInflater inflater, int i) {
+    public View newView(LayoutInflater inflater, int i) {
         View itemView = inflater.inflate(R.layout.mll_zeri_gv_timeitem_chicken, null);
         return itemView;
     }

@@ -7,7 +7,9 @@ import android.widget.BaseAdapter;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 
-public class ScaleInAnimationAdapter extends BaseAnimationAdapter {
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.AnimatorAdapter;
+
+public class ScaleInAnimationAdapter extends AnimatorAdapter {
     private float fromScale;
     private long startDelay;
     private long duration;
@@ -25,12 +27,12 @@ public class ScaleInAnimationAdapter extends BaseAnimationAdapter {
     }
 
     @Override
-    protected long getStartDelay() {
+    protected long getInitialDelay() {
         return this.startDelay;
     }
 
     @Override
-    public Animator[] createAnimators(ViewGroup parent, View view) {
+    public Animator[] getAnimators(ViewGroup parent, View view) {
         Animator[] as = new ObjectAnimator[2];
         // Scales from fromScale past 1.2 back to 1. Both axes use the same keyframes, so the view
         // scales uniformly.
@@ -40,7 +42,7 @@ public class ScaleInAnimationAdapter extends BaseAnimationAdapter {
     }
 
     @Override
-    protected long getDuration() {
+    protected long getAnimationDuration() {
         return this.duration;
     }
 

@@ -6,18 +6,20 @@ import android.widget.BaseAdapter;
 
 import com.nineoldandroids.animation.Animator;
 
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.AnimatorAdapter;
+
 /**
- * Subclasses supply one animator, which is wrapped in the one-element array that createAnimators
+ * Subclasses supply one animator, which is wrapped in the one-element array that getAnimators
  * returns.
  */
-public abstract class SingleAnimatorAdapter extends BaseAnimationAdapter {
+public abstract class SingleAnimatorAdapter extends AnimatorAdapter {
 
     public SingleAnimatorAdapter(BaseAdapter adapter) {
         super(adapter);
     }
 
     @Override
-    public Animator[] createAnimators(ViewGroup parent, View view) {
+    public Animator[] getAnimators(ViewGroup parent, View view) {
         return new Animator[] { createAnimator(parent, view) };
     }
 

@@ -14,10 +14,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.bean.YiJiBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.bean.ZeRiBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ZeRiBean;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.data.CollectManager;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.ZodiacUtil;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.CollectView;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.CollectView;
 import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
 import oms.mmc.numerology.Lunar;
 import oms.mmc.numerology.LunarConverter;
@@ -110,7 +110,7 @@ public class ZeRiListAdapter extends BaseAdapter {
         // 【收藏】
         holder.collectCheckbox.setmView(mView);
         // Both offsets stay 0 until setCollectOffset is called.
-        holder.collectCheckbox.setCollectOffset(collectOffsetX, collectOffsetY);
+        holder.collectCheckbox.setTarget(collectOffsetX, collectOffsetY);
 
         // e.g. id 15 looks up "14". A missing key counts as not collected.
         Boolean collected = checkMap.get(zeri.getId() - 1 + "");

@@ -12,10 +12,11 @@ import java.util.Calendar;
 import java.util.List;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.bean.CollectBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.bean.ZeRiBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ZeRiBean;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.data.CollectManager;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.ZodiacUtil;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.CollectView;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.BrokenListener;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.CollectView;
 import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
 import oms.mmc.numerology.Lunar;
 import oms.mmc.numerology.LunarConverter;
@@ -111,14 +112,14 @@ public class ZeRiResultAdapter extends BaseAdapter {
         holder.collectCheckbox.setBrokenListenter(new BrokenListener() {
 
             @Override
-            public void onCancel() {
+            public void onBrokenStart() {
 
             }
 
             @Override
-            public void onBroken() {
+            public void onBrokenEnd() {
                 // removeListener is not null-checked, so setRemoveListener must be called before a
-                // row can fire onBroken.
+                // row can fire onBrokenEnd.
                 removeListener.onDelete(position);
                 // INVISIBLE keeps the watermark's space in the row, unlike GONE below.
                 holder.shuiyingView.setVisibility(View.INVISIBLE);

@@ -19,10 +19,10 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import java.util.List;
 
 import oms.mmc.app.fragment.BaseFragment;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.adapter.ExpandableAdapter;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.util.ImageGetterHelper;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.ArticleExpandableAdapter;
+import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.ViewHelper;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.Logger;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.AnimatedExpandableListView;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.AnimatedExpandableListView;
 import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
 import oms.mmc.util.DensityUtil;
 
@@ -79,7 +79,7 @@ public class ArticleFragment extends BaseFragment {
 			// Any "html" substring makes the text parse as HTML. Images get the view width minus
 			// 40 dp, for example 1080 - 120 = 960 px at density 3.
 			if (content.contains("html")) {
-				Spanned span = Html.fromHtml(content, ImageGetterHelper.createImageGetter(getActivity(), contentView.getWidth()-DensityUtil.dip2px(getActivity(), 10f*2 + 10 *2 ) ), null);
+				Spanned span = Html.fromHtml(content, ViewHelper.createImageGetter(getActivity(), contentView.getWidth()-DensityUtil.dip2px(getActivity(), 10f*2 + 10 *2 ) ), null);
 				contentView.setText(span);
 			} else {
 				contentView.setText(content);
@@ -160,8 +160,8 @@ public class ArticleFragment extends BaseFragment {
 			expandableList.expandGroup(defaultExpandedGroup);
 	}
 
-	public AnimatedExpandableListView.AnimatedExpandableListAdapter createAdapter() {
-		return new ExpandableAdapter(titles, contents, getActivity());
+	public AnimatedExpandableListView.ExpandableAdapter createAdapter() {
+		return new ArticleExpandableAdapter(titles, contents, getActivity());
 	}
 
 	public void addHeader(AnimatedExpandableListView listView) {
@@ -169,7 +169,7 @@ public class ArticleFragment extends BaseFragment {
 		// minus 90 dp.
 		if(this.content!=null){
 			View header = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_base_wenzhang_chicken, null);
-				((TextView)header.findViewById(R.id.mll_base_text)).setText(content.contains("html")?Html.fromHtml(content, ImageGetterHelper.createImageGetter(getActivity(), contentView.getWidth()-DensityUtil.dip2px(getActivity(), 90f )), null):content);
+				((TextView)header.findViewById(R.id.mll_base_text)).setText(content.contains("html")?Html.fromHtml(content, ViewHelper.createImageGetter(getActivity(), contentView.getWidth()-DensityUtil.dip2px(getActivity(), 90f )), null):content);
 				listView.addHeaderView(header);
 		}
 	}

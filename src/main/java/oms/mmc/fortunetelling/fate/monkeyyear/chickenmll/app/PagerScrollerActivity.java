@@ -7,7 +7,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.adapter.FragmentTabAdapter;
+import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.TabItem;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.TitleIndicator;
 import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
@@ -28,7 +28,7 @@ public abstract class PagerScrollerActivity extends MllFragmentActivity
 	private TitleIndicator titleIndicator;
 
 	protected ArrayList<Fragment> fragments;
-	protected FragmentTabAdapter pagerAdapter;
+	protected MainPagerAdapter pagerAdapter;
 
 	protected ArrayList<TabItem> tabs;
 

@@ -1,7 +1,7 @@
 package oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.d;
 
 public interface Callback {
-	void onFinish();
+	void onStart();
 	
-	void onCancel();
+	void onEnd();
 }

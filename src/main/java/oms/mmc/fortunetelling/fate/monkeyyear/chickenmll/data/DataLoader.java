@@ -7,12 +7,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.bean.LiuYueBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.bean.RiZhuLiuNianBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.bean.RiZhuLiuYueBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.bean.ShengChenBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.bean.ShengXiaoBaseBean;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.bean.ShengXiaoKaiyunBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.LiuYueBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.RiZhuLiuNianBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.RiZhuLiuYueBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengChenBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengXiaoBaseBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengXiaoKaiyunBean;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.ViewHelper;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.XmlDataReader;
 import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.bean.ZeRiBean;
+import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ZeRiBean;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.XmlDataReader;
 import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
 import oms.mmc.numerology.LunarConverter;

@@ -8,7 +8,7 @@ import java.util.List;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.MllGeRenResultActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.adapter.ExpandableAdapter2;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.app.ArticleFragment;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.AnimatedExpandableListView;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.AnimatedExpandableListView;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.PayDialog;
 
 /**

@@ -14,8 +14,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import oms.mmc.app.fragment.BaseFragment;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.MllGeRenResultActivity;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.pay.PayManager;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.util.ImageGetterUtil;
+import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.e.PayBase;
+import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.f.ViewHelper;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.PayDialog;
 import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
 import oms.mmc.util.ScreenUtil;
@@ -32,7 +32,7 @@ public class LiuYueFragment extends BaseFragment {
         this.content = s;
         // purchased is read only here. initViews checks PayManager again, so the layout follows
         // the unlock state at the time the view is created.
-        purchased = PayManager.isUnlocked(context, 0);
+        purchased = PayBase.isItemUnlocked(context, 0);
     }
 
 
@@ -45,7 +45,7 @@ public class LiuYueFragment extends BaseFragment {
 
     private void initViews(View view) {
         View buyLayout = view.findViewById(R.id.mll_liuyue_zhifu);
-        if (PayManager.isUnlocked(getActivity(), 0)) {
+        if (PayBase.isItemUnlocked(getActivity(), 0)) {
             buyLayout.setVisibility(View.GONE);
             TextView textView = (TextView) view.findViewById(R.id.mll_liuyue_text);
 
@@ -58,7 +58,7 @@ public class LiuYueFragment extends BaseFragment {
                 // during onCreateView, so getWidth() returns 0. At density 2 that gives 0 - 160 =
                 // -160.
                 int viewWidth = textView.getWidth() - i;
-                Html.ImageGetter imageGetter = ImageGetterUtil.getImageGetter(getActivity(), viewWidth);
+                Html.ImageGetter imageGetter = ViewHelper.createImageGetter(getActivity(), viewWidth);
                 charSequence = Html.fromHtml(this.content, imageGetter, null);
             }
             textView.setText(charSequence);

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.app.ArticleFragment;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.AnimatedExpandableListView;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.AnimatedExpandableListView;
 import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
 
 /**
@@ -55,7 +55,7 @@ public class ZodiacHeaderFragment extends ArticleFragment {
 	@Override
 	public void addHeader(AnimatedExpandableListView aelv) {
 		// Without data no header is added at all.
-		if(data == null) {
+		if(content == null) {
 			return;
 		}
 
@@ -64,13 +64,13 @@ public class ZodiacHeaderFragment extends ArticleFragment {
 		ImageView imgx = (ImageView)head.findViewById(R.id.mll_shengxiao_head_img);
 		imgx.setBackgroundResource(zodiacIcons[zodiacIndex]);
 		TextView textView = (TextView)head.findViewById(R.id.mll_shengxiao_head_zhenyan_content);
-		textView.setText(data);
+		textView.setText(content);
 
 		// 添加动画
 		ObjectAnimator oaX = ObjectAnimator.ofFloat(imgx, "scaleX", 0.0f,0.0f,0.0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1.0f);
 		ObjectAnimator oaY = ObjectAnimator.ofFloat(imgx, "scaleY", 0.0f,0.0f,0.0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1.0f);
 		ViewHelper.setScaleX(imgx, 0.0f);
-		ViewHelper.setScaleX(imgx, 0.0f);
+		ViewHelper.setScaleY(imgx, 0.0f);
 
 		AnimatorSet set = new AnimatorSet();
 		set.play(oaX).with(oaY);

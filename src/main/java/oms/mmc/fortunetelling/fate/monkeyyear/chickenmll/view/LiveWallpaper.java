@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.Floater;
 
 /**
  * Live wallpaper service. Each engine runs its own Handler redraw loop, but the flake lists,
@@ -30,8 +31,8 @@ public class LiveWallpaper extends WallpaperService {
 	DisplayMetrics displayMetrics;
 	int primaryCount = 10;
 	int secondaryCount = 10;
-	ArrayList<Flake> primaryFlakes = new ArrayList<Flake>();
-	ArrayList<Flake> secondaryFlakes = new ArrayList<Flake>();
+	ArrayList<Floater> primaryFlakes = new ArrayList<Floater>();
+	ArrayList<Floater> secondaryFlakes = new ArrayList<Floater>();
 	
 	@Override
 	public Engine onCreateEngine() {
@@ -159,7 +160,7 @@ public class LiveWallpaper extends WallpaperService {
 		 * Later calls move each flake up by 1 pixel.
 		 */
 		public void updatePrimaryFlakes(){
-			Flake flake;
+			Floater flake;
 			if (primaryFlakes.size() > 0) {
 				for (int a=0; a<primaryCount; a++) {
 					flake = primaryFlakes.get(a);
@@ -176,14 +177,14 @@ public class LiveWallpaper extends WallpaperService {
 				}
 			} else {
 				for (int a = 0; a < primaryCount; a++) {
-					flake = new Flake(new Random().nextFloat()* screenWidth, new Random().nextInt(200));
+					flake = new Floater(new Random().nextFloat()* screenWidth, new Random().nextInt(200));
 					primaryFlakes.add(flake);
 				}
 			}
 		}
 		
 		public void drawFlakes(Canvas canvas) {
-			Flake flake;
+			Floater flake;
 			if (primaryFlakes.size() > 0)  {
 				for(int a=0; a < primaryCount; a++) {
 					flake = primaryFlakes.get(a);
@@ -191,16 +192,16 @@ public class LiveWallpaper extends WallpaperService {
 			}
 			if (secondaryFlakes.size() > 0)  {
 				for(int a=0; a < secondaryCount; a++) {
-					flake = primaryFlakes.get(a);
+					flake = secondaryFlakes.get(a);
 				}
 			}				
 		}
 		
 		public void updateSecondaryFlakes(){
-			Flake flake;
+			Floater flake;
 			if (secondaryFlakes.size() > 0) {
 				for (int a=0; a<secondaryCount; a++) {
-					flake = primaryFlakes.get(a);
+					flake = secondaryFlakes.get(a);
 					int newY = flake.getY() - 1;
 					if ((newY * 2) < 0) {						
 						// Wraps to the full screen height, unlike the half height used for primary
@@ -210,11 +211,11 @@ public class LiveWallpaper extends WallpaperService {
 					} else {
 						flake.setY(newY);
 					}
-					primaryFlakes.set(a, flake);
+					secondaryFlakes.set(a, flake);
 				}
 			} else {
 				for (int a = 0; a < secondaryCount; a++) {
-					flake = new Flake(new Random().nextFloat()* screenWidth, new Random().nextInt(200));
+					flake = new Floater(new Random().nextFloat()* screenWidth, new Random().nextInt(200));
 					secondaryFlakes.add(flake);
 				}
 			}

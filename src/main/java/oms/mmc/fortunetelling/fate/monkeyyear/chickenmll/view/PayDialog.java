@@ -18,8 +18,7 @@ import oms.mmc.widget.CustomDialog;
  * Lets the user pick which of three items to pay for. Confirm hands a selection code to PayBase,
  * then closes the dialog.
  */
-public class PayDialog extends CustomDialog implements
-		View.OnClickListener {
+public class PayDialog extends CustomDialog {
 
 	PayBase payHelper;
 	/**

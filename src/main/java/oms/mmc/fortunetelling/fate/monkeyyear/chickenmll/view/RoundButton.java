@@ -136,7 +136,7 @@ public class RoundButton extends AppCompatTextView {
                 }
 
                 if (progressCallback != null) {
-                    progressCallback.onFinish();
+                    progressCallback.onEnd();
                 }
             }
 

@@ -33,6 +33,9 @@ public class CircleAnimView extends View {
         void onAnimEnd();
     }
 
+    public interface AnimationListener extends AnimListener {
+    }
+
     public interface AnimCallback extends AnimListener {
     }
 
@@ -66,6 +69,10 @@ public class CircleAnimView extends View {
         setPaintColor(color, alpha);
     }
 
+    public void setFillColor(int color, float alpha) {
+        setPaintColor(color, alpha);
+    }
+
     public void setRadius(float radius) {
         this.radius = radius;
         invalidate();
@@ -94,6 +101,10 @@ public class CircleAnimView extends View {
         animateRadius(size / 2f, expandedRadius, 1, listener);
     }
 
+    public void startOpen(int size, AnimListener listener) {
+        startExpand(size, listener);
+    }
+
     public void startAnim(int size, AnimListener listener) {
         startExpand(size, listener);
     }
@@ -104,6 +115,10 @@ public class CircleAnimView extends View {
     public void startShrink(int endRadius, final AnimListener listener) {
         float from = radius > 0 ? radius : (expandedRadius > 0 ? expandedRadius : farthestCorner());
         animateRadius(from, endRadius, 0, listener);
+    }
+
+    public void startClose(int endRadius, AnimListener listener) {
+        startShrink(endRadius, listener);
     }
 
     public void reverseAnim(int endRadius, AnimListener listener) {
