@@ -10,7 +10,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.List;
 
 import oms.mmc.app.MMCApplication;
-import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.merit.MeritPayBase;
+import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.base.MeritPayBase;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.BuddhaPayDialog;
 import oms.mmc.fortunetelling.fate.pigyear.cn.mailingling.R;
 import oms.mmc.fortunetelling.fate.year_2020.mll.pay.MllLoginUtils;
@@ -52,9 +52,9 @@ public class BenMingFoPay extends MeritPayBase {
     }
 
     @Override
-    public void onInit(Context context) {
-        super.onInit(context);
-        PigPayDialog.show(getActivity(), mllPayKey);
+    public void onPrepare(Context context) {
+        super.onPrepare(context);
+        PigPayDialog.open(getActivity(), mllPayKey);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class BenMingFoPay extends MeritPayBase {
             orderMap.putString("order_buy_item", meritKeys2020[0]);
         }else {
             Logger.debug("no");
-            orderMap = OrderMap.newInstance(toServerPerson(serviceContent).getFingerPrint2(), "benmingfo");
+            orderMap = OrderMap.newInstance(parseServerContent(serviceContent).getFingerPrint2(), "benmingfo");
             orderMap.putBoolean(serverId, true);
         }
 

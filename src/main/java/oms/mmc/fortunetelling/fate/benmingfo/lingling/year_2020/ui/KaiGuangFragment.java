@@ -249,7 +249,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void recordXiang() {
-        MeritPayBase.openTribute(getActivity(), position);
+        MeritPayBase.awardDailyShare(getActivity(), position);
     }
 
     /**
@@ -382,6 +382,9 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 
     private void handleXiangTap() {
         recordXiang();
+        Intent intent = new Intent(getActivity(), BenMingFoXiangActivity.class);
+        intent.putExtra("mCurrentPosition", position);
+        startActivityForResult(intent, 201);
     }
 
     @Override
