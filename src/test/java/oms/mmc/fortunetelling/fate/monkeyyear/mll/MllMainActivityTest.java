@@ -100,9 +100,9 @@ public class MllMainActivityTest {
         assertFalse(BasePayActivity.hasAccessTo(main, 1));
 
         main.findViewById(R.id.mll_left_menu_ddhf).performClick();
-        waitFor(() -> BasePayActivity.hasAccessTo(main, 1));
+        waitFor(() -> main.getString(R.string.mll_recover_success).equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals(main.getString(R.string.mll_recover_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(BasePayActivity.hasAccessTo(main, 1));
     }
 
     @Test
