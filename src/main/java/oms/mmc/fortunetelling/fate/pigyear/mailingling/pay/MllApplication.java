@@ -61,20 +61,20 @@ public class MllApplication extends MMCApplication {
         // BenMingFoPay use "mll_paykey_2020" and MllDogPay uses "MLL_PAYKEY_DOG", so renaming a
         // key here means renaming it there too.
         ModuleFactory factory = getModuleFactory();
-        factory.register("mll_paykey_2020", Pay2020Page.class);
+        factory.register("mll_paykey_2020", Year2020Pay.class);
         factory.register("BMF_KEY_2020",BenMingFoPay.class);
         factory.register("BTS_KEY_2020",BaiTaiSuiPay.class);
-        factory.register("MLL_PAYKEY_PIG", PigPayPage.class);
-        factory.register("BMF_KEY", BmfPay.class);
-        factory.register("BTS_KEY", BtsPay.class);
-        factory.register("MLL_PAYKEY_DOG", DogPayPage.class);
-        factory.register("BMF_KEY_DOG",BenMingFoDogPay.class);
+        factory.register("MLL_PAYKEY_PIG", PigYearPayHelper.class);
+        factory.register("BMF_KEY", BenMingFoPayFragment.class);
+        factory.register("BTS_KEY", TaiSuiPayFragment.class);
+        factory.register("MLL_PAYKEY_DOG", DogPay.class);
+        factory.register("BMF_KEY_DOG",DogBuddhaPay.class);
         factory.register("BTS_KEY_DOG",MllDogPay.class);
-        factory.register("MLL_PAYKEY_CHICKEN",ChickenPayPage.class);
+        factory.register("MLL_PAYKEY_CHICKEN",ChickenPay.class);
         // This key is spelled "BMF_KEY_CHICHEN", unlike the other chicken keys, and lookups must
         // use that exact spelling.
-        factory.register("BMF_KEY_CHICHEN",BenMingFoChickenPay.class);
-        factory.register("BTS_KEY_CHICKEN",BaiTaiSuiChickenPay.class);
+        factory.register("BMF_KEY_CHICHEN",ChickenBuddhaPay.class);
+        factory.register("BTS_KEY_CHICKEN",TaisuiPay.class);
     }
 
     @Override
