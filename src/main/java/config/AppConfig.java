@@ -43,7 +43,7 @@ public class AppConfig {
     /**
      * Base address of the online-parameter server (OnlineParams appends /app/parameter).
      */
-    public static String onlineParamsHost = "http://127.0.0.1";
+    public static String onlineParamsHost = oms.mmc.pay.PayConfig.getHost();
 
     public static class Flags {
         public static boolean isFreeVersion = false;

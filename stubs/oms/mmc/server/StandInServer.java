@@ -17,8 +17,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Stands in for the maker's servers: the pay/order server and the newer pay service (their
- * endpoints are in PayOrderService) and the sign-in server (SignInService), all registered on
- * start. A plain JDK HTTP
+ * endpoints are in PayOrderService) the sign-in server (SignInService) and the app's
+ * config service (online parameters, version check), all registered on start. A plain JDK HTTP
  * server on 127.0.0.1. The app finds it through the setting server.host in server.properties;
  * port() reads the port from there.
  */
@@ -38,6 +38,10 @@ public class StandInServer {
         payOrders.registerV3(this);
         signIn = new SignInService("http://127.0.0.1:" + port);
         signIn.register(this);
+        // The app's own config service: no online parameter is set, so every reader keeps its
+        // default, and the installed version is the newest.
+        handle("/app/parameter", exchange -> reply(exchange, 200, "{}"));
+        handle("/app/version", exchange -> reply(exchange, 200, "{\"isUpdate\":0}"));
     }
 
     /**

@@ -203,7 +203,7 @@ public class DensityUtil {
 
     /**
      * Shares the image with the text through the system share sheet. The image is written to the
-     * cache and handed out through the FileProvider "<package>.shareprovider".
+     * cache and handed out through the FileProvider "<package>.mmc.sdk.share.provider".
      */
     public static void shareBitmap(Context context, Bitmap bitmap, Bitmap.CompressFormat format, int quality,
                                    String title, String subject, String text) {
@@ -218,7 +218,7 @@ public class DensityUtil {
             Logger.error(e.getMessage(), e);
             return;
         }
-        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".shareprovider", file);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".mmc.sdk.share.provider", file);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM, uri);

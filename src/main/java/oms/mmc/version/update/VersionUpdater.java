@@ -70,7 +70,7 @@ public class VersionUpdater {
 
         String appVersion = getVersionName(activity);
         String lan = isEn ? "2" : "1";
-        final String url = activity.getString(R.string.oms_mmc_version_host) + "/app/version?appid=" + channel
+        final String url = oms.mmc.pay.PayConfig.getHost() + "/app/version?appid=" + channel
                 + "&version=" + appVersion
                 + "&channel=" + getChannel(activity)
                 + "&platform=1"
