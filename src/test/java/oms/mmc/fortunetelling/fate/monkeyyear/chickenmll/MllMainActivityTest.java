@@ -13,13 +13,17 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import oms.mmc.app.WebBrowserActivity;
@@ -28,7 +32,6 @@ import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.e.PayBase;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.PayDialog;
 import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
 import oms.mmc.pay.MMCPayActivity;
-import oms.mmc.pay.PayIntentParams;
 import oms.mmc.server.PayHost;
 import oms.mmc.server.StandInServer;
 
@@ -39,6 +42,17 @@ import oms.mmc.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ChickenTestApp.class)
 public class MllMainActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = StandInServer.start(StandInServer.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -81,35 +95,48 @@ public class MllMainActivityTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
+    /** Buys 好运风水阵+投资指南 from the pay dialog of item 4, the pay host answering paid. */
+    private static void buySecondPair(MllMainActivity main) throws Exception {
+        tapItem(main, 4);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // items 0 and 2 start selected with item 1; unselecting them leaves the pair of item 1
+        dialog.findViewById(R.id.mll_dialog_pay_xuanze_01).performClick();
+        dialog.findViewById(R.id.mll_dialog_pay_xuanze_03).performClick();
+        dialog.findViewById(R.id.mll_confirm_but).performClick();
+
+        Intent payIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        final MMCPayActivity screen = Robolectric.buildActivity(MMCPayActivity.class, payIntent).setup().get();
+        waitFor(() -> ((TextView) screen.findViewById(oms.mmc.R.id.com_velviria_pay_duct_money)).getText().length() > 0);
+        PayHost.answerNextPaid();
+        screen.findViewById(oms.mmc.R.id.com_velviria_pay_button).performClick();
+        waitFor(screen::isFinishing);
+        shadowOf(main).receiveResult(payIntent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle(600);
+    }
+
     @Test
     public void paidPurchaseFromTheDialogOpensTheItem() throws Exception {
-        StandInServer server = StandInServer.start(StandInServer.port());
-        try {
-            MllMainActivity main = openMain();
-            tapItem(main, 4);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            // only 好运风水阵+投资指南: items 0 and 2 are unselected again
-            dialog.findViewById(R.id.mll_dialog_pay_xuanze_01).performClick();
-            dialog.findViewById(R.id.mll_dialog_pay_xuanze_03).performClick();
-            dialog.findViewById(R.id.mll_confirm_but).performClick();
+        MllMainActivity main = openMain();
+        buySecondPair(main);
 
-            Intent payIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-            final MMCPayActivity screen = Robolectric.buildActivity(MMCPayActivity.class, payIntent).setup().get();
-            waitFor(() -> ((TextView) screen.findViewById(oms.mmc.R.id.com_velviria_pay_duct_money)).getText().length() > 0);
-            PayHost.answerNextPaid();
-            screen.findViewById(oms.mmc.R.id.com_velviria_pay_button).performClick();
-            waitFor(screen::isFinishing);
-            shadowOf(main).receiveResult(payIntent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-            idle(600);
+        assertTrue(PayBase.isItemUnlocked(main, 1));
+        assertTrue(PayBase.isItemUnlocked(main, 4));
+        assertFalse(PayBase.isItemUnlocked(main, 0));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(MllTouZiActivity.class.getName(), opened.getComponent().getClassName());
+    }
 
-            assertTrue(PayBase.isItemUnlocked(main, 1));
-            assertTrue(PayBase.isItemUnlocked(main, 4));
-            assertFalse(PayBase.isItemUnlocked(main, 0));
-            Intent opened = shadowOf(main).getNextStartedActivity();
-            assertEquals(MllTouZiActivity.class.getName(), opened.getComponent().getClassName());
-        } finally {
-            server.stop();
-        }
+    @Test
+    public void orderRestoreBringsBackThePurchaseAfterTheLocalStoreIsCleared() throws Exception {
+        server.getPayOrders().setImportType(PayBase.payItemKeys2017[1], "mllsxyc");
+        final MllMainActivity main = openMain();
+        buySecondPair(main);
+        main.deleteDatabase("oms_mmc_order.db");
+        assertFalse(PayBase.isItemUnlocked(main, 4));
+
+        main.findViewById(R.id.mll_left_menu_ddhf).performClick();
+        waitFor(() -> main.getString(R.string.mll_recover_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(PayBase.isItemUnlocked(main, 4));
     }
 
     @Test
