@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
@@ -23,7 +22,6 @@ import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
  * edition's texts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChickenTestApp.class)
 public class ArticleScreensTest {
 
     private static ExpandableListView list(Fragment page) {

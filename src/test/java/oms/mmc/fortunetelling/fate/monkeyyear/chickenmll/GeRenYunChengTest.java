@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -36,7 +35,6 @@ import oms.mmc.widget.LunarDateTimeView;
  * behind the first item's purchase.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChickenTestApp.class)
 public class GeRenYunChengTest {
 
     private static <T extends Fragment> T page(MllGeRenResultActivity screen, Class<T> type) {

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +39,6 @@ import oms.mmc.server.StandInServer;
  * the item, and the left menu.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChickenTestApp.class)
 public class MllMainActivityTest {
     private StandInServer server;
 

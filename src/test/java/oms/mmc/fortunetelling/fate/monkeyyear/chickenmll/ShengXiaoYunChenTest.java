@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.fragment.ZodiacHeaderFragment;
 import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
@@ -25,7 +24,6 @@ import oms.mmc.fortunetelling.fate.sevenchickenyear.lib.mailingling.R;
  * 大师介绍.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChickenTestApp.class)
 public class ShengXiaoYunChenTest {
 
     @Test

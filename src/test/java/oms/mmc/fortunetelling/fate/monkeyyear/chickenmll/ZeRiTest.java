@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.adapter.ZeRiListAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.data.CollectManager;
@@ -31,7 +30,6 @@ import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ZeRiBean;
  * favourites list drops it again when it is unchecked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChickenTestApp.class)
 public class ZeRiTest {
 
     @Test
