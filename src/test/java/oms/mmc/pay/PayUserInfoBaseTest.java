@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import oms.mmc.fortunetelling.fate.pigyear.mailingling.pay.MllDogPay;
-import oms.mmc.util.SQLiteDataHelper;
+import oms.chicken.util.SQLiteDataHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayUserInfoBaseTest {

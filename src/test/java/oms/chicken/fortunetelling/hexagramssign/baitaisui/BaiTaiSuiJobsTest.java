@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,7 +44,7 @@ import oms.chicken.fortunetelling.hexagramssign.baitaisui.lib.R;
 import oms.chicken.payment.PaymentBase;
 import oms.chicken.util.SQLiteDataHelper;
 import oms.chicken.util.SQLiteDataHelper.UserInfo;
-import oms.mmc.widget.LunarDateTimeView;
+import oms.mmc.widget.WheelView;
 
 /**
  * The chicken edition's jobs, run through its screens as the program joins them.
@@ -114,28 +112,6 @@ public class BaiTaiSuiJobsTest {
         return false;
     }
 
-    private static LunarDateTimeView.DateSetListener findListener(Object holder, int depth) throws Exception {
-        for (Class<?> c = holder.getClass(); c != null && c.getName().startsWith("oms."); c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) {
-                    continue;
-                }
-                f.setAccessible(true);
-                Object value = f.get(holder);
-                if (value instanceof LunarDateTimeView.DateSetListener) {
-                    return (LunarDateTimeView.DateSetListener) value;
-                }
-                if (depth > 0 && value != null && value.getClass().getName().startsWith("oms.")) {
-                    LunarDateTimeView.DateSetListener found = findListener(value, depth - 1);
-                    if (found != null) {
-                        return found;
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void homeSelectsTheSoleUserAndOffersAddOnlyBelowTwentyUsers() {
         UserInfo first = addUser("张三");
@@ -177,7 +153,7 @@ public class BaiTaiSuiJobsTest {
     }
 
     @Test
-    public void addUserRefusesLettersAndEmptyNamesThenSavesAndReturnsTheUser() throws Exception {
+    public void addUserRefusesLettersAndEmptyNamesThenSavesAndReturnsTheUser() {
         AddUserActivity form = Robolectric.buildActivity(AddUserActivity.class).setup().get();
         EditText name = form.findViewById(R.id.edt_user_name);
         View finish = form.findViewById(R.id.bnt_user_finish);
@@ -192,9 +168,13 @@ public class BaiTaiSuiJobsTest {
 
         name.setText("张三");
         ((EditText) form.findViewById(R.id.edt_user_address)).setText("北京");
-        Field picker = AddUserActivity.class.getDeclaredField("lunarPicker");
-        picker.setAccessible(true);
-        findListener(picker.get(form), 2).onDateSet(null, 0, 1990, 5, 7, 12, "1990年5月7日");
+        form.findViewById(R.id.dpb_user_birthdate_chicken).performClick();
+        View date = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) date.findViewById(R.id.oms_mmc_wheel_year)).setCurrentItem(1990 - 1901);
+        ((WheelView) date.findViewById(R.id.oms_mmc_wheel_month)).setCurrentItem(4);
+        ((WheelView) date.findViewById(R.id.oms_mmc_wheel_day)).setCurrentItem(6);
+        ((WheelView) date.findViewById(R.id.oms_mmc_wheel_hour)).setCurrentItem(12);
+        date.findViewById(R.id.oms_mmc_date_confirm).performClick();
         finish.performClick();
 
         assertTrue(form.isFinishing());
@@ -203,7 +183,7 @@ public class BaiTaiSuiJobsTest {
         assertEquals("张三", saved.userName);
         assertEquals("北京", saved.userAddress);
         assertEquals("张三", ((UserInfo) shadowOf(form).getResultIntent().getSerializableExtra("user_Info")).userName);
-        assertEquals("1990年5月7日", context.getSharedPreferences("freeMain", 0).getString("free_date_string", null));
+        assertEquals("1990年5月7日 12时", context.getSharedPreferences("freeMain", 0).getString("free_date_string", null));
     }
 
     @Test
@@ -237,6 +217,7 @@ public class BaiTaiSuiJobsTest {
         altar.refreshTaiSuiState();
         assertEquals(merit, users().get(0).userGongDe);
 
+        idle();
         altar.findViewById(R.id.frl_container).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(context.getSharedPreferences("user_times", 0).getBoolean("张三_baitaisui", false));

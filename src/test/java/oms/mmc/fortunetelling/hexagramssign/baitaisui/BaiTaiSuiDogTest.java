@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import oms.mmc.fortunetelling.hexagramssign.baitaisui.lib.R;
 import oms.mmc.pay.PayUserInfoBase;
-import oms.mmc.util.SQLiteDataHelper;
+import oms.chicken.util.SQLiteDataHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaiTaiSuiDogTest {
@@ -82,6 +82,7 @@ public class BaiTaiSuiDogTest {
     public void brazierBurnMarksTheDayForThatUser() {
         DianDengMain altar = openAltar(addUser("张三"));
         altar.findViewById(R.id.btn_present_tribute).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         altar.findViewById(R.id.frl_container).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 
