@@ -44,6 +44,20 @@ public class DogArticlesTest {
     }
 
     @Test
+    public void shareButtonSharesTheScreensPictureAndText() {
+        PagerScrollerActivity yannian = DogScreens.open(MllYannianActivity.class, new Intent());
+
+        yannian.shareButton.performClick();
+
+        Intent chooser = DogScreens.nextStarted(yannian);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(yannian.getResources().getStringArray(R.array.mll_share_text)[0] + yannian.getString(R.string.mll_share_hou_text),
+                send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+    }
+
+    @Test
     public void investmentAndReviewScreensShowOneArticle() {
         MllTouZiActivity touzi = DogScreens.open(MllTouZiActivity.class, new Intent());
         ExpandableListView list = shownList(touzi);
