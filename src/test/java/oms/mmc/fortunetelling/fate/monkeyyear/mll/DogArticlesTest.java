@@ -13,13 +13,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.app.PagerScrollerActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DogTestApp.class)
 public class DogArticlesTest {
 
     private static ExpandableListView shownList(FragmentActivity screen) {

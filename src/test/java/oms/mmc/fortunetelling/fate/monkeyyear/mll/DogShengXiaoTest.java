@@ -13,12 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DogTestApp.class)
 public class DogShengXiaoTest {
 
     private static Intent screen(Class<?> type) {

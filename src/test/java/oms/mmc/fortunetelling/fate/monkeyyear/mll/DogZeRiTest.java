@@ -14,13 +14,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.content.CollectUtil;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DogTestApp.class)
 public class DogZeRiTest {
 
     /** Opens 择日, taps 宜 婚姻 嫁娶 and the first month, then runs the query. */

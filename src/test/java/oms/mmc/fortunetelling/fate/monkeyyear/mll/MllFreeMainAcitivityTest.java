@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
@@ -21,7 +20,6 @@ import oms.mmc.fortunetelling.fate.monkeyyear.mll.pay.BasePayActivity;
 import oms.mmc.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DogTestApp.class)
 public class MllFreeMainAcitivityTest {
     private StandInServer server;
 

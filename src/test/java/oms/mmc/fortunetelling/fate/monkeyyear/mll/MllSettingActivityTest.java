@@ -9,12 +9,10 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.lib.mailingling.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DogTestApp.class)
 public class MllSettingActivityTest {
 
     @Test
