@@ -1,0 +1,160 @@
+package oms.mmc.fortunetelling.fate.year_2020.mll;
+
+import static oms.mmc.pay.MMCPayActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Calendar;
+
+import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
+import oms.mmc.fortunetelling.fate.year_2020.mll.pay.MllLoginUtils;
+import oms.mmc.fortunetelling.fate.year_2020.mll.view.PigPayDialog;
+import oms.mmc.numerology.LunarConverter;
+import oms.mmc.pay.MMCPayActivity;
+import oms.mmc.server.PayHost;
+import oms.mmc.server.StandInServer;
+import oms.mmc.widget.LunarDateTimeView;
+
+/**
+ * The 2020 almanac's main screens: the paid grid behind the per-cell gate, the pay chooser and a
+ * purchase that opens the cell; the free main's birth-date row and upgrade.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MllMainActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = StandInServer.start(StandInServer.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Confirms the open pay chooser and pays on the pay screen, the host answering paid. */
+    static void payInChooser(Activity host, Dialog chooser) throws Exception {
+        chooser.findViewById(R.id.mll_confirm_but).performClick();
+        Intent payIntent = shadowOf(host).getNextStartedActivityForResult().intent;
+        final MMCPayActivity screen = Robolectric.buildActivity(MMCPayActivity.class, payIntent).setup().get();
+        waitFor(() -> ((TextView) screen.findViewById(oms.mmc.R.id.com_velviria_pay_duct_money)).getText().length() > 0);
+        PayHost.answerNextPaid();
+        screen.findViewById(oms.mmc.R.id.com_velviria_pay_button).performClick();
+        waitFor(screen::isFinishing);
+        shadowOf(host).receiveResult(payIntent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle(800);
+    }
+
+    private static MllMainActivity openMain() {
+        MllMainActivity main = Robolectric.buildActivity(MllMainActivity.class).setup().visible().get();
+        idle(3000);
+        return main;
+    }
+
+    /** Taps a cell; returns the screen it opened, or null when the pay chooser came up instead. */
+    private static String tapCell(MllMainActivity main, int position) {
+        ShadowDialog.reset();
+        GridView grid = main.findViewById(R.id.mml_main_gv);
+        grid.getChildAt(position).findViewById(R.id.gv_img).performClick();
+        idle(2000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null) {
+            assertTrue(dialog instanceof PigPayDialog);
+            dialog.dismiss();
+            return null;
+        }
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void lockedCellAsksToPayAndThePurchaseOpensIt() throws Exception {
+        MllMainActivity main = openMain();
+        GridView grid = main.findViewById(R.id.mml_main_gv);
+        assertEquals(6, grid.getAdapter().getCount());
+        grid.getChildAt(4).findViewById(R.id.gv_img).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue(chooser instanceof PigPayDialog);
+        // all three start selected; leaving only the second buys 好运风水阵+投资指南
+        chooser.findViewById(R.id.mll_dialog_pay_xuanze_01).performClick();
+        chooser.findViewById(R.id.mll_dialog_pay_xuanze_03).performClick();
+        payInChooser(main, chooser);
+        idle(2000);
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(MllTouZiActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("isamin", false));
+        assertTrue(MllLoginUtils.isPaid(main, 1));
+        assertFalse(MllLoginUtils.isPaid(main, 0));
+    }
+
+    @Test
+    public void eachProductOpensTheCellsOfItsPositionModuloThree() {
+        MllMainActivity main = openMain();
+        MllLoginUtils.startOrder(MllLoginUtils.productIds[4], main); // 年运+个人 and 生肖+择吉
+        assertEquals(MllYannianActivity.class.getName(), tapCell(main, 0));
+        assertNull(tapCell(main, 1));
+        assertEquals(MllShengXiaoYunChenActivity.class.getName(), tapCell(main, 2));
+        assertEquals(MllGeRenYunChengActivity.class.getName(), tapCell(main, 3));
+        assertNull(tapCell(main, 4));
+        assertEquals(MllZeRiActivity.class.getName(), tapCell(main, 5));
+
+        MllLoginUtils.startOrder(MllLoginUtils.productIds[1], main);
+        assertEquals(MllHaoYunActivity.class.getName(), tapCell(main, 1));
+    }
+
+    @Test
+    public void freeMainBirthDateOpensThePersonalResultAndUpgradeOpensTheChooser() throws Exception {
+        MllFreeMainAcitivity free = Robolectric.buildActivity(MllFreeMainAcitivity.class).setup().visible().get();
+        idle(2000);
+        free.findViewById(R.id.mll_time_xuanze).performClick();
+        PopupWindow picker = shadowOf(free.getApplication()).getLatestPopupWindow();
+        ((LunarDateTimeView) picker.getContentView().findViewById(oms.mmc.R.id.oms_mmc_date_time_view)).setDate(0, 1990, 5, 7, 12);
+        picker.getContentView().findViewById(oms.mmc.R.id.oms_mmc_date_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mll_confirm_but).performClick();
+        idle(3000);
+
+        Calendar birth = Calendar.getInstance();
+        birth.set(1990, 4, 7, 12, 0, 0);
+        Intent result = shadowOf(free).getNextStartedActivity();
+        assertEquals(MllGeRenResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(LunarConverter.solarToLunar(birth).getCyclicalDay(), result.getIntExtra("exras_index", -1));
+
+        // a second pick is not free: the row offers the upgrade
+        free.findViewById(R.id.mll_time_xuanze).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mll_confirm_but).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PigPayDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        free.findViewById(R.id.mll_free_shengji).performClick();
+        payInChooser(free, ShadowDialog.getLatestDialog());
+        Intent main = shadowOf(free).getNextStartedActivity();
+        assertEquals(MllMainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(free.isFinishing());
+    }
+}
