@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -156,5 +158,62 @@ public class MllMainActivityTest {
         Intent main = shadowOf(free).getNextStartedActivity();
         assertEquals(MllMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(free.isFinishing());
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void payChooserShowsDefaultPricesAndDisablesOwnedItems() {
+        MllMainActivity main = openMain();
+        GridView grid = main.findViewById(R.id.mml_main_gv);
+        grid.getChildAt(1).findViewById(R.id.gv_img).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertEquals("支付63元", text(chooser, R.id.mll_confirm_but));
+        assertEquals("单项35元", text(chooser, R.id.mll_pay_dajia_03));
+        assertEquals("三项全选限时6折，仅需63元", text(chooser, R.id.mll_dialog_pay_jiage));
+        assertEquals("105元", text(chooser, R.id.mll_dialog_pay_yuanjia));
+        chooser.dismiss();
+
+        MllLoginUtils.startOrder(MllLoginUtils.productIds[0], main);
+        grid.getChildAt(1).findViewById(R.id.gv_img).performClick();
+        chooser = ShadowDialog.getLatestDialog();
+        assertFalse(chooser.findViewById(R.id.mll_dialog_pay_xuanze_01).isEnabled());
+        assertEquals("支付70元", text(chooser, R.id.mll_confirm_but));
+        chooser.findViewById(R.id.mll_dialog_pay_xuanze_02).performClick();
+        assertEquals("支付35元", text(chooser, R.id.mll_confirm_but));
+    }
+
+    /** A RippleView row fires its click once the ripple of a press has run out. */
+    private static void tapRow(View row) {
+        row.setPressed(true);
+        row.setPressed(false);
+        idle(400);
+    }
+
+    @Test
+    public void drawerRestoresAPaidOrderAndOpensMasterAndReview() throws Exception {
+        server.getPayOrders().setImportType(MllLoginUtils.productIds[1], "mllsxyc_2020");
+        final MllMainActivity main = openMain();
+        GridView grid = main.findViewById(R.id.mml_main_gv);
+        grid.getChildAt(4).findViewById(R.id.gv_img).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.mll_dialog_pay_xuanze_01).performClick();
+        chooser.findViewById(R.id.mll_dialog_pay_xuanze_03).performClick();
+        payInChooser(main, chooser);
+        idle(2000);
+        shadowOf(main).clearNextStartedActivities();
+        main.deleteDatabase("oms_mmc_order.db");
+        assertFalse(MllLoginUtils.isPaid(main, 1));
+
+        main.findViewById(R.id.mll_left_menu_ddhf).performClick();
+        waitFor(() -> main.getString(R.string.mll_recover_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(MllLoginUtils.isPaid(main, 1));
+
+        tapRow(main.findViewById(R.id.mll_left_menu_gyds));
+        assertEquals(MllDaShiJieShaoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tapRow(main.findViewById(R.id.mll_left_menu_hg2015));
+        assertEquals(MllYuCeHuiGuActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
