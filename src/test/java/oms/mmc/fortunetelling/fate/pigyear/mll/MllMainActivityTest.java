@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Calendar;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
+import oms.mmc.fortunetelling.fate.year_2020.mll.MllDaShiJieShaoActivity;
 import oms.mmc.fortunetelling.fate.pigyear.mll.purchase.PayServiceBase;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.PayDialog;
 import oms.mmc.numerology.LunarConverter;
@@ -165,5 +168,37 @@ public class MllMainActivityTest {
         assertEquals(MllShengXiaoYunChenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("from_fo_or_taisui", true));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("from_fo_or_taisui_cnpay", true));
+    }
+
+    @Test
+    public void drawerRestoresOnceInSixHoursAndOpensTheMaster() throws Exception {
+        server.getPayOrders().setImportType(PayServiceBase.ynzn2019ProductIds[1], "mllsxyc_pig");
+        final MllMainActivity main = openMain();
+        GridView grid = main.findViewById(R.id.mml_main_gv);
+        grid.getChildAt(1).findViewById(R.id.gv_img).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.mll_dialog_pay_xuanze_01).performClick();
+        dialog.findViewById(R.id.mll_dialog_pay_xuanze_03).performClick();
+        payInDialog(main, dialog);
+        idle(2000);
+        shadowOf(main).clearNextStartedActivities();
+        main.deleteDatabase("oms_mmc_order.db");
+        assertFalse(PayServiceBase.hasProduct(main, 1));
+
+        main.findViewById(R.id.mll_left_menu_ddhf).performClick();
+        waitFor(() -> main.getString(R.string.mll_recover_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(PayServiceBase.hasProduct(main, 1));
+        // a second tap inside six hours starts nothing, nor does the button of a new main
+        int toasts = ShadowToast.shownToastCount();
+        main.findViewById(R.id.mll_left_menu_ddhf).performClick();
+        idle(2000);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertFalse(openMain().findViewById(R.id.mll_left_menu_ddhf).isClickable());
+
+        View master = main.findViewById(R.id.mll_left_menu_gyds);
+        master.setPressed(true);
+        master.setPressed(false); // a RippleView row clicks once its ripple has run out
+        idle(400);
+        assertEquals(MllDaShiJieShaoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
