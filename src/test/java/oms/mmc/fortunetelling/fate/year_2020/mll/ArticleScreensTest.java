@@ -4,10 +4,13 @@ import static oms.mmc.fortunetelling.fate.year_2020.mll.MllMainActivityTest.idle
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
@@ -15,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.year_2020.mll.app.ArticleFragment;
@@ -65,5 +71,22 @@ public class ArticleScreensTest {
         idle(800);
         String review = shownText(huigu.getSupportFragmentManager().findFragmentById(R.id.mll_content_layout));
         assertTrue(review, review.startsWith("去年回顾:回顾上一年"));
+    }
+
+    @Test
+    public void shareButtonOpensTheSystemShareSheetWithTheSectionText() throws Exception {
+        // FileProvider keeps its roots in a static cache, which would still hold an earlier test's data dir
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        MllHaoYunActivity screen = Robolectric.buildActivity(MllHaoYunActivity.class).setup().visible().get();
+        screen.getTopBar().getRightButton().performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(
+                screen.getResources().getStringArray(R.array.year_2020_mll_share_text)[1]));
+        assertTrue(send.hasExtra(Intent.EXTRA_STREAM));
     }
 }
