@@ -31,13 +31,11 @@ import oms.mmc.common.Enableable;
 import oms.mmc.common.PayButtonGuard;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.ui.BenMingFoMainActivity;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.PrefsHelper;
-import oms.mmc.fortunetelling.fate.pigyear.mll.LeftMenuActions;
 import oms.mmc.fortunetelling.fate.pigyear.mll.callback.ClickCallback;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.ViewUtils;
 import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.year_2020.mll.pay.MllLoginUtils;
 import oms.mmc.fortunetelling.fate.year_2020.mll.pay.RestorePurchases;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.AnalyticsEvents;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.CircleAnimView;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.MllWarnDialog;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.PigPayDialog;
@@ -316,25 +314,7 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.mll_left_menu_gyds) {
-            LeftMenuActions.Gyds.open(getActivity());
-        } else if (v.getId() == R.id.mll_left_menu_hg2015) {
-            MobclickAgent.onEvent(getActivity(), AnalyticsEvents.EVENT_IDS[6]);
-            startActivity(new Intent(getActivity(), MllYuCeHuiGuActivity.class));
-        } else if (v.getId() == R.id.mll_left_menu_hg2019_pig) {
-            Intent intent = new Intent();
-            intent.setClassName(getActivity(), "oms.mmc.fortunetelling.fate.pigyear.mll.MllMainActivity");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
-        } else if (v.getId() == R.id.mll_left_menu_gyapp) {
-            WebBrowserActivity.openUrl(getActivity(), "http://m.vendor.example/tuiguang/mll/", getString(R.string.mll_left_menu_gyapp));
-        } else if (v.getId() == R.id.mll_left_menu_about_us) {
-            WebBrowserActivity.openUrl(getActivity(), "http://m.vendor.example/Index/mll", getString(R.string.mll_left_menu_about_us));
-        } else if (v.getId() == R.id.mll_left_menu_yypf) {
-            DensityUtil.goMarket(getActivity(), getPackageName());
-        } else if (v.getId() == R.id.mll_left_menu_yyfk) {
-            LeftMenuActions.Yyfk.open(getActivity());
-        }
+        MllMainActivity.openMenuEntry(this, v);
     }
 
     @Override

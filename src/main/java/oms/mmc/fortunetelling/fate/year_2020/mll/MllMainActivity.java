@@ -1,5 +1,6 @@
 package oms.mmc.fortunetelling.fate.year_2020.mll;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -260,24 +261,31 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Cli
 
     @Override
     public void onClick(View v) {
+        openMenuEntry(this, v);
+    }
+
+    /**
+     * The drawer entries of both 2020 main screens.
+     */
+    static void openMenuEntry(Activity activity, View v) {
         if (v.getId() == R.id.mll_left_menu_gyds) {
-            LeftMenuActions.Gyds.open(getActivity());
+            LeftMenuActions.Gyds.open(activity);
         } else if (v.getId() == R.id.mll_left_menu_hg2015) {
-            MobclickAgent.onEvent(getActivity(), AnalyticsEvents.EVENT_IDS[6]);
-            startActivity(new Intent(getActivity(), MllYuCeHuiGuActivity.class));
+            MobclickAgent.onEvent(activity, AnalyticsEvents.EVENT_IDS[6]);
+            activity.startActivity(new Intent(activity, MllYuCeHuiGuActivity.class));
         } else if (v.getId() == R.id.mll_left_menu_hg2019_pig) {
             Intent intent = new Intent();
-            intent.setClassName(getActivity(), "oms.mmc.fortunetelling.fate.pigyear.mll.MllMainActivity");
+            intent.setClassName(activity, "oms.mmc.fortunetelling.fate.pigyear.mll.MllMainActivity");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            activity.startActivity(intent);
         } else if (v.getId() == R.id.mll_left_menu_gyapp) {
-            WebBrowserActivity.openUrl(getActivity(), "http://m.vendor.example/tuiguang/mll/", getString(R.string.mll_left_menu_gyapp));
+            WebBrowserActivity.openUrl(activity, "http://m.vendor.example/tuiguang/mll/", activity.getString(R.string.mll_left_menu_gyapp));
         } else if (v.getId() == R.id.mll_left_menu_about_us) {
-            WebBrowserActivity.openUrl(getActivity(), "http://m.vendor.example/Index/mll", getString(R.string.mll_left_menu_about_us));
+            WebBrowserActivity.openUrl(activity, "http://m.vendor.example/Index/mll", activity.getString(R.string.mll_left_menu_about_us));
         } else if (v.getId() == R.id.mll_left_menu_yypf) {
-            DensityUtil.goMarket(getActivity(), getPackageName());
+            DensityUtil.goMarket(activity, activity.getPackageName());
         } else if (v.getId() == R.id.mll_left_menu_yyfk) {
-            LeftMenuActions.Yyfk.open(getActivity());
+            LeftMenuActions.Yyfk.open(activity);
         }
     }
 
