@@ -2,11 +2,15 @@ package oms.mmc.fortunetelling.fate.year_2020.mll.init;
 
 import android.app.Application;
 
+import oms.mmc.common.UmengHelper;
+
 /**
- * Start-up hook for the outside SDKs of the 2020 almanac, called once by the Application before
- * the network is set up; the stand-ins of those SDKs need no set-up.
+ * Start-up of the outside SDKs, called once by the Application before the network is set up:
+ * analytics (keys and channel from app.properties) and its push.
  */
 public class SdkInitializer {
     public static void init(Application application) {
+        UmengHelper.initSdk(application);
+        UmengHelper.initPush(application);
     }
 }
