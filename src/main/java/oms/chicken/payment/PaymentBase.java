@@ -33,6 +33,11 @@ public abstract class PaymentBase extends PayResultActivity implements MMCPayCon
         return null;
     }
 
+    @Override
+    public PayResultActivity getParentPage() {
+        return getHostActivity();
+    }
+
     public void onInit(Context context) {
     }
 

@@ -63,6 +63,11 @@ public abstract class PayUserInfoBase extends PayResultActivity implements MMCPa
 		return null;
 	}
 
+	@Override
+	public PayResultActivity getParentPage() {
+		return getPayPage();
+	}
+
 	/**
 	 * True only when an order map for productId has the same username and the item flag set. A
 	 * null userName never matches.

@@ -56,6 +56,14 @@ public abstract class PayResultActivity extends ContextHolder {
     }
 
     /**
+     * The module whose pay dialog this module's screen also offers (the Tai Sui home offers the
+     * almanac package); null when there is none.
+     */
+    public PayResultActivity getParentPage() {
+        return null;
+    }
+
+    /**
      * This cast cannot fail once the context is set, because setContext accepts only Activities;
      * before that it returns null.
      */
@@ -130,6 +138,13 @@ public abstract class PayResultActivity extends ContextHolder {
                 callback.onFailure(null, null, null);
             }
             return;
+        }
+
+        // A payment that the parent page's dialog started, for any item but the Tai Sui lamp that
+        // this module sells itself, is the parent page's to save and report.
+        PayResultActivity parent = callback instanceof PayResultActivity ? ((PayResultActivity) callback).getParentPage() : null;
+        if (parent instanceof MMCPayController.PayCallback && !String.valueOf(params.serviceId).startsWith("mlltaibaisuidengyongjiu")) {
+            callback = (MMCPayController.PayCallback) parent;
         }
 
         // 1001 is reported as success, 1002 as failure, 1003 as refund; any other code, even with

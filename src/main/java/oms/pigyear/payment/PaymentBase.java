@@ -44,6 +44,11 @@ public abstract class PaymentBase extends PayResultActivity implements
         return null;
     }
 
+    @Override
+    public PayResultActivity getParentPage() {
+        return getPayPage();
+    }
+
     public void onPayPrepare(Context ctx) {
 
     }

@@ -166,6 +166,13 @@ public class MainActivity extends BaseMMCActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The pay screen started by the almanac pay dialog answers here.
+        payHelper.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onCreate(Bundle bundle) {
         requestTopBar(false);
         super.onCreate(bundle);

@@ -216,6 +216,13 @@ public class MainActivity extends BaseMMCActivity {
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The pay screen started by the almanac pay dialog answers here.
+		payManager.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setTouchLevelEnable(false);
 		super.onCreate(savedInstanceState);

@@ -54,6 +54,13 @@ public class MainActivity extends BaseMMCActivity {
     public static String currentUserName;
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The pay screen started by the almanac pay dialog answers here.
+        payHelper.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         this.requestTopBar(false);
         super.onCreate(savedInstanceState);

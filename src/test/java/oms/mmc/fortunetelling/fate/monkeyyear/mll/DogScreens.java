@@ -23,7 +23,7 @@ import oms.mmc.server.PayHost;
 /**
  * Shared steps of the dog almanac tests.
  */
-final class DogScreens {
+public final class DogScreens {
     private DogScreens() {
     }
 
@@ -61,7 +61,7 @@ final class DogScreens {
      * Confirms the pay dialog on screen, lets the pay screen ask the stand-in host (paid only if
      * asked) and hands its result back to the host screen, as the system does.
      */
-    static void payThroughTheDialog(Activity host, boolean paidAnswer) throws InterruptedException {
+    public static void payThroughTheDialog(Activity host, boolean paidAnswer) throws InterruptedException {
         ShadowDialog.getLatestDialog().findViewById(R.id.mll_confirm_but).performClick();
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         shadowOf(host).clearNextStartedActivities();
