@@ -11,6 +11,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,14 +57,19 @@ public class PayOrderService {
     private final String secret;
     private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     private final Map<String, String> quotes = new HashMap<String, String>();
+    /** The importtype a restore answers for orders of each item (the server's product catalogue). */
     private final Map<String, String> importTypes = new HashMap<String, String>();
     private final List<Coupon> coupons = new ArrayList<Coupon>();
     private final Map<String, String[]> points = new HashMap<String, String[]>();
     private int nextOrder = 1;
 
-    PayOrderService(String baseUrl, String secret) {
+    PayOrderService(String baseUrl, String secret, JSONObject importTypes) throws JSONException {
         this.baseUrl = baseUrl;
         this.secret = secret;
+        for (Iterator<String> items = importTypes.keys(); items.hasNext(); ) {
+            String item = items.next();
+            this.importTypes.put(item, importTypes.getString(item));
+        }
     }
 
     void register(StandInServer server) {
@@ -274,13 +280,6 @@ public class PayOrderService {
             json.put("data", data);
         }
         return json.toString();
-    }
-
-    /**
-     * The importtype a restore answers for orders of this item (the server's product catalogue).
-     */
-    public synchronized void setImportType(String serverId, String importType) {
-        importTypes.put(serverId, importType);
     }
 
     public synchronized void addCoupon(String userId, String prizeId, String name, String amount) {

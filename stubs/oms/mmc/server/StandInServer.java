@@ -15,10 +15,14 @@ import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Stands in for the maker's servers: the pay/order server and the newer pay service (their
- * endpoints are in PayOrderService) the sign-in server (SignInService) and the app's
- * config service (online parameters, version check), all registered on start. A plain JDK HTTP
+ * endpoints are in PayOrderService), the sign-in server (SignInService) and the app's
+ * config service (ConfigService: online parameters, version check), all registered on start, with
+ * what they hold from the start read from server-data.json beside this class. A plain JDK HTTP
  * server on 127.0.0.1. The app finds it through the setting server.host in server.properties;
  * port() reads the port from there.
  */
@@ -28,20 +32,36 @@ public class StandInServer {
     private final ExecutorService executor;
     private final PayOrderService payOrders;
     private final SignInService signIn;
+    private final ConfigService config;
 
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
-        payOrders = new PayOrderService("http://127.0.0.1:" + port, setting("pay.secret"));
+        try {
+            JSONObject data = data();
+            payOrders = new PayOrderService("http://127.0.0.1:" + port, setting("pay.secret"), data.getJSONObject("importTypes"));
+            signIn = new SignInService("http://127.0.0.1:" + port);
+            config = new ConfigService("http://127.0.0.1:" + port, data);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
         payOrders.register(this);
         payOrders.registerV3(this);
-        signIn = new SignInService("http://127.0.0.1:" + port);
         signIn.register(this);
-        // The app's own config service: no online parameter is set, so every reader keeps its
-        // default, and the installed version is the newest.
-        handle("/app/parameter", exchange -> reply(exchange, 200, "{}"));
-        handle("/app/version", exchange -> reply(exchange, 200, "{\"isUpdate\":0}"));
+        config.register(this);
+    }
+
+    /**
+     * What the servers hold from the start: server-data.json beside this class.
+     */
+    private static JSONObject data() throws IOException, JSONException {
+        InputStream in = StandInServer.class.getResourceAsStream("server-data.json");
+        try {
+            return new JSONObject(new String(PayHost.readAll(in), StandardCharsets.UTF_8));
+        } finally {
+            in.close();
+        }
     }
 
     /**
@@ -78,6 +98,10 @@ public class StandInServer {
 
     public SignInService getSignIn() {
         return signIn;
+    }
+
+    public ConfigService getConfig() {
+        return config;
     }
 
     static String setting(String key) {

@@ -126,7 +126,6 @@ public class MllMainActivityTest {
 
     @Test
     public void orderRestoreBringsBackThePurchaseAfterTheLocalStoreIsCleared() throws Exception {
-        server.getPayOrders().setImportType(PayBase.payItemKeys2017[1], "mllsxyc");
         final MllMainActivity main = openMain();
         buySecondPair(main);
         main.deleteDatabase("oms_mmc_order.db");

@@ -90,7 +90,6 @@ public class MllMainActivityTest {
 
     @Test
     public void orderRestoreBringsBackAPaidItemAfterTheLocalStoreIsCleared() throws Exception {
-        server.getPayOrders().setImportType(BasePayActivity.productKeys2018[6], "mllsxyc_dog");
         MllMainActivity main = openMain();
         DogScreens.tapGridItem(main, 1);
         DogScreens.payThroughTheDialog(main, true);

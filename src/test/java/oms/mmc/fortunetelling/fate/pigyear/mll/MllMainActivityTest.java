@@ -172,7 +172,6 @@ public class MllMainActivityTest {
 
     @Test
     public void drawerRestoresOnceInSixHoursAndOpensTheMaster() throws Exception {
-        server.getPayOrders().setImportType(PayServiceBase.ynzn2019ProductIds[1], "mllsxyc_pig");
         final MllMainActivity main = openMain();
         GridView grid = main.findViewById(R.id.mml_main_gv);
         grid.getChildAt(1).findViewById(R.id.gv_img).performClick();

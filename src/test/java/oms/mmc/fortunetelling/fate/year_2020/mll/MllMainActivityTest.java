@@ -194,7 +194,6 @@ public class MllMainActivityTest {
 
     @Test
     public void drawerRestoresAPaidOrderAndOpensMasterAndReview() throws Exception {
-        server.getPayOrders().setImportType(MllLoginUtils.productIds[1], "mllsxyc_2020");
         final MllMainActivity main = openMain();
         GridView grid = main.findViewById(R.id.mml_main_gv);
         grid.getChildAt(4).findViewById(R.id.gv_img).performClick();

@@ -36,7 +36,6 @@ public class RestorePurchasesTest {
 
     @Test
     public void restoreBringsBackAPaidOrderAfterTheLocalStoreIsCleared() throws Exception {
-        server.getPayOrders().setImportType(PayServiceBase.ynzn2019ProductIds[0], "mllsxyc_pig");
         Activity host = Robolectric.setupActivity(Activity.class);
         PigYearPayHelperTest.buyFirstItem(host, true);
         host.deleteDatabase("oms_mmc_order.db");
