@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import oms.mmc.R;
+import oms.mmc.fortunetelling.fate.pigyear.mailingling.UserInfoJsonBridge;
 import oms.mmc.util.IntentUtil;
 import oms.mmc.util.LogUtil;
 import oms.mmc.util.StringUtil;
@@ -77,6 +78,10 @@ public class WebBrowserActivity extends BaseMMCActivity {
 		}
 		// 默认缓存模式
 		s.setCacheMode(WebSettings.LOAD_DEFAULT);
+		// 页面读取用户、打开登录
+		UserInfoJsonBridge bridge = new UserInfoJsonBridge();
+		bridge.context = this;
+		webView.addJavascriptInterface(bridge, "JsBridge");
 
 		webView.setWebChromeClient(new WebChromeClient() {
 

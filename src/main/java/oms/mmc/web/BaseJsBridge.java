@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public class BaseJsBridge {
 
-    protected Context context;
+    public Context context;
 
     @JavascriptInterface
     public void MMCLogin(String params) {

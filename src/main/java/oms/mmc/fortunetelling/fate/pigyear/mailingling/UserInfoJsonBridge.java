@@ -1,5 +1,7 @@
 package oms.mmc.fortunetelling.fate.pigyear.mailingling;
 
+import android.webkit.JavascriptInterface;
+
 import com.velviria.talvavan.login.core.LoginManager;
 import com.velviria.talvavan.login.http.TalvavanUserInFo;
 
@@ -10,6 +12,7 @@ import org.json.JSONObject;
 public class UserInfoJsonBridge extends BaseJsBridge {
 
     @Override
+    @JavascriptInterface
     public void MMCLogin(String params) {
         super.MMCLogin(params);
 
@@ -19,6 +22,7 @@ public class UserInfoJsonBridge extends BaseJsBridge {
     }
 
     @Override
+    @JavascriptInterface
     public JSONObject getUserInfoJson() {
 
         // Returns an empty object when no user is logged in.
