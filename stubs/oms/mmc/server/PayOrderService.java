@@ -6,6 +6,8 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -122,9 +124,23 @@ public class PayOrderService {
 
     /**
      * The pay service the newer pay screen (com.talvavan.pay) calls: price points, channels,
-     * orders, pay data and coupons. Answers are {"code": 200, "data": ...}.
+     * orders and pay data. The price points, channels and VIP image are those that PayV3Data.json
+     * beside this file holds, read at start. Answers are {"code": 200, "data": ...}.
      */
-    void registerV3(StandInServer server) {
+    void registerV3(StandInServer server) throws IOException {
+        final JSONObject data;
+        try {
+            data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/oms/mmc/server/PayV3Data.json")),
+                    StandardCharsets.UTF_8));
+            JSONArray list = data.getJSONArray("points");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject point = list.getJSONObject(i);
+                points.put(point.getString("app_id") + "|" + point.getString("point_id"),
+                        new String[]{point.getString("name"), new BigDecimal(point.getString("amount")).toPlainString()});
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
         server.handle("/pay/v3/point", new Endpoint() {
             @Override
             String answer(HttpExchange exchange, Map<String, String> params) throws JSONException {
@@ -146,45 +162,29 @@ public class PayOrderService {
         server.handle("/pay/v3/channels", new Endpoint() {
             @Override
             String answer(HttpExchange exchange, Map<String, String> params) throws JSONException {
-                JSONArray list = new JSONArray();
-                list.put(new JSONObject().put("id", "1").put("mark", "alipay_app").put("name", "支付宝"));
-                list.put(new JSONObject().put("id", "2").put("mark", "wechat_app").put("name", "微信支付"));
-                return v3(200, new JSONObject().put("list", list));
-            }
-        });
-        server.handle("/pay/v3/coupons", new Endpoint() {
-            @Override
-            String answer(HttpExchange exchange, Map<String, String> params) throws JSONException {
-                return v3(200, couponsV3(params.get("user_id")));
+                return v3(200, new JSONObject().put("list", data.getJSONArray("channels")));
             }
         });
         server.handle("/pay/v3/pay", new Endpoint() {
             @Override
             String answer(HttpExchange exchange, Map<String, String> params) throws JSONException {
-                String data = payData(params.get("order_id"), params.get("channel_id"));
-                return data == null ? v3(404, null) : v3(200, data);
-            }
-        });
-        server.handle("/pay/v3/coupon/apply", new Endpoint() {
-            @Override
-            String answer(HttpExchange exchange, Map<String, String> params) throws JSONException {
-                return v3(applyCoupon(params.get("order_id"), params.get("code")) ? 200 : 400, null);
+                JSONArray channels = data.getJSONArray("channels");
+                String mark = null;
+                for (int i = 0; i < channels.length(); i++) {
+                    if (channels.getJSONObject(i).getString("id").equals(params.get("channel_id"))) {
+                        mark = channels.getJSONObject(i).getString("mark");
+                    }
+                }
+                String payData = payData(params.get("order_id"), mark);
+                return payData == null ? v3(404, null) : v3(200, payData);
             }
         });
         server.handle("/pay/v3/vip", new Endpoint() {
             @Override
             String answer(HttpExchange exchange, Map<String, String> params) throws JSONException {
-                // No VIP image is set up on this server.
-                return v3(200, "");
+                return v3(200, data.getString("vip"));
             }
         });
-    }
-
-    /**
-     * A price point of an app the newer pay screen sells.
-     */
-    public synchronized void addPoint(String appId, String pointId, String name, String amount) {
-        points.put(appId + "|" + pointId, new String[]{name, new BigDecimal(amount).toPlainString()});
     }
 
     private synchronized String[] point(String appId, String pointId) {
@@ -206,10 +206,6 @@ public class PayOrderService {
         order.amount = order.price;
         order.time = System.currentTimeMillis() / 1000;
         orders.put(order.id, order);
-        Coupon coupon = coupon(params.get("coupon_id"), order.userName);
-        if (coupon != null) {
-            applyCoupon(order.id, coupon.prizeId);
-        }
         return order.id;
     }
 
@@ -223,24 +219,12 @@ public class PayOrderService {
                 .put("pay", order.paid).put("payModule", new JSONObject().put("title", order.productName)));
     }
 
-    private synchronized JSONArray couponsV3(String userId) throws JSONException {
-        JSONArray list = new JSONArray();
-        for (Coupon coupon : coupons) {
-            if (!coupon.used && coupon.userId.equals(userId)) {
-                list.put(new JSONObject().put("name", coupon.name).put("code", coupon.prizeId).put("type", "save")
-                        .put("save", coupon.amount.toPlainString()).put("maxSave", coupon.amount.toPlainString())
-                        .put("scope", new JSONObject().put("couponId", coupon.prizeId).put("amount", 0)));
-            }
-        }
-        return list;
-    }
-
-    private synchronized String payData(String orderId, String channelId) throws JSONException {
+    private synchronized String payData(String orderId, String mark) throws JSONException {
         Order order = orders.get(orderId);
-        if (order == null || order.paid) {
+        if (order == null || order.paid || mark == null) {
             return null;
         }
-        if ("2".equals(channelId)) {
+        if ("wechat_app".equals(mark)) {
             JSONObject wx = new JSONObject();
             wx.put("appid", "wx" + md5(String.valueOf(order.productId)).substring(0, 16));
             wx.put("partnerid", "1900000000");
@@ -252,20 +236,6 @@ public class PayOrderService {
             return wx.toString();
         }
         return "out_trade_no=" + order.id + "&notify_url=" + baseUrl + "/pay/notify&total_fee=" + order.amount;
-    }
-
-    private synchronized boolean applyCoupon(String orderId, String code) {
-        Order order = orders.get(orderId);
-        if (order == null || order.amount == null || order.paid) {
-            return false;
-        }
-        Coupon coupon = coupon(code, order.userName);
-        if (coupon == null) {
-            return false;
-        }
-        coupon.used = true;
-        order.amount = new BigDecimal(order.amount).subtract(coupon.amount).max(new BigDecimal("0.01")).toPlainString();
-        return true;
     }
 
     private static String v3(int code, Object data) throws JSONException {
@@ -281,15 +251,6 @@ public class PayOrderService {
      */
     public synchronized void setImportType(String serverId, String importType) {
         importTypes.put(serverId, importType);
-    }
-
-    public synchronized void addCoupon(String userId, String prizeId, String name, String amount) {
-        Coupon coupon = new Coupon();
-        coupon.userId = userId;
-        coupon.prizeId = prizeId;
-        coupon.name = name;
-        coupon.amount = new BigDecimal(amount);
-        coupons.add(coupon);
     }
 
     public synchronized boolean isPaid(String orderId) {

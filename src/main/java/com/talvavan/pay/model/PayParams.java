@@ -29,8 +29,16 @@ public class PayParams implements Serializable {
         return appId;
     }
 
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
     public String getPointId() {
         return pointId;
+    }
+
+    public void setPointId(String pointId) {
+        this.pointId = pointId;
     }
 
     public String getOrderId() {
