@@ -40,7 +40,7 @@ public class StandInServer {
         server.setExecutor(executor);
         try {
             JSONObject data = data();
-            payOrders = new PayOrderService("http://127.0.0.1:" + port, setting("pay.secret"), data.getJSONObject("importTypes"));
+            payOrders = new PayOrderService("http://127.0.0.1:" + port, setting("pay.secret"), data);
             signIn = new SignInService("http://127.0.0.1:" + port);
             config = new ConfigService("http://127.0.0.1:" + port, data);
         } catch (JSONException e) {
