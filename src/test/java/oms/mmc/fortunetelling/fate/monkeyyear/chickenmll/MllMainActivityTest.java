@@ -1,5 +1,6 @@
 package oms.mmc.fortunetelling.fate.monkeyyear.chickenmll;
 
+import static oms.mmc.Taps.tap;
 import static oms.mmc.pay.MMCPayActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,13 +65,12 @@ public class MllMainActivityTest {
 
     static void tapItem(MllMainActivity main, int position) {
         GridView grid = main.findViewById(R.id.mml_main_gv);
-        grid.getChildAt(position).findViewById(R.id.gv_img).performClick();
+        tap(grid.getChildAt(position).findViewById(R.id.gv_img));
     }
 
-    /** A RippleView row fires its click once the ripple of a press has run out. */
+    /** A RippleView row fires its click once the ripple of a tap has run out. */
     static void tapRow(View row) {
-        row.setPressed(true);
-        row.setPressed(false);
+        tap(row);
         idle(400);
     }
 
@@ -132,7 +132,7 @@ public class MllMainActivityTest {
         main.deleteDatabase("oms_mmc_order.db");
         assertFalse(PayBase.isItemUnlocked(main, 4));
 
-        main.findViewById(R.id.mll_left_menu_ddhf).performClick();
+        tap(main.findViewById(R.id.mll_left_menu_ddhf));
         waitFor(() -> main.getString(R.string.mll_recover_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(PayBase.isItemUnlocked(main, 4));
     }
@@ -151,10 +151,10 @@ public class MllMainActivityTest {
         tapRow(main.findViewById(R.id.mll_left_menu_yyfk_chicken));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
 
-        main.findViewById(R.id.mll_taisui).performClick();
+        tap(main.findViewById(R.id.mll_taisui));
         assertEquals(oms.chicken.fortunetelling.hexagramssign.baitaisui.MainActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.findViewById(R.id.mll_bmf).performClick();
+        tap(main.findViewById(R.id.mll_bmf));
         assertEquals(BenMingFoMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

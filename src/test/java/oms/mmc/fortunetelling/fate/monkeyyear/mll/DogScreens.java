@@ -1,5 +1,6 @@
 package oms.mmc.fortunetelling.fate.monkeyyear.mll;
 
+import static oms.mmc.Taps.tap;
 import static oms.mmc.pay.MMCPayActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,15 +46,13 @@ final class DogScreens {
     /** Taps the icon of one main-grid cell. */
     static void tapGridItem(Activity main, int position) {
         GridView grid = main.findViewById(R.id.mml_main_gv);
-        grid.getChildAt(position).findViewById(R.id.gv_img).performClick();
+        tap(grid.getChildAt(position).findViewById(R.id.gv_img));
         idle(2000);
     }
 
-    /** A press and release on a left-menu row, which reports the click when its ripple ends. */
+    /** A tap on a left-menu row, which reports the click when its ripple ends. */
     static void tapRow(Activity activity, int id) {
-        View row = activity.findViewById(id);
-        row.setPressed(true);
-        row.setPressed(false);
+        tap(activity.findViewById(id));
         idle(2000);
     }
 

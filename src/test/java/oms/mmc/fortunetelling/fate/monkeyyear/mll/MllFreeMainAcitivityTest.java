@@ -1,5 +1,6 @@
 package oms.mmc.fortunetelling.fate.monkeyyear.mll;
 
+import static oms.mmc.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,13 +40,13 @@ public class MllFreeMainAcitivityTest {
                 .putString("free_date_string", "1990年5月20日 8时").putInt("free_date_rizhu", 10).commit();
         MllFreeMainAcitivity free = DogScreens.open(MllFreeMainAcitivity.class, new Intent());
 
-        free.findViewById(R.id.mll_free_time_next).performClick();
+        tap(free.findViewById(R.id.mll_free_time_next));
         DogScreens.idle(2000);
         Intent result = DogScreens.nextStarted(free);
         assertEquals(MllGeRenResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(10, result.getIntExtra("exras_index", -1));
 
-        free.findViewById(R.id.mll_free_shengji).performClick();
+        tap(free.findViewById(R.id.mll_free_shengji));
         DogScreens.payThroughTheDialog(free, true);
 
         assertTrue(BasePayActivity.hasAnyYearlyPurchase(free));

@@ -1,5 +1,6 @@
 package oms.mmc.fortunetelling.fate.monkeyyear.mll;
 
+import static oms.mmc.Taps.tap;
 import static oms.mmc.pay.MMCPayActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,7 +98,7 @@ public class MllMainActivityTest {
         main.deleteDatabase("oms_mmc_order.db");
         assertFalse(BasePayActivity.hasAccessTo(main, 1));
 
-        main.findViewById(R.id.mll_left_menu_ddhf).performClick();
+        tap(main.findViewById(R.id.mll_left_menu_ddhf));
         waitFor(() -> main.getString(R.string.mll_recover_success).equals(ShadowToast.getTextOfLatestToast()));
 
         assertTrue(BasePayActivity.hasAccessTo(main, 1));
@@ -116,10 +117,10 @@ public class MllMainActivityTest {
         assertEquals("oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.MllMainActivity", chicken.getComponent().getClassName());
         assertTrue((chicken.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-        main.findViewById(R.id.mll_taisui).performClick();
+        tap(main.findViewById(R.id.mll_taisui));
         assertEquals(oms.mmc.fortunetelling.hexagramssign.baitaisui.MainActivity.class.getName(),
                 DogScreens.nextStarted(main).getComponent().getClassName());
-        main.findViewById(R.id.mll_bmf).performClick();
+        tap(main.findViewById(R.id.mll_bmf));
         assertEquals(BenMingFoMainActivity.class.getName(), DogScreens.nextStarted(main).getComponent().getClassName());
     }
 

@@ -1,5 +1,6 @@
 package oms.mmc.fortunetelling.fate.pigyear.mll;
 
+import static oms.mmc.Taps.tap;
 import static oms.mmc.pay.MMCPayActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -87,7 +87,7 @@ public class MllMainActivityTest {
         GridView grid = main.findViewById(R.id.mml_main_gv);
         for (int position = 0; position < 6; position++) {
             ShadowDialog.reset();
-            grid.getChildAt(position).findViewById(R.id.gv_img).performClick();
+            tap(grid.getChildAt(position).findViewById(R.id.gv_img));
             idle(2000);
             if (ShadowDialog.getLatestDialog() instanceof PayDialog) {
                 ShadowDialog.getLatestDialog().dismiss();
@@ -102,7 +102,7 @@ public class MllMainActivityTest {
     public void lockedCellAsksToPayAndThePurchaseOpensIt() throws Exception {
         MllMainActivity main = openMain();
         GridView grid = main.findViewById(R.id.mml_main_gv);
-        grid.getChildAt(1).findViewById(R.id.gv_img).performClick();
+        tap(grid.getChildAt(1).findViewById(R.id.gv_img));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PayDialog);
         dialog.findViewById(R.id.mll_dialog_pay_xuanze_01).performClick();
@@ -136,7 +136,7 @@ public class MllMainActivityTest {
     public void freeMainDateOpensTheResultAndAPurchaseMovesToThePaidMain() throws Exception {
         MllFreeMainAcitivity free = Robolectric.buildActivity(MllFreeMainAcitivity.class).setup().visible().get();
         idle(3000);
-        free.findViewById(R.id.mll_time_xuanze).performClick();
+        tap(free.findViewById(R.id.mll_time_xuanze));
         PopupWindow picker = shadowOf(free.getApplication()).getLatestPopupWindow();
         ((LunarDateTimeView) picker.getContentView().findViewById(oms.mmc.R.id.oms_mmc_date_time_view)).setDate(0, 1990, 5, 7, 12);
         picker.getContentView().findViewById(oms.mmc.R.id.oms_mmc_date_confirm).performClick();
@@ -149,7 +149,11 @@ public class MllMainActivityTest {
         assertEquals(MllGeRenResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(LunarConverter.solarToLunar(birth).getCyclicalDay(), result.getIntExtra("exras_index", -1));
 
-        free.findViewById(R.id.mll_free_shengji).performClick();
+        tap(free.findViewById(R.id.mll_left_menu_hg2015));
+        idle(400);
+        assertEquals(MllYuCeHuiGuActivity.class.getName(), shadowOf(free).getNextStartedActivity().getComponent().getClassName());
+
+        tap(free.findViewById(R.id.mll_free_shengji));
         payInDialog(free, ShadowDialog.getLatestDialog());
         assertEquals(MllMainActivity.class.getName(), shadowOf(free).getNextStartedActivity().getComponent().getClassName());
         assertTrue(free.isFinishing());
@@ -175,7 +179,7 @@ public class MllMainActivityTest {
         server.getPayOrders().setImportType(PayServiceBase.ynzn2019ProductIds[1], "mllsxyc_pig");
         final MllMainActivity main = openMain();
         GridView grid = main.findViewById(R.id.mml_main_gv);
-        grid.getChildAt(1).findViewById(R.id.gv_img).performClick();
+        tap(grid.getChildAt(1).findViewById(R.id.gv_img));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.mll_dialog_pay_xuanze_01).performClick();
         dialog.findViewById(R.id.mll_dialog_pay_xuanze_03).performClick();
@@ -185,20 +189,18 @@ public class MllMainActivityTest {
         main.deleteDatabase("oms_mmc_order.db");
         assertFalse(PayServiceBase.hasProduct(main, 1));
 
-        main.findViewById(R.id.mll_left_menu_ddhf).performClick();
+        tap(main.findViewById(R.id.mll_left_menu_ddhf));
         waitFor(() -> main.getString(R.string.mll_recover_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(PayServiceBase.hasProduct(main, 1));
         // a second tap inside six hours starts nothing, nor does the button of a new main
         int toasts = ShadowToast.shownToastCount();
-        main.findViewById(R.id.mll_left_menu_ddhf).performClick();
+        tap(main.findViewById(R.id.mll_left_menu_ddhf));
         idle(2000);
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertFalse(openMain().findViewById(R.id.mll_left_menu_ddhf).isClickable());
 
-        View master = main.findViewById(R.id.mll_left_menu_gyds);
-        master.setPressed(true);
-        master.setPressed(false); // a RippleView row clicks once its ripple has run out
-        idle(400);
+        tap(main.findViewById(R.id.mll_left_menu_gyds));
+        idle(400); // a RippleView row clicks once its ripple has run out
         assertEquals(MllDaShiJieShaoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,5 +1,6 @@
 package oms.mmc.fortunetelling.fate.year_2020.mll;
 
+import static oms.mmc.Taps.tap;
 import static oms.mmc.pay.MMCPayActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,7 +84,7 @@ public class MllMainActivityTest {
     private static String tapCell(MllMainActivity main, int position) {
         ShadowDialog.reset();
         GridView grid = main.findViewById(R.id.mml_main_gv);
-        grid.getChildAt(position).findViewById(R.id.gv_img).performClick();
+        tap(grid.getChildAt(position).findViewById(R.id.gv_img));
         idle(2000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null) {
@@ -99,7 +100,7 @@ public class MllMainActivityTest {
         MllMainActivity main = openMain();
         GridView grid = main.findViewById(R.id.mml_main_gv);
         assertEquals(6, grid.getAdapter().getCount());
-        grid.getChildAt(4).findViewById(R.id.gv_img).performClick();
+        tap(grid.getChildAt(4).findViewById(R.id.gv_img));
         Dialog chooser = ShadowDialog.getLatestDialog();
         assertTrue(chooser instanceof PigPayDialog);
         // all three start selected; leaving only the second buys 好运风水阵+投资指南
@@ -134,7 +135,7 @@ public class MllMainActivityTest {
     public void freeMainBirthDateOpensThePersonalResultAndUpgradeOpensTheChooser() throws Exception {
         MllFreeMainAcitivity free = Robolectric.buildActivity(MllFreeMainAcitivity.class).setup().visible().get();
         idle(2000);
-        free.findViewById(R.id.mll_time_xuanze).performClick();
+        tap(free.findViewById(R.id.mll_time_xuanze));
         PopupWindow picker = shadowOf(free.getApplication()).getLatestPopupWindow();
         ((LunarDateTimeView) picker.getContentView().findViewById(oms.mmc.R.id.oms_mmc_date_time_view)).setDate(0, 1990, 5, 7, 12);
         picker.getContentView().findViewById(oms.mmc.R.id.oms_mmc_date_confirm).performClick();
@@ -148,12 +149,12 @@ public class MllMainActivityTest {
         assertEquals(LunarConverter.solarToLunar(birth).getCyclicalDay(), result.getIntExtra("exras_index", -1));
 
         // a second pick is not free: the row offers the upgrade
-        free.findViewById(R.id.mll_time_xuanze).performClick();
+        tap(free.findViewById(R.id.mll_time_xuanze));
         ShadowDialog.getLatestDialog().findViewById(R.id.mll_confirm_but).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PigPayDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
-        free.findViewById(R.id.mll_free_shengji).performClick();
+        tap(free.findViewById(R.id.mll_free_shengji));
         payInChooser(free, ShadowDialog.getLatestDialog());
         Intent main = shadowOf(free).getNextStartedActivity();
         assertEquals(MllMainActivity.class.getName(), main.getComponent().getClassName());
@@ -168,7 +169,7 @@ public class MllMainActivityTest {
     public void payChooserShowsDefaultPricesAndDisablesOwnedItems() {
         MllMainActivity main = openMain();
         GridView grid = main.findViewById(R.id.mml_main_gv);
-        grid.getChildAt(1).findViewById(R.id.gv_img).performClick();
+        tap(grid.getChildAt(1).findViewById(R.id.gv_img));
         Dialog chooser = ShadowDialog.getLatestDialog();
         assertEquals("支付63元", text(chooser, R.id.mll_confirm_but));
         assertEquals("单项35元", text(chooser, R.id.mll_pay_dajia_03));
@@ -177,7 +178,7 @@ public class MllMainActivityTest {
         chooser.dismiss();
 
         MllLoginUtils.startOrder(MllLoginUtils.productIds[0], main);
-        grid.getChildAt(1).findViewById(R.id.gv_img).performClick();
+        tap(grid.getChildAt(1).findViewById(R.id.gv_img));
         chooser = ShadowDialog.getLatestDialog();
         assertFalse(chooser.findViewById(R.id.mll_dialog_pay_xuanze_01).isEnabled());
         assertEquals("支付70元", text(chooser, R.id.mll_confirm_but));
@@ -185,10 +186,9 @@ public class MllMainActivityTest {
         assertEquals("支付35元", text(chooser, R.id.mll_confirm_but));
     }
 
-    /** A RippleView row fires its click once the ripple of a press has run out. */
+    /** A RippleView row fires its click once the ripple of a tap has run out. */
     private static void tapRow(View row) {
-        row.setPressed(true);
-        row.setPressed(false);
+        tap(row);
         idle(400);
     }
 
@@ -197,7 +197,7 @@ public class MllMainActivityTest {
         server.getPayOrders().setImportType(MllLoginUtils.productIds[1], "mllsxyc_2020");
         final MllMainActivity main = openMain();
         GridView grid = main.findViewById(R.id.mml_main_gv);
-        grid.getChildAt(4).findViewById(R.id.gv_img).performClick();
+        tap(grid.getChildAt(4).findViewById(R.id.gv_img));
         Dialog chooser = ShadowDialog.getLatestDialog();
         chooser.findViewById(R.id.mll_dialog_pay_xuanze_01).performClick();
         chooser.findViewById(R.id.mll_dialog_pay_xuanze_03).performClick();
@@ -207,7 +207,7 @@ public class MllMainActivityTest {
         main.deleteDatabase("oms_mmc_order.db");
         assertFalse(MllLoginUtils.isPaid(main, 1));
 
-        main.findViewById(R.id.mll_left_menu_ddhf).performClick();
+        tap(main.findViewById(R.id.mll_left_menu_ddhf));
         waitFor(() -> main.getString(R.string.mll_recover_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(MllLoginUtils.isPaid(main, 1));
 

@@ -1,10 +1,10 @@
 package oms.mmc.fortunetelling.fate.pigyear.mailingling.pay;
 
+import static oms.mmc.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,14 +51,13 @@ public class EditionLinksTest {
         assertEquals(taisui.getName(), next(activity, oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R.id.mll_taisui));
         assertEquals(buddha.getName(), next(activity, oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R.id.mll_bmf));
         if (olderMain != null) {
-            // The drawer's entries are ripple views that hand their click to the main's onClick.
-            activity.getClass().getMethod("onClick", View.class).invoke(activity, activity.findViewById(olderEntry));
+            tap(activity.findViewById(olderEntry));
             assertEquals(olderMain.getName(), started());
         }
     }
 
     private static String next(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
         return started();
     }
 
