@@ -12,7 +12,7 @@ import oms.mmc.R;
 /**
  * A dialog in the library's frame: a header with the title, a message, the content that
  * setContentView puts in, and a footer with two buttons that close the dialog. Callers hide the
- * parts they do not use.
+ * parts they do not use; the footer stays hidden until a caller shows it.
  */
 public class CustomDialog extends Dialog implements View.OnClickListener {
 

@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -139,6 +141,7 @@ public class MllMainActivityTest {
         PopupWindow picker = shadowOf(free.getApplication()).getLatestPopupWindow();
         ((LunarDateTimeView) picker.getContentView().findViewById(oms.mmc.R.id.oms_mmc_date_time_view)).setDate(0, 1990, 5, 7, 12);
         picker.getContentView().findViewById(oms.mmc.R.id.oms_mmc_date_confirm).performClick();
+        assertEquals(2, visibleButtons(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         ShadowDialog.getLatestDialog().findViewById(R.id.mll_confirm_but).performClick();
         idle(3000);
 
@@ -159,6 +162,14 @@ public class MllMainActivityTest {
         Intent main = shadowOf(free).getNextStartedActivity();
         assertEquals(MllMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(free.isFinishing());
+    }
+
+    private static int visibleButtons(View view) {
+        int count = view instanceof Button && view.isShown() ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += visibleButtons(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
     }
 
     private static String text(Dialog dialog, int id) {
