@@ -98,13 +98,13 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
         if (savedDate != null) {
             dateText.setText(savedDate);
         }
-        nextButton.setClickable(cyclicalDay != -1);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goResult();
             }
         });
+        nextButton.setClickable(cyclicalDay != -1);
 
         datePicker = new LunarDatePopup(getActivity(), new LunarDateTimeView.DateSetListener() {
             @Override

@@ -172,6 +172,18 @@ public class MllMainActivityTest {
         return count;
     }
 
+    @Test
+    public void freeMainNextWithoutADateOpensNothingAndTheDrawerOpensReview() {
+        MllFreeMainAcitivity free = Robolectric.buildActivity(MllFreeMainAcitivity.class).setup().visible().get();
+        idle(2000);
+        tap(free.findViewById(R.id.mll_free_time_next));
+        idle(3000);
+        assertNull(shadowOf(free).getNextStartedActivity());
+
+        tapRow(free.findViewById(R.id.mll_left_menu_hg2015));
+        assertEquals(MllYuCeHuiGuActivity.class.getName(), shadowOf(free).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
