@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +22,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import oms.mmc.Taps;
 import oms.mmc.server.PayHost;
 import oms.mmc.server.StandInServer;
 
@@ -76,13 +76,6 @@ public class PayFragmentTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** A finger's press and release at (x, y) of the view. */
-    private static void tap(View view, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -101,9 +94,9 @@ public class PayFragmentTest {
         View alipay = channels.getChildAt(1);
         assertEquals("支付宝", ((TextView) alipay.findViewById(R.id.pay_channel_name)).getText().toString());
 
-        tap(channels, 10, alipay.getTop() + alipay.getHeight() / 2f);
+        Taps.tap(channels, 10, alipay.getTop() + alipay.getHeight() / 2f);
         View pay = host.findViewById(R.id.pay_confirm_btn);
-        tap(pay, 5, 5);
+        Taps.tap(pay);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         Dialog fail = ShadowDialog.getLatestDialog();
         assertEquals(host.getString(R.string.pay_fail_tip), ((TextView) fail.findViewById(R.id.pay_dialog_message)).getText().toString());
@@ -111,10 +104,10 @@ public class PayFragmentTest {
         assertEquals(1, orders.size());
         assertFalse(server.getPayOrders().isPaid(orders.get(0)));
         assertFalse(host.isFinishing());
-        tap(fail.findViewById(R.id.pay_dialog_cancel), 5, 5);
+        Taps.tap(fail.findViewById(R.id.pay_dialog_cancel));
 
         PayHost.answerNextPaid();
-        tap(pay, 5, 5);
+        Taps.tap(pay);
         waitFor(host::isFinishing);
 
         assertTrue(server.getPayOrders().isPaid(orders.get(0)));

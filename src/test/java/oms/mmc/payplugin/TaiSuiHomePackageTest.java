@@ -3,15 +3,11 @@ package oms.mmc.payplugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -25,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 
 import oms.mmc.R;
+import oms.mmc.Taps;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.DogScreens;
 import oms.mmc.server.StandInServer;
 
@@ -57,10 +54,7 @@ public class TaiSuiHomePackageTest {
         float x = link.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset);
         float y = link.getTotalPaddingTop() + (layout.getLineTop(layout.getLineForOffset(offset))
                 + layout.getLineBottom(layout.getLineForOffset(offset))) / 2f;
-        long now = SystemClock.uptimeMillis();
-        link.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        link.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        Taps.tap(link, x, y);
         return activity;
     }
 

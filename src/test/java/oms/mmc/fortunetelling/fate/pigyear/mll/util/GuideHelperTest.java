@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -28,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.time.Duration;
 
+import oms.mmc.Taps;
 import oms.mmc.common.OnlineParams;
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.pigyear.mll.MllMainActivity;
@@ -68,11 +66,7 @@ public class GuideHelperTest {
         MllMainActivity main = openMain();
         waitFor(() -> "38".equals(OnlineParams.getInstance().getParam(main, "PigPrice1", "")));
 
-        View cell = ((GridView) main.findViewById(R.id.mml_main_gv)).getChildAt(1).findViewById(R.id.gv_img);
-        long now = SystemClock.uptimeMillis();
-        cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        cell.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        Taps.tap(((GridView) main.findViewById(R.id.mml_main_gv)).getChildAt(1).findViewById(R.id.gv_img));
         TextView single = ShadowDialog.getLatestDialog().findViewById(R.id.mll_pay_dajia_01);
         assertTrue(single.getText().toString().contains("38"));
     }
