@@ -41,14 +41,6 @@ public abstract class PaymentBase extends PayResultActivity implements MMCPayCon
     public void onInit(Context context) {
     }
 
-    public void onCreate(Bundle savedInstanceState) {
-        onPreCreate(savedInstanceState);
-    }
-
-    public void setPayCallback(oms.mmc.payplugin.PayCallback callback) {
-        setPayListener(callback);
-    }
-
     public void pay(SQLiteDataHelper.UserInfo info) {
         onPurchased(info);
     }

@@ -21,7 +21,6 @@ public class BaseActivity extends AppCompatActivity {
     public Activity getCurrentActivity() { return getActivity(); }
     public Activity getResumedActivity() { return getActivity(); }
     public Activity getMainActivity() { return getActivity(); }
-    public Activity q() { return getActivity(); }
 
     /**
      * The ModuleFactory of the application, which must be an MMCApplication.
@@ -40,7 +39,6 @@ public class BaseActivity extends AppCompatActivity {
     public ModuleFactory getPayProvider() { return getPayManager(); }
     public ModuleFactory getPayFactory() { return getPayManager(); }
     public ModuleFactory getParentPage() { return getPayManager(); }
-    public ModuleFactory p() { return getPayManager(); }
 
     /**
      * The splash screens' helpers.

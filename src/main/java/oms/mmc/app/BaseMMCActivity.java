@@ -40,7 +40,6 @@ public class BaseMMCActivity extends BaseActivity {
     private void setupTopBar(MMCTopBarView topBar) {
         setupTopBarView(topBar);
         configureTopBar(topBar);
-        a(topBar);
 
         TextView title = topBar.getTopTextView();
         title.setText(getTitle());
@@ -67,7 +66,6 @@ public class BaseMMCActivity extends BaseActivity {
         setupTopRightButton(right);
         initAddButton(right);
         initTopButton(right);
-        a(right);
         hideButton(right);
     }
 
@@ -82,9 +80,6 @@ public class BaseMMCActivity extends BaseActivity {
     }
 
     protected void configureTopBar(MMCTopBarView topBar) {
-    }
-
-    protected void a(MMCTopBarView topBar) {
     }
 
     // Hooks for the title, which already shows the activity's title.
@@ -129,9 +124,6 @@ public class BaseMMCActivity extends BaseActivity {
     protected void initTopButton(Button button) {
     }
 
-    protected void a(Button button) {
-    }
-
     protected void hideButton(Button button) {
     }
 
@@ -157,7 +149,6 @@ public class BaseMMCActivity extends BaseActivity {
     public void setTitleBarVisible(boolean enabled) { requestTopView(enabled); }
     public void requestWindowFlag(boolean enabled) { requestTopView(enabled); }
     public void setWindowAnimClose(boolean enabled) { requestTopView(enabled); }
-    public void a(boolean enabled) { requestTopView(enabled); }
     public void showTopView(boolean enabled) { requestTopView(enabled); }
     public void setTopViewVisible(boolean enabled) { requestTopView(enabled); }
     public void setTitleVisible(boolean enabled) { requestTopView(enabled); }

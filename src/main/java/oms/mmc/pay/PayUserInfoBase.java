@@ -38,10 +38,6 @@ public abstract class PayUserInfoBase extends PayResultActivity implements MMCPa
 
 	}
 
-	public void restoreState(Bundle savedInstanceState) {
-		onPreCreate(savedInstanceState);
-	}
-
 	@Override
 	public void onSuccess(String channelOrderId, String oosOrderId, MMCPayController.ServiceContent content) {
 		notifyPay(oosOrderId);

@@ -53,7 +53,6 @@ public class ModuleFactory {
     public ContextHolder getController(Context context, String moduleId) { return create(context, moduleId); }
     public ContextHolder getPayModel(Context context, String moduleId) { return create(context, moduleId); }
     public ContextHolder getPayUserInfo(Context context, String moduleId) { return create(context, moduleId); }
-    public ContextHolder a(Context context, String moduleId) { return create(context, moduleId); }
 
     public void register(String moduleId, Class<? extends ContextHolder> type) {
         // Registering an id again replaces the earlier class.

@@ -28,10 +28,6 @@ public class Logger {
     private static boolean crashLogEnabled;
     private static boolean crashHandlerInstalled;
 
-    public static void setDebug(boolean on) {
-        DEBUG = debug = debugEnabled = debugMode = enabled = isDebug = on;
-    }
-
     public static void d(String msg) { debug(TAG, msg); }
     public static void debug(String msg) { debug(TAG, msg); }
     public static void log(String msg) { debug(TAG, msg); }

@@ -53,10 +53,6 @@ public abstract class PaymentBase extends PayResultActivity implements
 
     }
 
-    public void restoreState(Bundle savedInstanceState) {
-        onPreCreate(savedInstanceState);
-    }
-
     public void pay(UserInfo userInfo) {
         onPayUserInfo(userInfo);
     }

@@ -146,10 +146,6 @@ public abstract class BaiTaiSuiPayBase extends PayResultActivity implements MMCP
         return getParentPage();
     }
 
-    public void onCreate(Bundle savedInstanceState) {
-        onPreCreate(savedInstanceState);
-    }
-
     public void onDestroy() {
         onPayBegin();
     }

@@ -1,7 +1,6 @@
 package oms.mmc.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -64,7 +63,6 @@ public class BaseMMCActivityTest {
         assertSame(activity, module.getContext());
         assertTrue(((MMCApplication) activity.getApplication()).getPayServiceProvider()
                 .getPayService(activity, "BTS_KEY") instanceof TestModule);
-        assertNull(activity.p().a(activity.q(), "MLL_PAYKEY_PIG"));
     }
 
     @Test

@@ -23,7 +23,7 @@ public class OnlineParamsTest {
     public void pricesKeepTheirDefaultsWhenTheServerIsOutOfReach() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // Debug mode lets this request run even when an earlier test of the run already fetched.
-        Logger.setDebug(true);
+        Logger.debugMode = true;
         final boolean[] finished = {false};
         OnlineParams.getInstance().fetchWithCallback(context, AppConfig.productId, new OnlineParams.Callback() {
             @Override
@@ -36,7 +36,7 @@ public class OnlineParamsTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(50);
         }
-        Logger.setDebug(false);
+        Logger.debugMode = false;
         assertTrue(finished[0]);
         assertEquals("35", OnlineParams.getInstance().getParam(context, "PigPrice1", "35"));
     }

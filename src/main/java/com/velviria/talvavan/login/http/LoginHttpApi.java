@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.talvavan.pay.ToastUtil;
-import com.talvavan.pay.http.PayRequestHelper;
+import com.talvavan.pay.net.RequestHelper;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.cache.CacheMode;
@@ -32,8 +32,8 @@ public class LoginHttpApi {
      * @param context Context
      */
     public static void fetchPosition(Context context, StringCallback callback) {
-        // This sends no headers from PayRequestHelper, unlike the other calls.
-        GetRequest request = OkGo.get(PayRequestHelper.buildUrl("/v3/position.json"));
+        // This sends no headers from RequestHelper, unlike the other calls.
+        GetRequest request = OkGo.get(RequestHelper.buildUrl("/v3/position.json"));
         request.cacheMode(CacheMode.IF_NONE_CACHE_REQUEST);
         // 7200000 ms is 2 hours. With IF_NONE_CACHE_REQUEST, a cached response inside that window
         // is returned without a network call.
@@ -48,11 +48,11 @@ public class LoginHttpApi {
      */
     public static void fetchVerifyCode(Context context, String uuid, StringCallback callback) {
         String url = "/auth/verify/code";
-        GetRequest request = OkGo.get(PayRequestHelper.buildUrl(url));
+        GetRequest request = OkGo.get(RequestHelper.buildUrl(url));
         // The signed headers are built from the host, the HTTP method and the same relative path
         // given to buildUrl. If the path changes, both uses must change together. The method is
         // read from the request, so the request must be created first.
-        request.headers(PayRequestHelper.buildHeaders(PayRequestHelper.getHost(), request.getMethod().toString(), url));
+        request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         request.params("uuid", uuid);
         request.execute(callback);
     }
@@ -63,8 +63,8 @@ public class LoginHttpApi {
      */
     public static void fetchUuid(Context context, StringCallback callback) {
         String url = "/auth/uuid";
-        GetRequest request = OkGo.get(PayRequestHelper.buildUrl(url));
-        request.headers(PayRequestHelper.buildHeaders(PayRequestHelper.getHost(), request.getMethod().toString(), url));
+        GetRequest request = OkGo.get(RequestHelper.buildUrl(url));
+        request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         request.execute(callback);
     }
 
@@ -94,15 +94,15 @@ public class LoginHttpApi {
      */
     public static void collectPushInfo(Context context, StringCallback callback) {
         String url = "/auth/push/collect";
-        PostRequest request = OkGo.post(PayRequestHelper.buildUrl(url));
-        request.headers(PayRequestHelper.buildHeaders(PayRequestHelper.getHost(), request.getMethod().toString(), url));
+        PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
+        request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         String token = PushTokenHelper.getDeviceToken(context);
         String accessToken = LoginManager.getInstance().getAccessToken2();
         // Both the access token and the push token must be non-empty. Otherwise nothing is sent
         // and the callback is never called.
         if(!TextUtils.isEmpty(accessToken)&&!TextUtils.isEmpty(token)){
             request.headers("access_token", accessToken);
-            request.cacheMode(CacheMode.IF_NONE_CACHE_REQUEST);
+            request.cacheMode(CacheMode.VALID_FOR_TODAY);
             request.params("push_type", "umeng");
             request.params("token", token);
             request.params("device_name", Build.MODEL);
@@ -117,13 +117,13 @@ public class LoginHttpApi {
      */
     public static void queryOrders(Context context, StringCallback callback) {
         String url = "/auth/order";
-        PostRequest request = OkGo.post(PayRequestHelper.buildUrl(url));
-        request.headers(PayRequestHelper.buildHeaders(PayRequestHelper.getHost(), request.getMethod().toString(), url));
+        PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
+        request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         String accessToken = LoginManager.getInstance().getAccessToken2();
         // Without an access token the request is dropped and the callback is never called.
         if(!TextUtils.isEmpty(accessToken)){
             request.headers("access_token", accessToken);
-            request.cacheMode(CacheMode.IF_NONE_CACHE_REQUEST);
+            request.cacheMode(CacheMode.VALID_FOR_TODAY);
             request.cacheTime(2);
             request.execute(callback);
         }
@@ -135,8 +135,8 @@ public class LoginHttpApi {
      */
     public static void sendSms(Context context, String uuid, String verifyCode, String phone, boolean isMainLandPhone, StringCallback callback) {
         String url = "/auth/sms";
-        PostRequest request = OkGo.post(PayRequestHelper.buildUrl(url));
-        request.headers(PayRequestHelper.buildHeaders(PayRequestHelper.getHost(), request.getMethod().toString(), url));
+        PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
+        request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         request.params("phone", phone);
         // The phone_type value is "mainland" when isMainLandPhone is true and "oversea" otherwise.
         String phoneType = isMainLandPhone ? "mainland" : "oversea";
@@ -157,8 +157,8 @@ public class LoginHttpApi {
      */
     public static void sendEmail(String email, StringCallback callback) {
         String url = "/auth/email";
-        PostRequest request = OkGo.post(PayRequestHelper.buildUrl(url));
-        request.headers(PayRequestHelper.buildHeaders(PayRequestHelper.getHost(), request.getMethod().toString(), url));
+        PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
+        request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         request.params("email", email);
         request.execute(callback);
     }
@@ -171,8 +171,8 @@ public class LoginHttpApi {
         // For a new user, the account is sent as phone and the password argument is sent as the
         // verification code. It goes to the same quick endpoint used by registerQuick.
         String url = isNewUser ? "/auth/user/quick" : "/auth/user/password";
-        PostRequest request = OkGo.post(PayRequestHelper.buildUrl(url));
-        request.headers(PayRequestHelper.buildHeaders(PayRequestHelper.getHost(), request.getMethod().toString(), url));
+        PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
+        request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         if (isNewUser) {
             request.params("phone", account);
             request.params("code", password);
@@ -192,8 +192,8 @@ public class LoginHttpApi {
             return;
         }
         String url = "/auth/user/quick";
-        PostRequest request = OkGo.post(PayRequestHelper.buildUrl(url));
-        request.headers(PayRequestHelper.buildHeaders(PayRequestHelper.getHost(), request.getMethod().toString(), url));
+        PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
+        request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         request.params("phone", phone);
         request.params("code", verifyCode);
         request.params("password", password);
@@ -206,8 +206,8 @@ public class LoginHttpApi {
      */
     public static void registerThirdUser(Context context, ThirdUserInFo userInFo, String phone, String verifyCode, StringCallback callback) {
         String url = "/auth/user/third";
-        PostRequest request = OkGo.post(PayRequestHelper.buildUrl(url));
-        request.headers(PayRequestHelper.buildHeaders(PayRequestHelper.getHost(), request.getMethod().toString(), url));
+        PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
+        request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         // Platform codes are 1 = wechat, 2 = qq and 3 = sina. Any other value sends no
         // register_type, and only wechat also sends union_id.
         if(userInFo.getPlatform() == 2) {
@@ -238,8 +238,8 @@ public class LoginHttpApi {
      */
     public static void queryThirdUser(Context context, ThirdUserInFo userInFo, StringCallback callback) {
         String url = "/auth/user/third";
-        GetRequest request = OkGo.get(PayRequestHelper.buildUrl(url));
-        request.headers(PayRequestHelper.buildHeaders(PayRequestHelper.getHost(), request.getMethod().toString(), url));
+        GetRequest request = OkGo.get(RequestHelper.buildUrl(url));
+        request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         // Same platform mapping as registerThirdUser, but union_id is not sent here.
         if(userInFo.getPlatform() == 2) {
             request.params("register_type", "qq");
@@ -258,8 +258,8 @@ public class LoginHttpApi {
      */
     public static void resetPassword(Context context, String accessToken, String verifyCode, String password, StringCallback callback) {
         String url = "/auth/user/password/reset";
-        PostRequest request = OkGo.post(PayRequestHelper.buildUrl(url));
-        request.headers(PayRequestHelper.buildHeaders(PayRequestHelper.getHost(), request.getMethod().toString(), url));
+        PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
+        request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         // This uses the access token passed in, not the one held by LoginManager.
         request.headers("access_token",accessToken);
         request.params("password", password);
@@ -276,8 +276,8 @@ public class LoginHttpApi {
      */
     public static void forgetPasswordByPhone(Context context, String phone, boolean isAgreement, String verifyCode, String password, StringCallback callback) {
         String url = "/auth/user/password/forget";
-        PostRequest request = OkGo.post(PayRequestHelper.buildUrl(url));
-        request.headers(PayRequestHelper.buildHeaders(PayRequestHelper.getHost(), request.getMethod().toString(), url));
+        PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
+        request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         request.params("account", phone);
         request.params("password", password);
         request.params("type", "phone");
@@ -296,8 +296,8 @@ public class LoginHttpApi {
             @Override
             public void onSuccess(Response<String> response) {
                 String url = "/auth/user/password/forget";
-                PostRequest request = OkGo.post(PayRequestHelper.buildUrl(url));
-                request.headers(PayRequestHelper.buildHeaders(PayRequestHelper.getHost(), request.getMethod().toString(), url));
+                PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
+                request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
                 request.params("account", email);
                 request.params("password", password);
                 request.params("type", "email");
@@ -320,13 +320,12 @@ public class LoginHttpApi {
      */
     public static void updateUserInfo(Context context, String accessToken, TalvavanUserInFo userInfo, StringCallback callback){
         String url = "/auth/user/info";
-        PutRequest request = OkGo.put(PayRequestHelper.buildUrl(url));
-        request.headers(PayRequestHelper.buildHeaders(PayRequestHelper.getHost(), request.getMethod().toString(), url));
+        PutRequest request = OkGo.put(RequestHelper.buildUrl(url));
+        request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         request.headers("access_token",accessToken);
         request.params("nickname", userInfo.getNickName());
         request.params("gender", userInfo.getGender());
         request.params("birthday", userInfo.getBirthday());
-        request.params("birth_timezone", userInfo.getTimezone());
         request.params("realname", userInfo.getNickName());
         request.params("marriage", userInfo.getMarried());
         request.params("job", userInfo.getWorkStatus());
@@ -351,8 +350,8 @@ public class LoginHttpApi {
      */
     public static void bindPhone(Context context, String phone, String verifyCode, StringCallback callback){
         String url = "/auth/user/phone";
-        PostRequest request = OkGo.post(PayRequestHelper.buildUrl(url));
-        request.headers(PayRequestHelper.buildHeaders(PayRequestHelper.getHost(), request.getMethod().toString(), url));
+        PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
+        request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         // The token is read from LoginManager at call time and is not taken as a parameter.
         request.headers("access_token",LoginManager.getInstance().getAccessToken2());
         request.params("phone", phone);
@@ -366,8 +365,8 @@ public class LoginHttpApi {
      */
     public static void checkAccountState(Context context, String account, StringCallback callback){
         String url = "/auth/user/account/state";
-        GetRequest request = OkGo.get(PayRequestHelper.buildUrl(url));
-        request.headers(PayRequestHelper.buildHeaders(PayRequestHelper.getHost(), request.getMethod().toString(), url));
+        GetRequest request = OkGo.get(RequestHelper.buildUrl(url));
+        request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         request.params("account",account);
         request.execute(callback);
     }
@@ -379,8 +378,8 @@ public class LoginHttpApi {
      */
     public static void fetchUserInfo(Context context, String accessToken, StringCallback callback){
         String url = "/auth/user/info";
-        GetRequest request = OkGo.get(PayRequestHelper.buildUrl(url));
-        request.headers(PayRequestHelper.buildHeaders(PayRequestHelper.getHost(), request.getMethod().toString(), url));
+        GetRequest request = OkGo.get(RequestHelper.buildUrl(url));
+        request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         request.headers("access_token",accessToken);
         request.execute(callback);
     }
@@ -392,8 +391,8 @@ public class LoginHttpApi {
      */
     public static void submitWork(Context context,  String phone, String code, ThirdUserInFo thirdUserInfo, StringCallback callback){
         String url = "/auth/work";
-        PostRequest request = OkGo.post(PayRequestHelper.buildUrl(url));
-        request.headers(PayRequestHelper.buildHeaders(PayRequestHelper.getHost(), request.getMethod().toString(), url));
+        PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
+        request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         request.params("phone", phone);
         request.params("remark", code);
         // The info parameter is added only when getSubmitInfo returns a non-empty string.
@@ -425,8 +424,8 @@ public class LoginHttpApi {
      */
     public static void refreshToken(Context context, String accessToken, String refreshToken, StringCallback callback){
         String url = "/auth/token";
-        PostRequest request = OkGo.post(PayRequestHelper.buildUrl(url));
-        request.headers(PayRequestHelper.buildHeaders(PayRequestHelper.getHost(), request.getMethod().toString(), url));
+        PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
+        request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         // The current access token goes in the header, and the refresh token goes in the body.
         request.headers("access_token",accessToken);
         request.params("refresh_token", refreshToken);

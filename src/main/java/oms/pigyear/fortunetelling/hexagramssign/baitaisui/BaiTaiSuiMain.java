@@ -20,7 +20,7 @@ import java.util.Calendar;
 import oms.mmc.util.LogUtil;
 import oms.pigyear.baitaisui.constants.TaiSuiConstants;
 import oms.pigyear.fortunetelling.hexagramssign.baitaisui.lib.R;
-import oms.mmc.util.NameUtil;
+import oms.pigyear.util.NameUtil;
 import oms.pigyear.util.SQLiteDataHelper;
 
 /**

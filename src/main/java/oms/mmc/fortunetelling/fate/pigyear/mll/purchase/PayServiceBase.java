@@ -2,7 +2,6 @@ package oms.mmc.fortunetelling.fate.pigyear.mll.purchase;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 
 import java.util.List;
 
@@ -134,14 +133,6 @@ public abstract class PayServiceBase extends PayResultActivity implements
 
     public static boolean isPaid(Context context, int monthIndex) {
         return hasMonthProduct(context, monthIndex);
-    }
-
-    public void onCreate(Bundle savedInstanceState) {
-        onPreCreate(savedInstanceState);
-    }
-
-    public void setPayCallback(PayCallback callback) {
-        setPayListener(callback);
     }
 
     public void onDestroy() {

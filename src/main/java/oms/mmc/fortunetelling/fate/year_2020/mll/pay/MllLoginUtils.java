@@ -2,7 +2,6 @@ package oms.mmc.fortunetelling.fate.year_2020.mll.pay;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +13,6 @@ import oms.mmc.fortunetelling.fate.year_2020.lib.mailingling.R;
 import oms.mmc.order.OrderMap;
 import oms.mmc.order.OrderUtil;
 import oms.mmc.pay.MMCPayController;
-import oms.mmc.payplugin.PayCallback;
 import oms.mmc.payplugin.PayResultActivity;
 import oms.mmc.util.DensityUtil;
 import oms.mmc.util.Logger;
@@ -107,18 +105,6 @@ public abstract class MllLoginUtils extends PayResultActivity {
         OrderMap order = OrderMap.newInstance(productId, AppConfig.orderKey);
         order.putBoolean(productId, true);
         OrderUtil.saveOrder(context, order);
-    }
-
-    public void onCreate(Bundle savedInstanceState) {
-        onPreCreate(savedInstanceState);
-    }
-
-    public void restoreState(Bundle savedInstanceState) {
-        onPreCreate(savedInstanceState);
-    }
-
-    public void setPayCallback(PayCallback callback) {
-        setPayListener(callback);
     }
 
     /**

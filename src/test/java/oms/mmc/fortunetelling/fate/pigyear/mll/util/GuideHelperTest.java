@@ -47,7 +47,7 @@ public class GuideHelperTest {
 
     @After
     public void stopServer() {
-        Logger.setDebug(false);
+        Logger.debugMode = false;
         server.stop();
     }
 
@@ -62,7 +62,7 @@ public class GuideHelperTest {
     public void heldPriceShowsInThePayDialog() throws Exception {
         server.getConfig().setParameter("PigPrice1", "38");
         // Debug mode lets the once-a-run request go out again in this test, past its cached answer.
-        Logger.setDebug(true);
+        Logger.debugMode = true;
         MllMainActivity main = openMain();
         waitFor(() -> "38".equals(OnlineParams.getInstance().getParam(main, "PigPrice1", "")));
 

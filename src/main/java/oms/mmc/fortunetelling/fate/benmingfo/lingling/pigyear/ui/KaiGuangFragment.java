@@ -454,8 +454,8 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Logger.d("resultCode" + resultCode + "requestCode" + requestCode);
-		// 201 is the request code sent by openAddUser, and 202 is the result that carries the
-		// chosen page.
+		// 202 answers the incense picker that offerIncense opens with request 201, and carries
+		// the page.
 		if (requestCode == 201
 				&& resultCode == 202) {
 			int position = data.getIntExtra("position", -1);
