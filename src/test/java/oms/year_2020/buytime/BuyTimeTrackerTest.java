@@ -17,7 +17,7 @@ public class BuyTimeTrackerTest {
     @Test
     public void lampTimeAddsUpAndClampsAtZero() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("麦玲玲", context.getString(R.string.app_name));
+        assertEquals("生肖运程", context.getString(R.string.app_name));
         BuyTimeTracker.addBuyTime(context, "u1", 1000);
         BuyTimeTracker.addBuyTime(context, "u1", -300);
         long[] data = BuyTimeTracker.loadBuyData(context, "u1");

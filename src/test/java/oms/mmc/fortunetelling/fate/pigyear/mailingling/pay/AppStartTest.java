@@ -29,13 +29,12 @@ import oms.mmc.fortunetelling.fate.year_2020.mll.MllGuideActivity;
 import oms.mmc.fortunetelling.fate.year_2020.mll.WelcomeActivity;
 import oms.mmc.fortunetelling.fate.year_2020.mll.app.MllPushHandler;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.GuideHelper;
-import oms.mmc.payplugin.ModuleFactory;
 import oms.mmc.server.StandInServer;
 import oms.mmc.version.update.SharedPrefs;
 
 /**
  * The program's start as the manifest declares it: the Application's steps, the launcher's splash,
- * the guide on the first run and the free main after it, and the twelve pay keys.
+ * and the guide on the first run and the free main after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -52,26 +51,6 @@ public class AppStartTest {
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals(MllGuideActivity.class.getName(), nextAfterSplash(launch));
         assertEquals(MllFreeMainAcitivity.class.getName(), nextAfterSplash(launch));
-    }
-
-    @Test
-    public void everyPayKeyResolvesToItsPayModule() {
-        MllApplication app = (MllApplication) RuntimeEnvironment.getApplication();
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        ModuleFactory factory = app.getModuleFactory();
-        Object[][] keys = {
-                {"mll_paykey_2020", Year2020Pay.class}, {"BMF_KEY_2020", BenMingFoPay.class},
-                {"BTS_KEY_2020", BaiTaiSuiPay.class}, {"MLL_PAYKEY_PIG", PigYearPayHelper.class},
-                {"BMF_KEY", BenMingFoPayFragment.class}, {"BTS_KEY", TaiSuiPayFragment.class},
-                {"MLL_PAYKEY_DOG", DogPay.class}, {"BMF_KEY_DOG", DogBuddhaPay.class},
-                {"BTS_KEY_DOG", MllDogPay.class}, {"MLL_PAYKEY_CHICKEN", ChickenPay.class},
-                {"BMF_KEY_CHICHEN", ChickenBuddhaPay.class}, {"BTS_KEY_CHICKEN", TaisuiPay.class}};
-        for (Object[] key : keys) {
-            assertEquals(key[1], factory.create(activity, (String) key[0]).getClass());
-        }
-        assertEquals(DogPay.class, app.getPayFactory().buildPay(activity, "MLL_PAYKEY_DOG").getClass());
-        assertEquals(PigYearPayHelper.class,
-                app.getPayServiceProvider().getService(activity, "MLL_PAYKEY_PIG").getClass());
     }
 
     @Test

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import config.AppConfig;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.R;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.base.MeritPayBase;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.cache.BenMingFoPrefs;
@@ -109,16 +108,18 @@ public class BenMingFoJobsTest {
 
     @Test
     public void censerGivesDailyMeritAndThePickedIncenseShows() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_mark_done", true).commit();
-        AppConfig.CHECK_PAY = false;
-        BenMingFoPrefs.setShowPrice(app, false);
         BenMingFoKaiGuangActivity pager = start(BenMingFoKaiGuangActivity.class, "position", 0);
+        page(pager, 0).findViewById(R.id.kaiguang_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pay_quding).performClick();
+        payAnswers(pager, startedForResult(pager, MMCPayActivity.class), 1001);
+        BenMingFoPrefs.setShowPrice(app, false);
         assertTrue(isOpen(pager, 0));
+        int paid = MeritPayBase.getMeritTotal(app);
         ImageView censer = (ImageView) page(pager, 0).findViewById(R.id.kaiguang_before_xiang);
         censer.performClick();
         ShadowActivity.IntentForResult picker = startedForResult(pager, BenMingFoXiangActivity.class);
         censer.performClick();
-        assertEquals(5, MeritPayBase.getMeritTotal(app));
+        assertEquals(paid + 5, MeritPayBase.getMeritTotal(app));
 
         BenMingFoXiangActivity xiang = org.robolectric.Robolectric.buildActivity(BenMingFoXiangActivity.class,
                 picker.intent).setup().get();
@@ -130,7 +131,7 @@ public class BenMingFoJobsTest {
         assertEquals(R.drawable.benmingfo_xiang_dalianhua, shadowOf(shown.getDrawable()).getCreatedFromResId());
 
         BenMingFoHuChiGongDeActivity merit = start(BenMingFoHuChiGongDeActivity.class, "unused", 0);
-        assertEquals("5" + app.getString(R.string.year_2020_benmingfo_gongdexiang_gongde),
+        assertEquals((paid + 5) + app.getString(R.string.year_2020_benmingfo_gongdexiang_gongde),
                 ((TextView) merit.findViewById(R.id.tv_gongde)).getText().toString());
     }
 }
