@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -18,6 +17,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
+import oms.mmc.Taps;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.R;
 import oms.mmc.user.PersonMap;
 import oms.mmc.user.PersonStore;
@@ -74,14 +74,17 @@ public final class BenMingFoScreens {
         settle();
     }
 
-    /** Fills the add-person form; the date as the lunar popup sets it (text and its picked flag). */
-    public static void fillPerson(Activity form, String pickedFlag, String name, String wish) throws Exception {
+    /** Fills the add-person form; the date is picked in its lunar popup, as a user does. */
+    public static void fillPerson(Activity form, String name, String wish) {
         ((EditText) form.findViewById(R.id.gongde_name_edittext)).setText(name);
         ((EditText) form.findViewById(R.id.gongde_name_wish)).setText(wish);
-        ((TextView) form.findViewById(R.id.gongde_user_time)).setText("1990年正月初八 子时");
-        java.lang.reflect.Field flag = form.getClass().getDeclaredField(pickedFlag);
-        flag.setAccessible(true);
-        flag.setBoolean(form, true);
+        // the form has no endless animation: its frames run, so taps aren't held behind a layout
+        ShadowChoreographer.setPaused(false);
+        settle();
+        Taps.tap(form.findViewById(R.id.gongde_user_time));
+        settle();
+        View picker = shadowOf(form.getApplication()).getLatestPopupWindow().getContentView();
+        Taps.tap(picker.findViewById(oms.mmc.R.id.oms_mmc_date_confirm));
     }
 
     public static int personsAt(Context context, int position) {

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import oms.mmc.Taps;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.R;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.lib.b.BaseGongdeActivity;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.BuddhaPayDialog;
@@ -48,15 +49,15 @@ public class DogUnlockTest {
     }
 
     @Test
-    public void onlyTheFirstPersonOnAPageIsFree() throws Exception {
+    public void onlyTheFirstPersonOnAPageIsFree() {
         int before = personsAt(app, 3);
         BenMingFoAddUserActivity form = start(BenMingFoAddUserActivity.class, "user_add_position", 3);
-        fillPerson(form, "timeSelected", "赵六", "学业进步");
-        form.findViewById(R.id.gongde_add_btn).performClick();
+        fillPerson(form, "赵六", "学业进步");
+        Taps.tap(form.findViewById(R.id.gongde_add_btn));
         assertEquals(before + 1, personsAt(app, 3));
         form = start(BenMingFoAddUserActivity.class, "user_add_position", 3);
-        fillPerson(form, "timeSelected", "钱七", "家宅平安");
-        form.findViewById(R.id.gongde_add_btn).performClick();
+        fillPerson(form, "钱七", "家宅平安");
+        Taps.tap(form.findViewById(R.id.gongde_add_btn));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(form.isFinishing());
         assertEquals(before + 1, personsAt(app, 3));

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import oms.mmc.Taps;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.R;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.base.MeritPayBase;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.cache.BenMingFoPrefs;
@@ -87,17 +88,17 @@ public class BenMingFoJobsTest {
     }
 
     @Test
-    public void firstPersonOnAPageIsFreeTheNextIsPaid() throws Exception {
+    public void firstPersonOnAPageIsFreeTheNextIsPaid() {
         int before = personsAt(app, 2);
         BenMingFoAddUserActivity form = start(BenMingFoAddUserActivity.class, "user_add_position", 2);
-        fillPerson(form, "timeSet", "李四", "平安喜乐");
-        form.findViewById(R.id.gongde_add_btn).performClick();
+        fillPerson(form, "李四", "平安喜乐");
+        Taps.tap(form.findViewById(R.id.gongde_add_btn));
         assertEquals(102, shadowOf(form).getResultCode());
         assertEquals(before + 1, personsAt(app, 2));
 
         BenMingFoAddUserActivity second = start(BenMingFoAddUserActivity.class, "user_add_position", 2);
-        fillPerson(second, "timeSet", "王五", "身体健康");
-        second.findViewById(R.id.gongde_add_btn).performClick();
+        fillPerson(second, "王五", "身体健康");
+        Taps.tap(second.findViewById(R.id.gongde_add_btn));
         assertFalse(second.isFinishing());
         assertEquals(before + 1, personsAt(app, 2));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pay_quding).performClick();
