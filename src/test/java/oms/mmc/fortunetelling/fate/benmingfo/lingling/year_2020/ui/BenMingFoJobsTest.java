@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import oms.mmc.Taps;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.R;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.base.MeritPayBase;
-import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.cache.BenMingFoPrefs;
 import oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.view.BuddhaPayDialog;
 import oms.mmc.pay.MMCPayActivity;
 
@@ -113,7 +112,6 @@ public class BenMingFoJobsTest {
         page(pager, 0).findViewById(R.id.kaiguang_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pay_quding).performClick();
         payAnswers(pager, startedForResult(pager, MMCPayActivity.class), 1001);
-        BenMingFoPrefs.setShowPrice(app, false);
         assertTrue(isOpen(pager, 0));
         int paid = MeritPayBase.getMeritTotal(app);
         ImageView censer = (ImageView) page(pager, 0).findViewById(R.id.kaiguang_before_xiang);
