@@ -1,5 +1,8 @@
 package oms.mmc.server;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -7,7 +10,8 @@ import org.json.JSONObject;
  * Stands in for the app's config service: the online parameters (/app/parameter) and the version
  * check (/app/version), answered from the "parameters" and "version" that server-data.json beside
  * this class holds. The version check tells the app to update when the newest version is above the
- * version it sends.
+ * version it sends. The newest version's package (its appUrl) is served from the placeholder file of
+ * that name beside server-data.json (app.apk), which stands for the new version's package.
  */
 public class ConfigService {
 
@@ -33,6 +37,21 @@ public class ConfigService {
             } catch (JSONException e) {
                 StandInServer.reply(exchange, 500, "{}");
             }
+        });
+        server.handle(newest.optString("appUrl"), exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            InputStream in = ConfigService.class.getResourceAsStream(path.substring(path.lastIndexOf('/') + 1));
+            if (in == null) {
+                StandInServer.reply(exchange, 404, "{}");
+                return;
+            }
+            byte[] apk = PayHost.readAll(in);
+            in.close();
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(200, apk.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(apk);
+            out.close();
         });
     }
 

@@ -23,7 +23,8 @@ import org.json.JSONObject;
 /**
  * Stands in for the maker's pay/order server. It quotes orders, records the orders the app adds,
  * marks an order paid only when a pay host confirms it (PayHost's signed notify) or a coupon covers
- * it, answers order checks, returns the paid orders for restore, and keeps the users' coupons.
+ * it, answers order checks, returns the paid orders for restore (a failure when there are none),
+ * and keeps the users' coupons.
  * Signed requests and answers use PayConfig's scheme: content is Base64 of the JSON text and sign
  * is the MD5 of content followed by the app secret.
  */
@@ -376,6 +377,9 @@ public class PayOrderService {
                 item.put("servicecontent", order.serviceContent);
                 contents.put(item);
             }
+        }
+        if (contents.length() == 0) {
+            return status(0, "no order to recover");
         }
         JSONObject content = new JSONObject();
         content.put("devicesn", deviceSn);

@@ -20,10 +20,10 @@ import org.json.JSONObject;
 
 /**
  * Stands in for the maker's servers: the pay/order server and the newer pay service (their
- * endpoints are in PayOrderService), the sign-in server (SignInService) and the app's
- * config service (ConfigService: online parameters, version check), all registered on start, with
- * what they hold from the start read from server-data.json beside this class. A plain JDK HTTP
- * server on 127.0.0.1. The app finds it through the setting server.host in server.properties;
+ * endpoints are in PayOrderService), the sign-in server (SignInService) and the app's config
+ * service (ConfigService: online parameters, version check, update download), all registered on
+ * start, with what they hold from the start read from server-data.json beside this class. A plain
+ * JDK HTTP server on 127.0.0.1. The app finds it through the setting server.host in server.properties;
  * port() reads the port from there.
  */
 public class StandInServer {

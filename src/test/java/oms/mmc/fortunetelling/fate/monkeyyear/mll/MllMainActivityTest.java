@@ -90,8 +90,11 @@ public class MllMainActivityTest {
     }
 
     @Test
-    public void orderRestoreBringsBackAPaidItemAfterTheLocalStoreIsCleared() throws Exception {
+    public void orderRestoreFindsNothingBeforeAPurchaseAndBringsItBackAfterTheLocalStoreIsCleared() throws Exception {
         MllMainActivity main = openMain();
+        tap(main.findViewById(R.id.mll_left_menu_ddhf));
+        waitFor(() -> main.getString(R.string.mll_recover_failture).equals(ShadowToast.getTextOfLatestToast()));
+
         DogScreens.tapGridItem(main, 1);
         DogScreens.payThroughTheDialog(main, true);
         main.deleteDatabase("oms_mmc_order.db");

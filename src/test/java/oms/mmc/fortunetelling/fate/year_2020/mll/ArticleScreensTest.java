@@ -73,12 +73,16 @@ public class ArticleScreensTest {
         assertTrue(review, review.startsWith("去年回顾:回顾上一年"));
     }
 
-    @Test
-    public void shareButtonOpensTheSystemShareSheetWithTheSectionText() throws Exception {
-        // FileProvider keeps its roots in a static cache, which would still hold an earlier test's data dir
+    /** FileProvider keeps its roots in a static cache, which would still hold an earlier test's data dir. */
+    public static void clearFileProviderRoots() throws Exception {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @Test
+    public void shareButtonOpensTheSystemShareSheetWithTheSectionText() throws Exception {
+        clearFileProviderRoots();
         MllHaoYunActivity screen = Robolectric.buildActivity(MllHaoYunActivity.class).setup().visible().get();
         screen.getTopBar().getRightButton().performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();

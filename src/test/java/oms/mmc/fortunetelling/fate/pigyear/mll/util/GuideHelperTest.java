@@ -1,5 +1,6 @@
 package oms.mmc.fortunetelling.fate.pigyear.mll.util;
 
+import static oms.mmc.fortunetelling.fate.year_2020.mll.ArticleScreensTest.clearFileProviderRoots;
 import static oms.mmc.pay.MMCPayActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,8 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -34,7 +38,8 @@ import oms.mmc.util.Logger;
 
 /**
  * The pig main's start-up checks against the config service: its online parameters reach the
- * screens that read them, and its newest version decides the update prompt.
+ * screens that read them, and its newest version decides the update prompt, whose download leads to
+ * the install step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideHelperTest {
@@ -80,9 +85,21 @@ public class GuideHelperTest {
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(current.getPackageName()).versionName = "0.9";
-        openMain();
+        MllMainActivity older = openMain();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("新版运程内容更新。", shadowOf(prompt).getMessage().toString());
+
+        // 下载 fetches the held package, then asks to allow installs and, once allowed, opens the installer
+        clearFileProviderRoots();
+        Taps.tap(prompt.getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(() -> shadowOf(older).peekNextStartedActivityForResult() != null);
+        Intent settings = shadowOf(older).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        shadowOf(older.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(older).receiveResult(settings, Activity.RESULT_OK, null);
+        Intent install = shadowOf(older).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }
