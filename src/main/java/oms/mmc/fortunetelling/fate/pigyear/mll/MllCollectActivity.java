@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.MllFragmentActivity;
 import oms.mmc.fortunetelling.fate.pigyear.mll.fragment.CollectFragment;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
 
 public class MllCollectActivity extends MllFragmentActivity {
 
@@ -18,7 +18,7 @@ public class MllCollectActivity extends MllFragmentActivity {
 
 	@Override
 	public void onRightButtonClick(ImageButton rightButton) {
-		ClickLogger.logView(findViewById(R.id.mll_base_layout), getActivity());
+		ActivityNavigator.animateOpen(findViewById(R.id.mll_base_layout), getActivity());
 	}
 	
 	@Override

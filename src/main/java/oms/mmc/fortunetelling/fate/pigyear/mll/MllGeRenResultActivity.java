@@ -18,7 +18,7 @@ import oms.mmc.fortunetelling.fate.pigyear.mll.b.MllDataLoader;
 import oms.mmc.fortunetelling.fate.pigyear.mll.purchase.PayServiceBase;
 import oms.mmc.fortunetelling.fate.pigyear.mll.fragment.LiuYueFragment;
 import oms.mmc.fortunetelling.fate.pigyear.mll.fragment.MottoFragment;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.PrefsHelper;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.TabTitles;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.MllTopBarView;
@@ -49,7 +49,7 @@ public class MllGeRenResultActivity extends PagerScrollerActivity implements Pay
 
     @Override
     public void onRightButtonClick(ImageButton rightButton) {
-        ClickLogger.log(3, getActivity());
+        ActivityNavigator.open(3, getActivity());
     }
 
     /**

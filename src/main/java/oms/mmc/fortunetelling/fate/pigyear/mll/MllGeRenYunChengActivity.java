@@ -16,7 +16,7 @@ import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.MllBaseActivity;
 import oms.mmc.fortunetelling.fate.pigyear.mll.callback.PayResultCallback;
 import oms.mmc.fortunetelling.fate.pigyear.mll.purchase.PayServiceBase;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.DebugLog;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.ViewUtils;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.CircleAnimView;
@@ -216,7 +216,7 @@ public class MllGeRenYunChengActivity extends MllBaseActivity {
 
     @Override
     public void onRightButtonClick(ImageButton rightButton) {
-        ClickLogger.log(3, getCurrentActivity());
+        ActivityNavigator.open(3, getCurrentActivity());
     }
 
     @Override

@@ -14,7 +14,7 @@ import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.PagerScrollerActivity;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.MllDataLoader;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.TabTitles;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.TabItem;
 
@@ -31,7 +31,7 @@ public class MllHaoYunActivity extends PagerScrollerActivity {
 
     @Override
     public void onRightButtonClick(ImageButton rightButton) {
-        ClickLogger.log(1, getActivity());
+        ActivityNavigator.open(1, getActivity());
     }
 
     @Override

@@ -10,7 +10,7 @@ import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.PagerScrollerActivity;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.MllDataLoader;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.TabItem;
 
 /**
@@ -29,7 +29,7 @@ public class MllShengXiaoDaJieShuoActivity extends PagerScrollerActivity {
 
 	@Override
 	public void onRightButtonClick(ImageButton mButton) {
-		ClickLogger.log(2, getContext());
+		ActivityNavigator.open(2, getContext());
 	}
 	
 	@Override

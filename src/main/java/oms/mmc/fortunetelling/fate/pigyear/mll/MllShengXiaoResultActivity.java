@@ -20,7 +20,7 @@ import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengXiaoBaseBean;
 import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ShengXiaoKaiyunBean;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.MllDataLoader;
 import oms.mmc.fortunetelling.fate.pigyear.mll.fragment.ShengXiaoFragment;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
 import oms.mmc.fortunetelling.fate.monkeyyear.mll.util.PrefsHelper;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.TabTitles;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.TabItem;
@@ -43,7 +43,7 @@ public class MllShengXiaoResultActivity extends PagerScrollerActivity {
 
     @Override
     public void onRightButtonClick(ImageButton mButton) {
-        ClickLogger.log(2, getContext());
+        ActivityNavigator.open(2, getContext());
     }
 
     @Override

@@ -18,7 +18,7 @@ import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.GridAnimationAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.adapter.ImageGridAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.MllBaseActivity;
 import oms.mmc.fortunetelling.fate.year_2020.mll.MllDaShiJieShaoActivity;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
 
 /*
  * 十二生肖运程 Activity
@@ -143,7 +143,7 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
 
     @Override
     public void onRightButtonClick(ImageButton mButton) {
-        ClickLogger.log(2, getActivityContext());
+        ActivityNavigator.open(2, getActivityContext());
     }
 
     @Override

@@ -7,7 +7,7 @@ import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.MllFragmentActivity;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.MllDataLoader;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
 
 /**
  * 投资指南
@@ -22,7 +22,7 @@ public class MllTouZiActivity extends MllFragmentActivity {
 
 	@Override
 	public void onRightButtonClick(ImageButton mButton) {
-		ClickLogger.log(4, getContext());
+		ActivityNavigator.open(4, getContext());
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.MainPagerAdapter;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.PagerScrollerActivity;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.MllDataLoader;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.TabTitles;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.TabItem;
 
@@ -31,7 +31,7 @@ public class MllYannianActivity extends PagerScrollerActivity {
 
 	@Override
 	public void onRightButtonClick(ImageButton mButton) {
-		ClickLogger.log(0, getContext());
+		ActivityNavigator.open(0, getContext());
 	}
 	
 	@Override

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.MllFragmentActivity;
 import oms.mmc.fortunetelling.fate.pigyear.mll.fragment.ZeRiFragment;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
 
 /**
  * 择吉通神
@@ -25,7 +25,7 @@ public class MllZeRiActivity extends MllFragmentActivity {
     public void onRightButtonClick(ImageButton mButton) {
         // The menu is opened from the root layout view rather than from a numeric section as on
         // the other screens.
-        ClickLogger.logView(findViewById(R.id.mll_base_layout), getContext());
+        ActivityNavigator.openFromView(findViewById(R.id.mll_base_layout), getContext());
     }
 
     @Override

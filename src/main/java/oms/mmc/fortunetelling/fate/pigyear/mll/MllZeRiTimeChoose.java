@@ -29,7 +29,7 @@ import oms.mmc.fortunetelling.fate.pigyear.mll.app.MllBaseActivity;
 import oms.mmc.fortunetelling.fate.year_2020.mll.bean.YiJiBean;
 import oms.mmc.fortunetelling.fate.year_2020.mll.bean.ZeRiBean;
 import oms.mmc.fortunetelling.fate.pigyear.mll.b.ZeRiSelector;
-import oms.mmc.fortunetelling.fate.year_2020.mll.util.ClickLogger;
+import oms.mmc.fortunetelling.fate.pigyear.mll.util.ActivityNavigator;
 import oms.mmc.fortunetelling.fate.pigyear.mll.util.ViewUtils;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.MllTopBarView;
 import oms.mmc.fortunetelling.fate.pigyear.mll.view.RoundButton;
@@ -442,7 +442,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 
     @Override
     public void onRightButtonClick(ImageButton button) {
-        ClickLogger.logView(findViewById(R.id.mll_base_layout), getActivity());
+        ActivityNavigator.navigate(findViewById(R.id.mll_base_layout), getActivity());
     }
 
 

@@ -1,6 +1,8 @@
 package oms.mmc.fortunetelling.fate.pigyear.mll;
 
+import static oms.mmc.Taps.tap;
 import static oms.mmc.fortunetelling.fate.pigyear.mll.MllMainActivityTest.idle;
+import static oms.mmc.fortunetelling.fate.year_2020.mll.ArticleScreensTest.clearFileProviderRoots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +26,7 @@ import oms.mmc.fortunetelling.fate.pigyear.mll.app.PagerScrollerActivity;
 
 /**
  * Pig article screens (年运, 好运风水阵, 投资指南, 预测回顾) and 生肖运程's grid, result and 大揭说 show
- * their texts.
+ * their texts; the share button shares the pig text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleScreensTest {
@@ -80,5 +82,16 @@ public class ArticleScreensTest {
         screen.findViewById(R.id.mll_sxyc_dajieshuo).performClick();
         assertTabsShowText(Robolectric.buildActivity(MllShengXiaoDaJieShuoActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().visible().get(), 4);
+    }
+
+    @Test
+    public void shareButtonSharesThePigText() throws Exception {
+        clearFileProviderRoots();
+        MllYannianActivity screen = Robolectric.buildActivity(MllYannianActivity.class).setup().visible().get();
+        idle(800);
+        tap(screen.getTopBar().getRightButton());
+        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(screen.getResources().getStringArray(R.array.mll_share_text_pig)[0]
+                + screen.getString(R.string.mll_share_hou_text_pig), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
