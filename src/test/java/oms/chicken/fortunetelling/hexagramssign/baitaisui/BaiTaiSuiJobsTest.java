@@ -3,6 +3,7 @@ package oms.chicken.fortunetelling.hexagramssign.baitaisui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import oms.chicken.fortunetelling.hexagramssign.baitaisui.lib.R;
 import oms.chicken.payment.PaymentBase;
 import oms.chicken.util.SQLiteDataHelper;
 import oms.chicken.util.SQLiteDataHelper.UserInfo;
+import oms.mmc.Taps;
 import oms.mmc.widget.WheelView;
 
 /**
@@ -247,6 +249,15 @@ public class BaiTaiSuiJobsTest {
         idle();
         assertTrue(PaymentBase.hasPurchased(altar, "张三"));
         assertTrue(hasLitLamp(altar));
+        // the lit second lamp keeps its own place in the window, and a finger there asks for nothing
+        View second = ((ViewGroup) altar.findViewById(R.id.frl_deng)).getChildAt(1);
+        View window = altar.getWindow().getDecorView();
+        int[] at = new int[2];
+        second.getLocationInWindow(at);
+        assertTrue(second.getWidth() > 0 && at[0] + second.getWidth() <= window.getWidth());
+        ShadowDialog.reset();
+        Taps.tap(window, at[0] + second.getWidth() / 2f, at[1] + second.getHeight() / 2f);
+        assertNull(ShadowDialog.getLatestDialog());
 
         assertTrue(hasLitLamp(openAltar(user)));
     }

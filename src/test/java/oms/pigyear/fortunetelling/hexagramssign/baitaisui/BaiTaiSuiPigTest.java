@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
+import oms.mmc.Taps;
 import oms.pigyear.fortunetelling.hexagramssign.baitaisui.lib.R;
 import oms.pigyear.payment.PaymentBase;
 import oms.pigyear.util.SQLiteDataHelper;
@@ -78,17 +80,24 @@ public class BaiTaiSuiPigTest {
     }
 
     @Test
-    public void homeMenuListsTheUsersAndHidesOnTouch() {
+    public void homeMenuSwitchesToAnotherUserAndHidesOnTouch() {
         addUser("李四");
         addUser("张三");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.btn_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Taps.tap(home.findViewById(R.id.btn_more));
 
         ViewGroup menu = home.findViewById(R.id.taisui_more_item);
         assertEquals(3, menu.getChildCount());
         View wrapper = (View) menu.getParent();
         assertEquals(View.VISIBLE, wrapper.getVisibility());
+        // a finger on the window where the menu shows 李四
+        View row = menu.getChildAt(0);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        Taps.tap(home.getWindow().getDecorView(), at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f);
+        assertEquals("李四", ((TextView) home.findViewById(R.id.tv_username)).getText().toString());
+        assertEquals(DianDengMain.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
         ((View) wrapper.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals(View.INVISIBLE, wrapper.getVisibility());
         assertTrue(home.findViewById(R.id.tv_username).isShown());
