@@ -1,5 +1,6 @@
 package oms.mmc.fortunetelling.fate.monkeyyear.mll;
 
+import static oms.mmc.fortunetelling.fate.year_2020.mll.ArticleScreensTest.clearFileProviderRoots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +43,8 @@ public class DogArticlesTest {
     }
 
     @Test
-    public void shareButtonSharesTheScreensPictureAndText() {
+    public void shareButtonSharesTheScreensPictureAndText() throws Exception {
+        clearFileProviderRoots();
         PagerScrollerActivity yannian = DogScreens.open(MllYannianActivity.class, new Intent());
 
         yannian.shareButton.performClick();
