@@ -51,6 +51,7 @@ public final class DeviceIdCache {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = createDeviceId(deviceInfo);
             if (TextUtils.isEmpty(deviceId)) {
+                deviceId = null;
                 DeviceIdProvider provider = new DeviceIdProvider();
                 return provider.getFallbackDeviceId();
             } else {
