@@ -108,7 +108,10 @@ public class PayApi {
                         JSONArray array = (JSONArray) data;
                         List<CouponModel> list = new ArrayList<CouponModel>();
                         for (int i = 0; i < array.length(); i++) {
-                            list.add(JsonUtil.fromJson(array.getJSONObject(i).toString(), CouponModel.class));
+                            CouponModel coupon = JsonUtil.fromJson(array.getJSONObject(i).toString(), CouponModel.class);
+                            if (coupon != null) {
+                                list.add(coupon);
+                            }
                         }
                         return list;
                     }
