@@ -158,6 +158,14 @@ public class ShareConfigParser {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
