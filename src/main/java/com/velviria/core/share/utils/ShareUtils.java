@@ -65,7 +65,9 @@ public class ShareUtils {
         // Returns true only when startActivity does not throw. Any failure is logged and shown as
         // a toast instead of being rethrown.
         try{
-            context.startActivity(Intent.createChooser(intent, subject));
+            Intent chooser = Intent.createChooser(intent, subject);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(chooser);
 
             return true;
         }catch (Exception e){
