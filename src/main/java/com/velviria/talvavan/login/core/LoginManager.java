@@ -64,6 +64,7 @@ public class LoginManager {
 
         //未登录不刷新token
         if (!hasToken() || isTokenValid() || LoginManager.getInstance().getLoginService() == null) {
+            callback.onResult(isLoggedIn());
             return;
         }
         LoginManager.getInstance().getLoginService().refreshToken(context, getTokenModel().getAccessToken(), getTokenModel().getRefreshToken(), callback);
