@@ -118,6 +118,9 @@ public class LoginServiceImpl implements LoginService {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (resultCallback != null) {
+                        resultCallback.onResult(false);
+                    }
                 }
             }
 
