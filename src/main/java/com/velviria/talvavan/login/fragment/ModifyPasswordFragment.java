@@ -96,7 +96,8 @@ public class ModifyPasswordFragment extends AbstractLoginFragment {
                     // setText re-enters this watcher. On the second pass nothing is stripped, so
                     // the loop ends.
                     newPasswordEdit.setText(result);
-                    newPasswordEdit.setSelection(result.length());
+                    newPasswordEdit.setSelection(newPasswordEdit.getText().length());
+                    return;
                 }
                 // 限制密码输入长度
                 if (s.length() > 18) {
@@ -129,7 +130,8 @@ public class ModifyPasswordFragment extends AbstractLoginFragment {
                 String result = m.replaceAll("").trim();
                 if (!str.equals(result)) {
                     confirmPasswordEdit.setText(result);
-                    confirmPasswordEdit.setSelection(result.length());
+                    confirmPasswordEdit.setSelection(confirmPasswordEdit.getText().length());
+                    return;
                 }
                 // 限制密码输入长度
                 if (s.length() > 18) {
