@@ -497,7 +497,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Always returns true, so the back press is consumed in every branch. With no info loaded it
-     * just finishes. With an incomplete profile it shows a toast and stays. In save mode a
+     * just finishes. In save mode an incomplete profile shows a toast and stays. In save mode a
      * complete profile sends the type 4 broadcast before finishing.
      */
     protected boolean tryExit() {  // 返回按钮点击
@@ -505,7 +505,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             getActivity().finish();
             return true;
         }
-        if (LoginUtils.isProfileIncomplete(userInfo)) {
+        if (saveMode && LoginUtils.isProfileIncomplete(userInfo)) {
             LoginToast.getInstance().show(getActivity(), R.string.talvavan_login_change_info_tip);
             return true;
         } else if (saveMode) { // 完成的时候
