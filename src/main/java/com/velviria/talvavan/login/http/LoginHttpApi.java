@@ -291,7 +291,7 @@ public class LoginHttpApi {
      */
     public static void forgetPasswordByEmail(Context context, String email, String password, String verifyCode, StringCallback callback) {
         // The reset POST is built only inside a(). When b() is called instead, a toast is shown
-        // and the caller's callback is never invoked, so the caller gets no result from that path.
+        // and the error is passed on to the caller's callback.
         checkAccountState(context, email, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -308,6 +308,7 @@ public class LoginHttpApi {
             @Override
             public void onError(Response<String> response) {
                 ToastUtil.show(context, com.lzy.okgo.utils.ErrorParser.parse(response).getMsg());
+                callback.onError(response);
             }
         });
     }
