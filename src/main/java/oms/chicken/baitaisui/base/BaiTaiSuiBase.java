@@ -55,6 +55,8 @@ public class BaiTaiSuiBase extends BaseMMCActivity {
         if (isTaskRoot()) {
             stopPlayer();
         }
+        if (resumedActivity == this)
+            resumedActivity = null;
         super.onDestroy();
     }
 
