@@ -96,10 +96,9 @@ public class AddUserActivity extends BaseMMCActivity{
                 editor.commit();
                 birthdateText.setText(strdate);
                 userInfo.dateType = type;
-                // Only year, month and day are set. The time of day keeps its earlier value, from
-                // getInstance() or the loaded birth date, and that time goes into the stored
-                // millis.
-                birthdate.set(solarYear, month-1, day);
+                // Year, month, day and the picked hour are set, with minutes and seconds zeroed,
+                // and that time goes into the stored millis.
+                birthdate.set(solarYear, month-1, day, hour, 0, 0);
                 dateChosen = true;
             }});
         // 出生日期选择
@@ -134,7 +133,7 @@ public class AddUserActivity extends BaseMMCActivity{
                 char[] numbername = nameInput.getText().toString().toCharArray();
                 for (int i  = 0; i<numbername.length;i++) {
                 	String number = String.valueOf(numbername[i]);
-                	if (number.matches("[A-z0-9]")) {
+                	if (number.matches("[A-Za-z0-9]")) {
                 		final CustomDialog dialog = new CustomDialog(getActivity());
                 		dialog.setContentView(R.layout.taisui_dialog_name_error);
                 		dialog.getTitleView().setVisibility(View.GONE);
