@@ -65,6 +65,8 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
     private TextView baiDayText;
 
     private Button tributeButton;
+
+    private boolean destroyed;
     
     /**
      * Posted so the lamp view is handled after the current UI pass.
@@ -79,11 +81,14 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
                 final LightsFire fire = (LightsFire) target.findViewById(R.id.view_lights_fire_chicken);
                 fire.setVisibility(View.VISIBLE);
                 
-                // First redraw after 180 ms, then every 160 ms. It reposts itself unconditionally,
-                // so it runs as long as the container processes posts.
+                // First redraw after 180 ms, then every 160 ms. It reposts itself until the
+                // activity is destroyed.
                 getDengContainer().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         fire.invalidate();
                         getDengContainer().postDelayed(this, 160);
                     }
@@ -424,6 +429,7 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 
     @Override
     public void onDestroy() {
+        destroyed = true;
         // The payment helper is released before the base teardown.
         btsHelper.release();
         super.onDestroy();
