@@ -59,6 +59,8 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 
     private boolean[] selectedItems;
 
+    private boolean destroyed;
+
     private String toLunarDate(Context mContext, String solarDate) {
         // The input must be zero-padded as produced by "yyyy年MM月dd日". The year is read from chars
         // 0-3, the month from 5-6 and the day from 8-9, skipping the one-char separators at 4 and
@@ -297,9 +299,6 @@ public class TaiSuiMainBase extends BaseMMCActivity {
             presentButton.setVisibility(View.GONE);
         } else {
             // 没拜过就的弹出书文框
-            if (dTime == -1 || dayTime != dTime) {
-                saveGongDe();
-            }
             showShuWenDialog();
             Toast.makeText(getResumedActivity(), getString(R.string.taisui_bai_first), Toast.LENGTH_SHORT).show();
         }
@@ -399,6 +398,9 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 smogOne.setRefresh(true);
                 smogTwo.setRefresh(true);
                 smogThree.setRefresh(true);
@@ -633,6 +635,12 @@ public class TaiSuiMainBase extends BaseMMCActivity {
                 presentButton.setVisibility(View.GONE);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     @Override
