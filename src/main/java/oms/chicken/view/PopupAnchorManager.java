@@ -138,7 +138,7 @@ public class PopupAnchorManager {
 		}
 		
 		/**
-		 * This returns window coordinates of the attach point: top-left corner (LEFT), top middle
+		 * This returns window coordinates of the attach point: left middle (LEFT), top middle
 		 * (TOP), right middle (RIGHT) or bottom middle (BOTTOM). A null ap gives (0, 0).
 		 */
 		protected int[] getAnchorLocation(View ap) {
@@ -147,7 +147,7 @@ public class PopupAnchorManager {
 				ap.getLocationInWindow(location);
 				if (gravity == POS_LEFT) {
 					location[0] = location[0];
-					location[1] = location[1];
+					location[1] += ap.getHeight() / 2;
 				} else if (gravity == POS_TOP){
 					location[0] += ap.getWidth() / 2;
 					location[1] = location[1];
