@@ -212,13 +212,15 @@ public class WheelView extends oms.mmc.widget.WheelView {
         scrollOffset += delta;
 
         int itemHeight = getItemHeight();
-        // A non-cyclic wheel caps the offset at one item (or the view height, if smaller) and
-        // stops the scroller. Dividing scrollOffset by its absolute value keeps only its sign.
+        // A non-cyclic wheel caps an offset that would pass an end of the list at one item (or
+        // the view height, if smaller) and stops the scroller. Dividing scrollOffset by its
+        // absolute value keeps only its sign.
         if (!cyclic) {
             int scroll = Math.abs(scrollOffset);
             
             int d = Math.min(itemHeight, getHeight());
-            if (scroll > d) {
+            int target = currentItem - scrollOffset / itemHeight;
+            if (scroll > d && (target < 0 || target >= adapter.getItemsCount())) {
                 scrollOffset = (scrollOffset / scroll)* d;
                 scroller.stopScrolling();
             }
@@ -353,7 +355,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
             // process empty items above the first or below the second
             int emptyItems = scrollOffset / getItemHeight();
             first -= emptyItems;
-            count = (int) (count + Math.asin(emptyItems));
+            count = (int) (count + Math.abs(emptyItems));
         }
 
         return new ItemsRange(first, count);
