@@ -68,6 +68,11 @@ public class OnlineParams {
                 }
             }
 
+            @Override
+            public void onCacheSuccess(Response<String> response) {
+                onSuccess(response);
+            }
+
             // This path only notifies; previously stored parameters stay readable.
             @Override
             public void onError(Response<String> response) {
