@@ -70,13 +70,13 @@ public class BenMingFoAddUserActivity extends BaseActivity implements OnClickLis
         if (id == R.id.gongde_cancel_btn) {
             finish();
         } else if (id == R.id.gongde_add_btn) {
-            // The name is rejected at the first character matching [A-z0-9]. The dialog is shown
+            // The name is rejected at the first character matching [A-Za-z0-9]. The dialog is shown
             // and submit is not reached. An empty name passes this loop and is caught in submit.
             char[] t = nameEditText.getText().toString().toCharArray();
             for (int i = 0; i < t.length; i++) {
                 String s = String.valueOf(t[i]);
-                Log.i("boolean1", s.matches("[A-z0-9]") + "");
-                if (s.matches("[A-z0-9]")) {
+                Log.i("boolean1", s.matches("[A-Za-z0-9]") + "");
+                if (s.matches("[A-Za-z0-9]")) {
                     final CustomDialog dialog = new CustomDialog(getActivity());
                     dialog.setContentView(R.layout.taisui_dialog_name_error_chicken);
                     dialog.getFooterView().setVisibility(View.GONE);
