@@ -100,6 +100,7 @@ public class BenMingFoKaiGuangFragment extends BaseFragment implements View.OnCl
     private ArrayList<QueryItem> queryItems;
     private LinearLayout pointLayout;
     private List<ImageView> pointViews;
+    private com.nineoldandroids.animation.ObjectAnimator curtainAnimator;
 
     /**
      * The position goes through the arguments Bundle, which the framework restores with the
@@ -282,11 +283,14 @@ public class BenMingFoKaiGuangFragment extends BaseFragment implements View.OnCl
      */
     private void animateCurtain() {
         // Slides the unlocked statue -50 → 100 → -50 px over 10 s and repeats without end.
-        com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator
+        if (curtainAnimator != null) {
+            curtainAnimator.cancel();
+        }
+        curtainAnimator = com.nineoldandroids.animation.ObjectAnimator
                 .ofFloat(afterFoguangImage, "translationX", -50, 100, -50);
-        animator.setRepeatCount(com.nineoldandroids.animation.ValueAnimator.INFINITE);
-        animator.setDuration(10000);
-        animator.start();
+        curtainAnimator.setRepeatCount(com.nineoldandroids.animation.ValueAnimator.INFINITE);
+        curtainAnimator.setDuration(10000);
+        curtainAnimator.start();
     }
 
     /**
@@ -373,15 +377,17 @@ public class BenMingFoKaiGuangFragment extends BaseFragment implements View.OnCl
         					manager.suggestDesiredDimensions(screenWidth,
         							screenHeight);
 
-        					// An IOException is only printed; the toast and the dismiss still run.
+        					// On an IOException the retry toast is shown and the dialog stays open.
         					try {
         						manager.setBitmap(fitBit);
+        						Toast.makeText(getActivity(), "设置成功",
+        								Toast.LENGTH_SHORT).show();
+        						dialog.dismiss();
         					} catch (IOException e) {
+        						Toast.makeText(getActivity(), "设置失败,请重试!",
+        								Toast.LENGTH_SHORT).show();
         						e.printStackTrace();
         					}
-        					Toast.makeText(getActivity(), "设置成功",
-        							Toast.LENGTH_SHORT).show();
-        					dialog.dismiss();
         				}
         			});
         			
@@ -485,6 +491,15 @@ public class BenMingFoKaiGuangFragment extends BaseFragment implements View.OnCl
         super.onDetach();
 
         host = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (curtainAnimator != null) {
+            curtainAnimator.cancel();
+            curtainAnimator = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
