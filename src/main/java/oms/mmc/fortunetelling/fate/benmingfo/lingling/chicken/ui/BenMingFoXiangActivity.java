@@ -86,9 +86,9 @@ public class BenMingFoXiangActivity extends BaseActivity implements View.OnClick
             int dayTime = cal.get(Calendar.DAY_OF_YEAR);
             if (Logger.debugEnabled) Logger.log("xiang", "dTime = " + dTime + " dayTime = " + dayTime);
 
-            // The counter resets only when the stored day is exactly one day earlier. For example,
-            // day 40 after day 39 resets it; day 41 after day 39 does not.
-            if ((dayTime - dTime) == 1) {
+            // The counter resets whenever the stored day differs from today. For example,
+            // day 40 or day 41 after day 39 resets it, and so does day 2 after day 360.
+            if (dayTime != dTime) {
                 sp.edit().putInt("shangxiang_num", 0).commit();
             }
             int num = sp.getInt("shangxiang_num", 0);
@@ -99,10 +99,10 @@ public class BenMingFoXiangActivity extends BaseActivity implements View.OnClick
                 sp.edit().putInt("shangxiang_num", num).commit();
                 sp.edit().putLong("time", dayTime).commit();
             } else {
-                // Merit is granted when a day or more has passed, or when the count is still 12 or
+                // Merit is granted when the day has changed, or when the count is still 12 or
                 // less before incrementing. So 13 offerings on the same day earn merit, and the
                 // 14th does not.
-                if ((dayTime - dTime) >= 1 || num <= 12) {
+                if (dayTime != dTime || num <= 12) {
                     num = num + 1;
                     sp.edit().putInt("shangxiang_num", num).commit();
                     sp.edit().putLong("time", dayTime).commit();
@@ -261,8 +261,11 @@ public class BenMingFoXiangActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
-
+        // Back only finishes; it is consumed, so onBackPressed does not open KaiGuang again.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
