@@ -143,7 +143,7 @@ public class BenMingFoAddUserActivity extends BaseActivity implements
 			// not reached.
 			for (int i = 0; i < array.length; i++) {
 				String s = String.valueOf(array[i]);
-				boolean b = s.matches("[A-z0-9]");
+				boolean b = s.matches("[A-Za-z0-9]");
 				Log.i("boolean1", b + "");
 				if (b == true) {
 					final CustomDialog dialog = new CustomDialog(getActivity());
