@@ -87,8 +87,12 @@ public class BenMingFoXiangActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, finishes the activity before the default handling runs.
-		finish();
+		// Only the back key finishes the activity. It is consumed, so onBackPressed does not open
+		// KaiGuang again.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -234,11 +238,11 @@ public class BenMingFoXiangActivity extends BaseActivity implements View.OnClick
 			if (Logger.DEBUG) {
 				Logger.logWithTag("xiang", "dTime = " + dTime + " dayTime = " + h);
 			}
-			// This is a difference in day of year. A value of 1 means the last recorded day was
-			// yesterday, so today's count is reset. Across a year change it goes negative, for
+			// This is a difference in day of year. Any nonzero value means the last recorded day was
+			// another day, so today's count is reset. Across a year change it goes negative, for
 			// example 1 - 365 = -364.
 			long time = h - dTime;
-			if (time == 1) {
+			if (time != 0) {
 				preferences.edit().putInt("shangxiang_num", 0).commit();
 			}
 			int shangXiangNum = preferences.getInt("shangxiang_num", 0);
