@@ -61,6 +61,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 	private HorizontalListView gongdeList;
 	private TextButtonAdapter gongdeAdapter;
 	private ImageView afterFoguangImage;
+	private ObjectAnimator floatAnim;
 
 	private LinearLayout afterLayout;
 	private TextView introText;
@@ -255,10 +256,14 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 	private void startFloatAnimation() {
 		// The glow drifts from -50 to 100 and back to -50 pixels every 10 seconds, repeating
 		// forever.
+		if (floatAnim != null) {
+			floatAnim.cancel();
+		}
 		ObjectAnimator moveAnim = ObjectAnimator.ofFloat(afterFoguangImage, "translationX", -50, 100, -50);
 		moveAnim.setRepeatCount(ObjectAnimator.INFINITE);
 		moveAnim.setDuration(10000);
 		moveAnim.start();
+		floatAnim = moveAnim;
 	}
 
 	/**
@@ -338,13 +343,14 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 							wpm.suggestDesiredDimensions(screenWidth, screenHeight);
 							try {
 								wpm.setBitmap(bitmap);
+								// A duration of 0 is Toast.LENGTH_SHORT. This toast is shown only
+								// when setBitmap succeeded.
+								Toast.makeText(getActivity(), "设置成功", 0).show();
+								cd.dismiss();
 							} catch (IOException e) {
 								e.printStackTrace();
+								Toast.makeText(getActivity(), "设置失败,请重试!", 0).show();
 							}
-							// A duration of 0 is Toast.LENGTH_SHORT. This toast is shown even when
-							// setBitmap threw.
-							Toast.makeText(getActivity(), "设置成功", 0).show();
-							cd.dismiss();
 						}
 					});
 					quxiao.setOnClickListener(new View.OnClickListener() {
@@ -442,6 +448,15 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.benmingfo_pay_before, null);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (floatAnim != null) {
+			floatAnim.cancel();
+			floatAnim = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
