@@ -78,9 +78,9 @@ public class BenMingFoXiangActivity extends BaseActivity implements OnClickListe
 			}
 			// dTime is a stored day of year from 1 to 366, or -1 if none is stored. With stored
 			// day 100, today 101 gives sum 1 and resets the counter. Today 102 gives sum 2, which
-			// does not reset it. Across New Year, for example 1 minus 365, sum is negative.
+			// also resets it. Across New Year, for example 1 minus 365, sum is negative.
 			long sum = dayTime - dTime;
-			if (sum == 1) {
+			if (sum != 0) {
 				ds.edit().putInt("shangxiang_num", 0).commit();
 			}
 			int num = ds.getInt("shangxiang_num", 0);
@@ -257,8 +257,12 @@ public class BenMingFoXiangActivity extends BaseActivity implements OnClickListe
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press finishes the activity before the default handling runs.
-		finish();
+		// The back key finishes the activity. It is consumed, so onBackPressed does not open
+		// KaiGuang again.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
