@@ -88,10 +88,10 @@ public class BenMingFoXiangActivity extends BaseActivity implements OnClickListe
             if (Logger.enabled) {
                 Logger.print("xiang", "dTime = " + dTime + " dayTime = " + dayTime);
             }
-            // This is a difference of day-of-year numbers, so 1 means the stored day was
-            // yesterday. In that case the daily count restarts at 0.
+            // This is a difference of day-of-year numbers, so any value other than 0 means the
+            // stored day is not today. In that case the daily count restarts at 0.
             long cTime = dayTime - dTime;
-            if (cTime == 1) {
+            if (cTime != 0) {
                 sp.edit().putInt("shangxiang_num", 0).commit();
             }
             int n = sp.getInt("shangxiang_num", 0);
@@ -232,9 +232,11 @@ public class BenMingFoXiangActivity extends BaseActivity implements OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only back, closes this page. The key is then still passed to the base
-        // class.
-        finish();
+        // Back only finishes; it is consumed, so onBackPressed does not open KaiGuang again.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
