@@ -148,7 +148,7 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
         // selectedIndex is set only by the grid click listener, and that listener exists only
         // after initViews has run, so gridView is non-null here.
         if (selectedIndex != -1) {
-            View itemView = gridView.getChildAt(selectedIndex);
+            View itemView = gridView.getChildAt(selectedIndex - gridView.getFirstVisiblePosition());
             // Reverse of the tap keyframes, taking the cell from 0 back to its normal scale of 1.
             ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(itemView, "scaleX", 0, 0, 0, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1);
             ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(itemView, "scaleY", 0, 0, 0, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1);
