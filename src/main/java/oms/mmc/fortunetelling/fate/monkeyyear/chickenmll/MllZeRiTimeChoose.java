@@ -103,7 +103,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
     @Override
     public void onBackPressed() {
         if(expanded){
-            toggleAnimation();
+            if (!animating) toggleAnimation();
         }else{
             super.onBackPressed();
         }
