@@ -74,10 +74,10 @@ public class RectsAnimLayout extends RelativeLayout {
     
     
     public void setRects(float height){
-    	// Read before rectHeight is replaced, so this is the previous height plus 20 px. For
-    	// example, going from 100 to 60 invalidates rows 0..120, which clears the area the old
-    	// rect covered.
-    	dirtyHeight=(int)rectHeight+20;
+    	// Read before rectHeight is replaced, so this is the larger of the previous and new
+    	// heights plus 20 px. For example, going from 100 to 60 invalidates rows 0..120, which
+    	// clears the area the old rect covered.
+    	dirtyHeight=(int)Math.max(rectHeight, height)+20;
     	 this.rectHeight=height;
     	 updateCount++;
     	 Logger.log("count", "count:"+updateCount);
