@@ -149,7 +149,7 @@ public class RippleView extends RelativeLayout {
                 // unpressed is the ripple cleared and the click fired.
                 if (!isPressed()) {
                     reset();
-                    if (clickListener != null)
+                    if (clickListener != null && !animationCancelled)
                         clickListener.onClick(RippleView.this);
                 }
             }
