@@ -72,6 +72,7 @@ public class RoundButton extends AppCompatTextView {
 
         disabledColor = a.getColor(
                 R.styleable.RoundButton_disabledColor, 0);
+        a.recycle();
     }
 
     private int dpToPx(int dp) {
@@ -117,7 +118,6 @@ public class RoundButton extends AppCompatTextView {
         animator.setDuration(300);
         animator.setInterpolator(
                 new AccelerateDecelerateInterpolator());
-        animator.start();
         animator.addListener(new Animator.AnimatorListener() {
 
             @Override
@@ -150,6 +150,7 @@ public class RoundButton extends AppCompatTextView {
 
             }
         });
+        animator.start();
     }
 
     @Override
