@@ -86,6 +86,7 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
         		R.drawable.mll_yan_titleindicator);
         // 游标颜色
         cursorColor = a.getColor(R.styleable.TitleIndicator_cursorColr, 0);
+        a.recycle();
     }
 
     /** 初始化绘图数据 */
