@@ -198,13 +198,12 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
 				// current time's value because the calendar is not cleared.
 				Calendar calendar = Calendar.getInstance();
 				calendar.set(year, month - 1, day, selectedHour, 0, 0);
-				timeText.setText(timeInfo);
 
-				// The label and cyclicalDay change before the user confirms. Only the confirm
-				// button writes them to prefs; cancelling reopens the picker while memory holds
-				// the new day and prefs still hold the old one.
+				// Only the confirm button shows the new day, keeps it and writes it to prefs;
+				// cancelling reopens the picker while the label, memory and prefs still hold the
+				// old day.
 				Lunar lunar = LunarConverter.toLunar(calendar);
-				cyclicalDay = lunar.getCyclicalDay();
+				final int newCyclicalDay = lunar.getCyclicalDay();
 
 				WarnDialog warnDialog = new WarnDialog(getActivity());
 				warnDialog.setTitle(getString(R.string.mll_free_warn1))
@@ -222,6 +221,8 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
 					public void onClick(View v) {
 						// Two separate synchronous commits; a failure between them could leave the
 						// string and the day out of step.
+						cyclicalDay = newCyclicalDay;
+						timeText.setText(timeInfo);
 						prefs.edit().putString("free_date_string", timeInfo).commit();
 						prefs.edit().putInt("free_date_rizhu", cyclicalDay).commit();
 						if (!freeTimeNextButton.isClickable()) {
