@@ -446,6 +446,10 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Vie
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (gridView.getChildAt(3) == null) {
+                            gridView.postDelayed(this, 500);
+                            return;
+                        }
                         startItemAnimation(gridView.getChildAt(3), 3, colorIds[3]);
                     }
                 }, 500);
@@ -454,6 +458,10 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Vie
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (gridView.getChildAt(2) == null) {
+                            gridView.postDelayed(this, 500);
+                            return;
+                        }
                         startItemAnimation(gridView.getChildAt(2), 2, colorIds[2]);
                     }
                 }, PrefsHelper.getBoolean(getActivity(), "from_fo_or_taisui_cnpay") ? 2500 : 500);
