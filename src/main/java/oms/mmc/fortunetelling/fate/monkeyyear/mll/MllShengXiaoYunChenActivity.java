@@ -173,7 +173,7 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
         if (selectedPosition != -1) {
             // gridView is non-null here because selectedPosition is only set from its item
             // listener.
-            final View view = gridView.getChildAt(selectedPosition);
+            final View view = gridView.getChildAt(selectedPosition - gridView.getFirstVisiblePosition());
 
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 0.0f, 0.0f, 0.0f, 1.01f, 0.95f, 1.10f, 0.90f, 1.2f, 1.0f);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 0.0f, 0.0f, 0.0f, 1.01f, 0.95f, 1.10f, 0.90f, 1.2f, 1.0f);
