@@ -40,6 +40,7 @@ import oms.mmc.util.StringUtils;
  */
 public class MllZeRiTimeChoose extends MllBaseActivity {
 	class LoadDataTask extends AsyncTask<Void, Void, Void> {
+		private List<List<ZeRiBean>> loadedLists;
 
 		@Override
 		protected void onPreExecute() {
@@ -48,12 +49,13 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 
 		protected Void loadData(Void... arg0) {
 			dataSource = ZeRiHelper.getInstance(getActivity());
-			zeRiLists = dataSource.getMonthlyZeRiLists(yiJiBean.getIdStr(getActivity()), isYiJiZero); // 每个月择日列表
+			loadedLists = dataSource.getMonthlyZeRiLists(yiJiBean.getIdStr(getActivity()), isYiJiZero); // 每个月择日列表
 			return null;
 		}
 
 		protected void onLoadResult(Void result) {
 			super.onPostExecute(result);
+			zeRiLists = loadedLists;
 		}
 
 		@Override
@@ -419,7 +421,8 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 	public void onBackPressed() {
 		// Back collapses the result view first and only leaves the page from the month choice.
 		if (timeExpanded) {
-			toggleTimeChoose();
+			if (!animating)
+				toggleTimeChoose();
 		} else {
 			super.onBackPressed();
 		}
