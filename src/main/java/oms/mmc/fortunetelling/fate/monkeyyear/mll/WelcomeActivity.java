@@ -24,6 +24,15 @@ import oms.mmc.pay.PayProducts;
 import oms.mmc.push.RemindReceiver;
 
 public class WelcomeActivity extends BaseActivity {
+	private final Handler mHandler = new Handler();
+	private final Runnable mJumpTask = new Runnable() {
+			@Override
+			public void run() {
+				// Runs 2000 ms after it is posted on a Handler made on the main thread; jumpToNext
+				// then finishes this screen.
+				jumpToNext();
+			}
+	};
 	/**
 	 * Picks the next screen: the guide on first launch, otherwise the intent from the
 	 * IntentProvider. The status bar height is stored first, under the key as spelled.
@@ -76,14 +85,7 @@ public class WelcomeActivity extends BaseActivity {
 		((MllPayConfig) getComponentFactory().getPayConfig(getActivity()))
 				.init(arg0);
 		// 延时跳转
-		new Handler().postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					// Runs 2000 ms after onCreate on a Handler made on the main thread; jumpToNext
-					// then finishes this screen.
-					jumpToNext();
-				}
-		}, 2000L);
+		mHandler.postDelayed(mJumpTask, 2000L);
 		
 		initOnlineConfig();
 		
@@ -111,6 +113,18 @@ public class WelcomeActivity extends BaseActivity {
 		for (String string : FoPayConfig.DEFAULT_CONSUMABLES_2) {
 			ParamLogger.log("isGm_consumable_taisui_fo2", string);
 		}
+	}
+
+	@Override
+	protected void onStop() {
+		mHandler.removeCallbacks(mJumpTask);
+		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mHandler.postDelayed(mJumpTask, 2000L);
 	}
 
 }
