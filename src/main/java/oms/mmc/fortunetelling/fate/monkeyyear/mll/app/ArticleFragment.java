@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import oms.mmc.app.WebBrowserActivity;
@@ -31,8 +32,8 @@ import oms.mmc.fortunetelling.fate.year_2020.mll.view.AnimatedExpandableListView
 import oms.mmc.util.DensityUtil;
 
 /**
- * All state arrives through constructor arguments; there is no no-argument constructor and no
- * Bundle.
+ * State arrives through constructor arguments and is kept in the saved instance state Bundle
+ * when the fragment is recreated.
  */
 @SuppressLint("ValidFragment")
 public class ArticleFragment extends BaseFragment{
@@ -55,6 +56,37 @@ public class ArticleFragment extends BaseFragment{
 	public boolean showContent = true;
 
 	private int groupBgRes;
+
+	public ArticleFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			content = savedInstanceState.getString("content");
+			linkable = savedInstanceState.getBoolean("linkable");
+			showContent = savedInstanceState.getBoolean("showContent", true);
+			expandedGroup = savedInstanceState.getInt("expandedGroup");
+			channelTitles = savedInstanceState.getStringArrayList("channelTitles");
+			childItems = savedInstanceState.getStringArrayList("childItems");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("content", content);
+		outState.putBoolean("linkable", linkable);
+		outState.putBoolean("showContent", showContent);
+		outState.putInt("expandedGroup", expandedGroup);
+		if (channelTitles != null) {
+			outState.putStringArrayList("channelTitles", new ArrayList<String>(channelTitles));
+		}
+		if (childItems != null) {
+			outState.putStringArrayList("childItems", new ArrayList<String>(childItems));
+		}
+	}
 	
 	public ArticleFragment(String content1){
 		content = content1;		
@@ -99,9 +131,9 @@ public class ArticleFragment extends BaseFragment{
 			if (showContent){
 				textView.setVisibility(View.VISIBLE);
 				// Any content containing "html" anywhere is parsed as HTML, with images sized to
-				// the text width less 40 dp.
+				// the screen width less 40 dp.
 				if (content.contains("html")){
-					Spanned spanned = Html.fromHtml(content, UiUtils.createImageGetter(getActivity(), textView.getWidth() - DensityUtil.dipToPx(getActivity(), 40)), null) ;
+					Spanned spanned = Html.fromHtml(content, UiUtils.createImageGetter(getActivity(), getResources().getDisplayMetrics().widthPixels - DensityUtil.dipToPx(getActivity(), 40)), null) ;
 					textView.setText(spanned);
 				}
 				else{
@@ -150,6 +182,7 @@ public class ArticleFragment extends BaseFragment{
 		                
 		                groupBgRes = R.drawable.mll_group_ex;
 					}
+					final int bgRes = groupBgRes;
 					//旋转分组指示图标，并在动画开始或结束时切换分组背景
 					ObjectAnimator animator = ObjectAnimator.ofFloat(img, "rotation", fromRotation, toRotation);
 					animator.setDuration(400);
@@ -157,8 +190,8 @@ public class ArticleFragment extends BaseFragment{
 						
 						@Override
 						public void onAnimationStart(Animator animation) {
-							if (R.drawable.mll_group_ex == groupBgRes){
-								panel.setBackgroundResource(groupBgRes);
+							if (R.drawable.mll_group_ex == bgRes){
+								panel.setBackgroundResource(bgRes);
 							}
 						}
 						
@@ -169,8 +202,8 @@ public class ArticleFragment extends BaseFragment{
 						
 						@Override
 						public void onAnimationEnd(Animator animation) {
-							if (R.drawable.mll_item_bg == groupBgRes){
-								panel.setBackgroundResource(groupBgRes);
+							if (R.drawable.mll_item_bg == bgRes){
+								panel.setBackgroundResource(bgRes);
 							}
 						}
 						
@@ -223,9 +256,8 @@ public class ArticleFragment extends BaseFragment{
 			
 			CharSequence cont = content;
 			if (content.contains("html")){
-				// This relies on textView from initViews, which is assigned before addHeader is
-				// called; images are sized to its width less 90 dp.
-				Spanned spanned = Html.fromHtml(content, UiUtils.createImageGetter(getActivity(), textView.getWidth() - DensityUtil.dipToPx(getActivity(), 90)), null);
+				// Images are sized to the screen width less 90 dp.
+				Spanned spanned = Html.fromHtml(content, UiUtils.createImageGetter(getActivity(), getResources().getDisplayMetrics().widthPixels - DensityUtil.dipToPx(getActivity(), 90)), null);
 				cont = spanned;
 			}
 			
