@@ -52,7 +52,7 @@ public class ShengxiaoFragment extends ArticleFragment {
 			 ObjectAnimator scaleY = ObjectAnimator.ofFloat(imageView, "scaleY", new float[] { 0f, 0f, 0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1f });
 			
 			 ViewHelper.setScaleX(imageView, 0f);
-			 ViewHelper.setScaleX(imageView, 0f);
+			 ViewHelper.setScaleY(imageView, 0f);
 			 AnimatorSet animatorSet = new AnimatorSet();
 			 animatorSet.play(scaleX).with(scaleY);
 			 animatorSet.setStartDelay(300l);
