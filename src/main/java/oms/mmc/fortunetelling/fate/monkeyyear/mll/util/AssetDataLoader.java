@@ -34,10 +34,12 @@ public class AssetDataLoader {
      */
     private static InputStream openZipEntry(Context context, String filename, String fileResArasString) {
         final AssetManager assets = context.getAssets();
+        InputStream in = null;
+        ZipInputStream zin = null;
         try {
-            final InputStream in = assets.open(fileResArasString);
+            in = assets.open(fileResArasString);
             final DecryptInputStream dis = new DecryptInputStream(getCachedData(context), in);
-            final ZipInputStream zin = new ZipInputStream(dis);
+            zin = new ZipInputStream(dis);
             while (true) {
                 ZipEntry ze = zin.getNextEntry();
                 if (ze == null)
@@ -50,7 +52,19 @@ public class AssetDataLoader {
         } catch (Exception e) {
             Logger.error(e.getMessage(), e);
         }
+        closeQuietly(zin);
+        closeQuietly(in);
         return null;
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
