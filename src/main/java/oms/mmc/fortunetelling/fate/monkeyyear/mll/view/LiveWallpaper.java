@@ -108,7 +108,9 @@ public class LiveWallpaper extends WallpaperService {
 
             // Runs even when drawing threw, because the exception is caught above; the locked
             // canvas must be posted before the next lockCanvas.
-            surfaceHolder.unlockCanvasAndPost(canvas);
+            if (canvas != null) {
+                surfaceHolder.unlockCanvasAndPost(canvas);
+            }
             // Remove any queued tick before posting, so only one stays pending even when
             // onVisibilityChanged calls drawFrame between ticks.
             handler.removeCallbacks(drawRunnable);
