@@ -28,12 +28,13 @@ public class MllTopBarView extends LinearLayout {
     }
 
     /**
-     * Unlike the other two constructors, this one does not call initView, so the top bar layout is
-     * not inflated here.
+     * Like the other two constructors, this one calls initView, so the top bar layout is
+     * inflated here.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public MllTopBarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     private void initView(Context context) {
