@@ -31,6 +31,7 @@ public class RectsAnimView extends View {
 
     public RectsAnimView(Context context) {
         super(context);
+        init5();
     }
 
     public RectsAnimView(Context context, AttributeSet attrs) {
