@@ -155,7 +155,7 @@ public class RippleView extends RelativeLayout {
 				if (!isPressed()) {
 					reset();
 
-					if (clickListener != null) {
+					if (clickListener != null && !animCancelled) {
 						clickListener.onClick(RippleView.this);
 					}
 				}
