@@ -39,6 +39,7 @@ public class RoundLayout extends RelativeLayout {
         strokeWidth = dpToPx(2);
         pressedColor = obtainStyledAttributes.getColor(R.styleable.RoundButton_pressedColor, 0);
         disabledColor = obtainStyledAttributes.getColor(R.styleable.RoundButton_disabledColor, 0);
+        obtainStyledAttributes.recycle();
     }
 
     private int dpToPx(int dp) {
