@@ -53,6 +53,7 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
         backgroundColor = a.getColor(R.styleable.TitleIndicator_titlebackground, backgroundColor);
         cursorRes = a.getResourceId(R.styleable.TitleIndicator_cursor, R.drawable.mll_yan_titleindicator);
         cursorColor = a.getColor(R.styleable.TitleIndicator_cursorColr, 0);
+        a.recycle();
     }
 
     private void prepareLayout(Canvas canvas) {
