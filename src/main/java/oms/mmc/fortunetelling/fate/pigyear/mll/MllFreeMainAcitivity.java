@@ -217,13 +217,12 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
                 // The picker month runs from 1, while Calendar months run from 0. For example,
                 // picker month 3 becomes Calendar.MARCH (2). Minutes and seconds are zeroed.
                 c.set(year, month - 1, day, hour, 0, 0);
-                geRenTimeText.setText(dateText);
 
                 Lunar lunar = LunarConverter.solarToLunar(c);
 
-                // The field changes here, before the user confirms. The preferences change only in
-                // the confirm listener below.
-                cyclicalDay = lunar.getCyclicalDay();
+                // The field, the label and the preferences change only in the confirm listener
+                // below.
+                final int pickedDay = lunar.getCyclicalDay();
 
                 new WarnDialog(getActivity()).setTitle(getString(R.string.mll_free_warn1)).setMessage(dateText)
                         .setCancelText(getString(R.string.mll_free_cancel))
@@ -239,6 +238,8 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
                     public void onClick(View v) {
                         // Both keys are read back by initViews on the next launch: the string for
                         // the label, the int to decide whether the next button is clickable.
+                        cyclicalDay = pickedDay;
+                        geRenTimeText.setText(dateText);
                         prefs.edit().putString("free_date_string", dateText).commit();
                         prefs.edit().putInt("free_date_rizhu", cyclicalDay).commit();
                         // On the first confirmed date the button is still unclickable from
