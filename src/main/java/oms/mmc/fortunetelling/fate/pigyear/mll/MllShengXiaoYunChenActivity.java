@@ -167,9 +167,9 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
     protected void onResume() {
         super.onResume();
         // This restores the cell that the click animation left at scale 0, using the click
-        // keyframes in reverse. getChildAt is given the clicked position.
+        // keyframes in reverse. getChildAt is given the clicked position less the first visible one.
         if (selectedPosition != -1) {
-            View v = gridView.getChildAt(selectedPosition);
+            View v = gridView.getChildAt(selectedPosition - gridView.getFirstVisiblePosition());
             ObjectAnimator a1 = ObjectAnimator.ofFloat(v, "scaleX", 0f, 0f, 0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1f);
             ObjectAnimator a2 = ObjectAnimator.ofFloat(v, "scaleY", 0f, 0f, 0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1f);
             AnimatorSet animatorSet = new AnimatorSet();
