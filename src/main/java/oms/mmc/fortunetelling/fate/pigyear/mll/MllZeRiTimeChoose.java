@@ -451,7 +451,8 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
         // While results are shown, back collapses them first, and only a second press leaves the
         // screen.
         if (isExpanded) {
-            animateToggle();
+            if (!animating)
+                animateToggle();
             return;
         }
         super.onBackPressed();
