@@ -27,7 +27,6 @@ public class ExpandableInfoAdapter extends AnimatedExpandableListView.Expandable
 	List<String> groups;
 	private int highlightIndex;
 	List<String> children;
-	private boolean groupHighlightPending = true;
 	private View.OnClickListener childClickListener;
 	
 	
@@ -39,7 +38,6 @@ public class ExpandableInfoAdapter extends AnimatedExpandableListView.Expandable
 		this.highlightIndex=showIndex;
 		// Read once here, so a purchase made later only shows once a new adapter is built.
 		unlocked = PayServiceBase.hasMonthProduct(context, 0);
-		this.groupHighlightPending=true;
 	}
 	
 	@Override
@@ -131,15 +129,11 @@ public class ExpandableInfoAdapter extends AnimatedExpandableListView.Expandable
 			TextView v=(TextView)convertView.findViewById(R.id.mll_ex_groupname);
 			v.setText(groups.get(groupPosition));
 		}
-		// The highlight is applied once, on the first bind of the highlightIndex group; the flag
-		// is then cleared so later binds skip it.
-		if(groupHighlightPending){
-			if(groupPosition==highlightIndex){
-				View view = convertView.findViewById(R.id.mll_ex_parentlayout);
-				view.setBackgroundResource(R.drawable.mll_group_ex);
-				groupHighlightPending=false;
-			}
-		}
+		// Row views are recycled, so every bind sets the background from the group's state: the
+		// highlight while expanded, as the group click in ArticleFragment sets it. highlightIndex
+		// is the group MottoFragment expands at start.
+		convertView.findViewById(R.id.mll_ex_parentlayout)
+				.setBackgroundResource(isExpanded ? R.drawable.mll_group_ex : R.drawable.mll_item_bg);
 		return convertView;
 	}
 
