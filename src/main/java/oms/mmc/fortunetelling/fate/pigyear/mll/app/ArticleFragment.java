@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import oms.mmc.app.fragment.BaseFragment;
@@ -29,6 +30,9 @@ import oms.mmc.util.DensityUtil;
 
 @SuppressLint("ValidFragment")
 public class ArticleFragment extends BaseFragment {
+	public ArticleFragment() {
+	}
+	
 	public ArticleFragment(String content) {
 		this.content = content;
 	}
@@ -192,7 +196,26 @@ public class ArticleFragment extends BaseFragment {
 
 	AnimationSet fadeSet;
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("content", content);
+		outState.putBoolean("linkEnabled", linkEnabled);
+		outState.putBoolean("showContentText", showContentText);
+		outState.putInt("defaultExpandedGroup", defaultExpandedGroup);
+		outState.putStringArrayList("groupTitles", groupTitles == null ? null : new ArrayList<String>(groupTitles));
+		outState.putStringArrayList("groupChildren", groupChildren == null ? null : new ArrayList<String>(groupChildren));
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (savedInstanceState != null && savedInstanceState.containsKey("showContentText")) {
+			content = savedInstanceState.getString("content");
+			linkEnabled = savedInstanceState.getBoolean("linkEnabled");
+			showContentText = savedInstanceState.getBoolean("showContentText");
+			defaultExpandedGroup = savedInstanceState.getInt("defaultExpandedGroup");
+			groupTitles = savedInstanceState.getStringArrayList("groupTitles");
+			groupChildren = savedInstanceState.getStringArrayList("groupChildren");
+		}
 		// Not attached here, because the container attaches the returned view.
 		View v = inflater.inflate(R.layout.pig_fragment_base_exlist, container, false);
 		initViews(v);
