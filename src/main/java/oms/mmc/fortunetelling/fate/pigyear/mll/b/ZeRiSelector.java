@@ -33,11 +33,11 @@ public class ZeRiSelector {
 	private String zsbyKeyword;
 
 	/**
-	 * Keeps the context of the first getInstance call. If the XML fails to load, zeriList stays
-	 * null.
+	 * Keeps the application context of the first getInstance call. If the XML fails to load,
+	 * zeriList stays null.
 	 */
 	private ZeRiSelector(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		zeriRanges = this.context.getResources().getStringArray(R.array.mll_zeri_riqi2_pig);
 		try {
 			zeriList = XmlLoader.loadList(this.context, "zeri_data.xml", ZeRiBean.class);
