@@ -62,7 +62,7 @@ public class ShengXiaoFragment extends ArticleFragment {
 			ObjectAnimator aniX = ObjectAnimator.ofFloat(headImage, "scaleX", new float[] {0.0f , 0.0f, 0.0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1.0f});
 			ObjectAnimator aniY = ObjectAnimator.ofFloat(headImage, "scaleY", new float[] {0.0f , 0.0f, 0.0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1.0f});
 			com.nineoldandroids.view.ViewHelper.setScaleX(headImage, 0.0f);
-			com.nineoldandroids.view.ViewHelper.setScaleX(headImage, 0.0f);
+			com.nineoldandroids.view.ViewHelper.setScaleY(headImage, 0.0f);
 			com.nineoldandroids.animation.AnimatorSet set = new com.nineoldandroids.animation.AnimatorSet();
 			set.play(aniX).with(aniY);
 			set.setStartDelay(300);
