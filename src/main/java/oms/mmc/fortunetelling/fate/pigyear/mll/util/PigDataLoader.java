@@ -45,10 +45,17 @@ public class PigDataLoader {
                     return zipInputStream;
                 }
             }
+            zipInputStream.close();
         } catch (IOException e) {
             Logger.error(e.getMessage(), e);
         } catch (Exception e) {
             Logger.error(e.getMessage(), e);
+        }
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
         return null;
     }
