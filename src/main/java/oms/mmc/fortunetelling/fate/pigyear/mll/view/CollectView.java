@@ -49,6 +49,7 @@ public class CollectView extends RelativeLayout {
 
     public CollectView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initView(context);
     }
 
     /**
@@ -114,7 +115,6 @@ public class CollectView extends RelativeLayout {
         AnimatorSet startAnimator = new AnimatorSet();
         startAnimator.playTogether(leftStartAnimator, rightStartAnimator);
         startAnimator.setDuration(400);
-        startAnimator.start();
         startAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -181,6 +181,7 @@ public class CollectView extends RelativeLayout {
             public void onAnimationRepeat(Animator animation) {
             }
         });
+        startAnimator.start();
     }
 
     /**
