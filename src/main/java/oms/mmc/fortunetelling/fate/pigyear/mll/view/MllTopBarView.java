@@ -30,6 +30,7 @@ public class MllTopBarView extends LinearLayout {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public MllTopBarView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initView(context);
     }
 
     /**
