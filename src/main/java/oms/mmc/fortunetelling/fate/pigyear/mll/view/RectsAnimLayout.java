@@ -70,9 +70,9 @@ public class RectsAnimLayout extends RelativeLayout {
     }
 
     public void setRects(float h) {
-        // The redraw band runs from the top down to the previous height plus 20 px; the new height
-        // is not included. For example, old 100 and new 150 redraws rows 0 to 120.
-        invalidateHeight = (int) rectHeight;
+        // The redraw band runs from the top down to the larger of the previous and new heights plus
+        // 20 px. For example, old 100 and new 150 redraws rows 0 to 170.
+        invalidateHeight = (int) Math.max(rectHeight, h);
         rectHeight = h;
         invalidateHeight = invalidateHeight + 20;
 
