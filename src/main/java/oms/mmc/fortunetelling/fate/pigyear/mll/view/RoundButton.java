@@ -43,6 +43,7 @@ public class RoundButton extends AppCompatTextView {
         strokeWidthF = dpToPx(2);
         pressedColor = typedArray.getColor(R.styleable.RoundButton_pressedColor, 0);
         disabledColor = typedArray.getColor(R.styleable.RoundButton_disabledColor, 0);
+        typedArray.recycle();
     }
 
     private int dpToPx(int dp) {
@@ -77,7 +78,6 @@ public class RoundButton extends AppCompatTextView {
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "changes", new float[]{startSize, endSize});
         animator.setDuration(300);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.start();
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -111,6 +111,7 @@ public class RoundButton extends AppCompatTextView {
             public void onAnimationRepeat(Animator animation) {
             }
         });
+        animator.start();
     }
 
     @Override
