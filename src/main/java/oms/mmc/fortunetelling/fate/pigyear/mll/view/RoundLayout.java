@@ -35,6 +35,7 @@ public class RoundLayout extends RelativeLayout {
         strokeWidth = dpToPx(2);
         pressedColor = typedArray.getColor(R.styleable.RoundButton_pressedColor, 0);
         disabledColor = typedArray.getColor(R.styleable.RoundButton_disabledColor, 0);
+        typedArray.recycle();
     }
 
     private int dpToPx(int dp) {
