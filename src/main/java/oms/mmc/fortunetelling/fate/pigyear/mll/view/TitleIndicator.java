@@ -50,6 +50,7 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
         backgroundColor = arr.getColor(R.styleable.TitleIndicator_titlebackground, backgroundColor);
         cursorResId = arr.getResourceId(R.styleable.TitleIndicator_cursor, R.drawable.mll_yan_titleindicator);
         cursorColor = arr.getColor(R.styleable.TitleIndicator_cursorColr, 0);
+        arr.recycle();
     }
 
     private void measureIndicator(Canvas canvas) {
