@@ -161,14 +161,16 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
 		// A value other than -1 is only set by a grid tap, and the grid is wired in initViews, so
 		// gridView is already set here.
 		if (selectedPosition != -1) {
-			View view = gridView.getChildAt(selectedPosition);
-			// Mirror of the click values, from 0 back up to 1.
-			final ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "scaleX", 0f, 0f, 0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1f);
-			final ObjectAnimator animatorY = ObjectAnimator.ofFloat(view, "scaleY", 0f, 0f, 0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1f);
-			AnimatorSet animatorSet = new AnimatorSet();
-			animatorSet.play(animatorX).with(animatorY);
-			animatorSet.setDuration(500);
-			animatorSet.start();
+			View view = gridView.getChildAt(selectedPosition - gridView.getFirstVisiblePosition());
+			if (view != null) {
+				// Mirror of the click values, from 0 back up to 1.
+				final ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "scaleX", 0f, 0f, 0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1f);
+				final ObjectAnimator animatorY = ObjectAnimator.ofFloat(view, "scaleY", 0f, 0f, 0f, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1f);
+				AnimatorSet animatorSet = new AnimatorSet();
+				animatorSet.play(animatorX).with(animatorY);
+				animatorSet.setDuration(500);
+				animatorSet.start();
+			}
 			// Reset so the restore plays once per tap, not on every later resume.
 			selectedPosition = -1;
 		}
