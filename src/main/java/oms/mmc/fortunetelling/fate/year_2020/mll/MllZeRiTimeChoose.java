@@ -367,7 +367,9 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
     public void onBackPressed() {
         // Back first collapses expanded results rather than leaving the screen.
         if (isExpanded) {
-            toggleTimeList();
+            if (!animating) {
+                toggleTimeList();
+            }
         } else {
             super.onBackPressed();
         }
