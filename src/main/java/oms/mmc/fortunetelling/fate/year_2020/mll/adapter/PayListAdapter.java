@@ -130,12 +130,9 @@ public class PayListAdapter extends AnimatedExpandableListView.ExpandableAdapter
             TextView textView = (TextView) view.findViewById(R.id.mll_ex_groupname);
             textView.setText(groups.get(groupPosition));
         }
-        // The highlight background is applied once, on the first bind of the highlightIndex group.
-        // highlightPending then stays false for the adapter's lifetime.
-        if (highlightPending && groupPosition == highlightIndex) {
-            view.findViewById(R.id.mll_ex_parentlayout).setBackgroundResource(R.drawable.mll_group_ex);
-            highlightPending = false;
-        }
+        // The background follows the group's expanded state on every bind, as ArticleFragment's
+        // group click sets it; the highlightIndex group is the one expanded first (initialGroup).
+        view.findViewById(R.id.mll_ex_parentlayout).setBackgroundResource(isExpanded ? R.drawable.mll_group_ex : R.drawable.mll_item_bg);
         return view;
     }
 
