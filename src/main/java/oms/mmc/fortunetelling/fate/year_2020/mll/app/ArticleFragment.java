@@ -105,10 +105,10 @@ public class ArticleFragment extends BaseFragment {
                 if (showText) {
                     contentView.setVisibility(View.VISIBLE);
                     // Any content containing "html" is parsed as HTML, with images sized to the
-                    // view width minus 40 dp.
+                    // screen width minus 40 dp.
                     if (content.contains("html")) {
                         Spanned spanned = Html.fromHtml(content, ViewUtils.createImageGetter(getActivity(),
-                                contentView.getWidth() - DensityUtil.dipToPx(getActivity(), 40)), null);
+                                getResources().getDisplayMetrics().widthPixels - DensityUtil.dipToPx(getActivity(), 40)), null);
                         contentView.setText(spanned);
                     } else {
                         // The banner and clickable links only apply to non-HTML content;
@@ -209,8 +209,8 @@ public class ArticleFragment extends BaseFragment {
                         expandableListView.collapseGroupWithAnimation(groupPosition);
                         fromAngle = -180;
                         toAngle = 0;
-                        // This is a field, so the animator callbacks read whatever value the most
-                        // recent click left here, not the value at the moment they were created.
+                        // The animator callbacks read a copy of this value taken below, so a later
+                        // click does not change what they see.
                         groupBackgroundRes = R.drawable.mll_item_bg;
                     } else {
                         expandableListView.expandGroupWithAnimation(groupPosition);
@@ -218,6 +218,7 @@ public class ArticleFragment extends BaseFragment {
                         toAngle = 180;
                         groupBackgroundRes = R.drawable.mll_group_ex;
                     }
+                    final int backgroundRes = groupBackgroundRes;
                     // rotate the indicator and swap the group background
                     ObjectAnimator anim = ObjectAnimator.ofFloat(indicatorImg, "rotation", fromAngle, toAngle);
                     anim.setDuration(400);
@@ -237,14 +238,14 @@ public class ArticleFragment extends BaseFragment {
                             // Each callback sets the background only when the pending resource is
                             // its own. That way one callback handles the collapsed background and
                             // the other the expanded one.
-                            if (R.drawable.mll_item_bg == groupBackgroundRes)
-                                itemLayout.setBackgroundResource(groupBackgroundRes);
+                            if (R.drawable.mll_item_bg == backgroundRes)
+                                itemLayout.setBackgroundResource(backgroundRes);
                         }
 
                         @Override
                         public void onAnimationStart(Animator animation) {
-                            if (R.drawable.mll_group_ex == groupBackgroundRes)
-                                itemLayout.setBackgroundResource(groupBackgroundRes);
+                            if (R.drawable.mll_group_ex == backgroundRes)
+                                itemLayout.setBackgroundResource(backgroundRes);
                         }
 
                     });
@@ -266,7 +267,7 @@ public class ArticleFragment extends BaseFragment {
     }
 
     /**
-     * Adds the content above the groups; HTML images are sized to the fragment's contentView width
+     * Adds the content above the groups; HTML images are sized to the screen width
      * minus 90 dp. The local content and contentView hide the fields, so the fields are reached
      * through this.
      */
@@ -277,7 +278,7 @@ public class ArticleFragment extends BaseFragment {
             CharSequence content = this.content;
             if (this.content.contains("html")) {
                 content = Html.fromHtml(this.content, ViewUtils.createImageGetter(getActivity(),
-                        this.contentView.getWidth() - DensityUtil.dipToPx(getActivity(), 90)), null);
+                        getResources().getDisplayMetrics().widthPixels - DensityUtil.dipToPx(getActivity(), 90)), null);
             }
             contentView.setText(content);
             expandableLv.addHeaderView(topTextView);
