@@ -20,8 +20,8 @@ import oms.mmc.util.Logger;
 public class ZeRiManager {
 
 	/**
-	 * Single shared instance. The Context passed on the first getInstance call is kept for the
-	 * life of the process, and later contexts are ignored.
+	 * Single shared instance. The application Context of the first getInstance call is kept for
+	 * the life of the process, and later contexts are ignored.
 	 */
 	private static ZeRiManager instance;
 	/**
@@ -85,7 +85,7 @@ public class ZeRiManager {
 	 */
 	public static ZeRiManager getInstance(Context context) {
 		if (instance == null) {
-			instance = new ZeRiManager(context);
+			instance = new ZeRiManager(context.getApplicationContext());
 		}
 		instance.position = 0;
 		return instance;
