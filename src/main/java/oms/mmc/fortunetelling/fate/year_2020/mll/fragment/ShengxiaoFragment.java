@@ -64,7 +64,7 @@ public class ShengxiaoFragment extends ArticleFragment{
 			ObjectAnimator  scaleY = ObjectAnimator.ofFloat(imageView, "scaleY", 0,0,0, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1f);
 			
 			com.nineoldandroids.view.ViewHelper.setScaleX(imageView, 0);
-			com.nineoldandroids.view.ViewHelper.setScaleX(imageView, 0);
+			com.nineoldandroids.view.ViewHelper.setScaleY(imageView, 0);
 		    
 		    com.nineoldandroids.animation.AnimatorSet animSet = new com.nineoldandroids.animation.AnimatorSet();
 		    animSet.play(scaleX).with(scaleY);
