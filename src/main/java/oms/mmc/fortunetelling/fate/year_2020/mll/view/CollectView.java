@@ -43,6 +43,7 @@ public class CollectView extends RelativeLayout {
 
     public CollectView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.initViews(context);
     }
 
     View lyLayout;
@@ -125,7 +126,6 @@ public class CollectView extends RelativeLayout {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(mll_wallper_mll_wallpaperleftAnim, rightAnim);
         animatorSet.setDuration(400);
-        animatorSet.start();
 
         animatorSet.addListener(new AnimatorListener() {
             @Override
@@ -196,6 +196,7 @@ public class CollectView extends RelativeLayout {
 
             }
         });
+        animatorSet.start();
     }
 
 
