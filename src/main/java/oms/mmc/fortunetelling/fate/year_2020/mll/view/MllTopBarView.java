@@ -26,6 +26,7 @@ public class MllTopBarView extends LinearLayout {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public MllTopBarView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initView(context);
     }
 
     private void initView(Context context) {
