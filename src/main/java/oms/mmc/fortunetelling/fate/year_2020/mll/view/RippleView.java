@@ -139,7 +139,7 @@ public class RippleView extends RelativeLayout {
                 // setPressed(false) reports the click then.
                 if (!isPressed()) {
                     reset();
-                    if (clickListener != null) {
+                    if (clickListener != null && !animationCancelled) {
                         clickListener.onClick(RippleView.this);
                     }
                 }
@@ -209,8 +209,12 @@ public class RippleView extends RelativeLayout {
         boolean handled = super.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_UP && isEnabled()) {
 
-            // This passes true on release. If a press is already active, setPressed returns early.
-            setPressed(true);
+            // On release this presses unless the gesture was cancelled, then unpresses so the ripple
+            // can finish. If a press is already active, setPressed(true) returns early.
+            if (!animationCancelled) {
+                setPressed(true);
+            }
+            setPressed(false);
 
             return  handled;
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && isEnabled()) {
