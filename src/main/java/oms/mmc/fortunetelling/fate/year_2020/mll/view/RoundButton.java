@@ -61,6 +61,7 @@ public class RoundButton extends AppCompatTextView {
                 .getColor(R.styleable.RoundButton_pressedColor, 0);
         disabledColor = attributes
                 .getColor(R.styleable.RoundButton_disabledColor, 0);
+        attributes.recycle();
     }
 
 
@@ -106,7 +107,6 @@ public class RoundButton extends AppCompatTextView {
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "changes", startDistance, endDistance);
         animator.setDuration(300L);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.start();
 
         animator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -141,6 +141,7 @@ public class RoundButton extends AppCompatTextView {
 
             }
         });
+        animator.start();
     }
 
 
