@@ -61,6 +61,7 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
         cursorRes = array.getResourceId(R.styleable.TitleIndicator_cursor,
                 R.drawable.mll_yan_titleindicator);
         cursorColor = array.getColor(R.styleable.TitleIndicator_cursorColr, 0x00000000);
+        array.recycle();
     }
 
     private void updateSize(Canvas canvas) {
