@@ -91,9 +91,9 @@ public class AddUserActivity extends BaseMMCActivity {
                 getSharedPreferences("freeMain", MODE_PRIVATE).edit().putString("free_date_string", lunarString).commit();
                 birthdateText.setText(lunarString);
                 userInfo.dateType = dateType;
-                // Only year, month and day are replaced. Hour, minute and second keep whatever the
-                // calendar held, either the time of opening or the stored birthdate.
-                birthdate.set(year, month - 1, day);
+                // The picked date and hour replace the calendar's time; minute and second become
+                // zero.
+                birthdate.setTimeInMillis(cal.getTimeInMillis());
                 dateSelected = true;//生日改变
             }
         });
@@ -128,12 +128,12 @@ public class AddUserActivity extends BaseMMCActivity {
                 //加入判断名字里有无数字或者字母
                 char[] chars = nameInput.getText().toString().toCharArray();//得到姓名的数组
                 // taipei becomes true as soon as one character matches and the loop stops there.
-                // An empty name stays false and reaches the empty-name toast below. The range A-z
-                // also takes the six ASCII signs between 'Z' and 'a', such as '_'.
+                // An empty name stays false and reaches the empty-name toast below. Only ASCII
+                // letters and digits match.
                 boolean taipei = chars.length > 0;
                 for (int i = 0; i < chars.length; i++) {
                     String charString = String.valueOf(chars[i]);
-                    if (!charString.matches("[A-z0-9]")) {
+                    if (!charString.matches("[A-Za-z0-9]")) {
                         taipei = false;
 
                     } else {
