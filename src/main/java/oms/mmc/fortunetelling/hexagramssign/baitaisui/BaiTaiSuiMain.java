@@ -125,7 +125,7 @@ public class BaiTaiSuiMain extends TaiSuiMainBase {
 			dateSprav.edit().putLong(getUserInfo().userName + TaiSuiConstants.KEY_FIRST_BAI_TIME, now).commit();
 			dateSprav.edit().putInt(getUserInfo().userName + TaiSuiConstants.KEY_BAI_DAY_COUNT, baiday).commit();
 			SimpleDateFormat formate = new SimpleDateFormat("yy年MM月dd日");
-			String firstDay = formate.format(getUserInfo().userBirthdate);
+			String firstDay = formate.format(now);
 			baiDayText.setText(getString(R.string.taisui_bai_day,
 					firstDay, baiday));
 			// This only seeds the last-tribute day when none was stored; the local dTime stays -1.
@@ -137,7 +137,7 @@ public class BaiTaiSuiMain extends TaiSuiMainBase {
 			Toast.makeText(this, "首次拜太岁，请先拜读舒文", Toast.LENGTH_SHORT).show();
 			// When nothing was stored, dTime is still -1, so the difference is dayTime + 1 (day 40
 			// gives 41), and a first tribute always earns merit.
-			if ((dayTime == -1) || (Long.valueOf(dayTime - dTime) >= 1)) {
+			if ((dayTime == -1) || (dayTime != dTime)) {
 				LogUtil.debug("currentDay - lastDay-----------"+(dayTime - dTime));
 				dateSprav.edit().putLong(getUserInfo().userName + TaiSuiConstants.KEY_LAST_BAI_DAY, dayTime).commit();
 				
@@ -177,7 +177,7 @@ public class BaiTaiSuiMain extends TaiSuiMainBase {
 			LogUtil.debug("currentDay----------" + currentDay);
 			// Days are compared as day-of-year numbers without the year: last 40 and current 41
 			// give 1 and pass, and a second tap on day 41 gives 0.
-			if (Long.valueOf(currentDay - lastDay) >= 1) {
+			if (Long.valueOf(currentDay - lastDay) != 0) {
 				  LogUtil.debug("currentDay------------------" + currentDay);
 				  LogUtil.debug("lastDay------------------" + lastDay);
 				  date.edit().putLong(getUserInfo().userName + TaiSuiConstants.KEY_LAST_BAI_DAY, currentDay).commit();
