@@ -320,6 +320,14 @@ public class MainActivity extends BaseMMCActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (rootLayout == findViewById(R.id.RelativeLayout)) {
+			rootLayout = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		LinearLayout root = (LinearLayout) moreMenu.getAnchorView();
