@@ -359,23 +359,14 @@ public class TaiSuiMainBase extends BaseMMCActivity
     }
     else
     {
-      // Not yet offered: add merit if this is a new day, then show the petition dialog and a
-      // first-visit toast.
-      if (dTime == -1 || dayTime - dTime >= 1)
-      {
-
-        //为用户添加功德
-
-        incrementGongDe();
-
-      }
+      // Not yet offered: show the petition dialog and a first-visit toast.
       showShuWenDialog();
       Toast.makeText(this.getActivityContext(), getString(R.string.taisui_bai_first), Toast.LENGTH_SHORT).show();
 
     }
     // Today's day of year is stored before the daily merit is added, so a later call on the same
     // day sees dayTime - dTime == 0.
-    if (dTime == -1 || dayTime - dTime >= 1)
+    if (dTime == -1 || dayTime != dTime)
     {
       Logger.print("currentDay--------------" + dayTime);
       prefs.edit().putLong(getCurrentUser().userName + GongdeKeys.lastBaitaisuiKey, dayTime).commit();
