@@ -131,7 +131,7 @@ public class MMCPayController {
             // exist.
             if (MMCPayController.this.payParams == null) {
                 if (TextUtils.isEmpty(paydata)) {
-                    MMCPayController.this.notifyPayRefund(null, null, null, null);
+                    MMCPayController.this.notifyPayFailure(null, null, null, null, null);
                     return;
                 }
                 GooglePayExtra googlePayExtra = GooglePayExtra.parse(paydata);
