@@ -40,7 +40,7 @@ public class SaveOrderService extends Service {
     /**
      * Blocks while the requests run; returns how many tasks are still waiting.
      */
-    private static int sendAll(Context context) {
+    private static synchronized int sendAll(Context context) {
         OrderTaskQueue queue = new OrderTaskQueue(context);
         int left = 0;
         for (OrderTask task : queue.getAll()) {
