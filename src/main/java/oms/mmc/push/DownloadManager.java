@@ -36,6 +36,7 @@ import oms.mmc.util.LunarDay;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -352,8 +353,10 @@ public class DownloadManager implements Handler.Callback {
 
 	public List<DownloadData> getDownloadList() {
 		List<DownloadData> list = new ArrayList<DownloadManager.DownloadData>();
-		if (isDownloading()) {
-			DownloadData data = mDownloadThread.mDownloadingData.clone();
+		DownloadThread thread = mDownloadThread;
+		DownloadData current = thread != null ? thread.mDownloadingData : null;
+		if (current != null && !current.isStop) {
+			DownloadData data = current.clone();
 			if (data != null) {
 				list.add(data);
 			}
@@ -375,8 +378,10 @@ public class DownloadManager implements Handler.Callback {
 		if (isDownloading()) {
 			mNotificationManager.cancelAll();
 		}
-		if (mDownloadThread != null && mDownloadThread.mDownloadingData != null) {
-			mDownloadThread.mDownloadingData.isStop = true;
+		DownloadThread thread = mDownloadThread;
+		DownloadData current = thread != null ? thread.mDownloadingData : null;
+		if (current != null) {
+			current.isStop = true;
 		}
 	}
 
@@ -419,14 +424,17 @@ public class DownloadManager implements Handler.Callback {
 		if (isStringNull(url)) {
 			return;
 		}
-		if (isDownloading() && mDownloadThread.mDownloadingData.url.equals(url)) {
+		DownloadThread thread = mDownloadThread;
+		DownloadData current = thread != null ? thread.mDownloadingData : null;
+		if (current != null && !current.isStop && current.url.equals(url)) {
 			Logger.debug(TAG, "正在移除下载中的任务...");
-			DownloadData data = mDownloadThread.mDownloadingData;
+			DownloadData data = current;
 			data.status = STATUS_TYPE_STOPPING;
 			mMainHandlerThread.sendMessage(getMessage(data));
 			data.isStop = true;
-			if (data.httpclient != null) {
-				data.httpclient.getConnectionManager().shutdown();
+			HttpClient client = data.httpclient;
+			if (client != null) {
+				client.getConnectionManager().shutdown();
 			}
 		} else {
 			Iterator<DownloadData> it = mRequestDownloadQueue.iterator();
@@ -444,13 +452,15 @@ public class DownloadManager implements Handler.Callback {
 	}
 
 	private boolean isDownloading() {
-		return (mDownloadThread != null && mDownloadThread.mDownloadingData != null && !mDownloadThread.mDownloadingData.isStop);
+		DownloadThread thread = mDownloadThread;
+		DownloadData current = thread != null ? thread.mDownloadingData : null;
+		return current != null && !current.isStop;
 	}
 
 	/**
 	 * 判断下载队列中是否有任务, 执行任务
 	 */
-	private void progressData() {
+	private synchronized void progressData() {
 		if (!LunarDay.isNetworkAvailable(mContext, false)) {
 			Logger.debug(TAG, "当前网络不可用,请求下载结束.");
 			removeRequestDownload();
@@ -587,6 +597,14 @@ public class DownloadManager implements Handler.Callback {
 				}
 				data.httpclient = httpclient;
 				HttpResponse response = httpclient.execute(get);
+				int statusCode = response.getStatusLine().getStatusCode();
+				if (statusCode == HttpStatus.SC_OK) {
+					// 服务器返回完整文件, 从头写入
+					data.progress = 0;
+					cacheFile.delete();
+				} else if (statusCode != HttpStatus.SC_PARTIAL_CONTENT) {
+					throw new IOException("status " + statusCode);
+				}
 				saveFile(response, data, cacheFile, apkFile);
 
 				data.httpclient.getConnectionManager().shutdown();
@@ -601,6 +619,11 @@ public class DownloadManager implements Handler.Callback {
 						ERROR_TYPE_TIMEOUT, data));
 			} catch (Exception e) {
 				exceptionWork(e, data);
+			} finally {
+				if (data.httpclient != null) {
+					data.httpclient.getConnectionManager().shutdown();
+					data.httpclient = null;
+				}
 			}
 		}
 
@@ -665,7 +688,11 @@ public class DownloadManager implements Handler.Callback {
 					if (data.isStop) {
 						data.status = STATUS_TYPE_STOPPED;
 						mMainHandlerThread.sendMessage(getMessage(data));
-					} 
+					} else if (data.status != STATUS_TYPE_ERROR) {
+						data.status = STATUS_TYPE_ERROR;
+						mMainHandlerThread.sendMessage(getMessage(
+								ERROR_TYPE_NETWORKABORT, data));
+					}
 				}
 			} catch (IOException ie) {
 				exceptionWork(ie, data);
