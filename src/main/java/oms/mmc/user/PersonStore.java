@@ -50,9 +50,9 @@ public class PersonStore {
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
 		uriMatcher.addURI("oms.mmc.database.user.provider", "person", 0);
-		uriMatcher.addURI("oms.mmc.database.user.provider", "person/*", 1);
 		uriMatcher.addURI("oms.mmc.database.user.provider", "person/male", 2);
 		uriMatcher.addURI("oms.mmc.database.user.provider", "person/female", 3);
+		uriMatcher.addURI("oms.mmc.database.user.provider", "person/*", 1);
 		uriMatcher.addURI("oms.mmc.database.user.provider", "record", 4);
 		uriMatcher.addURI("oms.mmc.database.user.provider", "record/*", 5);
 
@@ -284,7 +284,8 @@ public class PersonStore {
 		case 2:
 		case 3:
 			table = "person";
-			String personId = (String) uri.getPathSegments().get(1);
+			String personId = uri.getPathSegments().size() > 1 ? (String) uri
+					.getPathSegments().get(1) : null;
 			if ((where == null) && (personId != null)) {
 				where = "person_id=?";
 				whereArgs = new String[] { personId };
