@@ -242,7 +242,7 @@ public class AnchorOverlay {
 
         /**
          * The point to attach to: top-centre for ABOVE, bottom-centre for BELOW, right-middle for
-         * RIGHT. For LEFT, the target's window position is returned unchanged. With no target, the
+         * RIGHT. For LEFT, it is the left-middle of the target. With no target, the
          * point is (0, 0).
          */
         protected int[] getAnchorLocation(View target) {
@@ -253,7 +253,7 @@ public class AnchorOverlay {
 
                 if (direction == AnchorItem.LEFT) {
                     loc[0] = loc[0];
-                    loc[1] = loc[1];
+                    loc[1] = loc[1] + target.getHeight() / 2;
                 } else if (direction == AnchorItem.ABOVE) {
                     loc[0] = loc[0] + target.getWidth() / 2;
                     loc[1] = loc[1];
