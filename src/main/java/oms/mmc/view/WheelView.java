@@ -379,6 +379,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
      */
     @Override
     protected void notifyChangingListeners(int oldValue, int newValue) {
+        super.notifyChangingListeners(oldValue, newValue);
         for (OnWheelChangedListener listener : changeListeners) {
             listener.onChanged2(this, oldValue, newValue);
         }
@@ -391,6 +392,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
      */
     @Override
     protected void notifyClickListenersAboutClick(int item) {
+        super.notifyClickListenersAboutClick(item);
         for (OnWheelClickListener listener : clickListeners) {
             listener.onClicked(this, item);
         }
@@ -401,6 +403,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
      */
     @Override
     protected void notifyScrollingListenersAboutStart() {
+        super.notifyScrollingListenersAboutStart();
         for (OnWheelScrollListener listener : scrollListeners) {
             listener.onScrollingStarted(this);
         }
@@ -411,6 +414,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
      */
     @Override
     protected void notifyScrollingListenersAboutEnd() {
+        super.notifyScrollingListenersAboutEnd();
         for (OnWheelScrollListener listener : scrollListeners) {
             listener.onScrollingFinished(this);
         }
@@ -735,7 +739,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
             // process empty items above the first or below the second
             int emptyItems = scrollOffset / getItemHeight();
             first -= emptyItems;
-            count = (int) (count + Math.asin(emptyItems));
+            count = (int) (count + Math.abs(emptyItems));
         }
         return new ItemsRange(first, count);
     }
