@@ -147,11 +147,11 @@ public class AddUserActivity extends BaseMMCActivity {
 
 				char[] strChar = nameEdit.getText().toString().toCharArray();
 
-				// Any single character matching A-z or 0-9 shows the error dialog and returns, so
+				// Any single character matching A-Z, a-z or 0-9 shows the error dialog and returns, so
 				// nothing is saved.
 				for (int i = 0; i < strChar.length; i++) {
 					boolean isEngOrNum = (String.valueOf(strChar[i]))
-							.matches("[A-z0-9]");
+							.matches("[A-Za-z0-9]");
 
 					if (isEngOrNum) {
 
