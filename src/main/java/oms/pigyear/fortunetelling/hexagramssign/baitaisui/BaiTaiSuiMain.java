@@ -123,7 +123,7 @@ public class BaiTaiSuiMain extends TaiSuiMainBase {
 			dateSprav.edit().putLong(getUserInfo().userName + TaiSuiConstants.KEY_FIRST_BAI_TIME, now).commit();
 			dateSprav.edit().putInt(getUserInfo().userName + TaiSuiConstants.KEY_BAI_DAY_COUNT, baiday).commit();
 			SimpleDateFormat formate = new SimpleDateFormat("yy年MM月dd日");
-			String firstDay = formate.format(getUserInfo().userBirthdate);
+			String firstDay = formate.format(now);
 			baiDayText.setText(getString(R.string.taisui_bai_day,
 					firstDay, baiday));
 			// The stored last day is seeded only when absent; the local dTime keeps -1.
@@ -135,7 +135,7 @@ public class BaiTaiSuiMain extends TaiSuiMainBase {
 			Toast.makeText(this, "首次拜太岁，请先拜读舒文", Toast.LENGTH_SHORT).show();
 			// With nothing stored, dTime is -1 and the difference is dayTime + 1 (day 100 gives
 			// 101), so merit is always added on a first tribute.
-			if ((dayTime == -1) || (Long.valueOf(dayTime - dTime) >= 1)) {
+			if ((dayTime == -1) || (dayTime != dTime)) {
 				LogUtil.debug("currentDay - lastDay-----------"+(dayTime - dTime));
 				dateSprav.edit().putLong(getUserInfo().userName + TaiSuiConstants.KEY_LAST_BAI_DAY, dayTime).commit();
 				
@@ -173,9 +173,9 @@ public class BaiTaiSuiMain extends TaiSuiMainBase {
 			int currentDay = cal.get(Calendar.DAY_OF_YEAR);
 			long lastDay = date.getLong(getUserInfo().userName + TaiSuiConstants.KEY_LAST_BAI_DAY, -1L);
 			LogUtil.debug("currentDay----------" + currentDay);
-			// The comparison uses day-of-year only: last 100 and current 101 give 1 and pass, and
-			// a repeat on day 101 gives 0 and is skipped.
-			if (Long.valueOf(currentDay - lastDay) >= 1) {
+			// The comparison uses day-of-year only: last 100 and current 101 differ and pass, and
+			// a repeat on day 101 matches and is skipped.
+			if (currentDay != lastDay) {
 				  LogUtil.debug("currentDay------------------" + currentDay);
 				  LogUtil.debug("lastDay------------------" + lastDay);
 				  date.edit().putLong(getUserInfo().userName + TaiSuiConstants.KEY_LAST_BAI_DAY, currentDay).commit();
