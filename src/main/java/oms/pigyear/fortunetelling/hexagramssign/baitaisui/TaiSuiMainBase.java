@@ -383,23 +383,25 @@ public class TaiSuiMainBase extends BaseMMCActivity {
             fruitView2.setVisibility(View.VISIBLE);
             presentTributeButton.setVisibility(View.GONE);
         } else {
-            // A stored day of -1 means this user has never worshipped. Otherwise the gap is a
-            // difference of day-of-year numbers: stored 40 and today 41 gives 1. A stored 365 and
-            // today 1 gives -364, so the new year is not counted as a later day.
-            if (dTime == -1 || dayTime - dTime >= 1) {
+            // A stored day of -1 means this user has never worshipped. Otherwise any stored
+            // day-of-year number other than today's counts as a later day, so a stored 365 and
+            // today 1 is counted as a new day too.
+            if (dTime == -1 || dayTime != dTime) {
                 addGongDe();
             }
             showShuWenDialog();
             Toast.makeText(getActivity(), getString(R.string.taisui_bai_first),Toast.LENGTH_SHORT).show();
         }
 
-        if (dTime == -1 || dayTime - dTime >= 1) {
+        if (dTime == -1 || dayTime != dTime) {
 
             Logger.d("currentDay" + "--------------" + dayTime);
             // The day of the year is stored as a long under a per-user key, and the next visit
             // compares it with Calendar.DAY_OF_YEAR.
             prefs.edit().putLong(getCurrentUser().userName + BaiTaiSuiConfig.lastBaiTaiSuiKey, dayTime).commit();
-            addGongDe();
+            if (baishSoFar) {
+                addGongDe();
+            }
         }
         // Smoke and brazier start in every branch. showBrazier must run after the containers are
         // visible because it wires the burn to views inside burnContainer.
