@@ -127,7 +127,7 @@ public class AddUserActivity extends BaseMMCActivity {
                 for (int i = 0; i < toCharArray.length; i++) {
                     // Any ASCII letter or digit in the name shows the error dialog, and nothing is
                     // saved.
-                    if (String.valueOf(toCharArray[i]).matches("[A-z0-9]")) {
+                    if (String.valueOf(toCharArray[i]).matches("[A-Za-z0-9]")) {
                         CustomDialog customDialog = new CustomDialog(getActivity());
                         customDialog.setContentView(R.layout.year_2020_taisui_dialog_name_error);
                         customDialog.getHeaderView().setVisibility(View.GONE);
