@@ -69,6 +69,8 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 
 	private BaiTaiSuiPayBase payHelper;
 
+	private boolean destroyed;
+
 	@Override
 	protected int getClothesResId() {
 		return R.drawable.taisui_paper_clothes;
@@ -88,10 +90,13 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 				lightsFire.setVisibility(View.VISIBLE);
 
 				// The flame first repaints after 180 ms, then every 160 ms. The runnable reposts
-				// itself, so the flicker keeps going with nothing here to stop it.
+				// itself, so the flicker keeps going until the screen is destroyed.
 				getDengLayout().postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (destroyed) {
+							return;
+						}
 						lightsFire.invalidate();
 						getDengLayout().postDelayed(this, 160);
 					}
@@ -456,6 +461,7 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 
 	@Override
 	public void onDestroy() {
+		destroyed = true;
 		payHelper.onPayBegin();
 		super.onDestroy();
 	}
