@@ -46,8 +46,8 @@ import oms.year_2020.view.PopupOverlay;
 public class MainActivity extends BaseMMCActivity
 {
     /**
-     * Static, and assigned at the end of onCreate, so it always points at the layout of the most
-     * recently created instance.
+     * Static, and assigned at the end of onCreate, so it points at the layout of the most
+     * recently created instance until that instance is destroyed, when it is cleared.
      */
     public static View rootLayout;
     private TextView gongdeView;
@@ -264,6 +264,9 @@ public class MainActivity extends BaseMMCActivity
     protected void onDestroy() {
         super.onDestroy();
         this.paymentManager.onDestroy();
+        if (rootLayout == this.findViewById(R.id.RelativeLayout)) {
+            rootLayout = null;
+        }
     }
 
     @Override
