@@ -653,7 +653,7 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 			presentTributeButton.setVisibility(View.GONE);
 		} else {
 			// 设置公德+１　
-			if (dTime == -1 || (dayTime - dTime) >= 1) {
+			if (dTime == -1 || dayTime != dTime) {
 				addGongDe();
 			}
 
@@ -663,11 +663,13 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 			Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 
 		}
-		if (dTime == -1 || (dayTime - dTime) >= 1) {
+		if (dTime == -1 || dayTime != dTime) {
 			Logger.log("currentDay--------------" + dayTime);
 			// Stores today's day-of-year so later calls on the same day skip this block.
 			prefs.edit().putLong(getCurrentUser().userName + BaiTaiSuiConfig.lastBaitaisuiSuffix, dayTime).commit();
-			addGongDe();
+			if (notInited) {
+				addGongDe();
+			}
 		}
 
 		startSmokeAnimation();
