@@ -138,7 +138,7 @@ public class PopupOverlay {
             anchor.getLocationInWindow(location);
             if (gravity == ANCHOR_RIGHT) {
                 location[0] = location[0];
-                location[1] = location[1];
+                location[1] = location[1] + anchor.getHeight() / 2;
 
             } else if (gravity == ANCHOR_BOTTOM) {
                 location[0] = location[0] + anchor.getWidth() / 2;
