@@ -120,10 +120,12 @@ public class WheelView extends oms.mmc.widget.WheelView {
         this.scrollOffset += delta;
         int itemHeight = getItemHeight();
         if(!this.cyclic) {
-            // Without cycling the offset is limited to one item (or the view height)
+            // Without cycling, an offset that would pass an end of the list is limited to one item
+            // (or the view height)
             int length = Math.abs(this.scrollOffset);
             int maxOffset = Math.min(itemHeight, getHeight());
-            if(length > maxOffset) {
+            int target = this.currentItem - this.scrollOffset / itemHeight;
+            if(length > maxOffset && (target < 0 || target >= this.adapter.getItemsCount())) {
                 // Keeps the sign and clamps the size of the offset, then stops the scroller so it
                 // cannot push further past the end.
                 this.scrollOffset = (this.scrollOffset / length) * maxOffset;
@@ -270,7 +272,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
             count++;
             int emptyItems = this.scrollOffset / getItemHeight();
             first -= emptyItems;
-            count = (int) (((double) count) + Math.asin((double) emptyItems));
+            count = (int) (((double) count) + Math.abs((double) emptyItems));
         }
         return new ItemsRange(first, count);
     }
