@@ -59,6 +59,7 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
     private Button presentButton;
     private SharedPreferences prefs;
     private int dayCount;
+    private boolean destroyed;
 
 
     @Override
@@ -245,6 +246,9 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
                 getDengContainer().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         lightFire.invalidate();
                         getDengContainer().postDelayed(this, 160);
                     }
@@ -270,6 +274,7 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 
     @Override
     public void onDestroy() {
+        destroyed = true;
         payManager.onPayBegin();
         super.onDestroy();
     }

@@ -50,6 +50,7 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 	private TextView baiDayText;
 	private long mBaiBegin;
 	private int dayCount;
+	private boolean destroyed;
 	private void showWallpaperDialog() {
 		final CustomDialog dialog = new CustomDialog(getMainActivity());
 
@@ -141,9 +142,12 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 
 					@Override
 					public void run() {
+						if (destroyed) {
+							return;
+						}
 						fire.invalidate();
 						// Reposts itself every 160 ms, after a first delay of 180 ms, so the flame
-						// keeps redrawing until the container's callbacks are removed.
+						// keeps redrawing until the screen is destroyed.
 						getDengContainer().postDelayed(this, 160);
 					}
 				}, 180);
@@ -482,6 +486,7 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 
 	@Override
 	public void onDestroy() {
+		destroyed = true;
 		payManager.onPayBegin();
 		super.onDestroy();
 	}
