@@ -49,6 +49,7 @@ public class RoundButton extends AppCompatTextView {
         strokeWidth = dpToPx(2);
         pressedColor = obtainStyledAttributes.getColor(R.styleable.RoundButton_pressedColor, 0);
         disabledColor = obtainStyledAttributes.getColor(R.styleable.RoundButton_disabledColor, 0);
+        obtainStyledAttributes.recycle();
     }
 
     private int dpToPx(int dp) {
@@ -82,7 +83,6 @@ public class RoundButton extends AppCompatTextView {
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "changes", from, to);
         animator.setDuration(300);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.start();
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animation) {
@@ -114,6 +114,7 @@ public class RoundButton extends AppCompatTextView {
                 }
             }
         });
+        animator.start();
     }
 
     protected void onDraw(Canvas canvas) {
