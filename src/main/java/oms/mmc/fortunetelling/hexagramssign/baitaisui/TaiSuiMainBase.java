@@ -58,6 +58,7 @@ public class TaiSuiMainBase extends BaseMMCActivity
   private SharedPreferences prefs;
   private AnchorOverlay.AnchorItem touchListener;
   AnchorOverlay effectController;
+  private boolean destroyed;
 
   /**
    * Wires the tribute button. It refreshes the state, then hides the button so it cannot be
@@ -215,6 +216,10 @@ public class TaiSuiMainBase extends BaseMMCActivity
 
       @Override public void run()
       {
+        if (destroyed)
+        {
+          return;
+        }
         xs1.setRefresh(true);
         xs2.setRefresh(true);
         xs3.setRefresh(true);
@@ -752,6 +757,12 @@ public class TaiSuiMainBase extends BaseMMCActivity
       tongDeWord = getResources().getStringArray(R.array.shengchendajiangju)[59];
     }
     return tongDeWord;
+  }
+
+  @Override protected void onDestroy()
+  {
+    destroyed = true;
+    super.onDestroy();
   }
 
   @Override protected void onResume()

@@ -81,6 +81,7 @@ public class TaiSuiMainBase extends BaseMMCActivity {
     private Button presentTributeButton;
     PopupAnchorManager incenseController;
     private PopupAnchorManager.PopupAnchor incenseTouchListener;
+    private boolean destroyed;
     /**
      * Subclasses can override this to choose the paper that is burned.
      */
@@ -251,6 +252,12 @@ public class TaiSuiMainBase extends BaseMMCActivity {
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     @Override
@@ -634,8 +641,8 @@ public class TaiSuiMainBase extends BaseMMCActivity {
         final XiangSmog smog3 = (XiangSmog) findViewById(R.id.view_xiang_yan3);
         final LinearLayout xiangYanLayout = (LinearLayout) vesselContainer.findViewById(R.id.lnl_xiang_yan);
         // The initializer sets the smoke alpha once at construction. After a 200 ms delay, run
-        // redraws the three smoke views and reposts itself every 180 ms. Nothing in this class
-        // stops it.
+        // redraws the three smoke views and reposts itself every 180 ms until the screen is
+        // destroyed.
         xiangYanLayout.postDelayed(new Runnable() {
 
             {
@@ -646,6 +653,9 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 smog1.setRefresh(true);
                 smog2.setRefresh(true);
                 smog3.setRefresh(true);

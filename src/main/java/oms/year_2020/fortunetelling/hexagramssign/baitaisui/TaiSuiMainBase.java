@@ -65,6 +65,7 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 	private SharedPreferences prefs;
 	// 对应的展示界面
 	Dialog shuWenDialog;
+	private boolean destroyed;
 
 
 	@Override
@@ -159,6 +160,12 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 				presentTributeButton.setVisibility(View.GONE);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 
 	@Override
@@ -487,12 +494,15 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 
 			@Override
 			public void run() {
+				if (destroyed) {
+					return;
+				}
 				incenseaLayout.setRefresh(true);
 				incensebLayout.setRefresh(true);
 				incenseclayout.setRefresh(true);
 				container.invalidate();
 				// Re-posts itself every 180 ms, so after the first 200 ms the three smoke views
-				// keep refreshing until this callback is removed from the container's queue.
+				// keep refreshing until the screen is destroyed.
 				container.postDelayed(this, 180);
 			}
 		}, 200);
