@@ -201,7 +201,7 @@ public class BenMingFoAddUserActivity extends BaseActivity implements View.OnCli
             // dialog.
             for (int i = 0; i < newName.length; i++) {
                 String nameStr = String.valueOf(newName[i]);
-                boolean boolean1 = nameStr.matches("[A-z0-9]");
+                boolean boolean1 = nameStr.matches("[A-Za-z0-9]");
                 Log.i("boolean1", boolean1 + "");
                 if (boolean1) {
                     final CustomDialog dialog = new CustomDialog(getActivity());

@@ -170,15 +170,14 @@ public class BenMingFoAddUserActivity extends oms.mmc.app.BaseActivity implement
             finish();
             break;
             case R.id.gongde_add_btn:
-            // A name is rejected if any single character matches [A-z0-9]. The range A-z also
-            // covers the six ASCII characters between 'Z' and 'a'.
+            // A name is rejected if any single character matches [A-Za-z0-9].
             char[] cNames = this.nameEdit.getText().toString().toCharArray();
             boolean isError = false;
             for (int i = 0; i < cNames.length; i++)
             {
                 String name = String.valueOf(cNames[i]);
-                Log.i("boolean1", name.matches("[A-z0-9]") + "");
-                if (name.matches("[A-z0-9]"))
+                Log.i("boolean1", name.matches("[A-Za-z0-9]") + "");
+                if (name.matches("[A-Za-z0-9]"))
                 {
                     isError = true;
                     break;
