@@ -513,6 +513,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
 
     @Override
     protected void notifyItemChanged(int oldValue, int newValue) {
+    	super.notifyItemChanged(oldValue, newValue);
     	for (ItemChangedListener listener : itemChangedListeners) {
     		listener.onItemChanged(this, oldValue, newValue);
     	}
@@ -583,6 +584,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
     
     @Override
     protected void notifyItemSelected(int index) {
+    	super.notifyItemSelected(index);
     	for (ItemSelectedListener listener : itemSelectedListeners) {
     		listener.onItemSelected(this, index);
     	}

@@ -343,6 +343,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
 
     @Override
     protected void notifyClickListenersAboutClick(int position) {
+        super.notifyClickListenersAboutClick(position);
         for (OnItemClickListener listener : this.clickListeners) {
             listener.onItemClicked(this, position);
         }
@@ -350,6 +351,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
 
     @Override
     protected void notifyChangingListeners(int oldValue, int newValue) {
+        super.notifyChangingListeners(oldValue, newValue);
         for (OnItemChangedListener listener : this.changedItemListeners) {
             listener.onChanged(this, oldValue, newValue);
         }
