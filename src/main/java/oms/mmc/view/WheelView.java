@@ -557,11 +557,12 @@ public class WheelView extends oms.mmc.widget.WheelView {
         if (!cyclic) {
             // 非循环时偏移量不超过一个条目高
             int absOffset = Math.abs(scrollOffset);
-            // Without cycling, the drag may overshoot by at most one item, or by the view height
-            // if that is smaller. Dividing by absOffset keeps only the sign, e.g. -70 becomes -50
-            // for items of 50.
+            // Without cycling, the drag may overshoot an end of the list by at most one item, or
+            // by the view height if that is smaller. Dividing by absOffset keeps only the sign,
+            // e.g. -70 becomes -50 for items of 50.
             int maxOffset = Math.min(itemHeight, getHeight());
-            if (absOffset > maxOffset) {
+            int target = currentItem - scrollOffset / itemHeight;
+            if (absOffset > maxOffset && (target < 0 || target >= adapter.getItemsCount())) {
                 scrollOffset = scrollOffset / absOffset * maxOffset;
                 scroller.stopScrolling();
             }
