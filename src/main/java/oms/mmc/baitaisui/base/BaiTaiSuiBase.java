@@ -41,6 +41,9 @@ public class BaiTaiSuiBase extends BaseMMCActivity {
         if (isTaskRoot()) {
             releasePlayer();
         }
+        if (activeActivity == this) {
+            activeActivity = null;
+        }
         super.onDestroy();
     }
 

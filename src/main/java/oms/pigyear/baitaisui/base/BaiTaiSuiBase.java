@@ -42,6 +42,9 @@ public class BaiTaiSuiBase extends BaseMMCActivity {
 		if (isTaskRoot()) {
 			releaseMusic();
 		}
+		if (currentActivity == this) {
+			currentActivity = null;
+		}
 		super.onDestroy();
 	}
 

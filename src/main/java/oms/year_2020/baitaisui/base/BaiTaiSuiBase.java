@@ -46,6 +46,9 @@ public class BaiTaiSuiBase extends BaseMMCActivity {
         if (isTaskRoot()) {
             stopPlayer();
         }
+        if (activeActivity == this) {
+            activeActivity = null;
+        }
         super.onDestroy();
     }
 
