@@ -102,9 +102,8 @@ public class AddUserActivity extends BaseMMCActivity {
 
 						userInfo.dateType = dateType;
 
-						// Only the year, month and day change; the time of day from the initial
-						// value stays.
-						birthdate.set(year, month - 1, day);
+						// The picked date and hour are set, with minutes and seconds zeroed.
+						birthdate.set(year, month - 1, day, hour, 0, 0);
 
 						dateSelected = true;
 					}

@@ -91,9 +91,8 @@ public class AddUserActivity extends BaseMMCActivity {
                 edit.commit();
                 birthdateText.setText(content);
                 userInfo.dateType = dateType;
-                // Only year, month and day change; the time of day already in birthdate stays in
-                // the saved millis.
-                birthdate.set(year, month - 1, dayOfMonth);
+                // The picked date and hour are set, with minutes and seconds zeroed.
+                birthdate.set(year, month - 1, dayOfMonth, select, 0, 0);
 
                 dateSelected = true;
             }
