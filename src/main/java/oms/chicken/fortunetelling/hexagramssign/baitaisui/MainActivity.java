@@ -263,6 +263,14 @@ public class MainActivity extends BaseMMCActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (rootLayout == findViewById(R.id.RelativeLayout)) {
+            rootLayout = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // The menu is rebuilt on every resume so added or edited users appear. Clearing it first

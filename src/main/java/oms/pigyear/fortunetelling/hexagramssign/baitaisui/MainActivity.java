@@ -154,6 +154,14 @@ public class MainActivity extends BaseMMCActivity {
         rootLayout = findViewById(R.id.RelativeLayout);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (rootLayout == findViewById(R.id.RelativeLayout)) {
+            rootLayout = null;
+        }
+        super.onDestroy();
+    }
+
     public void setupBottomSpan() {
         final TextView bottom_textview = (TextView) findViewById(R.id.botton_spannablestring);
         // A transparent highlight keeps a tapped link from flashing a background.
