@@ -76,10 +76,10 @@ public class ArticleFragment extends BaseFragment {
 		// goes into the list header.
 		if (content != null && (titles==null ||titles.size()==0) && showContent) {
 			contentView.setVisibility(View.VISIBLE);
-			// Any "html" substring makes the text parse as HTML. Images get the view width minus
+			// Any "html" substring makes the text parse as HTML. Images get the screen width minus
 			// 40 dp, for example 1080 - 120 = 960 px at density 3.
 			if (content.contains("html")) {
-				Spanned span = Html.fromHtml(content, ViewHelper.createImageGetter(getActivity(), contentView.getWidth()-DensityUtil.dip2px(getActivity(), 10f*2 + 10 *2 ) ), null);
+				Spanned span = Html.fromHtml(content, ViewHelper.createImageGetter(getActivity(), getResources().getDisplayMetrics().widthPixels-DensityUtil.dip2px(getActivity(), 10f*2 + 10 *2 ) ), null);
 				contentView.setText(span);
 			} else {
 				contentView.setText(content);
@@ -108,7 +108,7 @@ public class ArticleFragment extends BaseFragment {
 						.findViewById(R.id.mll_ex_parentlayout);
 
 				// The expanded background is applied in a() and the collapsed one in b().
-				// groupBgRes is a shared field, so the latest click decides which applies.
+				// The callbacks read bgRes, this click's copy of the shared groupBgRes.
 				if (parent.isGroupExpanded(groupPosition)) {
 					expandableList.collapseGroupWithAnimation(groupPosition);
 					startPro = -180;
@@ -120,6 +120,7 @@ public class ArticleFragment extends BaseFragment {
 					endPro = 180;
 					groupBgRes = R.drawable.mll_group_ex;
 				}
+				final int bgRes = groupBgRes;
 
 				ObjectAnimator set = ObjectAnimator.ofFloat(group_indicator_view,
 						"rotation", startPro, endPro);
@@ -128,15 +129,15 @@ public class ArticleFragment extends BaseFragment {
 
 					@Override
 					public void onAnimationStart(Animator animation) {
-						if (R.drawable.mll_group_ex == groupBgRes) {
-							parent_layout.setBackgroundResource(groupBgRes);
+						if (R.drawable.mll_group_ex == bgRes) {
+							parent_layout.setBackgroundResource(bgRes);
 						}
 					}
 
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						if (R.drawable.mll_item_bg == groupBgRes) {
-							parent_layout.setBackgroundResource(groupBgRes);
+						if (R.drawable.mll_item_bg == bgRes) {
+							parent_layout.setBackgroundResource(bgRes);
 						}
 					}
 
@@ -165,11 +166,11 @@ public class ArticleFragment extends BaseFragment {
 	}
 
 	public void addHeader(AnimatedExpandableListView listView) {
-		// The header exists only when content is non-null. Its images get contentView's width
+		// The header exists only when content is non-null. Its images get the screen width
 		// minus 90 dp.
 		if(this.content!=null){
 			View header = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_base_wenzhang_chicken, null);
-				((TextView)header.findViewById(R.id.mll_base_text)).setText(content.contains("html")?Html.fromHtml(content, ViewHelper.createImageGetter(getActivity(), contentView.getWidth()-DensityUtil.dip2px(getActivity(), 90f )), null):content);
+				((TextView)header.findViewById(R.id.mll_base_text)).setText(content.contains("html")?Html.fromHtml(content, ViewHelper.createImageGetter(getActivity(), getResources().getDisplayMetrics().widthPixels-DensityUtil.dip2px(getActivity(), 90f )), null):content);
 				listView.addHeaderView(header);
 		}
 	}

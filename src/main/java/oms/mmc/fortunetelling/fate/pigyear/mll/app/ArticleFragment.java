@@ -87,10 +87,10 @@ public class ArticleFragment extends BaseFragment {
 		// a list header instead.
 		if(content != null && (groupTitles == null || groupTitles.size() == 0) && showContentText){
 			contentView.setVisibility(View.VISIBLE);
-			// Any "html" substring switches to HTML parsing, with image width set to the view
+			// Any "html" substring switches to HTML parsing, with image width set to the screen
 			// width minus 40 dp.
 			if(content.contains("html")){
-				int width = contentView.getWidth() - DensityUtil.dipToPx(getActivity(), 40.0f);
+				int width = getResources().getDisplayMetrics().widthPixels - DensityUtil.dipToPx(getActivity(), 40.0f);
 				Html.ImageGetter imgGetter = ViewUtils.createImageGetter(getActivity(), width);
 				Spanned span = Html.fromHtml(content, imgGetter, null);
 				contentView.setText(span);
@@ -132,23 +132,23 @@ public class ArticleFragment extends BaseFragment {
 						toRotation = 180;
 						groupBgRes = R.drawable.mll_group_ex;
 					}
+					final int bgRes = groupBgRes;
 					ObjectAnimator shrinkExpand = ObjectAnimator.ofFloat(indicator, "rotation", new float[]{fromRotation, toRotation});
 					shrinkExpand.setDuration(400);
 					shrinkExpand.addListener(new Animator.AnimatorListener() {
 
 						@Override
 						public void onAnimationStart(Animator animation) {
-							// groupBgRes is one field shared by all groups and read when the
-							// callbacks fire, so the background applied is the one from the latest
-							// click.
-							if(R.drawable.mll_group_ex == groupBgRes)
-								parentLayout.setBackgroundResource(groupBgRes);
+							// bgRes is this click's copy of the shared groupBgRes, so a later click
+							// does not change the background applied here.
+							if(R.drawable.mll_group_ex == bgRes)
+								parentLayout.setBackgroundResource(bgRes);
 						}
 
 						@Override
 						public void onAnimationEnd(Animator animation) {
-							if(R.drawable.mll_item_bg == groupBgRes)
-								parentLayout.setBackgroundResource(groupBgRes);
+							if(R.drawable.mll_item_bg == bgRes)
+								parentLayout.setBackgroundResource(bgRes);
 						}
 
 						@Override
@@ -179,8 +179,7 @@ public class ArticleFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Reads contentView's width for images, minus 90 dp, so it must run after initViews finds it.
-	 * Null content adds no header.
+	 * Sizes images to the screen width minus 90 dp. Null content adds no header.
 	 */
 	public void addHeader(AnimatedExpandableListView lv) {
 		if(content != null){
@@ -188,7 +187,7 @@ public class ArticleFragment extends BaseFragment {
 			TextView tv = (TextView) v.findViewById(R.id.mll_base_text);
 			tv.setText(content.contains("html") ?
 					Html.fromHtml(content, ViewUtils.createImageGetter(getActivity(),
-						contentView.getWidth() - DensityUtil.dipToPx(getActivity(), 90.0f)), null) : content);
+						getResources().getDisplayMetrics().widthPixels - DensityUtil.dipToPx(getActivity(), 90.0f)), null) : content);
 			lv.addHeaderView(v);
 		}
 	}
