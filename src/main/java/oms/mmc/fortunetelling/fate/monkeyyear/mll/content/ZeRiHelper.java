@@ -89,7 +89,7 @@ public class ZeRiHelper {
 
 	public static ZeRiHelper getInstance(Context context) {
 		if (zeRiHelper == null) {
-			zeRiHelper = new ZeRiHelper(context);
+			zeRiHelper = new ZeRiHelper(context.getApplicationContext());
 		}
 		// Each getInstance call resets currentIndex to 0.
 		zeRiHelper.currentIndex = 0;
