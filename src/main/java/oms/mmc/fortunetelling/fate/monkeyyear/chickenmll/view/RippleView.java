@@ -206,7 +206,10 @@ public class RippleView extends RelativeLayout {
         // The ripple starts on ACTION_UP, not on down, and setPressed(true) does nothing while
         // pressing is already set.
         if (event.getActionMasked() == MotionEvent.ACTION_UP && isEnabled()) {
-            setPressed(true);
+            if (!animationCancelled) {
+                setPressed(true);
+            }
+            setPressed(false);
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && isEnabled()) {
             float x = event.getX(), y = event.getY();
             // bounds is in parent coordinates, so the local touch point is shifted by getLeft and

@@ -199,7 +199,10 @@ public class RippleView extends RelativeLayout {
 		boolean ret = super.onTouchEvent(event);
 		// The ripple starts on ACTION_UP, not on ACTION_DOWN.
 		if (event.getActionMasked() == MotionEvent.ACTION_UP && isEnabled()) {
-			setPressed(true);
+			if (!animCancelled) {
+				setPressed(true);
+			}
+			setPressed(false);
 		} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && isEnabled()) {
 			float x = event.getX();
 			float y = event.getY();

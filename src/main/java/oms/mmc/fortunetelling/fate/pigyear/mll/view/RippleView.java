@@ -143,7 +143,7 @@ public class RippleView extends RelativeLayout {
                 isAnimating = false;
                 if (!isPressed()) {
                     reset();
-                    if (clickListener != null) {
+                    if (clickListener != null && !animationCancelled) {
                         clickListener.onClick(RippleView.this);
                     }
                 }
@@ -217,7 +217,10 @@ public class RippleView extends RelativeLayout {
 
         // 手指抬起
         if (event.getActionMasked() == MotionEvent.ACTION_UP && isEnabled()) {
-            setPressed(true);
+            if (!animationCancelled) {
+                setPressed(true);
+            }
+            setPressed(false);
             // 鼠标移动
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && isEnabled()) {
             float distanceX = event.getX() - downX;
