@@ -58,6 +58,7 @@ public class RoundLayout extends RelativeLayout {
 
         disabledColor = a.getColor(
                 R.styleable.RoundButton_disabledColor, 0);
+        a.recycle();
     }
 
     private int dpToPx(int dp) {

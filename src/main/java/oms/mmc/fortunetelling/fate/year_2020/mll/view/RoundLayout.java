@@ -51,6 +51,7 @@ public class RoundLayout extends RelativeLayout {
                 .getColor(R.styleable.RoundButton_pressedColor, 0);
         disabledColor = attributes
                 .getColor(R.styleable.RoundButton_disabledColor, 0);
+        attributes.recycle();
     }
 
 
