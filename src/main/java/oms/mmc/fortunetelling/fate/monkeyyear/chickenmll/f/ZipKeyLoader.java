@@ -23,8 +23,9 @@ public class ZipKeyLoader {
 	
 	private static InputStream openZipEntryFromAsset(Context context, String entryName, String keyFileName) {
 		AssetManager assetManager = context.getAssets();
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = assetManager.open(keyFileName);
+			inputStream = assetManager.open(keyFileName);
 			InputStream wrapperInputStream = new DecryptInputStream(readKey(context), inputStream);
 			ZipInputStream zipInputStream = new ZipInputStream(wrapperInputStream);
 			ZipEntry zipEntry;
@@ -38,7 +39,12 @@ public class ZipKeyLoader {
 		} catch (Exception e) {
 			oms.mmc.util.Logger.error(e.getMessage(), e);
 		}
-
+		if (inputStream != null) {
+			try {
+				inputStream.close();
+			} catch (IOException ignored) {
+			}
+		}
 		return null;
 	}
 	
