@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import oms.mmc.app.fragment.BaseFragment;
@@ -43,6 +44,9 @@ public class ArticleFragment extends BaseFragment {
 	 */
 	public boolean showContent = true;
 	public int defaultExpandedGroup = 0;
+	public ArticleFragment() {
+	}
+
 	public ArticleFragment(String wenZhangContent) {
 		content = wenZhangContent;
 	}
@@ -176,8 +180,25 @@ public class ArticleFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("content", content);
+		outState.putBoolean("showContent", showContent);
+		outState.putInt("defaultExpandedGroup", defaultExpandedGroup);
+		outState.putStringArrayList("titles", titles == null ? null : new ArrayList<String>(titles));
+		outState.putStringArrayList("contents", contents == null ? null : new ArrayList<String>(contents));
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null && savedInstanceState.containsKey("showContent")) {
+			content = savedInstanceState.getString("content");
+			showContent = savedInstanceState.getBoolean("showContent");
+			defaultExpandedGroup = savedInstanceState.getInt("defaultExpandedGroup");
+			titles = savedInstanceState.getStringArrayList("titles");
+			contents = savedInstanceState.getStringArrayList("contents");
+		}
 
 		View rootView = inflater.inflate(R.layout.fragment_base_exlist_chicken,
 				container, false);

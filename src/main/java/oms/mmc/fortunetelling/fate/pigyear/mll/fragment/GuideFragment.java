@@ -31,9 +31,19 @@ public class GuideFragment extends BaseFragment {
     private int pageIndex;
     private boolean isLast;
 
+    public GuideFragment() {
+    }
+
     public GuideFragment(int index, boolean last) {
         pageIndex = index;
         isLast = last;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pageIndex", pageIndex);
+        outState.putBoolean("isLast", isLast);
     }
 
     private void initView(View v) {
@@ -98,6 +108,10 @@ public class GuideFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            pageIndex = savedInstanceState.getInt("pageIndex", pageIndex);
+            isLast = savedInstanceState.getBoolean("isLast", isLast);
+        }
         rootView = inflater.inflate(R.layout.fragment_guide_layout, null);
         initView(rootView);
         return rootView;

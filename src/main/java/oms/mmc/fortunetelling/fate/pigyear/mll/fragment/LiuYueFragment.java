@@ -28,6 +28,9 @@ public class LiuYueFragment extends BaseFragment {
     String content;
     boolean paid;
 
+    public LiuYueFragment() {
+    }
+
     public LiuYueFragment(Context context, String content) {
         this.content = content;
         paid = PayServiceBase.isPaid(context, 0); // 是否已经付款
@@ -65,7 +68,16 @@ public class LiuYueFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("content", content);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("content")) {
+            content = savedInstanceState.getString("content");
+        }
         // Passing container with false takes its layout params without attaching the view, since
         // the fragment must return an unattached view.
         View v = inflater.inflate(R.layout.pig_fragment_gryc_liuyue, container, false);

@@ -1,6 +1,7 @@
 package oms.mmc.fortunetelling.fate.pigyear.mll.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 
 import java.util.List;
@@ -19,6 +20,9 @@ public class MottoFragment extends ArticleFragment {
      */
     public int selectedIndex = -1;
 
+    public MottoFragment() {
+    }
+
     public MottoFragment(String title, List<String> list, List<String> contents, int index) {
         // Every title shown here gets the "箴言：" prefix.
         super("箴言：" + title, list, contents);
@@ -26,6 +30,20 @@ public class MottoFragment extends ArticleFragment {
         if (index != -1) {
             defaultExpandedGroup = index;
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedIndex = savedInstanceState.getInt("selectedIndex", -1);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedIndex", selectedIndex);
     }
 
     @Override

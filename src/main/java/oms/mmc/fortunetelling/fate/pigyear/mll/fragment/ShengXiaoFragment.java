@@ -1,6 +1,7 @@
 package oms.mmc.fortunetelling.fate.pigyear.mll.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,6 +38,23 @@ public class ShengXiaoFragment extends ArticleFragment {
 			R.drawable.mll_shengxiao_normal12 };
 
 	private int zodiacIndex = 0;
+
+	public ShengXiaoFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			zodiacIndex = savedInstanceState.getInt("zodiacIndex");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("zodiacIndex", zodiacIndex);
+	}
 
 	public ShengXiaoFragment(String title, Map<String, List<String>> listMap,
 			int zodiacIndex) {

@@ -27,8 +27,17 @@ public class ZeRiFragment extends BaseFragment {
     ExpandableListView listView;
     boolean isYi; // true为宜，false为忌
 
+    public ZeRiFragment() {
+    }
+
     public ZeRiFragment(boolean yi) {
         isYi = yi;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isYi", isYi);
     }
 
     private void loadData() {
@@ -88,6 +97,9 @@ public class ZeRiFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            isYi = savedInstanceState.getBoolean("isYi", isYi);
+        }
         View v = inflater.inflate(R.layout.pig_fragment_zeri, container, false);
         // loadData must run before initView, which reads groupTitles and itemsData. Resources are
         // reachable here because the fragment is attached.

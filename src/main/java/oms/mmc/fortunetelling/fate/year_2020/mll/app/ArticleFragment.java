@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import config.AppConfig;
@@ -63,6 +64,9 @@ public class ArticleFragment extends BaseFragment {
     public List<String> texts;
     private int groupBackgroundRes;
     private boolean showImage;
+
+    public ArticleFragment() {
+    }
 
     public ArticleFragment(String content, boolean showImage, int imageType) {
         this.content = content;
@@ -286,7 +290,28 @@ public class ArticleFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("content", content);
+        outState.putBoolean("showImage", showImage);
+        outState.putInt("imageType", imageType);
+        outState.putBoolean("showText", showText);
+        outState.putInt("initialGroup", initialGroup);
+        outState.putStringArrayList("titles", titles == null ? null : new ArrayList<String>(titles));
+        outState.putStringArrayList("texts", texts == null ? null : new ArrayList<String>(texts));
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("showText")) {
+            content = savedInstanceState.getString("content");
+            showImage = savedInstanceState.getBoolean("showImage");
+            imageType = savedInstanceState.getInt("imageType");
+            showText = savedInstanceState.getBoolean("showText");
+            initialGroup = savedInstanceState.getInt("initialGroup");
+            titles = savedInstanceState.getStringArrayList("titles");
+            texts = savedInstanceState.getStringArrayList("texts");
+        }
         // initViews runs on every view creation, so listeners, the adapter and the header are
         // attached again each time.
         View view = inflater.inflate(R.layout.year_2020_fragment_base_exlist, container, false);
