@@ -35,7 +35,7 @@ public class ZeRiManager {
 	private String qiantuLabel;
 
 	private ZeRiManager(Context ctx) {
-		this.context = ctx;
+		this.context = ctx.getApplicationContext();
 		riqiNames = context.getResources().getStringArray(R.array.mll_zeri_riqi2_chicken);
 		try {
 			zeriList = XmlDataReader.parseList(context, "zeri_data.xml", ZeRiBean.class);

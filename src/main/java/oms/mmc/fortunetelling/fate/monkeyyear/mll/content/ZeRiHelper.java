@@ -33,10 +33,11 @@ public class ZeRiHelper {
 	private int currentIndex;
 
 	/**
-	 * Only the Context from the first getInstance call is kept; later contexts are ignored.
+	 * Only the application Context of the first getInstance call is kept; later contexts are
+	 * ignored.
 	 */
 	private ZeRiHelper(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		zeriDates = this.context.getResources().getStringArray(
 				R.array.mll_zeri_riqi2);
 		try {
