@@ -65,9 +65,10 @@ public class RectsAnimLayout extends RelativeLayout {
     }
 
     public void setRects(float rectHeight) {
-        // The dirty height is taken from the old rect plus 20 px, so shrinking repaints the area
-        // the rect used to cover. For example, going from 100 to 60 invalidates rows 0 to 120.
-        dirtyBottom = (int) this.rectHeight + 20;
+        // The dirty height is taken from the larger of the old and new rect plus 20 px, so both
+        // shrinking and growing repaint the whole change. For example, going from 100 to 60
+        // invalidates rows 0 to 120, and from 60 to 100 rows 0 to 120.
+        dirtyBottom = (int) Math.max(this.rectHeight, rectHeight) + 20;
         this.rectHeight = rectHeight;
         rectCount++;
         Logger.log("count", "count:" + rectCount);

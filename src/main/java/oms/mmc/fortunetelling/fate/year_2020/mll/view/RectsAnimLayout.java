@@ -71,9 +71,9 @@ public class RectsAnimLayout extends RelativeLayout {
 
     //设置矩形高度并局部刷新
     public void setRects(float  mRadius) {
-        // The redrawn area runs from the top to the old height plus 20 px. For example, an old
-        // height of 100 redraws 0 to 120.
-        lastBottom = (int) animValue+20;
+        // The redrawn area runs from the top to the larger of the old and new heights plus 20 px.
+        // For example, old 100 and new 150 redraw 0 to 170.
+        lastBottom = (int) Math.max(animValue, mRadius)+20;
         animValue = mRadius;
         count++;
         Logger.log("count","count:"+count);
