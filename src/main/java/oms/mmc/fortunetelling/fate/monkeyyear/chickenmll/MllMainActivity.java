@@ -640,6 +640,10 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Ite
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (mGridView.getChildAt(3) == null) {
+							mGridView.postDelayed(this, 500);
+							return;
+						}
 						onGridItemClick(mGridView.getChildAt(3), 3,
 								colors[3]);
 					}
@@ -650,6 +654,10 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Ite
 
 						@Override
 						public void run() {
+							if (mGridView.getChildAt(2) == null) {
+								mGridView.postDelayed(this, 500);
+								return;
+							}
 							onGridItemClick(mGridView.getChildAt(2), 2,
 									colors[2]);
 						}
