@@ -400,6 +400,8 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
     }
 
     class DataLoadTask extends AsyncTask<Void, Integer, Void> {
+        private List<List<ZeRiBean>> loadedGroups;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -416,17 +418,18 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
         }
 
         /**
-         * This runs off the main thread. Its writes to zeRiManager and timeGroups are read by the
-         * month click listener on the main thread.
+         * This runs off the main thread. The loaded groups reach timeGroups, which the month click
+         * listener reads, only in finishLoad on the main thread.
          */
         protected Void loadData(Void... voids) {
             zeRiManager = ZeRiManager.getInstance(getActivity());
-            timeGroups = zeRiManager.getMonthlyZeRi(yiJiBean.getIdStr(getActivity()), isYiType);
+            loadedGroups = zeRiManager.getMonthlyZeRi(yiJiBean.getIdStr(getActivity()), isYiType);
             return null;
         }
 
         protected void finishLoad(Void result) {
             super.onPostExecute(result);
+            timeGroups = loadedGroups;
         }
     }
 }

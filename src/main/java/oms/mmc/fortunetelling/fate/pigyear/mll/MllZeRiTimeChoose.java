@@ -411,6 +411,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
      * 异步加入数据
      */
     class LoadDataTask extends AsyncTask<Void, Void, Void> {
+        private List<List<ZeRiBean>> loadedGroups;
 
         @Override
         protected void onPreExecute() {
@@ -420,12 +421,13 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
         protected Void loadDataInBackground(Void... params) {
             //组装adapter中的内容
             dataSource = ZeRiSelector.getInstance(getActivity());
-            dayGroups = dataSource.getDaysForMonths(yiJiBean.getIdStr(getActivity()), isYiJiZero);
+            loadedGroups = dataSource.getDaysForMonths(yiJiBean.getIdStr(getActivity()), isYiJiZero);
             return null;
         }
 
         protected void onPostResult(Void result) {
             super.onPostExecute(result);
+            dayGroups = loadedGroups;
         }
 
         @Override

@@ -414,16 +414,19 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
      * 后台加载择日数据并按月份分组
      */
     class ZeRiLoadTask extends AsyncTask<Void, Void, Void> {
+        private List<List<ZeRiBean>> loadedGroups;
+
         @Override
         protected Void doInBackground(Void... params) {
             zeRiDataManager = ZeRiManager.getInstance(getActivity());
-            timeGroups = zeRiDataManager.groupByMonth(yiJiBean.getIdStr(getActivity()), isYiJiZero);
+            loadedGroups = zeRiDataManager.groupByMonth(yiJiBean.getIdStr(getActivity()), isYiJiZero);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            timeGroups = loadedGroups;
         }
 
         @Override
