@@ -95,7 +95,9 @@ public class LiveWallpaper extends WallpaperService {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			surfaceHolder.unlockCanvasAndPost(canvas);
+			if (canvas != null) {
+				surfaceHolder.unlockCanvasAndPost(canvas);
+			}
 			// Drops any queued tick before posting the next one, so only one runnable is ever
 			// pending. Without this, an extra drawFrame from onVisibilityChanged would double the
 			// frame rate.

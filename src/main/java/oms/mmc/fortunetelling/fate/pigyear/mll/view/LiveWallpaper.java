@@ -107,7 +107,9 @@ public class LiveWallpaper extends WallpaperService {
             }
 
             // Posting happens outside the try, so the canvas is unlocked even when drawing throws.
-            surfaceHolder.unlockCanvasAndPost(canvas);
+            if (canvas != null) {
+                surfaceHolder.unlockCanvasAndPost(canvas);
+            }
             // Pending frames are removed before posting, so only one frame is queued even when
             // drawFrame is also called from onVisibilityChanged.
             handler.removeCallbacks(drawRunnable);

@@ -147,7 +147,9 @@ public class LiveWallpaper extends WallpaperService {
                 e.printStackTrace();
             }
 
-            surfaceHolder.unlockCanvasAndPost(canvas);// 释放Canvas,其他线程可以进入画图
+            if (canvas != null) {
+                surfaceHolder.unlockCanvasAndPost(canvas);// 释放Canvas,其他线程可以进入画图
+            }
 
             // 再次触发下一张图片。
             handler.removeCallbacks(drawRunnable);
