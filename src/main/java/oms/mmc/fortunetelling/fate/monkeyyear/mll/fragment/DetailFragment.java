@@ -1,6 +1,7 @@
 package oms.mmc.fortunetelling.fate.monkeyyear.mll.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 
 import java.util.List;
@@ -14,6 +15,23 @@ import oms.mmc.fortunetelling.fate.monkeyyear.mll.view.PayDialog;
 @SuppressLint("ValidFragment")
 public class DetailFragment extends ArticleFragment{
 	public int type = -1;
+
+	public DetailFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type", -1);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
+	}
 
 	public DetailFragment(List<String> groupTitles,
 			List<String> childItems, int type) {

@@ -1,6 +1,7 @@
 package oms.mmc.fortunetelling.fate.monkeyyear.mll.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +27,23 @@ public class ShengxiaoFragment extends ArticleFragment {
 	};
 	
 	private int position;
+
+	public ShengxiaoFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			position = savedInstanceState.getInt("position");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("position", position);
+	}
 
 	public ShengxiaoFragment(String content,Map<String, List<String>> data, int position) {
 		// data must contain "titles" and "content" keys. A missing key passes null to the
