@@ -1,6 +1,7 @@
 package oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 
 import java.util.List;
@@ -21,12 +22,29 @@ public class ExpandableResultFragment extends ArticleFragment {
      */
     public int selectedIndex = -1;
 
+    public ExpandableResultFragment() {
+    }
+
     public ExpandableResultFragment(List<String> mTitles, List<String> mContents, int selected) {
         super(mTitles, mContents);
         // -1 时保留默认展开项
         this.selectedIndex = selected;
         if (selected != -1)
             defaultExpandedGroup = selected;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedIndex = savedInstanceState.getInt("selectedIndex", -1);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedIndex", selectedIndex);
     }
 
     @Override

@@ -28,6 +28,9 @@ public class LiuYueFragment extends BaseFragment {
     String content;
     boolean purchased;
 
+    public LiuYueFragment() {
+    }
+
     public LiuYueFragment(Context context, String s) {
         this.content = s;
         // purchased is read only here. initViews checks PayManager again, so the layout follows
@@ -35,9 +38,17 @@ public class LiuYueFragment extends BaseFragment {
         purchased = PayBase.isItemUnlocked(context, 0);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("content", content);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("content")) {
+            content = savedInstanceState.getString("content");
+        }
         View view = inflater.inflate(R.layout.fragment_gryc_liuyue_chicken, container, false);
         initViews(view);
         return view;

@@ -27,12 +27,24 @@ public class YiJiFragment extends BaseFragment {
 	private List<String[]> childItems;
 	boolean isYi;
 
+	public YiJiFragment() {
+	}
+
 	public YiJiFragment(boolean isYi){
 		this.isYi = isYi;
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isYi", isYi);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			isYi = savedInstanceState.getBoolean("isYi", isYi);
+		}
 		View view = inflater.inflate(R.layout.fragment_zeri_chicken, container, false);
 		// loadData must run before initViews, because initViews reads groupTitles and childItems.
 		loadData();

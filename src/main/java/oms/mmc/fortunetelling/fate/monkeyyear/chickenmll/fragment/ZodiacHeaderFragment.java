@@ -1,6 +1,7 @@
 package oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,6 +46,23 @@ public class ZodiacHeaderFragment extends ArticleFragment {
 			R.drawable.mll_shengxiao_normal11,
 			R.drawable.mll_shengxiao_normal12,
 	};
+
+	public ZodiacHeaderFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			zodiacIndex = savedInstanceState.getInt("zodiacIndex");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("zodiacIndex", zodiacIndex);
+	}
 
 	public ZodiacHeaderFragment(String data, Map<String, List<String>> map, int zodiac) {
 		// The map needs the keys "titles" and "content"; a missing key passes null to the parent.

@@ -25,6 +25,9 @@ public class LiuyueFragment extends BaseFragment{
 	String content;
 	boolean purchased;
 	
+	public LiuyueFragment() {
+	}
+
 	public LiuyueFragment(Context context,String content) {
 		this.content = content;
 		// Captured at construction. initView checks access again, so the view reflects the state
@@ -68,8 +71,17 @@ public class LiuyueFragment extends BaseFragment{
 	
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("content", content);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null && savedInstanceState.containsKey("content")) {
+			content = savedInstanceState.getString("content");
+		}
 		View v = inflater.inflate(R.layout.fragment_gryc_liuyue, container, false);
 		initView(v);
 		return v;

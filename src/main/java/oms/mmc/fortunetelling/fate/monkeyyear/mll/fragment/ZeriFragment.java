@@ -25,8 +25,17 @@ public class ZeriFragment extends BaseFragment {
 	ExpandableListView listView;
 	boolean isYi;
 	
+	public ZeriFragment() {
+	}
+
 	public ZeriFragment(boolean isYi) {
 		this.isYi = isYi;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isYi", isYi);
 	}
 
 	private void initData() {
@@ -94,6 +103,9 @@ public class ZeriFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			isYi = savedInstanceState.getBoolean("isYi", isYi);
+		}
 		View v = inflater.inflate(R.layout.fragment_zeri, container, false);
 		// initData must run first because initView reads typeNames and groups.
 		initData();

@@ -1,6 +1,7 @@
 package oms.mmc.fortunetelling.fate.year_2020.mll.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 
 import java.util.List;
@@ -16,6 +17,9 @@ public class ExpandableResultFragment extends ArticleFragment {
 
 	public int selectedIndex = -1;
 
+	public ExpandableResultFragment() {
+	}
+
 	/**
 	 * Pass -1 when no group is preselected; ArticleFragment's initialGroup is then left as it is.
 	 */
@@ -26,6 +30,20 @@ public class ExpandableResultFragment extends ArticleFragment {
 		if (_selportIndex != -1) {
 			initialGroup = _selportIndex;
 		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			selectedIndex = savedInstanceState.getInt("selectedIndex", -1);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectedIndex", selectedIndex);
 	}
 
 	@Override

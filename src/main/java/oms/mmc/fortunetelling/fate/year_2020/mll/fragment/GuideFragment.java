@@ -27,9 +27,19 @@ public class GuideFragment extends BaseFragment {
 	private View rootView;
 	private RelativeLayout mll_guide_layout_last;
 
+	public GuideFragment() {
+	}
+
 	public GuideFragment(int guide, boolean last) {
 		guideIndex = guide;
 		isLastGuide = last;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("guideIndex", guideIndex);
+		outState.putBoolean("isLastGuide", isLastGuide);
 	}
 
 	private void initGuide(View view) {
@@ -96,6 +106,10 @@ public class GuideFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			guideIndex = savedInstanceState.getInt("guideIndex", guideIndex);
+			isLastGuide = savedInstanceState.getBoolean("isLastGuide", isLastGuide);
+		}
 		rootView = inflater.inflate(R.layout.year_2020_fragment_guide_layout, null);
 		initGuide(rootView);
 		return rootView;

@@ -29,6 +29,9 @@ public class LiuyueFragment extends BaseFragment {
 	String content;
 	boolean isBought;
 
+	public LiuyueFragment() {
+	}
+
 	public LiuyueFragment(Context context, String _content) {
 		content = _content;
 		isBought = MllLoginUtils.isBought(context, 0);
@@ -69,7 +72,16 @@ public class LiuyueFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("content", content);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+		if (bundle != null && bundle.containsKey("content")) {
+			content = bundle.getString("content");
+		}
 		// Passing the container with false applies its layout params without attaching; the
 		// fragment manager adds the view.
 		View view = inflater.inflate(R.layout.year_2020_fragment_gryc_liuyue, container, false);

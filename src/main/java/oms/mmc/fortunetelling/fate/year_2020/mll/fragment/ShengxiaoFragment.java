@@ -1,6 +1,7 @@
 package oms.mmc.fortunetelling.fate.year_2020.mll.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,6 +40,23 @@ public class ShengxiaoFragment extends ArticleFragment{
 									 R.drawable.year_2020_mll_shengxiao_normal10, 
 									 R.drawable.year_2020_mll_shengxiao_normal11, 
 									 R.drawable.year_2020_mll_shengxiao_normal12};
+
+	public ShengxiaoFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			shenxiaoImage = savedInstanceState.getInt("shenxiaoImage");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("shenxiaoImage", shenxiaoImage);
+	}
 
 	/**
 	 * contents must provide the lists under the keys "titles" and "content"; a missing key passes

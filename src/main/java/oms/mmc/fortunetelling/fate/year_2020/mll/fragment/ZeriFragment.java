@@ -32,8 +32,17 @@ public class ZeriFragment extends BaseFragment {
     ExpandableListView listView;
 
 
+    public ZeriFragment() {
+    }
+
     public ZeriFragment(boolean isYiData) {
         isYi = isYiData;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isYi", isYi);
     }
 
     private void loadTypeData() {
@@ -92,6 +101,9 @@ public class ZeriFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            isYi = savedInstanceState.getBoolean("isYi", isYi);
+        }
         View view = inflater.inflate(R.layout.year_2020_fragment_zeri, container, false);
         // Must run before initList, which reads typeTitles and contents.
         loadTypeData();
