@@ -35,6 +35,7 @@ import oms.mmc.util.Logger;
 import oms.chicken.util.SQLiteDataHelper;
 import oms.mmc.util.ViewTailor;
 import oms.mmc.view.AnchorOverlay;
+import oms.mmc.view.PotFire;
 import oms.mmc.view.XiangSmog;
 
 /**
@@ -241,13 +242,13 @@ public class TaiSuiMainBase extends BaseMMCActivity
 
   protected void showBrazier()
   {
-    // Clearing first keeps a single brazier. The view must be added before TaiSuiMainBase$8 is
+    // Clearing first keeps a single brazier. The view must be added before BrazierClickListener is
     // built, because its constructor looks up imv_clothes inside copBurn.
     copBurn.removeAllViews();
     View view = getLayoutInflater().inflate(R.layout.taisui_brazier, null);
     copBurn.addView(view);
     FrameLayout frl = (FrameLayout) findViewById(R.id.frl_container);
-    frl.setOnClickListener(new TaiSuiMainBase$8(this));
+    frl.setOnClickListener(new BrazierClickListener(this));
   }
 
   public ViewGroup getBurnContainer()
@@ -805,5 +806,108 @@ public class TaiSuiMainBase extends BaseMMCActivity
       }
     });
 
+  }
+
+  /**
+   * Click handler for the brazier container. Its constructor sets the clothes image from
+   * getClothesResId and shows a touch hint anchored to it.
+   */
+  static class BrazierClickListener implements View.OnClickListener {
+      ImageView clothesImage;
+      final TaiSuiMainBase activity;
+
+      BrazierClickListener(TaiSuiMainBase base) {
+          activity = base;
+          this.clothesImage = (ImageView) activity.copBurn.findViewById(R.id.imv_clothes);
+          this.clothesImage.setImageResource(activity.getClothesResId());
+          ClothesHintItem touch = new ClothesHintItem(this);
+          ImageView img = new ImageView(activity);
+          img.setImageResource(R.drawable.taisui_gently_touch);
+          // The drawable id doubles as the overlay item id, so show and removeItem must use the same
+          // value.
+          img.setId(R.drawable.taisui_gently_touch);
+          touch.setAnchorView(img);
+          touch.setDirection(AnchorOverlay.AnchorItem.RIGHT);
+          activity.effectController.addItem(touch);
+          activity.effectController.show(R.drawable.taisui_gently_touch);
+      }
+
+      @Override
+      public void onClick(View view) {
+          this.activity.effectController.removeItem(R.drawable.taisui_gently_touch);
+          // Dropping the listener lets the burn start only once per brazier.
+          view.setOnClickListener(null);
+          this.activity.copBurn.postDelayed(new BurnTick(this), 200);
+      }
+  }
+
+  /**
+   * Overlay item that follows the clothes image.
+   */
+  static class ClothesHintItem extends AnchorOverlay.AnchorItem {
+      final BrazierClickListener listener;
+
+      ClothesHintItem(BrazierClickListener listener) {
+          this.listener = listener;
+      }
+
+      @Override
+      public void updatePosition(FrameLayout layout) {
+          // The position is computed from the clothes image before the base update, so the hint
+          // moves with it.
+          this.computePosition(this.listener.clothesImage, layout);
+          super.updatePosition(layout);
+      }
+  }
+
+  /**
+   * One tick of the burn animation, posted every 150 ms on copBurn.
+   */
+  static class BurnTick implements Runnable {
+      PotFire potFire;
+      final BrazierClickListener listener;
+
+      BurnTick(BrazierClickListener listener) {
+          this.listener = listener;
+          // The fire starts visible at scale 0.3, with a growth step of 0.06
+          // that shrinks by a factor of 0.9 per tick.
+          this.potFire = (PotFire) this.listener.activity.copBurn.findViewById(R.id.view_pot_fire);
+          this.potFire.setVisibility(View.VISIBLE);
+          this.potFire.setScale(0.3f);
+          this.scale = 0.06f;
+          this.bounce = 0.9f;
+      }
+
+      private float scale;
+      private float bounce;
+
+      // 火焰先变大后缩小，衣服烧成灰后结束
+      @Override
+      public void run() {
+          // The growth steps run 0.06, 0.054, ... and sum to at most 0.6, so the fire never grows
+          // past 0.9. It first exceeds 0.85 after 24 steps: 0.3 + 0.6 × (1 − 0.9^24) ≈ 0.852. At
+          // that point the step's sign flips, its factor becomes 1.08, and the clothes turn to ash.
+          if(this.potFire.getScale() > 0.85f) {
+              this.scale = -this.scale;
+              this.bounce = 1.08f;
+              this.listener.clothesImage.setImageResource(R.drawable.taisui_ash);
+          }
+
+          // The clothes fade as the fire grows: scale 0.3 gives alpha 178, and scale 0.85 gives
+          // alpha 38.
+          this.listener.clothesImage.setAlpha(((int)(255.0f * (1.0f - this.potFire.getScale()))));
+          this.potFire.setScale((this.potFire.getScale() + this.scale));
+          // Falling below the starting 0.3 ends the burn. The alpha is restored, the fire is hidden,
+          // and the activity records the offering.
+          if(this.potFire.getScale() < 0.3f) {
+              this.listener.clothesImage.setAlpha(255);
+              this.potFire.setVisibility(View.GONE);
+              this.listener.activity.onBurnFinished();
+          } else {
+              this.scale *= this.bounce;
+              this.potFire.invalidate();
+              this.listener.activity.copBurn.postDelayed(this, 150);
+          }
+      }
   }
 }
