@@ -21,7 +21,7 @@ public class PopupAnchorManager {
 		container = new FrameLayout(activity);
 		container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		activity.addContentView(container, container.getLayoutParams());
-		// Every touch on the container goes to each anchor's onTouch2, and the event is never
+		// Every touch on the container goes to each anchor's onTouch, and the event is never
 		// consumed. Each child must be a ViewGroup, as the wrappers from addAnchor are.
 		container.setOnTouchListener(new View.OnTouchListener() {
 			
@@ -33,7 +33,7 @@ public class PopupAnchorManager {
 					View anchor = g.getChildAt(0);
 					if (anchor.getTag() != null) {
 						PopupAnchor pa = (PopupAnchor)anchor.getTag();
-						pa.onTouch2(cont, event);
+						pa.onTouch(cont, event);
 					}
 				}
 				return false;
@@ -123,7 +123,7 @@ public class PopupAnchorManager {
 		}
 		
 		/**
-		 * A subclass can call this from onTouch2 to hide the popup on any touch down.
+		 * A subclass can call this from onTouch to hide the popup on any touch down.
 		 */
 		protected void hideOnTouch(FrameLayout container, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -131,7 +131,7 @@ public class PopupAnchorManager {
 			}
 		}
 		
-		public void onTouch2(FrameLayout container, MotionEvent event) {
+		public void onTouch(FrameLayout container, MotionEvent event) {
 		}
 		
 		public void onAttached(FrameLayout container) {

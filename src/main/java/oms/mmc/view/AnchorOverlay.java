@@ -35,7 +35,7 @@ public class AnchorOverlay {
                     View view = itemLayout.getChildAt(0);
                     if (view.getTag() != null) {
                         AnchorItem anchorItem = (AnchorItem) view.getTag();
-                        anchorItem.onTouch3(frameLayout, event);
+                        anchorItem.onTouch(frameLayout, event);
                     }
                 }
 
@@ -223,7 +223,7 @@ public class AnchorOverlay {
          *
          * @param event
          */
-        public void onTouch3(FrameLayout container, MotionEvent event) {
+        public void onTouch(FrameLayout container, MotionEvent event) {
         }
 
         /**

@@ -33,7 +33,7 @@ public class PopupOverlay {
                     View content = parent.getChildAt(0);
                     if (content.getTag() != null) {
                         PopupItem item = (PopupItem) content.getTag();
-                        item.onTouch4(container, event);
+                        item.onTouch(container, event);
                     }
                 }
                 return false;
@@ -226,7 +226,7 @@ public class PopupOverlay {
         }
 
         /**
-         * Hides the wrapper on ACTION_DOWN only. Subclasses can call it from onTouch4.
+         * Hides the wrapper on ACTION_DOWN only. Subclasses can call it from onTouch.
          */
         protected void hideOnTouch(FrameLayout container, MotionEvent event) {
 
@@ -239,7 +239,7 @@ public class PopupOverlay {
         /**
          * Called for every touch on the overlay, once per popup. The default does nothing.
          */
-        public void onTouch4(FrameLayout container, MotionEvent event) {
+        public void onTouch(FrameLayout container, MotionEvent event) {
         }
 
         public void setContentView(View anchorView) {

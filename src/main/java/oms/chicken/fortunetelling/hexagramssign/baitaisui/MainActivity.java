@@ -215,9 +215,9 @@ public class MainActivity extends BaseMMCActivity {
             }
 
             @Override
-            public void onTouch2(FrameLayout popupView, MotionEvent event) {
+            public void onTouch(FrameLayout popupView, MotionEvent event) {
                 this.hideOnTouch(popupView, event);
-                super.onTouch2(popupView, event);
+                super.onTouch(popupView, event);
             }
         };
 

@@ -603,9 +603,9 @@ public class TaiSuiMainBase extends BaseMMCActivity {
             }
 
             @Override
-            public void onTouch2(FrameLayout fly, MotionEvent event) {
+            public void onTouch(FrameLayout fly, MotionEvent event) {
                 hideOnTouch(fly, event);
-                super.onTouch2(fly, event);
+                super.onTouch(fly, event);
             }
         };
 

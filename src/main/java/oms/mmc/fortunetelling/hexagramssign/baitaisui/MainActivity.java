@@ -264,9 +264,9 @@ public class MainActivity extends BaseMMCActivity {
 			}
 
 			@Override
-			public void onTouch3(FrameLayout frame, MotionEvent event) {
+			public void onTouch(FrameLayout frame, MotionEvent event) {
 				hideOnTouch(frame, event);
-				super.onTouch3(frame, event);
+				super.onTouch(frame, event);
 			}
 
 		};

@@ -460,12 +460,12 @@ public class TaiSuiMainBase extends BaseMMCActivity
         super.updatePosition(layout);
       }
 
-      @Override public void onTouch3(FrameLayout layout, MotionEvent e)
+      @Override public void onTouch(FrameLayout layout, MotionEvent e)
       {
 
         hideOnTouch(layout, e);
 
-        super.onTouch3(layout, e);
+        super.onTouch(layout, e);
       }
     };
 

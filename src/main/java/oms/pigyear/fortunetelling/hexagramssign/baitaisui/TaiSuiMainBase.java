@@ -221,9 +221,9 @@ public class TaiSuiMainBase extends BaseMMCActivity {
             }
 
             @Override
-            public void onTouch2(FrameLayout layout, MotionEvent event) {
+            public void onTouch(FrameLayout layout, MotionEvent event) {
                 this.hideOnTouch(layout, event);
-                super.onTouch2(layout, event);
+                super.onTouch(layout, event);
             }
 
         };

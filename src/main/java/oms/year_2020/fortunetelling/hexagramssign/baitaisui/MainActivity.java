@@ -215,9 +215,9 @@ public class MainActivity extends BaseMMCActivity
             }
 
             @Override
-            public void onTouch4(FrameLayout container, MotionEvent event) {
+            public void onTouch(FrameLayout container, MotionEvent event) {
                 this.hideOnTouch(container, event);
-                super.onTouch4(container, event);
+                super.onTouch(container, event);
             }
         };
         // The initializer runs once, when the listener is built, so moreMenu must already be

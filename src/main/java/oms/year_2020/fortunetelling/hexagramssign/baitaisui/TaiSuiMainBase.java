@@ -122,9 +122,9 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 
 			// 当有touch事件的时候
 			@Override
-			public void onTouch4(FrameLayout popup, MotionEvent event) {
+			public void onTouch(FrameLayout popup, MotionEvent event) {
 				hideOnTouch(popup, event);
-				super.onTouch4(popup, event);
+				super.onTouch(popup, event);
 			}
 
 		};
