@@ -43,13 +43,13 @@ public class RectsAnimLayout extends RelativeLayout {
         alphaFactor = a.getFloat(R.styleable.RippleView_alphaFactor, alphaFactor);
         a.recycle();
         
-        init2();
+        initView();
     }
     
     
     
     
-    public void init2() {
+    public void initView() {
         density = getContext().getResources().getDisplayMetrics().density;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
        

@@ -34,7 +34,7 @@ public class RectsAnimView extends View {
 
 	public RectsAnimView(Context context) {
 		super(context);
-		init3();
+		initView();
 	}
 
 	public RectsAnimView(Context context, AttributeSet attrs) {
@@ -51,10 +51,10 @@ public class RectsAnimView extends View {
 		alphaFactor = a.getFloat(R.styleable.RippleView_alphaFactor, alphaFactor);
 		a.recycle();
 
-		init3();
+		initView();
 	}
 
-	public void init3() {
+	public void initView() {
 		this.density = getContext().getResources().getDisplayMetrics().density;
 		this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		maxRadius = (float) Math.sqrt(this.getWidth() ^ this.getHeight() + 2 ^ 2);

@@ -37,10 +37,10 @@ public class RectsAnimLayout extends RelativeLayout {
         alphaFactor = a.getFloat(R.styleable.RippleView_alphaFactor, alphaFactor);
         a.recycle();
 
-        init4();
+        initView();
     }
 
-    public void init4() {
+    public void initView() {
         density = getContext().getResources().getDisplayMetrics().density;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         maxRadius = (float) Math.sqrt(getWidth() ^ getHeight() + 2 ^ 2);

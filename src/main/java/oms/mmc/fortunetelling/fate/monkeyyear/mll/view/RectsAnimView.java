@@ -31,7 +31,7 @@ public class RectsAnimView extends View {
 
     public RectsAnimView(Context context) {
         super(context);
-        init5();
+        initView();
     }
 
     public RectsAnimView(Context context, AttributeSet attrs) {
@@ -47,10 +47,10 @@ public class RectsAnimView extends View {
         alphaFactor = a.getFloat(R.styleable.RippleView_alphaFactor, alphaFactor);
         a.recycle();
 
-        init5();
+        initView();
     }
 
-    public void init5() {
+    public void initView() {
         density = getContext().getResources().getDisplayMetrics().density;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         maxRadius = (float) Math.sqrt(getWidth() ^ getHeight() + 2 ^ 2);

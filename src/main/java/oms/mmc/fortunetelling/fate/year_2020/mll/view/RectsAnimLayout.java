@@ -37,10 +37,10 @@ public class RectsAnimLayout extends RelativeLayout {
         color = a.getColor(R.styleable.RippleView_rippleColor,color);
         alphaFactor = a.getFloat(R.styleable.RippleView_alphaFactor,alphaFactor);
         a.recycle();
-        init6();
+        initView();
     }
 
-    public void init6() {
+    public void initView() {
         density = getContext().getResources().getDisplayMetrics().density;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         //注意：^ 为按位异或
@@ -62,7 +62,7 @@ public class RectsAnimLayout extends RelativeLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The diagonal replaces the value set in init6 once the size is known; 300 by 400 gives
+        // The diagonal replaces the value set in initView once the size is known; 300 by 400 gives
         // 500.
         maxRadius = (float) Math.sqrt(w * w + h * h);
         width = w;

@@ -35,7 +35,7 @@ import oms.mmc.util.Logger;
 
     public RectsAnimView(Context context) {
         super(context);
-        init7();
+        initView();
     }
 
     public RectsAnimView(Context context, AttributeSet attrs) {
@@ -48,11 +48,11 @@ import oms.mmc.util.Logger;
         color = a.getColor(R.styleable.RippleView_rippleColor,color);
         alphaFactor = a.getFloat(R.styleable.RippleView_alphaFactor,alphaFactor);
         a.recycle();
-        init7();
+        initView();
     }
 
     //初始化paint
-    public void init7() {
+    public void initView() {
         density = getContext().getResources().getDisplayMetrics().density;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         //注意：^ 为按位异或
