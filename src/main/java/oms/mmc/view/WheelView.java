@@ -39,7 +39,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
          * @param oldValue
          * @param newValue
          */
-        void onChanged2(oms.mmc.widget.WheelView wheel, int oldValue, int newValue);
+        void onChanged(oms.mmc.widget.WheelView wheel, int oldValue, int newValue);
     }
 
     public static interface OnWheelScrollListener {
@@ -381,7 +381,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
     protected void notifyChangingListeners(int oldValue, int newValue) {
         super.notifyChangingListeners(oldValue, newValue);
         for (OnWheelChangedListener listener : changeListeners) {
-            listener.onChanged2(this, oldValue, newValue);
+            listener.onChanged(this, oldValue, newValue);
         }
     }
 
