@@ -117,7 +117,7 @@ public class MainActivity extends BaseMMCActivity {
                 SpannableStringBuilder ss = new SpannableStringBuilder(bottomTextView.getText());
                 ClickableSpan span = new CallbackSpan(new SpanCallback() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("from_fo_or_taisui", true).commit();
 				// This finishes when consumableFlag is set or payment is enabled, and otherwise
 				// starts the pay flow. The preference flag is committed first either way.
@@ -145,13 +145,13 @@ public class MainActivity extends BaseMMCActivity {
 
 		public SpanCallback callback;
 
-		public CallbackSpan(SpanCallback callBack2) {
-			this.callback = callBack2;
+		public CallbackSpan(SpanCallback callback) {
+			this.callback = callback;
 		}
 
 		@Override
 		public void onClick(View widget) {
-			callback.onClick2();
+			callback.onClick();
 		}
 
 		@Override
@@ -164,7 +164,7 @@ public class MainActivity extends BaseMMCActivity {
 	}
 
 	public interface SpanCallback {
-		void onClick2();
+		void onClick();
 
 		void stylePaint(TextPaint p);
 	}
