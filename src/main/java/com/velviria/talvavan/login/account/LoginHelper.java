@@ -643,7 +643,7 @@ public class LoginHelper {
                 }
                 dismissWaitingDialog();
                 if (imageCallback != null) {
-                    imageCallback.onComplete2();
+                    imageCallback.onSmsSent();
                 }
             }
 
@@ -826,7 +826,7 @@ public class LoginHelper {
     public interface ImageCallback {
         void onImageLoaded(Bitmap bitmap, String uuid);
 
-        void onComplete2();
+        void onSmsSent();
     }
 
 

@@ -200,7 +200,7 @@ public abstract class AbstractLoginFragment extends BaseFragment implements View
     }
 
     @Override
-    public void onComplete2() {
+    public void onSmsSent() {
         countDownTimer.start();
         LoginToast.getInstance().show(getActivity(), R.string.talvavan_login_hint_password_7);
     }
