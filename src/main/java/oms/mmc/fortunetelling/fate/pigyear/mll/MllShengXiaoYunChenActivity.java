@@ -35,7 +35,7 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
      */
     private int selectedPosition = -1;
 
-    private void initData2() {
+    private void initZodiacArrays() {
         shengXiaoNames = getResources().getStringArray(R.array.mll_shengxiaos_pig);
         // The icons start with sel12 and then run sel1 to sel11. They pair with shengXiaoNames by
         // position, so both arrays must hold 12 entries in matching order.
@@ -150,7 +150,7 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
     public void onReady() {
         super.onReady();
         // The views are wired here rather than in onCreate. initViews passes shengXiaoNames and
-        // iconIds, which initData2 fills, to the adapter.
+        // iconIds, which initZodiacArrays fills, to the adapter.
         initViews();
     }
 
@@ -160,7 +160,7 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
         setContentView(R.layout.pig_activity_mll_shengxiaoyunchen);
         setOptionEnabled(false);
         // This must run before initViews, or the adapter gets null arrays.
-        initData2();
+        initZodiacArrays();
     }
 
     @Override
