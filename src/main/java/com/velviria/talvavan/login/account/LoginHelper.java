@@ -125,7 +125,7 @@ public class LoginHelper {
      * 向其他应用发送注销广播
      */
     public static void sendLogoutBroadcast(Context context) {
-        String token = LoginManager.getInstance().getAccessToken2();
+        String token = LoginManager.getInstance().getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -194,7 +194,7 @@ public class LoginHelper {
     public void loadUserInfo(final Context context, final UserInfoCallback callback) {
         LoginToast.getInstance();
         LoginManager loginManager = LoginManager.getInstance();
-        String token = loginManager.getAccessToken2();
+        String token = loginManager.getAccessToken();
         if (TextUtils.isEmpty(token) && callback != null) {
             callback.onUserInfo(null);
             return;
@@ -289,7 +289,7 @@ public class LoginHelper {
      * @param userCallback 更新用户信息
      */
     public void updateUserInfo(final Context context, final TalvavanUserInFo info, final UserInfoCallback userCallback) {
-        String token = LoginManager.getInstance().getAccessToken2();
+        String token = LoginManager.getInstance().getAccessToken();
         if (TextUtils.isEmpty(token)) {
             if (userCallback != null) {
                 userCallback.onUserInfo(null);
@@ -424,7 +424,7 @@ public class LoginHelper {
      * @param callback 回调函数
      */
     public void uploadAvatar(Context context, File file, StringCallback callback) {
-        String token = LoginManager.getInstance().getAccessToken2();
+        String token = LoginManager.getInstance().getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -509,7 +509,7 @@ public class LoginHelper {
      */
     public void resetPassword(final Context context, String mobilePhoneNumber, String password, String verityCodeSet) {
         LoginToast toast = LoginToast.getInstance();
-        String token = LoginManager.getInstance().getAccessToken2();
+        String token = LoginManager.getInstance().getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }

@@ -239,7 +239,7 @@ public class LoginManager {
         void onResult(boolean refreshSuccess);
     }
 
-    public String getAccessToken2() {
+    public String getAccessToken() {
         String accessToken = null;
         // Returns the stored token even when it has expired. It is null only when no token model
         // is loaded.

@@ -519,7 +519,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         String url = LoginHttpApi.enabled ? "https://sandbox-user-center.example/#/user/login?token=" : "https://user-center.example/#/user/login?token=";
         // The access token goes into the query. LoginHttpApi.enabled chooses the first base URL,
         // and Logger.DEBUG adds the isDebug flag.
-        url += LoginManager.getInstance().getAccessToken2() + "&channel=user_app";
+        url += LoginManager.getInstance().getAccessToken() + "&channel=user_app";
         if (Logger.DEBUG) {
             url += "&isDebug=true";
         }

@@ -97,7 +97,7 @@ public class LoginHttpApi {
         PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
         request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         String token = PushTokenHelper.getDeviceToken(context);
-        String accessToken = LoginManager.getInstance().getAccessToken2();
+        String accessToken = LoginManager.getInstance().getAccessToken();
         // Both the access token and the push token must be non-empty. Otherwise nothing is sent
         // and the callback is never called.
         if(!TextUtils.isEmpty(accessToken)&&!TextUtils.isEmpty(token)){
@@ -119,7 +119,7 @@ public class LoginHttpApi {
         String url = "/auth/order";
         PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
         request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
-        String accessToken = LoginManager.getInstance().getAccessToken2();
+        String accessToken = LoginManager.getInstance().getAccessToken();
         // Without an access token the request is dropped and the callback is never called.
         if(!TextUtils.isEmpty(accessToken)){
             request.headers("access_token", accessToken);
@@ -354,7 +354,7 @@ public class LoginHttpApi {
         PostRequest request = OkGo.post(RequestHelper.buildUrl(url));
         request.headers(RequestHelper.buildHeaders(RequestHelper.getHost(), request.getMethod().toString(), url));
         // The token is read from LoginManager at call time and is not taken as a parameter.
-        request.headers("access_token",LoginManager.getInstance().getAccessToken2());
+        request.headers("access_token",LoginManager.getInstance().getAccessToken());
         request.params("phone", phone);
         request.params("code", verifyCode);
         request.execute(callback);

@@ -61,7 +61,7 @@ public class LoginManagerTest {
         LoginManager.getInstance().logout(context());
 
         assertFalse(LoginManager.getInstance().isLoggedIn());
-        assertNull(LoginManager.getInstance().getAccessToken2());
+        assertNull(LoginManager.getInstance().getAccessToken());
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(2, broadcasts.get(broadcasts.size() - 1).getIntExtra("talvavan_login_type", 0));
         assertFalse(restart().isLoggedIn());

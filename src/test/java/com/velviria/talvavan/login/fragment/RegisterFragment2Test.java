@@ -71,7 +71,7 @@ public class RegisterFragment2Test {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "abc123".equals(signIn.passwordOf("13800000021")) && LoginManager.getInstance().getAccessToken2() != null;
+                return "abc123".equals(signIn.passwordOf("13800000021")) && LoginManager.getInstance().getAccessToken() != null;
             }
         });
         assertTrue(activity.isFinishing());

@@ -52,7 +52,7 @@ public class UserInfoJsonBridge extends BaseJsBridge {
                 jsonObject.put("workstatus", talvavanUserInFo.getWorkStatus());
 
                 // The access token goes to the page together with the profile fields.
-                jsonObject.put("token", manager.getAccessToken2());
+                jsonObject.put("token", manager.getAccessToken());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -88,7 +88,7 @@ public class UserInfoJsonBridgeTest {
 
         assertEquals(LoginManager.getInstance().getUserId2(), user.getString("userid"));
         assertEquals("13800000062", user.getString("mobilephone"));
-        assertEquals(LoginManager.getInstance().getAccessToken2(), user.getString("token"));
+        assertEquals(LoginManager.getInstance().getAccessToken(), user.getString("token"));
         assertEquals(2, user.getInt("sex"));
     }
 }
