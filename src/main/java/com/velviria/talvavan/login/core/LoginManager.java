@@ -264,7 +264,7 @@ public class LoginManager {
         return getUserId2();
     }
 
-    public String getPhone2() {
+    public String getPhone() {
         String phone = null;
         boolean hasLogin = isLoggedIn();
         if (hasLogin) {

@@ -46,7 +46,7 @@ public class ModifyPasswordFragment extends AbstractLoginFragment {
     protected void initViews(View rootView) {
         // When a stored phone exists, it is put into the hidden phone field so getAccount and code
         // requests use it.
-        String phon = LoginManager.getInstance().getPhone2();
+        String phon = LoginManager.getInstance().getPhone();
         TextView phontv = (TextView) rootView.findViewById(R.id.tv_phone);
         if (!TextUtils.isEmpty(phon)) {
             phoneEdit.setText(phon);

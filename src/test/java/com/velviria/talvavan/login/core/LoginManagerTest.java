@@ -51,7 +51,7 @@ public class LoginManagerTest {
 
         assertTrue(manager.isLoggedIn());
         assertEquals(userId, manager.getUserId());
-        assertEquals("13800000011", manager.getPhone2());
+        assertEquals("13800000011", manager.getPhone());
     }
 
     @Test

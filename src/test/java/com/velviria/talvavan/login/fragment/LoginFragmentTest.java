@@ -67,7 +67,7 @@ public class LoginFragmentTest {
         click(root, R.id.talvavan_login_confirm_btn);
         await(loggedIn);
 
-        assertEquals("13800000001", LoginManager.getInstance().getPhone2());
+        assertEquals("13800000001", LoginManager.getInstance().getPhone());
         assertTrue(activity.isFinishing());
         List<Intent> broadcasts = shadowOf(activity.getApplication()).getBroadcastIntents();
         assertEquals(1, broadcasts.get(broadcasts.size() - 1).getIntExtra("talvavan_login_type", 0));
@@ -89,7 +89,7 @@ public class LoginFragmentTest {
         click(root, R.id.talvavan_login_confirm_btn);
         await(loggedIn);
 
-        assertEquals("13800000002", LoginManager.getInstance().getPhone2());
+        assertEquals("13800000002", LoginManager.getInstance().getPhone());
     }
 
     @Test
