@@ -45,7 +45,7 @@ public class PersonStore {
 
 
 	static {
-		// Codes 0–5 are the only keys that query, insert2 and delete2 switch on, so changing one
+		// Codes 0–5 are the only keys that query, insert and delete switch on, so changing one
 		// here means changing all three switches.
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -122,7 +122,7 @@ public class PersonStore {
 			Logger.warn("values == null," + "add person is wrong!!!");
 			return Uri.withAppendedPath(uri, "-1");
 		}
-		return getInstance(context).insert2(uri, values);
+		return getInstance(context).insert(uri, values);
 	}
 
 	public static Uri addPerson(Context context, PersonMap data) {
@@ -219,7 +219,7 @@ public class PersonStore {
 	public static int deletePerson(Context context, PersonMap data) {
 		Uri uri = Uri.withAppendedPath(PersonStore.PERSON_URI, data.getID());
 		return getInstance(context)
-				.delete2(uri, null, null);
+				.delete(uri, null, null);
 	}
 
 	public static List<PersonMap> getAllPersons(Context context) {
@@ -276,7 +276,7 @@ public class PersonStore {
 	 * A where clause from the caller takes precedence over the id in the Uri; the id is only used
 	 * when where is null.
 	 */
-	public int delete2(Uri uri, String where, String[] whereArgs) {
+	public int delete(Uri uri, String where, String[] whereArgs) {
 		String table = null;
 		switch (uriMatcher.match(uri)) {
 		case 0:
@@ -373,7 +373,7 @@ public class PersonStore {
 		return c;
 	}
 
-	public Uri insert2(Uri uri, ContentValues initialValues) {
+	public Uri insert(Uri uri, ContentValues initialValues) {
 		String table = null;
 
 		switch (uriMatcher.match(uri)) {

@@ -44,7 +44,7 @@ public class PersonStoreTest {
         Context context = RuntimeEnvironment.getApplication();
         ContentValues values = PersonStore.toContentValues(PersonMap.newInstance("李四", 0, 0L, 0, "benmingfo"));
         values.put("data_fp", "0");
-        PersonStore.getInstance(context).insert2(PersonStore.PERSON_URI, values);
+        PersonStore.getInstance(context).insert(PersonStore.PERSON_URI, values);
 
         assertTrue(PersonStore.getPersonsByName(context, "李四").isEmpty());
     }
