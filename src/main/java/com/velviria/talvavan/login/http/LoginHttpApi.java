@@ -290,8 +290,8 @@ public class LoginHttpApi {
      * @param context Context
      */
     public static void forgetPasswordByEmail(Context context, String email, String password, String verifyCode, StringCallback callback) {
-        // The reset POST is built only inside a(). When b() is called instead, a toast is shown
-        // and the error is passed on to the caller's callback.
+        // The reset POST is built only inside onSuccess. When onError is called instead, a toast
+        // is shown and the error is passed on to the caller's callback.
         checkAccountState(context, email, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -111,8 +111,8 @@ public class ArticleFragment extends BaseFragment {
 				final View parent_layout = v
 						.findViewById(R.id.mll_ex_parentlayout);
 
-				// The expanded background is applied in a() and the collapsed one in b().
-				// The callbacks read bgRes, this click's copy of the shared groupBgRes.
+				// The expanded background is applied in onAnimationStart and the collapsed one in
+				// onAnimationEnd. The callbacks read bgRes, this click's copy of the shared groupBgRes.
 				if (parent.isGroupExpanded(groupPosition)) {
 					expandableList.collapseGroupWithAnimation(groupPosition);
 					startPro = -180;
