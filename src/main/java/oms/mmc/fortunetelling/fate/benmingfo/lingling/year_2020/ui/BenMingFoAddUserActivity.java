@@ -185,20 +185,20 @@ public class BenMingFoAddUserActivity extends oms.mmc.app.BaseActivity implement
             }
             if (isError)
             {
-                CustomDialog leggeyDialog = new CustomDialog(this.getActivity());
-                leggeyDialog.setContentView(R.layout.year_2020_taisui_dialog_name_error);
+                CustomDialog nameErrorDialog = new CustomDialog(this.getActivity());
+                nameErrorDialog.setContentView(R.layout.year_2020_taisui_dialog_name_error);
                 // 8 is View.GONE, so only the custom content is visible.
-                leggeyDialog.getHeaderView().setVisibility(8);
-                leggeyDialog.getFooterView().setVisibility(8);
-                leggeyDialog.findViewById(R.id.dialog_pay_quding).setOnClickListener(new View.OnClickListener()
+                nameErrorDialog.getHeaderView().setVisibility(8);
+                nameErrorDialog.getFooterView().setVisibility(8);
+                nameErrorDialog.findViewById(R.id.dialog_pay_quding).setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View view)
                     {
-                        leggeyDialog.cancel();
+                        nameErrorDialog.cancel();
                     }
                 });
-                leggeyDialog.show();
+                nameErrorDialog.show();
                 return;
             }
             submit();
