@@ -7,7 +7,7 @@ import android.view.View;
 import java.util.List;
 
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.MllGeRenResultActivity;
-import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.adapter.ExpandableAdapter2;
+import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.adapter.ExpandableResultAdapter;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.app.ArticleFragment;
 import oms.mmc.fortunetelling.fate.year_2020.mll.view.AnimatedExpandableListView;
 import oms.mmc.fortunetelling.fate.monkeyyear.chickenmll.view.PayDialog;
@@ -49,7 +49,7 @@ public class ExpandableResultFragment extends ArticleFragment {
 
     @Override
     public AnimatedExpandableListView.ExpandableAdapter createAdapter() {
-        ExpandableAdapter2 adapter = new ExpandableAdapter2(titles, contents, getActivity(), selectedIndex);
+        ExpandableResultAdapter adapter = new ExpandableResultAdapter(titles, contents, getActivity(), selectedIndex);
         adapter.setBuyClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,12 +15,12 @@ import oms.mmc.fortunetelling.fate.year_2020.mll.adapter.ArticleExpandableAdapte
  * Result groups of the personal fortune. While item 0 is locked only the group freeGroup shows its
  * text; every other group shows the buy prompt, whose tap goes to the buy listener.
  */
-public class ExpandableAdapter2 extends ArticleExpandableAdapter {
+public class ExpandableResultAdapter extends ArticleExpandableAdapter {
     private final boolean unlocked;
     private final int freeGroup;
     private View.OnClickListener buyClickListener;
 
-    public ExpandableAdapter2(List<String> titles, List<String> texts, Context context, int freeGroup) {
+    public ExpandableResultAdapter(List<String> titles, List<String> texts, Context context, int freeGroup) {
         super(titles, texts, context);
         this.freeGroup = freeGroup;
         unlocked = PayBase.isItemUnlocked(context, 0);
