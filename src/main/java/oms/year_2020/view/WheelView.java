@@ -442,11 +442,11 @@ public class WheelView extends oms.mmc.widget.WheelView {
         initResources();
         this.itemsLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
         this.itemsLayout.measure(MeasureSpec.makeMeasureSpec(widthSize, 0), MeasureSpec.makeMeasureSpec(0, 0));
-        int width2 = this.itemsLayout.getMeasuredWidth();
+        int measuredWidth = this.itemsLayout.getMeasuredWidth();
         if(mode == MeasureSpec.EXACTLY) {
             width = widthSize;
         } else {
-            width = Math.max(width2 + 20, getSuggestedMinimumWidth());
+            width = Math.max(measuredWidth + 20, getSuggestedMinimumWidth());
             if(mode == Integer.MIN_VALUE && widthSize < width) {
                 width = widthSize;
             }
@@ -509,15 +509,15 @@ public class WheelView extends oms.mmc.widget.WheelView {
                 this.firstItem = i;
             }
         }
-        int first2 = this.firstItem;
-        int i2 = this.itemsLayout.getChildCount();
-        while (i2 < range.getCount()) {
-            if(!addItemView(this.firstItem + i2, false) && this.itemsLayout.getChildCount() == 0) {
-                first2++;
+        int first = this.firstItem;
+        int i = this.itemsLayout.getChildCount();
+        while (i < range.getCount()) {
+            if(!addItemView(this.firstItem + i, false) && this.itemsLayout.getChildCount() == 0) {
+                first++;
             }
-            i2++;
+            i++;
         }
-        this.firstItem = first2;
+        this.firstItem = first;
         return updated;
     }
 
