@@ -92,16 +92,16 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 
     private void showInfoDialog(String name, String time, String wish, String godName) {
         Dialog dialog = new Dialog(getActivity(), R.style.MyDialogStyle);
-        View inflate = getLayoutInflater().inflate(R.layout.year_2020_benmingfo_gongdepai_dialog, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.year_2020_benmingfo_gongdepai_dialog, null);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // The dialog takes 80% of each screen dimension, e.g. 1080x1920 gives 864x1536.
         int width = (int) (dm.widthPixels * 0.8);
         int height = (int) (dm.heightPixels * 0.8);
-        dialog.setContentView(inflate, new ViewGroup.LayoutParams(width, height));
-        VerticalTextView infoTextView = (VerticalTextView) inflate.findViewById(R.id.gongdepai_info);
+        dialog.setContentView(dialogView, new ViewGroup.LayoutParams(width, height));
+        VerticalTextView infoTextView = (VerticalTextView) dialogView.findViewById(R.id.gongdepai_info);
         String gongdepai_content = getString(R.string.year_2020_benmingfo_pai_content, name, time, wish, godName);
         infoTextView.setText(gongdepai_content);
-        LinearLayout dialogLayout = (LinearLayout) inflate.findViewById(R.id.gongdepai_layout);
+        LinearLayout dialogLayout = (LinearLayout) dialogView.findViewById(R.id.gongdepai_layout);
         dialogLayout.setOnClickListener(this);
         dialog.show();
     }
@@ -388,8 +388,8 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getActivity() instanceof BenMingFoKaiGuangActivity) {
             activity = (BenMingFoKaiGuangActivity) getActivity();
         }
