@@ -54,7 +54,7 @@ public class DianDengIntroduce extends BaiTaiSuiBase {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void onClickNextStep(View paramView) {
+    public void onClickNextStep(View view) {
         Intent intent = new Intent();
         // May be null, in which case AddUserActivity starts a new user.
         intent.putExtra("user_Info", userInfo);
