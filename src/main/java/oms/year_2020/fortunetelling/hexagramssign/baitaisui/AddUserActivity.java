@@ -79,10 +79,10 @@ public class AddUserActivity extends BaseMMCActivity {
         datePicker = new LunarDatePopup(getActivity(),  new LunarDateTimeView.DateSetListener() {
             @Override
             public void onDateSet(LunarDateTimeView view, int dateType, int year, int month, int dayOfMonth, int select, String content) {
-                Calendar localCalendar = Calendar.getInstance();
+                Calendar picked = Calendar.getInstance();
                 // The picker's month is 1-based and Calendar's is 0-based: a picked 3 becomes
                 // Calendar.MARCH (2).
-                localCalendar.set(year, month - 1, dayOfMonth, select, 0, 0);
+                picked.set(year, month - 1, dayOfMonth, select, 0, 0);
                 SharedPreferences preferences = getSharedPreferences("freeMain", 0);
                 Editor edit = preferences.edit();
                 // The picked date text is also kept under "free_date_string" in the "freeMain"
@@ -99,7 +99,7 @@ public class AddUserActivity extends BaseMMCActivity {
         });
         findViewById(R.id.dpb_user_birthdate).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(birthdateText.getWindowToken(), 0);
                 // 80 is Gravity.BOTTOM, so the picker opens at the bottom of the screen.
@@ -122,11 +122,11 @@ public class AddUserActivity extends BaseMMCActivity {
                         Context.MODE_PRIVATE);
                 Editor edit = sharedPreferences.edit();
 
-                char[] toCharArray = nameInput.getText().toString().toCharArray();
-                for (int i = 0; i < toCharArray.length; i++) {
+                char[] nameChars = nameInput.getText().toString().toCharArray();
+                for (int i = 0; i < nameChars.length; i++) {
                     // Any ASCII letter or digit in the name shows the error dialog, and nothing is
                     // saved.
-                    if (String.valueOf(toCharArray[i]).matches("[A-Za-z0-9]")) {
+                    if (String.valueOf(nameChars[i]).matches("[A-Za-z0-9]")) {
                         CustomDialog customDialog = new CustomDialog(getActivity());
                         customDialog.setContentView(R.layout.year_2020_taisui_dialog_name_error);
                         customDialog.getHeaderView().setVisibility(View.GONE);
