@@ -57,7 +57,7 @@ public class BenMingFoAddUserActivity extends oms.mmc.app.BaseActivity implement
         timeView.setOnClickListener(this);
         findViewById(R.id.gongde_cancel_btn).setOnClickListener(this);
         findViewById(R.id.gongde_add_btn).setOnClickListener(this);
-        LunarDateTimeView.DateSetListener localDateSetListener = new LunarDateTimeView.DateSetListener()
+        LunarDateTimeView.DateSetListener dateSetListener = new LunarDateTimeView.DateSetListener()
         {
             @Override
             public void onDateSet(LunarDateTimeView view, int type, int year, int month, int day, int hour, String dateText)
@@ -77,7 +77,7 @@ public class BenMingFoAddUserActivity extends oms.mmc.app.BaseActivity implement
                 BenMingFoAddUserActivity.this.timeSet = true;
             }
         };
-        lunarPicker = new LunarDatePopup(this, localDateSetListener);
+        lunarPicker = new LunarDatePopup(this, dateSetListener);
         // This replaces the activity listener set above, so taps on the time view open the picker
         // instead.
         timeView.setOnClickListener(new View.OnClickListener()
