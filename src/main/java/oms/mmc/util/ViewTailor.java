@@ -211,11 +211,11 @@ public class ViewTailor {
 	}
 
 	interface ViewScaler{
-		abstract void scale(View paramView);
+		abstract void scale(View view);
 	}
 
 	interface ViewAction{
-		abstract void handle(View paramView,
-				JSONObject paramJSONObject);
+		abstract void handle(View view,
+				JSONObject config);
 		}
 }
