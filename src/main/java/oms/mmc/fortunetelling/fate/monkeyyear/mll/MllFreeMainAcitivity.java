@@ -160,7 +160,7 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
 		freeTimeNextButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(final View paramView) {
+			public void onClick(final View view) {
 				freeTimeNextButton.animateSwitch(false, new PayResultListener() {
 					@Override
 					public void onSuccess() {
@@ -168,7 +168,7 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
 					
 					@Override
 					public void onFailure() {
-						startCircleTransition(paramView, 0, R.color.mll_main_hong);
+						startCircleTransition(view, 0, R.color.mll_main_hong);
 					}
 				});
 			}
@@ -250,7 +250,7 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
 
 		timeSelectLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				// With a saved date, the dialog offers a new pick (cancel) or the upgrade offer
 				// (confirm); without one, the picker opens directly.
 				if (hasFreeDate) {
