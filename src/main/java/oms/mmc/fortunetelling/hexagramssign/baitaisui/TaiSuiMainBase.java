@@ -275,19 +275,19 @@ public class TaiSuiMainBase extends BaseMMCActivity
     if (resultCode == RESULT_OK && 24000 == requestCode)
     {
       tributeSelected = data.getBooleanArrayExtra("tribute_select_Ids");
-      // Flag i of the result drives arrView[i], so the extra may hold at most five flags, in this
-      // order: gold, vessel, cup, fruit1, fruit2. A shorter array leaves the remaining views as
-      // they are. The lamp container is not affected.
-      View[] arrView = new View[] { copGold, copVsl, copCup, imvFruit1, imvFruit2 };
+      // Flag i of the result drives offeringViews[i], so the extra may hold at most five flags, in
+      // this order: gold, vessel, cup, fruit1, fruit2. A shorter array leaves the remaining views
+      // as they are. The lamp container is not affected.
+      View[] offeringViews = new View[] { copGold, copVsl, copCup, imvFruit1, imvFruit2 };
       for (int i = 0; i < tributeSelected.length; i++)
       {
         if (tributeSelected[i])
         {
-          arrView[i].setVisibility(View.VISIBLE);
+          offeringViews[i].setVisibility(View.VISIBLE);
         }
         else
         {
-          arrView[i].setVisibility(View.GONE);
+          offeringViews[i].setVisibility(View.GONE);
         }
       }
     }
