@@ -117,15 +117,15 @@ public class ContentLoader {
         // year is a zero-based index into the XML entries, not a calendar year. It must be smaller
         // than the list size.
         RiZhuLiuYueBean liuYueBean = list.get(year);
-        List<String> list2 = liuYueBean.getLiuyuedata();
+        List<String> monthTexts = liuYueBean.getLiuyuedata();
         
         List<String> monthFeng = getLiuYueMonthFeng(context);
         // Both the month title array and liuyuedata need at least 12 entries. Each month is
         // written as its title followed directly by its text.
         for (int i = 0; i < 12; i++) {
-            String string = monthFeng.get(i);
-            String string2 = list2.get(i);
-            buffer.append(string + string2);
+            String monthTitle = monthFeng.get(i);
+            String monthText = monthTexts.get(i);
+            buffer.append(monthTitle + monthText);
             // A closing paragraph tag separates months and is not added after the last one. No
             // opening html or body tags are written here, only the closing ones below.
             if (i != 11) {
@@ -176,11 +176,11 @@ public class ContentLoader {
             // Each entry must contain a full-width "（". Without it indexOf returns -1 and
             // substring throws StringIndexOutOfBoundsException. The bracket stays in the content:
             // "A（B）C" gives title "A" and content "（B）C".
-            int indexOf = str.indexOf("（");
-            String title2 = str.substring(0, indexOf);
-            String content2 = str.substring(indexOf, str.length());
-            content.add(content2);
-            title.add(title2);
+            int split = str.indexOf("（");
+            String entryTitle = str.substring(0, split);
+            String entryContent = str.substring(split, str.length());
+            content.add(entryContent);
+            title.add(entryTitle);
         }
         // titles and content are parallel lists of equal size, matched by index. Callers look them
         // up by these two keys.
@@ -209,11 +209,11 @@ public class ContentLoader {
                 // The split falls after the full-width "）", which stays in the title: "A（B）C"
                 // gives title "A（B）" and content "C". Without a bracket indexOf + 1 is 0, giving
                 // an empty title and the whole string as content.
-                int indexOf = str.indexOf("）") + 1;
-                String title2 = str.substring(0, indexOf);
-                String content2 = str.substring(indexOf, str.length());
-                content.add(content2);
-                title.add(title2);
+                int split = str.indexOf("）") + 1;
+                String entryTitle = str.substring(0, split);
+                String entryContent = str.substring(split, str.length());
+                content.add(entryContent);
+                title.add(entryTitle);
             }
         }
         params.put("titles", title);
@@ -269,8 +269,8 @@ public class ContentLoader {
      */
     public static List<String> getTitleList(Context context, int resId) {
         List<String> list = new ArrayList<String>();
-        String[] list2 = context.getResources().getStringArray(resId);
-        for (String string : list2) {
+        String[] entries = context.getResources().getStringArray(resId);
+        for (String string : entries) {
             String content = UiUtils.toHalfWidth(string);
             list.add(content);
         }
@@ -292,8 +292,8 @@ public class ContentLoader {
      */
     public static List<String> getTextList(Context context, int resId) {
         List<String> list = new ArrayList<String>();
-        String[] list2 = context.getResources().getStringArray(resId);
-        for (String string : list2) {
+        String[] entries = context.getResources().getStringArray(resId);
+        for (String string : entries) {
             String content = UiUtils.toHalfWidth(string);
             list.add(content);
         }
