@@ -172,16 +172,16 @@ public class ZeRiManager {
 	/**
 	 * 批量过滤忌、宜
 	 * 
-	 * @param isSue
+	 * @param isGood
 	 *            是否是吉日
 	 */
-	public List<ZeRiBean> filterZeRiByPair(String[] key, boolean isSue) {
+	public List<ZeRiBean> filterZeRiByPair(String[] key, boolean isGood) {
 		List<ZeRiBean> naList = new ArrayList<ZeRiBean>();
 		// The beans in zeriList are shared, and their icon flag is reset on each call. Lists
 		// returned earlier change when this method or filterZeRiBySingle runs again.
 		for (ZeRiBean d : zeriList) {
 			d.setShowIcon(false);
-			if (isSue) {
+			if (isGood) {
 				if (d.getJi().contains(key[0]) || d.getJi().contains(key[1]) || (key.length > 2 && d.getJi().contains(key[2]))) {
 					continue;
 				}
@@ -210,14 +210,14 @@ public class ZeRiManager {
 	 * 
 	 * @param key
 	 *            关键字
-	 * @param isSue
+	 * @param isGood
 	 *            是否是吉日
 	 */
-	public List<ZeRiBean> filterZeRiBySingle(String key, boolean isSue) {
+	public List<ZeRiBean> filterZeRiBySingle(String key, boolean isGood) {
 		List<ZeRiBean> naList = new ArrayList<ZeRiBean>();
 		for (ZeRiBean d : zeriList) {
 			d.setShowIcon(false);
-			if (isSue) {
+			if (isGood) {
 				if (d.getJi().contains(key)) {
 					continue;
 				}
