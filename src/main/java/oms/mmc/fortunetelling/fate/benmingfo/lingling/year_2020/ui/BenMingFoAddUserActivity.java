@@ -187,9 +187,9 @@ public class BenMingFoAddUserActivity extends oms.mmc.app.BaseActivity implement
             {
                 CustomDialog nameErrorDialog = new CustomDialog(this.getActivity());
                 nameErrorDialog.setContentView(R.layout.year_2020_taisui_dialog_name_error);
-                // 8 is View.GONE, so only the custom content is visible.
-                nameErrorDialog.getHeaderView().setVisibility(8);
-                nameErrorDialog.getFooterView().setVisibility(8);
+                // Only the custom content is visible.
+                nameErrorDialog.getHeaderView().setVisibility(View.GONE);
+                nameErrorDialog.getFooterView().setVisibility(View.GONE);
                 nameErrorDialog.findViewById(R.id.dialog_pay_quding).setOnClickListener(new View.OnClickListener()
                 {
                     @Override
