@@ -154,14 +154,13 @@ public class MainActivity extends BaseMMCActivity {
 
     /**
      * The tag is set only when a user is shown or picked, so null means no user is selected yet.
-     * Toast duration 0 is LENGTH_SHORT.
      */
     public void onClickUser(View view) {
         SQLiteDataHelper.UserInfo selectedInfo = (SQLiteDataHelper.UserInfo) this.userNameView.getTag();
         if (selectedInfo != null) {
             startActivity(new Intent(this, UserInfoActivity.class));
         } else {
-            Toast.makeText(this, "请先点击太岁包添加用户！", 0).show();
+            Toast.makeText(this, "请先点击太岁包添加用户！", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -255,7 +254,7 @@ public class MainActivity extends BaseMMCActivity {
                     intent.putExtra("user_Info", userInfo);
                     startActivity(intent);
                 } else {
-                    Toast.makeText(MainActivity.this, "请先点击太岁包添加用户！", 0).show();
+                    Toast.makeText(MainActivity.this, "请先点击太岁包添加用户！", Toast.LENGTH_SHORT).show();
                 }
             }
         });

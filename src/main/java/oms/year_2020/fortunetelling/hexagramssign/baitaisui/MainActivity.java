@@ -149,7 +149,7 @@ public class MainActivity extends BaseMMCActivity
             return;
         }
 
-        Toast.makeText(this, "请先点击太岁包添加用户！", 0).show();
+        Toast.makeText(this, "请先点击太岁包添加用户！", Toast.LENGTH_SHORT).show();
     }
 
     public void onClickUser(View view) {
@@ -162,7 +162,7 @@ public class MainActivity extends BaseMMCActivity
             return;
         }
 
-        Toast.makeText(this, "请先点击太岁包添加用户！", 0).show();
+        Toast.makeText(this, "请先点击太岁包添加用户！", Toast.LENGTH_SHORT).show();
     }
 
     @Override

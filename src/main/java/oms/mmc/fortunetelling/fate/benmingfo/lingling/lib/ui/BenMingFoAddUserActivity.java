@@ -176,7 +176,7 @@ public class BenMingFoAddUserActivity extends BaseActivity implements
 		// 用户姓名
 		String userName = nameEdit.getText().toString().trim();
 		if (StringUtils.isEmpty(userName)) {
-			Toast.makeText(this, getString(R.string.benmingfo_name_empty), 0)
+			Toast.makeText(this, getString(R.string.benmingfo_name_empty), Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -184,7 +184,7 @@ public class BenMingFoAddUserActivity extends BaseActivity implements
 		// 用户时间
 		String userTime = timeView.getText().toString().trim();
 		if (StringUtils.isEmpty(userTime)) {
-			Toast.makeText(this, getString(R.string.benmingfo_birth_empty), 0)
+			Toast.makeText(this, getString(R.string.benmingfo_birth_empty), Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -192,14 +192,14 @@ public class BenMingFoAddUserActivity extends BaseActivity implements
 		// 用户愿望
 		String userWish = wishEdit.getText().toString().trim();
 		if (StringUtils.isEmpty(userWish)) {
-			Toast.makeText(this, getString(R.string.benmingfo_birth_empty), 0)
+			Toast.makeText(this, getString(R.string.benmingfo_birth_empty), Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
 
 		// 确认是否已选择用户时间
 		if (!timeSelected) {
-			Toast.makeText(this, getString(R.string.mll_tips_imput_birthday), 0)
+			Toast.makeText(this, getString(R.string.mll_tips_imput_birthday), Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}

@@ -343,13 +343,12 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 							wpm.suggestDesiredDimensions(screenWidth, screenHeight);
 							try {
 								wpm.setBitmap(bitmap);
-								// A duration of 0 is Toast.LENGTH_SHORT. This toast is shown only
-								// when setBitmap succeeded.
-								Toast.makeText(getActivity(), "设置成功", 0).show();
+								// This toast is shown only when setBitmap succeeded.
+								Toast.makeText(getActivity(), "设置成功", Toast.LENGTH_SHORT).show();
 								cd.dismiss();
 							} catch (IOException e) {
 								e.printStackTrace();
-								Toast.makeText(getActivity(), "设置失败,请重试!", 0).show();
+								Toast.makeText(getActivity(), "设置失败,请重试!", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});

@@ -158,9 +158,8 @@ public class BenMingFoAddUserActivity extends BaseActivity implements View.OnCli
                     } else {
                         toastResId = R.string.mll_tips_imput_birthday;
                         String toastMessage = getString(toastResId);
-                        // 0 is Toast.LENGTH_SHORT. The return skips the shared toast below, so
-                        // only one message shows.
-                        Toast.makeText(this, toastMessage, 0).show();
+                        // The return skips the shared toast below, so only one message shows.
+                        Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else {
@@ -171,7 +170,7 @@ public class BenMingFoAddUserActivity extends BaseActivity implements View.OnCli
             }
         }
         String toastMessage = getString(toastResId);
-        Toast.makeText(this, toastMessage, 0).show();
+        Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show();
     }
 
     @Override
