@@ -344,15 +344,14 @@ public class MainActivity extends BaseMMCActivity
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(lastTime);
                     Calendar now = Calendar.getInstance();
-                    // Field 1 is YEAR and field 6 is DAY_OF_YEAR. The year test covers day 365 of
-                    // one year followed by day 1 of the next, where day-of-year alone would not
-                    // trigger.
-                    if (cal.get(1) < now.get(1)) {
+                    // The year test covers day 365 of one year followed by day 1 of the next,
+                    // where day-of-year alone would not trigger.
+                    if (cal.get(Calendar.YEAR) < now.get(Calendar.YEAR)) {
                         this.saveUserGongDe(user);
                         editor = sf.edit();
                         editor.putLong(user.userName + BaiTaiSuiConfig.lastAddGongdeSuffix, now.getTimeInMillis());
                         editor.commit();
-                    } else if (cal.get(1) == now.get(1) && cal.get(6) < now.get(6)) {
+                    } else if (cal.get(Calendar.YEAR) == now.get(Calendar.YEAR) && cal.get(Calendar.DAY_OF_YEAR) < now.get(Calendar.DAY_OF_YEAR)) {
                         this.saveUserGongDe(user);
                         editor = sf.edit();
                         editor.putLong(user.userName + BaiTaiSuiConfig.lastAddGongdeSuffix, now.getTimeInMillis());

@@ -185,8 +185,8 @@ public class UserInfoActivity extends BaiTaiSuiBase {
             this.addressView.append("：" + this.currentUser.userAddress);
             this.calendar.setTimeInMillis(this.currentUser.userBirthdate);
             DatePickupButton dateButton = new DatePickupButton(this);
-            // Calendar field 1 is YEAR, 2 is MONTH (zero-based, hence +1), and 5 is DAY_OF_MONTH.
-            dateButton.setDate(this.currentUser.dateType, this.calendar.get(1), this.calendar.get(2) + 1, this.calendar.get(5));
+            // MONTH is zero-based, hence +1.
+            dateButton.setDate(this.currentUser.dateType, this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH) + 1, this.calendar.get(Calendar.DAY_OF_MONTH));
             this.birthdateView.append("：" + dateButton.getText());
             String gongdeLevel = this.getGongDeLevel((String)null);
             this.gongdeView.setText(this.getString(R.string.year_2020_taisui_info_gongde, new Object[]{String.valueOf(this.currentUser.userGongDe), gongdeLevel}));
