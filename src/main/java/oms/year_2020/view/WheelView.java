@@ -589,11 +589,11 @@ public class WheelView extends oms.mmc.widget.WheelView {
                 return true;
             }
             switch (event.getAction()) {
-                // Action 1 is ACTION_UP and 2 is ACTION_MOVE. A tap without a scroll reports the
-                // row under the finger to click listeners, rounding half a row away from the
-                // centre. For example, item 50 and a tap 60px below centre give (60 + 25)/50 = 1.
+                // A tap without a scroll reports the row under the finger to click listeners,
+                // rounding half a row away from the centre. For example, item 50 and a tap 60px
+                // below centre give (60 + 25)/50 = 1.
                 // A tap on the centre row reports nothing.
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if(!this.scrolling) {
                         // A tap away from the center selects the item under the finger
                         int distance = ((int) event.getY()) - (getHeight() / 2);
@@ -609,7 +609,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
                         }
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if(getParent() != null) {
                         // Stops the parent from taking over the drag while the wheel moves.
                         getParent().requestDisallowInterceptTouchEvent(true);
