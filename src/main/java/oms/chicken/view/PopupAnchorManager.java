@@ -188,10 +188,10 @@ public class PopupAnchorManager {
 				mLocation[1] = location[1];
 			}
 			
-			// -2 is WRAP_CONTENT. In that case the popup is measured unconstrained and shifted
-			// left if it would pass the container's right edge.
-			if (-2 == getWidth()) {
-				getView().measure(0, 0); 
+			// A wrap-content popup is measured unconstrained and shifted left if it would pass
+			// the container's right edge.
+			if (ViewGroup.LayoutParams.WRAP_CONTENT == getWidth()) {
+				getView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED); 
 				int excessWidth = mLocation[0] + getView().getMeasuredWidth() - container.getWidth();
 				System.out.println("excessWidth=" + excessWidth);
 				if(excessWidth > 0){

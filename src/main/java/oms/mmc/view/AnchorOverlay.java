@@ -184,10 +184,9 @@ public class AnchorOverlay {
                 offset[1] = loc[1];
             }
 
-            // -2 is WRAP_CONTENT. Only wrap-width items are shifted left to keep their right edge
-            // inside mainFrame. For example, offset 300 + width 120 - frame 400 = 20, so the
-            // offset becomes 280.
-            if (-2 == getWidth()) {
+            // Only wrap-width items are shifted left to keep their right edge inside mainFrame.
+            // For example, offset 300 + width 120 - frame 400 = 20, so the offset becomes 280.
+            if (ViewGroup.LayoutParams.WRAP_CONTENT == getWidth()) {
                 anchorView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 // 判断点击的view是不是在边上的view
                 int excessWidth = (offset[0] + anchorView.getMeasuredWidth()) - mainFrame.getWidth();

@@ -446,7 +446,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
         loadResources();
 
         itemsLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        itemsLayout.measure(MeasureSpec.makeMeasureSpec(width, 0), MeasureSpec.makeMeasureSpec(0, 0));
+        itemsLayout.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         int w = itemsLayout.getMeasuredWidth();
 
         // When the width is not exact, 20 px of margin is added to the content width. The result
@@ -465,7 +465,7 @@ public class WheelView extends oms.mmc.widget.WheelView {
 
         // The items are re-measured 20 px narrower than the view, matching layoutItems and the 10
         // px x offset in drawItems.
-        itemsLayout.measure(MeasureSpec.makeMeasureSpec(w - 20, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, 0));
+        itemsLayout.measure(MeasureSpec.makeMeasureSpec(w - 20, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
         return w;
     }

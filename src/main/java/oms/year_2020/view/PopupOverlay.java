@@ -19,7 +19,7 @@ public class PopupOverlay {
     public PopupOverlay(Activity activity) {
         this.activity = activity;
         container = new FrameLayout(this.activity);
-        container.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.activity.addContentView(container, container.getLayoutParams());
         container.setOnTouchListener(new View.OnTouchListener() {
 
@@ -65,7 +65,7 @@ public class PopupOverlay {
      * posX/posY on the next frame, so updatePosition should run first.
      */
     public void addPopup(final PopupItem item) {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.TOP | Gravity.LEFT;
         FrameLayout total = new FrameLayout(activity) {
             @Override
@@ -192,9 +192,9 @@ public class PopupOverlay {
 
             // Keep a wrap-content popup inside the container's right edge
             if (ViewGroup.LayoutParams.WRAP_CONTENT == this.getWidth()) {
-                // Measure spec 0 is UNSPECIFIED and gives the natural width. For example, x 900,
-                // width 300 and container 1080 give excess 120, so x becomes 780.
-                this.anchorView.measure(0, 0);
+                // An unspecified measure gives the natural width. For example, x 900, width 300
+                // and container 1080 give excess 120, so x becomes 780.
+                this.anchorView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 int excessWidth = resultLocations[0] + this.anchorView.getMeasuredWidth() - container.getWidth();
                 System.out.println("excessWidth=" + excessWidth);
                 if (excessWidth > 0) {

@@ -432,26 +432,26 @@ public class WheelView extends oms.mmc.widget.WheelView {
     }
 
     /**
-     * Measures items unconstrained (mode 0) to get their natural width. The wheel is then either
-     * exact, or that width plus the 20px margin, capped under AT_MOST (Integer.MIN_VALUE). Items
-     * are measured again exactly at width - 20 so every row fills the column.
+     * Measures items unconstrained to get their natural width. The wheel is then either exact,
+     * or that width plus the 20px margin, capped under AT_MOST. Items are measured again exactly
+     * at width - 20 so every row fills the column.
      */
     @Override
     protected int calculateLayoutWidth(int widthSize, int mode) {
         int width;
         initResources();
-        this.itemsLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
-        this.itemsLayout.measure(MeasureSpec.makeMeasureSpec(widthSize, 0), MeasureSpec.makeMeasureSpec(0, 0));
+        this.itemsLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.itemsLayout.measure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         int measuredWidth = this.itemsLayout.getMeasuredWidth();
         if(mode == MeasureSpec.EXACTLY) {
             width = widthSize;
         } else {
             width = Math.max(measuredWidth + 20, getSuggestedMinimumWidth());
-            if(mode == Integer.MIN_VALUE && widthSize < width) {
+            if(mode == MeasureSpec.AT_MOST && widthSize < width) {
                 width = widthSize;
             }
         }
-        this.itemsLayout.measure(MeasureSpec.makeMeasureSpec(width - 20, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, 0));
+        this.itemsLayout.measure(MeasureSpec.makeMeasureSpec(width - 20, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         return width;
     }
 
