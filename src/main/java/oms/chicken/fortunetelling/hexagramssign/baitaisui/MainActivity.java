@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -88,9 +89,9 @@ public class MainActivity extends BaseMMCActivity {
 
     private void applySpan(TextView view, SpannableStringBuilder ssb, int startIndex, int endIndex,
                            ClickableSpan span) {
-        // 17 is SPAN_INCLUSIVE_EXCLUSIVE. The text is reset after every span so the view shows the
-        // builder's current spans. Without LinkMovementMethod, taps never reach a ClickableSpan.
-        ssb.setSpan(span, startIndex, endIndex, 17);
+        // The text is reset after every span so the view shows the builder's current spans.
+        // Without LinkMovementMethod, taps never reach a ClickableSpan.
+        ssb.setSpan(span, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         view.setText(ssb);
         view.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -230,7 +231,7 @@ public class MainActivity extends BaseMMCActivity {
                 layout.setId(R.id.taisui_more_item);
                 layout.setBackgroundResource(R.drawable.taisui_menu_bg);
                 layout.setOrientation(LinearLayout.VERTICAL);
-                layout.setGravity(17);
+                layout.setGravity(Gravity.CENTER);
                 MainActivity.this.moreMenu.setView(layout);
                 MainActivity.this.moreMenu.setGravity(PopupAnchor.POS_TOP);
                 manager.addAnchor(MainActivity.this.moreMenu);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
@@ -102,8 +103,7 @@ public class AddUserActivity extends BaseMMCActivity {
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(birthdateText.getWindowToken(), 0);
-                // 80 is Gravity.BOTTOM, so the picker opens at the bottom of the screen.
-                datePicker.showAtLocation(AddUserActivity.this.getWindow().getDecorView(), 80, 0, 0);
+                datePicker.showAtLocation(AddUserActivity.this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
             }
         });

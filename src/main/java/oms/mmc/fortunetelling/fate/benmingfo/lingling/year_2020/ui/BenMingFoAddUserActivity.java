@@ -3,6 +3,7 @@ package oms.mmc.fortunetelling.fate.benmingfo.lingling.year_2020.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -85,11 +86,11 @@ public class BenMingFoAddUserActivity extends oms.mmc.app.BaseActivity implement
             @Override
             public void onClick(View view)
             {
-                // The keyboard is hidden first so it does not cover the popup. 80 is
-                // Gravity.BOTTOM, so the popup is shown at the bottom of the window.
+                // The keyboard is hidden first so it does not cover the popup, which is shown at
+                // the bottom of the window.
                 InputMethodManager inputMethodManager = (InputMethodManager)BenMingFoAddUserActivity.this.getSystemService("input_method");
                 inputMethodManager.hideSoftInputFromWindow(BenMingFoAddUserActivity.this.timeView.getWindowToken(), 0);
-                BenMingFoAddUserActivity.this.lunarPicker.show(BenMingFoAddUserActivity.this.getWindow().getDecorView(), 80, 0, 0);
+                BenMingFoAddUserActivity.this.lunarPicker.show(BenMingFoAddUserActivity.this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             }
         });
     }
