@@ -46,9 +46,8 @@ public class KaiFuIntroduce extends BaiTaiSuiBase {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. 24001 is the request code MainActivity uses when it starts
-		// AddUserActivity.
-		if (resultCode == -1) {
+		// 24001 is the request code MainActivity uses when it starts AddUserActivity.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 24001:
 				userInfo = (SQLiteDataHelper.UserInfo) data.getSerializableExtra("user_Info");

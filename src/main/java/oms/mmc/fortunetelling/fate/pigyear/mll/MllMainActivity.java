@@ -493,10 +493,10 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback,Clic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Every result is forwarded to the pay helper before the update check. RESULT_OK (-1) with
+		// Every result is forwarded to the pay helper before the update check. RESULT_OK with
 		// request 10010 resumes the update flow.
 		payHelper.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10010 && resultCode == -1) {
+		if (requestCode == 10010 && resultCode == RESULT_OK) {
 			UpdateManager.getInstance().continueUpdate(this);
 		}
 	}
