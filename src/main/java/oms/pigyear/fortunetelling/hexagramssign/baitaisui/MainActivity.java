@@ -3,6 +3,7 @@ package oms.pigyear.fortunetelling.hexagramssign.baitaisui;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Spannable;
@@ -355,7 +356,7 @@ public class MainActivity extends BaseMMCActivity {
             text.setTextAppearance(getBaseContext(), R.style.taisui_menu_text);
             text.setPadding(0, 10, 0, 10);
             text.setGravity(Gravity.CENTER);
-            text.setTextColor(0xffff0000);
+            text.setTextColor(Color.RED);
             menu.addView(text);
             text.setOnClickListener(new View.OnClickListener() {
                 @Override

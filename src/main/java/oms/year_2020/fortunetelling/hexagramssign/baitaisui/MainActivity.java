@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Spannable;
@@ -370,8 +371,7 @@ public class MainActivity extends BaseMMCActivity
             addItem.setTextAppearance(this.getBaseContext(), R.style.taisui_menu_text);
             addItem.setPadding(0, 10, 0, 10);
             addItem.setGravity(Gravity.CENTER);
-            // -65536 is 0xFFFF0000, opaque red.
-            addItem.setTextColor(-65536);
+            addItem.setTextColor(Color.RED);
             menuLayout.addView(addItem);
             addItem.setOnClickListener(new View.OnClickListener() {
                 @Override
