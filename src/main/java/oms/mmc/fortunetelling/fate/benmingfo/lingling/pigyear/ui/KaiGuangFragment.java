@@ -303,7 +303,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 	private void startAnimation() {
 		animator = ObjectAnimator.ofFloat(afterFoguangView, "translationX",
                 -50f, 100f, -50f);
-		animator.setRepeatCount(-1);
+		animator.setRepeatCount(ObjectAnimator.INFINITE);
 		animator.setDuration(10000L);
 		animator.start();
 	}

@@ -243,7 +243,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
      */
     private void startAnimation() {
         animator = ObjectAnimator.ofFloat(afterFoguang, "translationX", new float[]{-50.0F, 100.0F, -50.0F});
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setDuration(10000L);
         animator.start();
     }
