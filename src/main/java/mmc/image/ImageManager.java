@@ -71,7 +71,7 @@ public class ImageManager {
             if (activity.isFinishing()) {
                 return true;
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return (activity.isDestroyed());
             }
         }

@@ -69,7 +69,7 @@ public class WebBrowserActivity extends BaseMMCActivity {
 		// 自适应
 		s.setUseWideViewPort(true);
 		// setLoadWithOverviewMode 需要 API 7
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			new Object() {
 				public void setOverviewMode(boolean b) {
 					s.setLoadWithOverviewMode(b);

@@ -113,7 +113,7 @@ public class LoginHelper {
                 return true;
             }
 
-            if (Build.VERSION.SDK_INT >= 17 && a.isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && a.isDestroyed()) {
                 return true;
             }
         }
