@@ -256,7 +256,7 @@ public class VersionUpdater {
     private boolean isWifiConnected(Context context){
         // "connectivity" is Context.CONNECTIVITY_SERVICE, and type 1 is
         // ConnectivityManager.TYPE_WIFI. No active network counts as not Wi-Fi.
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if ((networkInfo != null) && (networkInfo.getType() == 1)) return true;
         return false;

@@ -88,7 +88,7 @@ public class BenMingFoAddUserActivity extends oms.mmc.app.BaseActivity implement
             {
                 // The keyboard is hidden first so it does not cover the popup, which is shown at
                 // the bottom of the window.
-                InputMethodManager inputMethodManager = (InputMethodManager)BenMingFoAddUserActivity.this.getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager)BenMingFoAddUserActivity.this.getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(BenMingFoAddUserActivity.this.timeView.getWindowToken(), 0);
                 BenMingFoAddUserActivity.this.lunarPicker.show(BenMingFoAddUserActivity.this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             }
