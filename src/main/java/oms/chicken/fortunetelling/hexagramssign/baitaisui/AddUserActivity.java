@@ -90,7 +90,7 @@ public class AddUserActivity extends BaseMMCActivity{
                 cale.set(solarYear, month-1, day, hour, 0, 0);
                 // The picked display string is also kept in the "freeMain" preferences under
                 // "free_date_string".
-                SharedPreferences settings = getSharedPreferences("freeMain", 0);
+                SharedPreferences settings = getSharedPreferences("freeMain", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("free_date_string", strdate);
                 editor.commit();
@@ -126,7 +126,7 @@ public class AddUserActivity extends BaseMMCActivity{
         ok.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences settings = getSharedPreferences(PrefKeys.settingsPrefName, 0);
+                SharedPreferences settings = getSharedPreferences(PrefKeys.settingsPrefName, MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 // A single character matching the class rejects the whole name. A dialog shows and
                 // the save stops.

@@ -103,13 +103,13 @@ public class BaiTaiSuiMain extends TaiSuiMainBase {
 	public void onClickPresentTribute(View v) {
 		// All tribute state is in one preferences file, with keys prefixed by the user name, so
 		// each user keeps a separate flag, counter and dates.
-		SharedPreferences mPref = getSharedPreferences(TaiSuiConstants.PREFS_NAME, 0);
+		SharedPreferences mPref = getSharedPreferences(TaiSuiConstants.PREFS_NAME, MODE_PRIVATE);
 		boolean isBai = mPref.getBoolean(getUserInfo().userName + TaiSuiConstants.KEY_IS_BAI, false);
 		LogUtil.debug("isBai-------------------"+isBai);
 		// First tribute for this user: count the visit, stamp the first time, show the blessing
 		// dialog and reveal the offerings.
 		if (!isBai) {
-			SharedPreferences dateSprav = getSharedPreferences(TaiSuiConstants.PREFS_NAME, 0);
+			SharedPreferences dateSprav = getSharedPreferences(TaiSuiConstants.PREFS_NAME, MODE_PRIVATE);
 			long dTime = dateSprav.getLong(getUserInfo().userName + TaiSuiConstants.KEY_LAST_BAI_DAY, -1L);
 			Calendar c = Calendar.getInstance();
 			long now = System.currentTimeMillis();
@@ -168,7 +168,7 @@ public class BaiTaiSuiMain extends TaiSuiMainBase {
 		} else {
 			// Repeat visit: merit and the day count rise at most once per day-of-year, but the
 			// offerings are shown every time.
-			SharedPreferences date = getSharedPreferences(TaiSuiConstants.PREFS_NAME, 0);
+			SharedPreferences date = getSharedPreferences(TaiSuiConstants.PREFS_NAME, MODE_PRIVATE);
 			Calendar cal = Calendar.getInstance();
 			long now = System.currentTimeMillis();
 			cal.setTimeInMillis(now);
@@ -252,9 +252,9 @@ public class BaiTaiSuiMain extends TaiSuiMainBase {
 		
 		presentButton = (Button) findViewById(R.id.btn_present_tribute);
 		
-		SharedPreferences mPref = getSharedPreferences(TaiSuiConstants.PREFS_NAME, 0);
+		SharedPreferences mPref = getSharedPreferences(TaiSuiConstants.PREFS_NAME, MODE_PRIVATE);
 		boolean isBai = mPref.getBoolean(getUserInfo().userName + TaiSuiConstants.KEY_IS_BAI, false);
-		SharedPreferences dateSprav = getSharedPreferences(TaiSuiConstants.PREFS_NAME, 0);
+		SharedPreferences dateSprav = getSharedPreferences(TaiSuiConstants.PREFS_NAME, MODE_PRIVATE);
 		long firstBaiTime = dateSprav.getLong(getUserInfo().userName + TaiSuiConstants.KEY_FIRST_BAI_TIME, -1L);
 		int baiday = dateSprav.getInt(getUserInfo().userName + TaiSuiConstants.KEY_BAI_DAY_COUNT, 0);
 		SimpleDateFormat formate = new SimpleDateFormat("yy年MM月dd日");

@@ -84,7 +84,7 @@ public class AddUserActivity extends BaseMMCActivity {
                 // The picker's month is 1-based and Calendar's is 0-based: a picked 3 becomes
                 // Calendar.MARCH (2).
                 picked.set(year, month - 1, dayOfMonth, select, 0, 0);
-                SharedPreferences preferences = getSharedPreferences("freeMain", 0);
+                SharedPreferences preferences = getSharedPreferences("freeMain", MODE_PRIVATE);
                 Editor edit = preferences.edit();
                 // The picked date text is also kept under "free_date_string" in the "freeMain"
                 // preferences.

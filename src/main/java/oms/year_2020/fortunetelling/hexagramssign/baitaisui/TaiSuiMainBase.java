@@ -130,7 +130,7 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 		};
 		/* 礼物&&按钮控制 */
 		/* 存储相关信息 */
-		prefs = getSharedPreferences(BaiTaiSuiConfig.userTimesKey, 0);
+		prefs = getSharedPreferences(BaiTaiSuiConfig.userTimesKey, MODE_PRIVATE);
 		// Both keys are the user name plus a suffix. The boolean is set only by markBurnDone(),
 		// and getCurrentUser() must return a user here.
 		boolean notInited = prefs.getBoolean(getCurrentUser().userName + BaiTaiSuiConfig.baitaisuiSuffix, false);

@@ -59,9 +59,9 @@ public class LiveWallpaper extends WallpaperService {
 			}	
 		};
 		
-		private int benPosition = (getSharedPreferences("benmingfo", 0)).getInt("benposition", -1);
+		private int benPosition = (getSharedPreferences("benmingfo", MODE_PRIVATE)).getInt("benposition", -1);
 		
-		SharedPreferences prefs = getSharedPreferences("livewallpaper", 0);
+		SharedPreferences prefs = getSharedPreferences("livewallpaper", MODE_PRIVATE);
 		public LiveWallpaperEngine(Resources resources){
 			prefs.registerOnSharedPreferenceChangeListener(this);
 			// A null key runs the listener once at startup without clearing either list.

@@ -64,7 +64,7 @@ public abstract class MllBaseActivity extends BaseMMCActivity {
 			@Override
 			public void onClick(View view) {
 				onShare(shareButton);
-				getActivity().getSharedPreferences("share",0).edit().putBoolean("isShare", true).commit();
+				getActivity().getSharedPreferences("share", MODE_PRIVATE).edit().putBoolean("isShare", true).commit();
 			}
 		});
 	}

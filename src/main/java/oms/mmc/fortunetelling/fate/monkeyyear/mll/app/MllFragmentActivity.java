@@ -88,7 +88,7 @@ public abstract class MllFragmentActivity extends BaseMMCFragmentActivity{
 			@Override
 			public void onClick(View view) {
 				onShare(shareButton);
-				getActivity().getSharedPreferences("share",0).edit().putBoolean("isShare", true).commit();
+				getActivity().getSharedPreferences("share", MODE_PRIVATE).edit().putBoolean("isShare", true).commit();
 			}
 		});
 	}
