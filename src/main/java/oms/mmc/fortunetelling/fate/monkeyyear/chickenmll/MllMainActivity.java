@@ -543,18 +543,16 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Ite
 	}
 
 	public void showCommentFailedDialog() {
-		WarnDialog dialog = new WarnDialog(getActivity());
-		// dialog and dialog2 are the same object.
-		final WarnDialog dialog2 = dialog;
+		final WarnDialog dialog = new WarnDialog(getActivity());
 		dialog.setCanceledOnTouchOutside(false);
-		dialog2.setWarnTitle(getString(R.string.mll_comment_failed));
-		dialog2.setCanceledOnTouchOutside(false);
-		dialog2.setCancelText(getString(R.string.mll_comment_failed_cancel))
+		dialog.setWarnTitle(getString(R.string.mll_comment_failed));
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelText(getString(R.string.mll_comment_failed_cancel))
 				.setConfirmText(getString(R.string.mll_comment_failed_confirm))
 				.setCancelListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
-						dialog2.dismiss();
+						dialog.dismiss();
 					}
 
 				}).setConfirmListener(new View.OnClickListener() {
@@ -565,7 +563,7 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Ite
 						}else{
 							DensityUtil.launchMarket(getActivity());
 						}
-						dialog2.dismiss();
+						dialog.dismiss();
 						Date nowDate = new Date();
 						long enterTimeLong = nowDate.getTime();
 						PrefsUtil.putPrefLong(getActivity(), "enter_time",
@@ -575,7 +573,7 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Ite
 					}
 
 				});
-		dialog2.show();
+		dialog.show();
 	}
 
 	@Override

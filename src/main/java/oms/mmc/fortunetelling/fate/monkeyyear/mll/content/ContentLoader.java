@@ -123,9 +123,7 @@ public class ContentLoader {
         // Both the month title array and liuyuedata need at least 12 entries. Each month is
         // written as its title followed directly by its text.
         for (int i = 0; i < 12; i++) {
-            String monthTitle = monthFeng.get(i);
-            String monthText = monthTexts.get(i);
-            buffer.append(monthTitle + monthText);
+            buffer.append(monthFeng.get(i) + monthTexts.get(i));
             // A closing paragraph tag separates months and is not added after the last one. No
             // opening html or body tags are written here, only the closing ones below.
             if (i != 11) {
@@ -269,8 +267,7 @@ public class ContentLoader {
      */
     public static List<String> getTitleList(Context context, int resId) {
         List<String> list = new ArrayList<String>();
-        String[] entries = context.getResources().getStringArray(resId);
-        for (String string : entries) {
+        for (String string : context.getResources().getStringArray(resId)) {
             String content = UiUtils.toHalfWidth(string);
             list.add(content);
         }
@@ -292,8 +289,7 @@ public class ContentLoader {
      */
     public static List<String> getTextList(Context context, int resId) {
         List<String> list = new ArrayList<String>();
-        String[] entries = context.getResources().getStringArray(resId);
-        for (String string : entries) {
+        for (String string : context.getResources().getStringArray(resId)) {
             String content = UiUtils.toHalfWidth(string);
             list.add(content);
         }

@@ -113,8 +113,7 @@ public class RoundLayout extends RelativeLayout {
         right = getWidth() - value / 2;
         float offstep = (height - radius);
         float totalstep = width - height;
-        float currentstep = value;
-        cornerRadius = radius + offstep / totalstep * currentstep / 2;
+        cornerRadius = radius + offstep / totalstep * value / 2;
         // Redraws the whole view rather than a dirty rectangle.
         invalidate();
     }

@@ -278,8 +278,7 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 			pointLayout.addView(image);
 		}
 		
-		int index = position;
-		pointViews.get(index).setImageResource(R.drawable.benmingfo_point_pres);
+		pointViews.get(position).setImageResource(R.drawable.benmingfo_point_pres);
 
 	}
 
