@@ -120,8 +120,7 @@ public class SQLiteDataHelper extends SQLiteOpenHelper {
 	}
 
 	public <T extends TableRow> TableAccessor<T> openTable(T rowData) {
-		TableAccessor<T> accessor = new TableAccessor<T>(rowData);
-		return accessor;
+		return new TableAccessor<T>(rowData);
 	}
 
 	public <T extends TableRow> Table<T> getTable(T row) { return new Table<T>(row); }

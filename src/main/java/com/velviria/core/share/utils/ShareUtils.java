@@ -78,8 +78,7 @@ public class ShareUtils {
     }
 
     private static Uri getFileProviderUri(Context context ,String authorities ,  File file) {
-        Uri uri = FileProvider.getUriForFile(context , authorities , file);
-        return uri;
+        return FileProvider.getUriForFile(context , authorities , file);
     }
 
 

@@ -332,8 +332,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 
 				// The fraction is scaled onto a 40-step range, so fraction 0.5 gives step 20 of
 				// 40.
-				int colorEvaluated = UiUtils.interpolateColor(colorRange, 40, fraction * 40);
-				return colorEvaluated;
+				return UiUtils.interpolateColor(colorRange, 40, fraction * 40);
 			}
 
 		});

@@ -28,8 +28,7 @@ public class MonthGridAdapter extends GridItemAdapter {
 
     @Override
     public View newView(LayoutInflater inflater, int i) {
-        View itemView = inflater.inflate(R.layout.mll_zeri_gv_timeitem_chicken, null);
-        return itemView;
+        return inflater.inflate(R.layout.mll_zeri_gv_timeitem_chicken, null);
     }
 
     @Override

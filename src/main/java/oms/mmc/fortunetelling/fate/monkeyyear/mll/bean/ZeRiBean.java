@@ -26,8 +26,7 @@ public class ZeRiBean {
 	 */
 	public String[] getJiArray() {
 		// Items are separated by "、". A null ji throws NullPointerException.
-		String[] arr = ji.split("、");
-		return arr;
+		return ji.split("、");
 	}
 
 	/**
@@ -64,8 +63,7 @@ public class ZeRiBean {
 	 */
 	public String[] getYiArray() {
 		// Same "、" separator as getJiArray. A null yi throws NullPointerException.
-		String[] arr = yi.split("、");
-		return arr;
+		return yi.split("、");
 	}
 	
 	/**
@@ -80,8 +78,7 @@ public class ZeRiBean {
 	 */
 	public String[] getjiShiArray() {
 		// Same "、" separator. A null jishi throws NullPointerException.
-		String[] arr = jishi.split("、");
-		return arr;
+		return jishi.split("、");
 	}
 
 	public boolean isShowIcon() {

@@ -24,8 +24,7 @@ public class ZodiacUtil {
             cyc -= 1;
         }
         // The result is 0–11 as long as cyc + 3 is not negative.
-        int as = (cyc + (3)) % 12;
-        return as;
+        return (cyc + (3)) % 12;
     }
 
     public static int getLunarZodiacIndex(Lunar lunar){

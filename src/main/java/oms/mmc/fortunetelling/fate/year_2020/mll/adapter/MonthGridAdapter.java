@@ -39,8 +39,7 @@ public class MonthGridAdapter extends GridItemAdapter {
 
     @Override
     public View newView(LayoutInflater inflater, int position) {
-        View view = inflater.inflate(R.layout.year_2020_mll_zeri_gv_timeitem, null);
-        return view;
+        return inflater.inflate(R.layout.year_2020_mll_zeri_gv_timeitem, null);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements View.OnCli
 
     @Override
     public View createView(LayoutInflater inflater, int position, String objs) {
-        View view = inflater.inflate(R.layout.benmingfo_view_item_chicken, null);
-        return view;
+        return inflater.inflate(R.layout.benmingfo_view_item_chicken, null);
     }
 
     /**

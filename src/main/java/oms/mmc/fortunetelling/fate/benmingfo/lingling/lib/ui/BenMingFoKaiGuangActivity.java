@@ -129,8 +129,7 @@ public class BenMingFoKaiGuangActivity extends BaseMMCFragmentActivity implement
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = KaiGuangFragment.newInstance(position);
-			return fragment;
+			return KaiGuangFragment.newInstance(position);
 		}
 
 		@Override

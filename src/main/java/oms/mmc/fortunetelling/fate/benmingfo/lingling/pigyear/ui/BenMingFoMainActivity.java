@@ -106,8 +106,7 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements
     @Override
     public View createItemView(LayoutInflater layoutinflater, int position,
                                String t) {
-        View view = layoutinflater.inflate(R.layout.benmingfo_view_item, null);
-        return view;
+        return layoutinflater.inflate(R.layout.benmingfo_view_item, null);
     }
 
     @Override

@@ -154,8 +154,7 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements OnClickLis
     public View createView(LayoutInflater inflater, int position, String item) {
         // Inflated with no parent, so the item layout's root layout params are not applied by the
         // grid.
-        View convertView = inflater.inflate(R.layout.year_2020_benmingfo_view_item, null);
-        return convertView;
+        return inflater.inflate(R.layout.year_2020_benmingfo_view_item, null);
     }
 
     @Override
