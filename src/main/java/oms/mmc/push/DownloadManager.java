@@ -392,7 +392,7 @@ public class DownloadManager implements Handler.Callback {
 		}
 		for (DownloadData data : mRequestDownloadQueue) {
 			if (url.equals(data.url)) {
-				Logger.warn((Object) TAG, "已存在相同任务");
+				Logger.warn(TAG, "已存在相同任务");
 				Toast.makeText(mContext,
 						R.string.oms_mmc_push_download_tip_task_exist,
 						Toast.LENGTH_SHORT).show();

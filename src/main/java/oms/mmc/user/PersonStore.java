@@ -284,7 +284,7 @@ public class PersonStore {
 		case 2:
 		case 3:
 			table = "person";
-			String personId = uri.getPathSegments().size() > 1 ? (String) uri
+			String personId = uri.getPathSegments().size() > 1 ? uri
 					.getPathSegments().get(1) : null;
 			if ((where == null) && (personId != null)) {
 				where = "person_id=?";
@@ -296,7 +296,7 @@ public class PersonStore {
 			break;
 		case 5:
 			table = "record";
-			String recordId = (String) uri.getPathSegments().get(1);
+			String recordId = uri.getPathSegments().get(1);
 			if ((where == null) && (recordId != null)) {
 				where = "record_id=?";
 				whereArgs = new String[] { recordId };
@@ -336,7 +336,7 @@ public class PersonStore {
 
 			qb.appendWhere("person_id=");
 			// The id from the path is quoted as a string literal, not bound as an argument.
-			qb.appendWhereEscapeString((String) uri.getPathSegments().get(1));
+			qb.appendWhereEscapeString(uri.getPathSegments().get(1));
 			break;
 		case 2:
 			qb.setProjectionMap(PERSON_PROJECTION);
@@ -357,7 +357,7 @@ public class PersonStore {
 		case 5:
 			qb.setTables("record");
 			qb.appendWhere("record_id=");
-			qb.appendWhereEscapeString((String) uri.getPathSegments().get(1));
+			qb.appendWhereEscapeString(uri.getPathSegments().get(1));
 			orderBy = "record_ct";
 			break;
 		}

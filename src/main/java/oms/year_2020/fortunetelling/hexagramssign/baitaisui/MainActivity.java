@@ -306,7 +306,7 @@ public class MainActivity extends BaseMMCActivity
                     SQLiteDataHelper.UserInfo selected = (SQLiteDataHelper.UserInfo)view.getTag();
                     MainActivity.this.userNameView.setText(selected.userName);
                     MainActivity.currentUserName = selected.userName;
-                    String gongdeLevel = MainActivity.this.getGongDeLevel((String)null, selected);
+                    String gongdeLevel = MainActivity.this.getGongDeLevel(null, selected);
                     MainActivity.this.gongdeView.setText(MainActivity.this.getString(R.string.year_2020_taisui_info_gongde, new Object[]{String.valueOf(selected.userGongDe), gongdeLevel}));
                     MainActivity.this.userNameView.setTag(selected);
                     SharedPreferences.Editor userEditor = MainActivity.this.getSharedPreferences("userData", Context.MODE_PRIVATE).edit();
@@ -324,7 +324,7 @@ public class MainActivity extends BaseMMCActivity
                 this.userNameView.setText(user.userName);
                 currentUserName = user.userName;
                 this.userNameView.setTag(user);
-                String gongdeLevel = this.getGongDeLevel((String)null, user);
+                String gongdeLevel = this.getGongDeLevel(null, user);
                 this.gongdeView.setText(this.getString(R.string.year_2020_taisui_info_gongde, new Object[]{String.valueOf(user.userGongDe), gongdeLevel}));
                 BuyTimeTracker tracker = new BuyTimeTracker(this, user.userName);
                 // A first buy value of 0 skips the daily save.

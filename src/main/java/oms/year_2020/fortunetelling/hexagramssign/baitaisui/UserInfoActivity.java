@@ -98,8 +98,8 @@ public class UserInfoActivity extends BaiTaiSuiBase {
         View contentView = this.getLayoutInflater().inflate(R.layout.year_2020_taisui_shuwen_dialog, (ViewGroup)null);
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         // 90% of screen width by 70% of height, so a 1080×1920 screen gives 972×1344.
-        int width = (int)(0.9D * (double)displayMetrics.widthPixels);
-        int height = (int)(0.7D * (double)displayMetrics.heightPixels);
+        int width = (int)(0.9D * displayMetrics.widthPixels);
+        int height = (int)(0.7D * displayMetrics.heightPixels);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
         this.infoDialog.setContentView(contentView, layoutParams);
         this.infoDialog.show();
@@ -188,7 +188,7 @@ public class UserInfoActivity extends BaiTaiSuiBase {
             // MONTH is zero-based, hence +1.
             dateButton.setDate(this.currentUser.dateType, this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH) + 1, this.calendar.get(Calendar.DAY_OF_MONTH));
             this.birthdateView.append("：" + dateButton.getText());
-            String gongdeLevel = this.getGongDeLevel((String)null);
+            String gongdeLevel = this.getGongDeLevel(null);
             this.gongdeView.setText(this.getString(R.string.year_2020_taisui_info_gongde, new Object[]{String.valueOf(this.currentUser.userGongDe), gongdeLevel}));
             new BuyTimeTracker(this, this.currentUser.userName);
             this.getSharedPreferences("fuyun_paystatenum", 0);
