@@ -58,7 +58,7 @@ public class WebBrowserActivity extends BaseMMCActivity {
 		if (title != null) {
 			getTopBarView().getTopTextView().setText(title);
 		}
-		progressBar = (ProgressBar) findViewById(R.id.web_progressbar);
+		progressBar = findViewById(R.id.web_progressbar);
 		webView = (WebView) findViewById(R.id.layout_webview);
 		WebSettings s = webView.getSettings();
 		s.setJavaScriptEnabled(true);

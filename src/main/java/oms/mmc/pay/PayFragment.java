@@ -231,29 +231,29 @@ public class PayFragment extends BaseFragment implements FragmentCallback, MMCPa
     private boolean timerStarted = false;
 
     private void bindViews(View v) {
-        choiceListView = (ListView) v.findViewById(R.id.com_velviria_pay_choice_listview);
+        choiceListView = v.findViewById(R.id.com_velviria_pay_choice_listview);
         proDetailLayout = (LinearLayout) v.findViewById(R.id.com_velviria_pay_pro_detail);
         loadLayout = (LinearLayout) v.findViewById(R.id.com_velviria_pay_load_layout);
         successLayout = (LinearLayout) v.findViewById(R.id.com_velviria_pay_suc_layout);
-        successProName = (TextView) v.findViewById(R.id.com_velviria_pay_suc_pro_name);
-        payButton = (Button) v.findViewById(R.id.com_velviria_pay_button);
-        debugInfo = (TextView) v.findViewById(R.id.com_velviria_pay_duct_debug_info);
+        successProName = v.findViewById(R.id.com_velviria_pay_suc_pro_name);
+        payButton = v.findViewById(R.id.com_velviria_pay_button);
+        debugInfo = v.findViewById(R.id.com_velviria_pay_duct_debug_info);
         debugInfo.setVisibility(View.GONE);
-        productName = (TextView) v.findViewById(R.id.com_velviria_pay_duct_name);
+        productName = v.findViewById(R.id.com_velviria_pay_duct_name);
         moneyLayout = (LinearLayout) v.findViewById(R.id.com_velviria_pay_duct_money_layout);
-        productNumber = (TextView) v.findViewById(R.id.com_velviria_pay_duct_number);
-        productMoney = (TextView) v.findViewById(R.id.com_velviria_pay_duct_money);
-        prizeButton = (TextView) v.findViewById(R.id.com_velviria_prize_button);
+        productNumber = v.findViewById(R.id.com_velviria_pay_duct_number);
+        productMoney = v.findViewById(R.id.com_velviria_pay_duct_money);
+        prizeButton = v.findViewById(R.id.com_velviria_prize_button);
 
         // 时间限制样式
         moneyLayout2 = (RelativeLayout) v.findViewById(R.id.com_velviria_pay_duct_money_layout2);
-        timeTipView = (TextView) v.findViewById(R.id.com_velviria_pay_tv_time_tip);
-        countTimeView = (TextView) v.findViewById(R.id.com_velviria_pay_tv_count_time);
-        originalPriceView = (TextView) v.findViewById(R.id.com_velviria_pay_tv_original_price);
-        timeLimitPriceView = (TextView) v.findViewById(R.id.com_velviria_pay_tv_time_limit_price);
+        timeTipView = v.findViewById(R.id.com_velviria_pay_tv_time_tip);
+        countTimeView = v.findViewById(R.id.com_velviria_pay_tv_count_time);
+        originalPriceView = v.findViewById(R.id.com_velviria_pay_tv_original_price);
+        timeLimitPriceView = v.findViewById(R.id.com_velviria_pay_tv_time_limit_price);
         prizeLayout = v.findViewById(R.id.com_velviria_pay_prize_layout);
-        couponPriceView = (TextView) v.findViewById(R.id.com_velviria_pay_tv_coupon_price);
-        finalPriceView = (TextView) v.findViewById(R.id.com_velviria_pay_tv_final_price);
+        couponPriceView = v.findViewById(R.id.com_velviria_pay_tv_coupon_price);
+        finalPriceView = v.findViewById(R.id.com_velviria_pay_tv_final_price);
 
         // 显示优惠券
         if (intentParams.enablePrize && intentParams.userId != null && intentParams.appId != null && intentParams.productId != null) {

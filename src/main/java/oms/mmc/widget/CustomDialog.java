@@ -21,7 +21,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     public CustomDialog(Context context) {
         super(context, R.style.OMSMMCDialog);
         super.setContentView(R.layout.oms_mmc_custom_dialog);
-        contentLayout = (ViewGroup) findViewById(R.id.oms_mmc_dialog_content);
+        contentLayout = findViewById(R.id.oms_mmc_dialog_content);
         getLeftButton().setOnClickListener(this);
         getRightButton().setOnClickListener(this);
     }
@@ -47,7 +47,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     }
 
     public TextView getTitleView() {
-        return (TextView) findViewById(R.id.oms_mmc_dialog_title);
+        return findViewById(R.id.oms_mmc_dialog_title);
     }
 
     public View getHeaderView() {
@@ -59,7 +59,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     public View getTopView() { return getHeaderView(); }
 
     public TextView getMessageView() {
-        return (TextView) findViewById(R.id.oms_mmc_dialog_message);
+        return findViewById(R.id.oms_mmc_dialog_message);
     }
 
     public View getFooterView() {
@@ -69,10 +69,10 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     public View getBottomView() { return getFooterView(); }
 
     public Button getLeftButton() {
-        return (Button) findViewById(R.id.oms_mmc_dialog_left_button);
+        return findViewById(R.id.oms_mmc_dialog_left_button);
     }
 
     public Button getRightButton() {
-        return (Button) findViewById(R.id.oms_mmc_dialog_right_button);
+        return findViewById(R.id.oms_mmc_dialog_right_button);
     }
 }

@@ -44,10 +44,10 @@ public class LunarDatePicker extends LinearLayout implements WheelView.OnWheelCh
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.oms_mmc_lunar_date_picker, this);
-        typeGroup = (RadioGroup) findViewById(R.id.oms_mmc_date_type);
-        yearWheel = (WheelView) findViewById(R.id.oms_mmc_wheel_year);
-        monthWheel = (WheelView) findViewById(R.id.oms_mmc_wheel_month);
-        dayWheel = (WheelView) findViewById(R.id.oms_mmc_wheel_day);
+        typeGroup = findViewById(R.id.oms_mmc_date_type);
+        yearWheel = findViewById(R.id.oms_mmc_wheel_year);
+        monthWheel = findViewById(R.id.oms_mmc_wheel_month);
+        dayWheel = findViewById(R.id.oms_mmc_wheel_day);
 
         String[] years = new String[MAX_YEAR - MIN_YEAR + 1];
         for (int i = 0; i < years.length; i++) {

@@ -22,7 +22,7 @@ public class LunarDatePopup extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.oms_mmc_date_popup_bg)));
         setOutsideTouchable(true);
         View content = getContentView();
-        dateTimeView = (LunarDateTimeView) content.findViewById(R.id.oms_mmc_date_time_view);
+        dateTimeView = content.findViewById(R.id.oms_mmc_date_time_view);
         content.findViewById(R.id.oms_mmc_date_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

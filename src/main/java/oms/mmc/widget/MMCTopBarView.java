@@ -28,15 +28,15 @@ public class MMCTopBarView extends LinearLayout {
     }
 
     public TextView getTopTextView() {
-        return (TextView) findViewById(R.id.oms_mmc_top_title);
+        return findViewById(R.id.oms_mmc_top_title);
     }
 
     public Button getLeftButton() {
-        return (Button) findViewById(R.id.oms_mmc_top_left_button);
+        return findViewById(R.id.oms_mmc_top_left_button);
     }
 
     public Button getRightButton() {
-        return (Button) findViewById(R.id.oms_mmc_top_right_button);
+        return findViewById(R.id.oms_mmc_top_right_button);
     }
 
     /**

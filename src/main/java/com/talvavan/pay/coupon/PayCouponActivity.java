@@ -50,8 +50,8 @@ public class PayCouponActivity extends Activity {
             return;
         }
 
-        ListView listView = (ListView) findViewById(R.id.com_velviria_pay_prize_list);
-        emptyView = (TextView) findViewById(R.id.com_velviria_pay_prize_empty);
+        ListView listView = findViewById(R.id.com_velviria_pay_prize_list);
+        emptyView = findViewById(R.id.com_velviria_pay_prize_empty);
         emptyView.setText(R.string.com_velviria_pay_prize_loading);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles);
         listView.setAdapter(adapter);

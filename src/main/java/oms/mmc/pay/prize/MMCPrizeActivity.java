@@ -42,8 +42,8 @@ public class MMCPrizeActivity extends Activity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.com_velviria_pay_prize_title);
         setContentView(R.layout.com_velviria_pay_prize_list);
-        ListView listView = (ListView) findViewById(R.id.com_velviria_pay_prize_list);
-        emptyView = (TextView) findViewById(R.id.com_velviria_pay_prize_empty);
+        ListView listView = findViewById(R.id.com_velviria_pay_prize_list);
+        emptyView = findViewById(R.id.com_velviria_pay_prize_empty);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, prizeNames);
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyView);

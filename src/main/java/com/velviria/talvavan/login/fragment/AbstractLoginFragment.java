@@ -87,29 +87,29 @@ public abstract class AbstractLoginFragment extends BaseFragment implements View
      * before calling this.
      */
     protected void bindBaseViews(View rootView) {
-        scrollView = (ScrollView) rootView.findViewById(R.id.talvavan_login_scroller_view);
+        scrollView = rootView.findViewById(R.id.talvavan_login_scroller_view);
 
         phoneLayout = rootView.findViewById(R.id.talvavan_login_phone_number_layout);
-        phoneEdit = (EditText) phoneLayout.findViewById(R.id.talvavan_login_phone_number_et);
-        areaButton = (Button) phoneLayout.findViewById(R.id.talvavan_login_phone_number_area_btn);
+        phoneEdit = phoneLayout.findViewById(R.id.talvavan_login_phone_number_et);
+        areaButton = phoneLayout.findViewById(R.id.talvavan_login_phone_number_area_btn);
         areaButton.setOnClickListener(this);
         areaButton.setText(countryShowNames[selectedCountryIndex]);
 
         pictureLayout = rootView.findViewById(R.id.talvavan_login_pic_layout);
         // The picture code row stays hidden until onImageLoaded first shows it.
         pictureLayout.setVisibility(View.GONE);
-        pictureEdit = (EditText) pictureLayout.findViewById(R.id.talvavan_login_picture_number_et);
-        pictureImage = (ImageView) pictureLayout.findViewById(R.id.talvavan_login_picture_number_iv);
+        pictureEdit = pictureLayout.findViewById(R.id.talvavan_login_picture_number_et);
+        pictureImage = pictureLayout.findViewById(R.id.talvavan_login_picture_number_iv);
         pictureImage.setOnClickListener(this);
 
         verifyLayout = rootView.findViewById(R.id.talvavan_login_virfy_number_layout);
-        verifyEdit = (EditText) verifyLayout.findViewById(R.id.talvavan_login_virfy_number_et);
-        verifyButton = (Button) verifyLayout.findViewById(R.id.talvavan_login_virfy_number_btn);
+        verifyEdit = verifyLayout.findViewById(R.id.talvavan_login_virfy_number_et);
+        verifyButton = verifyLayout.findViewById(R.id.talvavan_login_virfy_number_btn);
         verifyButton.setClickable(true);
         verifyButton.setEnabled(true);
         verifyButton.setOnClickListener(this);
 
-        confirmButton = (Button) rootView.findViewById(R.id.talvavan_login_confirm_btn);
+        confirmButton = rootView.findViewById(R.id.talvavan_login_confirm_btn);
         confirmButton.setOnClickListener(this);
     }
 

@@ -134,25 +134,25 @@ public class LoginFragment extends AbstractLoginFragment implements ThirdPartyLo
         // super.onViewCreated.
         confirmButton.setText(R.string.talvavan_login_login_text);
 
-        appIcon = (ImageView) rootView.findViewById(R.id.talvavan_login_app_icon_iv);
+        appIcon = rootView.findViewById(R.id.talvavan_login_app_icon_iv);
 
-        loginTab = (LogintabLayout) rootView.findViewById(R.id.talvavan_login_tab);
+        loginTab = rootView.findViewById(R.id.talvavan_login_tab);
         loginTab.setWayChange(this);
 
         passwordLayout = rootView.findViewById(R.id.talvavan_login_password_layout);
-        passwordEdit = (EditText) rootView.findViewById(R.id.talvavan_login_password_et);
-        passwordToggle = (ImageView) rootView.findViewById(R.id.talvavan_login_password_iv);
+        passwordEdit = rootView.findViewById(R.id.talvavan_login_password_et);
+        passwordToggle = rootView.findViewById(R.id.talvavan_login_password_iv);
         passwordToggle.setOnClickListener(this);
 
-        forgotButton = (Button) rootView.findViewById(R.id.talvavan_login_forgot_btn);
+        forgotButton = rootView.findViewById(R.id.talvavan_login_forgot_btn);
         forgotButton.setOnClickListener(this);
 
-        otherLine = (FrameLayout) rootView.findViewById(R.id.talvavan_login_other_line);
-        wxLayout = (LinearLayout) rootView.findViewById(R.id.talvavan_login_other_wx_btn);
+        otherLine = rootView.findViewById(R.id.talvavan_login_other_line);
+        wxLayout = rootView.findViewById(R.id.talvavan_login_other_wx_btn);
         wxLayout.setOnClickListener(this);
-        qqLayout = (LinearLayout) rootView.findViewById(R.id.talvavan_login_other_qq_btn);
+        qqLayout = rootView.findViewById(R.id.talvavan_login_other_qq_btn);
         qqLayout.setOnClickListener(this);
-        weiboLayout = (LinearLayout) rootView.findViewById(R.id.talvavan_login_other_weibo_btn);
+        weiboLayout = rootView.findViewById(R.id.talvavan_login_other_weibo_btn);
         weiboLayout.setOnClickListener(this);
 
         if (loginService != null) {

@@ -47,7 +47,7 @@ public class ModifyPasswordFragment extends AbstractLoginFragment {
         // When a stored phone exists, it is put into the hidden phone field so getAccount and code
         // requests use it.
         String phon = LoginManager.getInstance().getPhone();
-        TextView phontv = (TextView) rootView.findViewById(R.id.tv_phone);
+        TextView phontv = rootView.findViewById(R.id.tv_phone);
         if (!TextUtils.isEmpty(phon)) {
             phoneEdit.setText(phon);
             phoneLayout.setVisibility(View.GONE);
@@ -59,21 +59,21 @@ public class ModifyPasswordFragment extends AbstractLoginFragment {
 
         // This id is the same view the base binds as confirmButton, so a click still reaches
         // submit() through the base onClick.
-        saveButton = (Button) rootView.findViewById(R.id.talvavan_login_confirm_btn);
+        saveButton = rootView.findViewById(R.id.talvavan_login_confirm_btn);
         saveButton.setOnClickListener(this);
         saveButton.setText(R.string.talvavan_login_login_save);
 
         newPasswordLayout = rootView.findViewById(R.id.talvavan_login_password_layout2);
         // Both password rows reuse the same child ids. The lookups are scoped to each row's layout
         // to get distinct views.
-        newPasswordEdit = (EditText) newPasswordLayout.findViewById(R.id.talvavan_login_password_et);
-        newPasswordToggle = (ImageView) newPasswordLayout.findViewById(R.id.talvavan_login_password_iv);
+        newPasswordEdit = newPasswordLayout.findViewById(R.id.talvavan_login_password_et);
+        newPasswordToggle = newPasswordLayout.findViewById(R.id.talvavan_login_password_iv);
         newPasswordToggle.setOnClickListener(this);
         newPasswordEdit.setHint(R.string.talvavan_login_hint_password_3);
 
         confirmPasswordLayout = rootView.findViewById(R.id.talvavan_login_password_layout3);
-        confirmPasswordEdit = (EditText) confirmPasswordLayout.findViewById(R.id.talvavan_login_password_et);
-        confirmPasswordToggle = (ImageView) confirmPasswordLayout.findViewById(R.id.talvavan_login_password_iv);
+        confirmPasswordEdit = confirmPasswordLayout.findViewById(R.id.talvavan_login_password_et);
+        confirmPasswordToggle = confirmPasswordLayout.findViewById(R.id.talvavan_login_password_iv);
         confirmPasswordToggle.setOnClickListener(this);
         confirmPasswordEdit.setHint(R.string.talvavan_login_hint_password_4);
 

@@ -107,10 +107,10 @@ public class LoginDisplayActivity extends AppCompatActivity {
         private final TextView rightButton;
 
         TitleBar() {
-            backButton = (TextView) findViewById(R.id.talvavan_login_title_back);
-            leftButton = (TextView) findViewById(R.id.talvavan_login_title_left);
-            titleView = (TextView) findViewById(R.id.talvavan_login_title_tv);
-            rightButton = (TextView) findViewById(R.id.talvavan_login_title_right);
+            backButton = findViewById(R.id.talvavan_login_title_back);
+            leftButton = findViewById(R.id.talvavan_login_title_left);
+            titleView = findViewById(R.id.talvavan_login_title_tv);
+            rightButton = findViewById(R.id.talvavan_login_title_right);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -66,11 +66,11 @@ public class AddUserActivity extends BaseMMCActivity{
         // later decides whether a _id where clause is sent.
         userInfo = (UserInfo)getIntent().getSerializableExtra("user_Info");
         // 昵称输入
-        nameInput = (EditText) findViewById(R.id.edt_user_name);
+        nameInput = findViewById(R.id.edt_user_name);
         // 用户地址输入
-        addressInput = (EditText) findViewById(R.id.edt_user_address);
+        addressInput = findViewById(R.id.edt_user_address);
         // 出生日期显示
-        birthdateText = (TextView) findViewById(R.id.dpb_user_birthdate_text);
+        birthdateText = findViewById(R.id.dpb_user_birthdate_text);
         nameInput.addTextChangedListener(new NameTextWatcher(nameInput));
         if (userInfo != null) {
             nameInput.setText(userInfo.userName);
@@ -113,13 +113,13 @@ public class AddUserActivity extends BaseMMCActivity{
                 lunarPicker.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             }
         });
-        Button ok = (Button) findViewById(R.id.bnt_user_finish);
+        Button ok = findViewById(R.id.bnt_user_finish);
         // The caption changes only when the caller passes a text; otherwise the layout's text
         // stays.
         if(getIntent().getStringExtra("user_bnt_text")!=null){
         	ok.setText(getIntent().getStringExtra("user_bnt_text"));
         }
-        TextView content = (TextView)findViewById(R.id.txv_user_content);
+        TextView content = findViewById(R.id.txv_user_content);
         content.setText(getIntent().getStringExtra("user_content_text"));
         content.setTextColor(getResources().getColor(R.color.mll_riqixuanze_text_sel));
         // 完成输入提交按钮

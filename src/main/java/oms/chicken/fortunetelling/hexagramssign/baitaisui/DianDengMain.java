@@ -78,7 +78,7 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
             public void run() {
                 // A lit lamp no longer opens the pay dialog attached in refreshDengView.
                 target.setOnClickListener(null);
-                final LightsFire fire = (LightsFire) target.findViewById(R.id.view_lights_fire_chicken);
+                final LightsFire fire = target.findViewById(R.id.view_lights_fire_chicken);
                 fire.setVisibility(View.VISIBLE);
                 
                 // First redraw after 180 ms, then every 160 ms. It reposts itself until the
@@ -289,20 +289,20 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
                 "BTS_KEY_CHICKEN");
         btsHelper.onCreate(savedInstanceState);
         btsHelper.setPayCallback(this);
-        goldFrame = (ViewGroup)findViewById(R.id.frl_gold);
-        vesselFrame = (ViewGroup)findViewById(R.id.frl_vessel);
-        cupLayout = (ViewGroup)findViewById(R.id.lnl_cup);
-        burnFrame = (ViewGroup)findViewById(R.id.frl_burn);
-        dengFrame = (ViewGroup)findViewById(R.id.frl_deng);
-        fruitImage1 = (ImageView)findViewById(R.id.imv_fruit1);
-        fruitImage2 = (ImageView)findViewById(R.id.imv_fruit2);
-        tributeButton = (Button)findViewById(R.id.btn_present_tribute);
+        goldFrame = findViewById(R.id.frl_gold);
+        vesselFrame = findViewById(R.id.frl_vessel);
+        cupLayout = findViewById(R.id.lnl_cup);
+        burnFrame = findViewById(R.id.frl_burn);
+        dengFrame = findViewById(R.id.frl_deng);
+        fruitImage1 = findViewById(R.id.imv_fruit1);
+        fruitImage2 = findViewById(R.id.imv_fruit2);
+        tributeButton = findViewById(R.id.btn_present_tribute);
         // The extra only gates setup. Without it, prefs stays unset and no day state, lamp or
         // wallpaper button is prepared. Keys use getCurrentUser()'s name, not the extra's.
         SQLiteDataHelper.UserInfo intentUser = (SQLiteDataHelper.UserInfo) getIntent().getSerializableExtra("user_Info");
         selectedUser = getCurrentUser();
-        baiDayText = (TextView)findViewById(R.id.taisui_bai_day_TV);
-        baiDayLayout = (LinearLayout)findViewById(R.id.taisui_bai_day);
+        baiDayText = findViewById(R.id.taisui_bai_day_TV);
+        baiDayLayout = findViewById(R.id.taisui_bai_day);
         if (intentUser != null) {
             userJson = new JSONObject();
             try {
@@ -388,9 +388,9 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
         dialog.getBottomView().setVisibility(View.GONE);
         TextView textView = ((TextView) dialog.findViewById(R.id.dialog_pay_textcontent));
         textView.setText(R.string.taisui_wrapper_text);
-        Button queding = (Button) dialog.findViewById(R.id.dialog_pay_quding);
+        Button queding = dialog.findViewById(R.id.dialog_pay_quding);
         queding.setText(R.string.taisui_wrapper_ok);
-        Button quxiao = (Button) dialog.findViewById(R.id.dialog_pay_quxiao);
+        Button quxiao = dialog.findViewById(R.id.dialog_pay_quxiao);
         quxiao.setText(R.string.taisui_wrapper_cancel);
         queding.setOnClickListener(new OnClickListener() {
 

@@ -238,7 +238,7 @@ public class TaiSuiMainBase extends BaseMMCActivity {
     private void showShuWenDialog() {
         dialog = new Dialog(this, R.style.MyDialogStyle);
         View view = getLayoutInflater().inflate(R.layout.taisui_shuwen_dialog_chicken, null);
-        Button shuWonDismiss = (Button) view.findViewById(R.id.shuWenDismiss);
+        Button shuWonDismiss = view.findViewById(R.id.shuWenDismiss);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // The dialog takes 90% of the screen width and 70% of its height, for example 972 x 1344
         // px on a 1080 x 1920 display.
@@ -255,7 +255,7 @@ public class TaiSuiMainBase extends BaseMMCActivity {
             }
         });
 
-        TextView numText = (TextView) view.findViewById(R.id.fozhou);
+        TextView numText = view.findViewById(R.id.fozhou);
         numText.setTextSize(15.0f);
         String dongJiDate = new SimpleDateFormat("yyyy年MM月dd日").format(getCurrentUser().userBirthdate);
         String address = getCurrentUser().userAddress;
@@ -381,11 +381,11 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 
         fruit1.setVisibility(View.VISIBLE);
         fruit2.setVisibility(View.VISIBLE);
-        final XiangSmog smogOne = (XiangSmog) findViewById(R.id.view_xiang_yan1);
-        final XiangSmog smogTwo = (XiangSmog) findViewById(R.id.view_xiang_yan2);
-        final XiangSmog smogThree = (XiangSmog) findViewById(R.id.view_xiang_yan3);
+        final XiangSmog smogOne = findViewById(R.id.view_xiang_yan1);
+        final XiangSmog smogTwo = findViewById(R.id.view_xiang_yan2);
+        final XiangSmog smogThree = findViewById(R.id.view_xiang_yan3);
 
-        final LinearLayout smokeLayout = (LinearLayout) vesselContainer.findViewById(R.id.lnl_xiang_yan);
+        final LinearLayout smokeLayout = vesselContainer.findViewById(R.id.lnl_xiang_yan);
         // The initializer sets the smoke alpha once, when the runnable is built. run then re-posts
         // itself, so the smoke redraws every 180 ms after the first 200 ms delay.
         smokeLayout.postDelayed(new Runnable() {
@@ -417,12 +417,12 @@ public class TaiSuiMainBase extends BaseMMCActivity {
     protected void showBrazier() {
         burnContainer.removeAllViews();
         burnContainer.addView(getLayoutInflater().inflate(R.layout.taisui_brazier_chicken, null));
-        FrameLayout layout = (FrameLayout) findViewById(R.id.frl_container);
+        FrameLayout layout = findViewById(R.id.frl_container);
         layout.setOnClickListener(new OnClickListener() {
 
             ImageView clothesImage;
             {
-                clothesImage = (ImageView) burnContainer.findViewById(R.id.imv_clothes);
+                clothesImage = burnContainer.findViewById(R.id.imv_clothes);
                 clothesImage.setImageResource(getClothesResId());
 
                 PopupAnchor pa = new PopupAnchor() {
@@ -562,15 +562,15 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 
         popupAnchorManager = new PopupAnchorManager(this);
         System.out.println("base");
-        goldContainer = (ViewGroup) findViewById(R.id.frl_gold);
-        vesselContainer = (ViewGroup) findViewById(R.id.frl_vessel);
+        goldContainer = findViewById(R.id.frl_gold);
+        vesselContainer = findViewById(R.id.frl_vessel);
 
-        cupContainer = (ViewGroup) findViewById(R.id.lnl_cup);
-        burnContainer = (ViewGroup) findViewById(R.id.frl_burn);
-        dengContainer = (ViewGroup) findViewById(R.id.frl_deng);
+        cupContainer = findViewById(R.id.lnl_cup);
+        burnContainer = findViewById(R.id.frl_burn);
+        dengContainer = findViewById(R.id.frl_deng);
 
-        fruit1 = (ImageView) findViewById(R.id.imv_fruit1);
-        fruit2 = (ImageView) findViewById(R.id.imv_fruit2);
+        fruit1 = findViewById(R.id.imv_fruit1);
+        fruit2 = findViewById(R.id.imv_fruit2);
         goldContainer.setVisibility(View.GONE);
         vesselContainer.setVisibility(View.GONE);
         cupContainer.setVisibility(View.GONE);
@@ -581,18 +581,18 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 
         setXudanImage((ImageView) findViewById(R.id.imv_taisui));
 
-        leftButton = (Button) findViewById(R.id.btn_left);
+        leftButton = findViewById(R.id.btn_left);
         bindLeftButton(leftButton);
-        rightButton = (Button) findViewById(R.id.btn_right);
+        rightButton = findViewById(R.id.btn_right);
 
-        presentButton = (Button) findViewById(R.id.btn_present_tribute);
+        presentButton = findViewById(R.id.btn_present_tribute);
         bindPresentButton(presentButton);
 
-        ImageView guangquan = (ImageView) findViewById(R.id.imv_guangquan);
+        ImageView guangquan = findViewById(R.id.imv_guangquan);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.taisui_alpha_change);
         guangquan.startAnimation(animation);
 
-        ViewGroup parent = (ViewGroup) findViewById(R.id.fly_diandeng_main);
+        ViewGroup parent = findViewById(R.id.fly_diandeng_main);
         new TagActionRunner(parent, null).apply();
 
         effectListener = new PopupAnchor() {

@@ -83,7 +83,7 @@ public class UserInfoActivity extends BaiTaiSuiBase {
 		ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(w, h);
 		dialog.setContentView(v, p);
 		dialog.show();
-		Button close = (Button) v.findViewById(R.id.shuWenDismiss);
+		Button close = v.findViewById(R.id.shuWenDismiss);
 		close.setText("关闭");
 		close.setOnClickListener(new View.OnClickListener() {
 
@@ -94,10 +94,10 @@ public class UserInfoActivity extends BaiTaiSuiBase {
 			}
 		});
 
-		TextView mTitle = (TextView) v.findViewById(R.id.taisui_title);
+		TextView mTitle = v.findViewById(R.id.taisui_title);
 		mTitle.setText(title);
 
-		TextView fozhou = (TextView) v.findViewById(R.id.fozhou);
+		TextView fozhou = v.findViewById(R.id.fozhou);
 		fozhou.setTextSize(15);
 		fozhou.setText(message);
 		LinearLayout layout = (LinearLayout) v
@@ -193,14 +193,14 @@ public class UserInfoActivity extends BaiTaiSuiBase {
 		this.calendar = Calendar.getInstance();
 		userInfo = this.loadUser();
 
-		this.nameView = (TextView) this.findViewById(R.id.tv_user_name);
+		this.nameView = this.findViewById(R.id.tv_user_name);
 
-		this.addressView = (TextView) this.findViewById(R.id.tv_user_address);
+		this.addressView = this.findViewById(R.id.tv_user_address);
 
 		this.birthdateView = (TextView) this
 				.findViewById(R.id.tv_user_birthdate);
 
-		this.gongdeView = (TextView) this.findViewById(R.id.tv_user_gongde);
+		this.gongdeView = this.findViewById(R.id.tv_user_gongde);
 
 		// With no selected user, the labels keep their layout text.
 		if (userInfo != null) {

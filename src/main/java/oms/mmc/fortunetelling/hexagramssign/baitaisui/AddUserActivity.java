@@ -64,9 +64,9 @@ public class AddUserActivity extends BaseMMCActivity {
         userInfo = (SQLiteDataHelper.UserInfo) mIntent.getSerializableExtra("user_Info");//得到UserInfo对象
 
         // 根据id得到相关界面控件
-        nameInput = (EditText) findViewById(R.id.edt_user_name);
-        addressInput = (EditText) findViewById(R.id.edt_user_address);
-        birthdateText = (TextView) findViewById(R.id.dpb_user_birthdate_text);
+        nameInput = findViewById(R.id.edt_user_name);
+        addressInput = findViewById(R.id.edt_user_address);
+        birthdateText = findViewById(R.id.dpb_user_birthdate_text);
         nameInput.addTextChangedListener(new NameTextWatcher(this.nameInput));
 
 
@@ -111,14 +111,14 @@ public class AddUserActivity extends BaseMMCActivity {
         });
 
         //设置完成按钮
-        Button finish = (Button) findViewById(R.id.bnt_user_finish);
+        Button finish = findViewById(R.id.bnt_user_finish);
         // The button label is only overridden when the caller sends one. The content text below is
         // set even when its extra is missing.
         if (getIntent().getStringExtra("user_bnt_text") != null) {
             finish.setText(getIntent().getStringExtra("user_bnt_text"));
         }
         //内容
-        TextView txv_user_content = (TextView) findViewById(R.id.txv_user_content);
+        TextView txv_user_content = findViewById(R.id.txv_user_content);
         txv_user_content.setText(getIntent().getStringExtra("user_content_text"));
         txv_user_content.setTextColor(getResources().getColor(R.color.mll_riqixuanze_text_sel));
         finish.setOnClickListener(new View.OnClickListener() {

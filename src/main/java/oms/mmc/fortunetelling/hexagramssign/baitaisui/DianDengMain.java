@@ -114,9 +114,9 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
         mDialog.getMessageView().setVisibility(View.GONE);
 
         ((TextView) mDialog.findViewById(R.id.dialog_pay_textcontent)).setText(R.string.taisui_wrapper_text);
-        Button btnOk = (Button) mDialog.findViewById(R.id.dialog_pay_quding);
+        Button btnOk = mDialog.findViewById(R.id.dialog_pay_quding);
         btnOk.setText(R.string.taisui_wrapper_ok);
-        Button btnCancel = (Button) mDialog.findViewById(R.id.dialog_pay_quxiao);
+        Button btnCancel = mDialog.findViewById(R.id.dialog_pay_quxiao);
         btnCancel.setText(R.string.taisui_wrapper_cancel);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
             public void run() {
                 // Clearing the click listener stops a lit lamp from opening the pay dialog.
                 childView.setOnClickListener(null);
-                final LightsFire lightFire = (LightsFire) childView.findViewById(R.id.view_lights_fire);
+                final LightsFire lightFire = childView.findViewById(R.id.view_lights_fire);
                 lightFire.setVisibility(View.VISIBLE);
 
                 // 火焰每 160ms 重绘一次
@@ -313,16 +313,16 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
         payManager.onPreCreate(savedInstanceState);
         payManager.setPayListener(this);
 
-        goldLayout = (ViewGroup) findViewById(R.id.frl_gold);
-        vesselLayout = (ViewGroup) findViewById(R.id.frl_vessel);
-        cupLayout = (ViewGroup) findViewById(R.id.lnl_cup);
-        burnLayout = (ViewGroup) findViewById(R.id.frl_burn);
-        dengLayout = (ViewGroup) findViewById(R.id.frl_deng);
+        goldLayout = findViewById(R.id.frl_gold);
+        vesselLayout = findViewById(R.id.frl_vessel);
+        cupLayout = findViewById(R.id.lnl_cup);
+        burnLayout = findViewById(R.id.frl_burn);
+        dengLayout = findViewById(R.id.frl_deng);
 
-        fruit1View = (ImageView) findViewById(R.id.imv_fruit1);
-        fruit2View = (ImageView) findViewById(R.id.imv_fruit2);
+        fruit1View = findViewById(R.id.imv_fruit1);
+        fruit2View = findViewById(R.id.imv_fruit2);
 
-        presentButton = (Button) findViewById(R.id.btn_present_tribute);
+        presentButton = findViewById(R.id.btn_present_tribute);
 
         Intent mIntent = getIntent();
         SQLiteDataHelper.UserInfo mSelectUser = (SQLiteDataHelper.UserInfo) mIntent.getSerializableExtra("user_Info");
@@ -330,8 +330,8 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
         // only decides whether the setup below runs.
         selectedUser = getCurrentUser();
 
-        baiDayText = (TextView) findViewById(R.id.taisui_bai_day_TV);
-        baiDayLayout = (LinearLayout) findViewById(R.id.taisui_bai_day);
+        baiDayText = findViewById(R.id.taisui_bai_day_TV);
+        baiDayLayout = findViewById(R.id.taisui_bai_day);
         // Everything below, including the only assignment of prefs, runs only when a user was
         // passed in the intent.
         if (mSelectUser != null) {

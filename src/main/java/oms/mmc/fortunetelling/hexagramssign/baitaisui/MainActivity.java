@@ -111,7 +111,7 @@ public class MainActivity extends BaseMMCActivity {
 	}
 
 	public void setupBottomSpannable() {
-		TextView bottomTextView = (TextView) findViewById(R.id.botton_spannablestring);
+		TextView bottomTextView = findViewById(R.id.botton_spannablestring);
 		bottomTextView.setHighlightColor(Color.TRANSPARENT);
 		String goString = getResources().getString(R.string.taisui_bottom_spanner);
                 SpannableStringBuilder ss = new SpannableStringBuilder(bottomTextView.getText());
@@ -249,12 +249,12 @@ public class MainActivity extends BaseMMCActivity {
 			
 		});
 		}
-		userNameView = (TextView) findViewById(R.id.tv_username);
-		gongdeView = (TextView) findViewById(R.id.tv_gongde);
+		userNameView = findViewById(R.id.tv_username);
+		gongdeView = findViewById(R.id.tv_gongde);
 
 		setupBottomSpannable();
 
-		moreButton = (ImageView) findViewById(R.id.btn_more);
+		moreButton = findViewById(R.id.btn_more);
 		moreMenu = new AnchorItem() {
 
 			@Override
@@ -298,7 +298,7 @@ public class MainActivity extends BaseMMCActivity {
 			}
 		});
 
-		TextView goDianDengView = (TextView) findViewById(R.id.tv_diandeng);
+		TextView goDianDengView = findViewById(R.id.tv_diandeng);
 		goDianDengView.setOnClickListener(new OnClickListener() {
 			
 			@Override

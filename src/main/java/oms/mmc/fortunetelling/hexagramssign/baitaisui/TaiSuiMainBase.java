@@ -200,10 +200,10 @@ public class TaiSuiMainBase extends BaseMMCActivity
     copBurn.setVisibility(View.VISIBLE);
     imvFruit1.setVisibility(View.VISIBLE);
     imvFruit2.setVisibility(View.VISIBLE);
-    final XiangSmog xs1 = (XiangSmog) findViewById(R.id.view_xiang_yan1);
-    final XiangSmog xs2 = (XiangSmog) findViewById(R.id.view_xiang_yan2);
-    final XiangSmog xs3 = (XiangSmog) findViewById(R.id.view_xiang_yan3);
-    final LinearLayout lnl = (LinearLayout) copVsl.findViewById(R.id.lnl_xiang_yan);
+    final XiangSmog xs1 = findViewById(R.id.view_xiang_yan1);
+    final XiangSmog xs2 = findViewById(R.id.view_xiang_yan2);
+    final XiangSmog xs3 = findViewById(R.id.view_xiang_yan3);
+    final LinearLayout lnl = copVsl.findViewById(R.id.lnl_xiang_yan);
 
     // The initializer block below runs when the Runnable is created, so the alpha is set at once.
     // run() first fires after 200 ms and then reposts itself every 180 ms.
@@ -247,7 +247,7 @@ public class TaiSuiMainBase extends BaseMMCActivity
     copBurn.removeAllViews();
     View view = getLayoutInflater().inflate(R.layout.taisui_brazier, null);
     copBurn.addView(view);
-    FrameLayout frl = (FrameLayout) findViewById(R.id.frl_container);
+    FrameLayout frl = findViewById(R.id.frl_container);
     frl.setOnClickListener(new BrazierClickListener(this));
   }
 
@@ -306,7 +306,7 @@ public class TaiSuiMainBase extends BaseMMCActivity
     ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, height);
     shuWenDialog.setContentView(view, params);
     shuWenDialog.show();
-    Button btnDismiss = (Button) view.findViewById(R.id.shuWenDismiss);
+    Button btnDismiss = view.findViewById(R.id.shuWenDismiss);
     btnDismiss.setOnClickListener(new OnClickListener()
     {
 
@@ -316,7 +316,7 @@ public class TaiSuiMainBase extends BaseMMCActivity
       }
     });
 
-    TextView tvFuZhou = (TextView) view.findViewById(R.id.fozhou);
+    TextView tvFuZhou = view.findViewById(R.id.fozhou);
     tvFuZhou.setTextSize(15);
     // formatLunarDate cuts this string at fixed offsets, so the year must stay four digits
     // followed by one separator character.
@@ -420,13 +420,13 @@ public class TaiSuiMainBase extends BaseMMCActivity
     setContentView(R.layout.taisui_activity_huantaisui);
     effectController = new AnchorOverlay(this);
     System.out.println("base");
-    copGold = (ViewGroup) findViewById(R.id.frl_gold);
-    copVsl = (ViewGroup) findViewById(R.id.frl_vessel);
-    copCup = (ViewGroup) findViewById(R.id.lnl_cup);
-    copBurn = (ViewGroup) findViewById(R.id.frl_burn);
-    copDeng = (ViewGroup) findViewById(R.id.frl_deng);
-    imvFruit1 = (ImageView) findViewById(R.id.imv_fruit1);
-    imvFruit2 = (ImageView) findViewById(R.id.imv_fruit2);
+    copGold = findViewById(R.id.frl_gold);
+    copVsl = findViewById(R.id.frl_vessel);
+    copCup = findViewById(R.id.lnl_cup);
+    copBurn = findViewById(R.id.frl_burn);
+    copDeng = findViewById(R.id.frl_deng);
+    imvFruit1 = findViewById(R.id.imv_fruit1);
+    imvFruit2 = findViewById(R.id.imv_fruit2);
 
     // Tribute items start hidden. Only the lamp container is shown until the state checks below
     // run.
@@ -438,18 +438,18 @@ public class TaiSuiMainBase extends BaseMMCActivity
     imvFruit1.setVisibility(View.GONE);
     imvFruit2.setVisibility(View.GONE);
 
-    ImageView xudan = (ImageView) findViewById(R.id.imv_taisui);
+    ImageView xudan = findViewById(R.id.imv_taisui);
     setXudanImage(xudan);
-    btnLeft = (Button) findViewById(R.id.btn_left);
+    btnLeft = findViewById(R.id.btn_left);
     bindDengIntroButton(btnLeft);
-    btnRight = (Button) findViewById(R.id.btn_right);
-    presentTributeButton = (Button) findViewById(R.id.btn_present_tribute);
+    btnRight = findViewById(R.id.btn_right);
+    presentTributeButton = findViewById(R.id.btn_present_tribute);
     bindRefreshButton(presentTributeButton);
-    ImageView imvQuan = (ImageView) findViewById(R.id.imv_guangquan);
+    ImageView imvQuan = findViewById(R.id.imv_guangquan);
     Animation animation = AnimationUtils.loadAnimation(this, R.anim.taisui_alpha_change);
     imvQuan.startAnimation(animation);
     //新手介绍
-    ViewGroup introCon = (ViewGroup) findViewById(R.id.fly_diandeng_main);
+    ViewGroup introCon = findViewById(R.id.fly_diandeng_main);
     ViewTailor viewTailor = new ViewTailor(introCon, null);
     viewTailor.apply();
 
@@ -818,7 +818,7 @@ public class TaiSuiMainBase extends BaseMMCActivity
 
       BrazierClickListener(TaiSuiMainBase base) {
           activity = base;
-          this.clothesImage = (ImageView) activity.copBurn.findViewById(R.id.imv_clothes);
+          this.clothesImage = activity.copBurn.findViewById(R.id.imv_clothes);
           this.clothesImage.setImageResource(activity.getClothesResId());
           ClothesHintItem touch = new ClothesHintItem(this);
           ImageView img = new ImageView(activity);
@@ -871,7 +871,7 @@ public class TaiSuiMainBase extends BaseMMCActivity
           this.listener = listener;
           // The fire starts visible at scale 0.3, with a growth step of 0.06
           // that shrinks by a factor of 0.9 per tick.
-          this.potFire = (PotFire) this.listener.activity.copBurn.findViewById(R.id.view_pot_fire);
+          this.potFire = this.listener.activity.copBurn.findViewById(R.id.view_pot_fire);
           this.potFire.setVisibility(View.VISIBLE);
           this.potFire.setScale(0.3f);
           this.scale = 0.06f;

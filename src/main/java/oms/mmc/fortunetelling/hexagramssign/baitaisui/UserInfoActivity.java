@@ -44,10 +44,10 @@ public class UserInfoActivity extends BaiTaiSuiBase {
 
 		userInfo = loadUserInfo();
 
-		nameView = (TextView) findViewById(R.id.tv_user_name);
-		addressView = (TextView) findViewById(R.id.tv_user_address);
-		birthdateView = (TextView) findViewById(R.id.tv_user_birthdate);
-		gongdeView = (TextView) findViewById(R.id.tv_user_gongde);
+		nameView = findViewById(R.id.tv_user_name);
+		addressView = findViewById(R.id.tv_user_address);
+		birthdateView = findViewById(R.id.tv_user_birthdate);
+		gongdeView = findViewById(R.id.tv_user_gongde);
 
 		// With no matching user, the views keep their layout text.
 		if (userInfo != null) {
@@ -142,7 +142,7 @@ public class UserInfoActivity extends BaiTaiSuiBase {
 
 		dialog.show();
 
-		Button dismiss = (Button) mainView.findViewById(R.id.shuWenDismiss);
+		Button dismiss = mainView.findViewById(R.id.shuWenDismiss);
 		dismiss.setText("关闭");
 		dismiss.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -151,10 +151,10 @@ public class UserInfoActivity extends BaiTaiSuiBase {
 			}
 		});
 
-		TextView title = (TextView) mainView.findViewById(R.id.taisui_title);
+		TextView title = mainView.findViewById(R.id.taisui_title);
 		title.setText(zhuti);
 
-		TextView fozhou = (TextView) mainView.findViewById(R.id.fozhou);
+		TextView fozhou = mainView.findViewById(R.id.fozhou);
 		fozhou.setTextSize(15);
 		fozhou.setText(neirong);
 		LinearLayout fxlayout = mainView.findViewById(R.id.foxiang_layout);

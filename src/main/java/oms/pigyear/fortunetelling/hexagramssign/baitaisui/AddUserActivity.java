@@ -64,10 +64,10 @@ public class AddUserActivity extends BaseMMCActivity {
 		userInfo = (UserInfo) getIntent()
 				.getSerializableExtra("user_Info");
 
-		nameEdit = (EditText) findViewById(R.id.edt_user_name);
-		addressEdit = (EditText) findViewById(R.id.edt_user_address);
+		nameEdit = findViewById(R.id.edt_user_name);
+		addressEdit = findViewById(R.id.edt_user_address);
 
-		birthdateText = (TextView) findViewById(R.id.dpb_user_birthdate_text);
+		birthdateText = findViewById(R.id.dpb_user_birthdate_text);
 
 		nameEdit.addTextChangedListener(new NameTextWatcher(nameEdit));
 
@@ -123,14 +123,14 @@ public class AddUserActivity extends BaseMMCActivity {
 					}
 				});
 
-		Button btn_finish = (Button) findViewById(R.id.bnt_user_finish);
+		Button btn_finish = findViewById(R.id.bnt_user_finish);
 
 		// When the extra is absent, the button keeps the text from the layout.
 		if (getIntent().getStringExtra("user_bnt_text") != null) {
 			btn_finish.setText(getIntent().getStringExtra("user_bnt_text"));
 		}
 
-		TextView content = (TextView) findViewById(R.id.txv_user_content);
+		TextView content = findViewById(R.id.txv_user_content);
 		content.setText(getIntent().getStringExtra("user_content_text"));
 		content.setTextColor(getResources().getColor(
 				R.color.mll_riqixuanze_text_sel));

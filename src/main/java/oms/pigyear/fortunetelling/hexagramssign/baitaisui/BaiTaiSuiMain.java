@@ -55,9 +55,9 @@ public class BaiTaiSuiMain extends TaiSuiMainBase {
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) (outMetrics.widthPixels * 0.9), (int) (outMetrics.heightPixels * 0.7));
 		dialog.setContentView(view, params);
 		dialog.show();
-		TextView fozhou = (TextView) view.findViewById(R.id.fozhou);
+		TextView fozhou = view.findViewById(R.id.fozhou);
 		fozhou.setTextSize(15);
-		Button dismmis = (Button) view.findViewById(R.id.shuWenDismiss);
+		Button dismmis = view.findViewById(R.id.shuWenDismiss);
 		dismmis.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -227,15 +227,15 @@ public class BaiTaiSuiMain extends TaiSuiMainBase {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ImageView taiSuiImg = (ImageView) findViewById(R.id.imv_taisui);
+		ImageView taiSuiImg = findViewById(R.id.imv_taisui);
 		taiSuiImg.setImageResource(R.drawable.taisui_zhangci_pig);
-		goldContainer = (ViewGroup)findViewById(R.id.frl_gold);
-		vesselContainer = (ViewGroup)findViewById(R.id.frl_vessel);
-		cupContainer = (ViewGroup)findViewById(R.id.lnl_cup);
-		burnContainer = (ViewGroup)findViewById(R.id.frl_burn);
+		goldContainer = findViewById(R.id.frl_gold);
+		vesselContainer = findViewById(R.id.frl_vessel);
+		cupContainer = findViewById(R.id.lnl_cup);
+		burnContainer = findViewById(R.id.frl_burn);
 		
-		fruitImage1 = (ImageView)findViewById(R.id.imv_fruit1);
-		fruitImage2 = (ImageView)findViewById(R.id.imv_fruit2);
+		fruitImage1 = findViewById(R.id.imv_fruit1);
+		fruitImage2 = findViewById(R.id.imv_fruit2);
 		
 		// Offerings stay hidden until a tribute is presented.
 		goldContainer.setVisibility(View.GONE);
@@ -245,10 +245,10 @@ public class BaiTaiSuiMain extends TaiSuiMainBase {
 		fruitImage1.setVisibility(View.GONE);
 		fruitImage2.setVisibility(View.GONE);
 		
-		baiDayText = (TextView) findViewById(R.id.taisui_bai_day_TV);
-		baiDayLayout = (LinearLayout) findViewById(R.id.taisui_bai_day);
+		baiDayText = findViewById(R.id.taisui_bai_day_TV);
+		baiDayLayout = findViewById(R.id.taisui_bai_day);
 		
-		presentButton = (Button) findViewById(R.id.btn_present_tribute);
+		presentButton = findViewById(R.id.btn_present_tribute);
 		
 		SharedPreferences mPref = getSharedPreferences(TaiSuiConstants.PREFS_NAME, MODE_PRIVATE);
 		boolean isBai = mPref.getBoolean(getUserInfo().userName + TaiSuiConstants.KEY_IS_BAI, false);

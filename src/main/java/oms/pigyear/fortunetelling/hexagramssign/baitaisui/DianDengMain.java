@@ -62,10 +62,10 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 		TextView contentText = (TextView) dialog
 				.findViewById(R.id.dialog_pay_textcontent);
 		contentText.setText(R.string.taisui_wrapper_text);
-		Button posBtn = (Button) dialog.findViewById(R.id.dialog_pay_quding);
+		Button posBtn = dialog.findViewById(R.id.dialog_pay_quding);
 		posBtn.setText(R.string.taisui_wrapper_ok);
 
-		Button negBtn = (Button) dialog.findViewById(R.id.dialog_pay_quxiao);
+		Button negBtn = dialog.findViewById(R.id.dialog_pay_quxiao);
 		negBtn.setText(R.string.taisui_wrapper_cancel);
 
 		posBtn.setOnClickListener(new OnClickListener() {
@@ -388,19 +388,19 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 				"BTS_KEY");
 		payManager.onPreCreate(savedInstanceState);
 		payManager.setPayListener(this);
-		goldLayout = (ViewGroup)findViewById(R.id.frl_gold);
-		vesselLayout = (ViewGroup)findViewById(R.id.frl_vessel);
-		cupLayout = (ViewGroup)findViewById(R.id.lnl_cup);
-		burnLayout =(ViewGroup)findViewById(R.id.frl_burn);
-		dengLayout = (ViewGroup)findViewById(R.id.frl_deng);
-		fruitImage1 = (ImageView)findViewById(R.id.imv_fruit1);
-		fruitImage2 = (ImageView)findViewById(R.id.imv_fruit2);
-		presentButton = (Button)findViewById(R.id.btn_present_tribute);
+		goldLayout = findViewById(R.id.frl_gold);
+		vesselLayout = findViewById(R.id.frl_vessel);
+		cupLayout = findViewById(R.id.lnl_cup);
+		burnLayout =findViewById(R.id.frl_burn);
+		dengLayout = findViewById(R.id.frl_deng);
+		fruitImage1 = findViewById(R.id.imv_fruit1);
+		fruitImage2 = findViewById(R.id.imv_fruit2);
+		presentButton = findViewById(R.id.btn_present_tribute);
 		UserInfo user = (UserInfo) getIntent()
 				.getSerializableExtra("user_Info");
 		userInfo = getCurrentUser();
-		baiDayText = (TextView)findViewById(R.id.taisui_bai_day_TV);
-		baiDayLayout = (LinearLayout)findViewById(R.id.taisui_bai_day);
+		baiDayText = findViewById(R.id.taisui_bai_day_TV);
+		baiDayLayout = findViewById(R.id.taisui_bai_day);
 		// All per-user state below is set up only when the intent carries "user_Info". The
 		// preference keys use getCurrentUser(), not that extra.
 		if (user != null) {

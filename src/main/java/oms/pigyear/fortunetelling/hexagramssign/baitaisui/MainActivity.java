@@ -93,10 +93,10 @@ public class MainActivity extends BaseMMCActivity {
                 }
             });
 
-        userNameView = (TextView) findViewById(R.id.tv_username);
-        gongDeView = (TextView) findViewById(R.id.tv_gongde);
+        userNameView = findViewById(R.id.tv_username);
+        gongDeView = findViewById(R.id.tv_gongde);
         setupBottomSpan();
-        moreButton = (ImageView) findViewById(R.id.btn_more);
+        moreButton = findViewById(R.id.btn_more);
         moreMenu = new PopupAnchorManager.PopupAnchor() {
             @Override
             public void updateMargins(FrameLayout layout) {
@@ -134,7 +134,7 @@ public class MainActivity extends BaseMMCActivity {
             }
         });
 
-        TextView diandengView = (TextView) findViewById(R.id.tv_diandeng);
+        TextView diandengView = findViewById(R.id.tv_diandeng);
 
         diandengView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,7 +164,7 @@ public class MainActivity extends BaseMMCActivity {
     }
 
     public void setupBottomSpan() {
-        final TextView bottom_textview = (TextView) findViewById(R.id.botton_spannablestring);
+        final TextView bottom_textview = findViewById(R.id.botton_spannablestring);
         // A transparent highlight keeps a tapped link from flashing a background.
         bottom_textview.setHighlightColor(0x00000000);
         SpannableStringBuilder bottom_builder = new SpannableStringBuilder(bottom_textview.getText());

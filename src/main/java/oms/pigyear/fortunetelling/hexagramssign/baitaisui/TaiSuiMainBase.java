@@ -141,7 +141,7 @@ public class TaiSuiMainBase extends BaseMMCActivity {
                 dialogHeight);
         shuWenDialog.setContentView(view,layoutParams);
         shuWenDialog.show();
-        Button dismissBtn = (Button)view.findViewById(R.id.shuWenDismiss);
+        Button dismissBtn = view.findViewById(R.id.shuWenDismiss);
         dismissBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -151,7 +151,7 @@ public class TaiSuiMainBase extends BaseMMCActivity {
         });
 
         //设置符奏
-        TextView fozhouTextView = (TextView)view.findViewById(R.id.fozhou);
+        TextView fozhouTextView = view.findViewById(R.id.fozhou);
         fozhouTextView.setTextSize(15);
 
         // The birth date is formatted with a fixed pattern that lunarDateOf then slices by
@@ -178,13 +178,13 @@ public class TaiSuiMainBase extends BaseMMCActivity {
         setContentView(R.layout.pig_taisui_activity_huantaisui);
         incenseController = new PopupAnchorManager(this);
         System.out.println("base");
-        goldContainer = (ViewGroup) findViewById(R.id.frl_gold);
-        vesselContainer = (ViewGroup) findViewById(R.id.frl_vessel);
-        cupContainer = (ViewGroup) findViewById(R.id.lnl_cup);
-        burnContainer = (ViewGroup) findViewById(R.id.frl_burn);
-        dengContainer = (ViewGroup) findViewById(R.id.frl_deng);
-        fruitView1 = (ImageView) findViewById(R.id.imv_fruit1);
-        fruitView2 = (ImageView) findViewById(R.id.imv_fruit2);
+        goldContainer = findViewById(R.id.frl_gold);
+        vesselContainer = findViewById(R.id.frl_vessel);
+        cupContainer = findViewById(R.id.lnl_cup);
+        burnContainer = findViewById(R.id.frl_burn);
+        dengContainer = findViewById(R.id.frl_deng);
+        fruitView1 = findViewById(R.id.imv_fruit1);
+        fruitView2 = findViewById(R.id.imv_fruit2);
 
         // Everything except the lamp starts hidden. The saved state further down decides whether
         // the offerings appear.
@@ -199,17 +199,17 @@ public class TaiSuiMainBase extends BaseMMCActivity {
         // 设置虚弹位图
         setXuDanImage((ImageView) findViewById(R.id.imv_taisui));
 
-        leftButton = (Button) findViewById(R.id.btn_left);
+        leftButton = findViewById(R.id.btn_left);
         bindDianDengButton(leftButton);
 
-        rightButton = (Button) findViewById(R.id.btn_right);
-        presentTributeButton = (Button) findViewById(R.id.btn_present_tribute);
+        rightButton = findViewById(R.id.btn_right);
+        presentTributeButton = findViewById(R.id.btn_present_tribute);
         bindRefreshButton(presentTributeButton);
 
         ((ImageView) findViewById(R.id.imv_guangquan)).startAnimation(AnimationUtils.loadAnimation(this,
                 R.anim.taisui_alpha_change));
 
-        ViewGroup container = (ViewGroup) findViewById(R.id.fly_diandeng_main);
+        ViewGroup container = findViewById(R.id.fly_diandeng_main);
         new ViewTagActions(container, null).apply();
 
         // 烧香的手势
@@ -636,10 +636,10 @@ public class TaiSuiMainBase extends BaseMMCActivity {
         burnContainer.setVisibility(View.VISIBLE);
         fruitView1.setVisibility(View.VISIBLE);
         fruitView2.setVisibility(View.VISIBLE);
-        final XiangSmog smog1 = (XiangSmog) findViewById(R.id.view_xiang_yan1);
-        final XiangSmog smog2 = (XiangSmog) findViewById(R.id.view_xiang_yan2);
-        final XiangSmog smog3 = (XiangSmog) findViewById(R.id.view_xiang_yan3);
-        final LinearLayout xiangYanLayout = (LinearLayout) vesselContainer.findViewById(R.id.lnl_xiang_yan);
+        final XiangSmog smog1 = findViewById(R.id.view_xiang_yan1);
+        final XiangSmog smog2 = findViewById(R.id.view_xiang_yan2);
+        final XiangSmog smog3 = findViewById(R.id.view_xiang_yan3);
+        final LinearLayout xiangYanLayout = vesselContainer.findViewById(R.id.lnl_xiang_yan);
         // The initializer sets the smoke alpha once at construction. After a 200 ms delay, run
         // redraws the three smoke views and reposts itself every 180 ms until the screen is
         // destroyed.
@@ -684,12 +684,12 @@ public class TaiSuiMainBase extends BaseMMCActivity {
      * 烧香 触摸上香
      */
     private void onClickBurnIncense() {
-        FrameLayout frame = (FrameLayout) findViewById(R.id.frl_container);
+        FrameLayout frame = findViewById(R.id.frl_container);
         frame.setOnClickListener(new View.OnClickListener() {
             ImageView clothesView;
 
             {
-                clothesView = (ImageView) burnContainer.findViewById(R.id.imv_clothes);
+                clothesView = burnContainer.findViewById(R.id.imv_clothes);
                 clothesView.setImageResource(getClothesDrawable());
                 PopupAnchorManager.PopupAnchor mode = new PopupAnchorManager.PopupAnchor() {
                     @Override
@@ -723,7 +723,7 @@ public class TaiSuiMainBase extends BaseMMCActivity {
                     float damping;
 
                     {
-                        pot = (PotFire) burnContainer.findViewById(R.id.view_pot_fire);
+                        pot = burnContainer.findViewById(R.id.view_pot_fire);
                         pot.setVisibility(View.VISIBLE);
                         pot.setScale(0.3f);
                         speed = 0.06f;

@@ -32,7 +32,7 @@ public class TributeSelect extends BaiTaiSuiBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.taisui_activity_tribute_select);
-        ListView listView = (ListView) findViewById(R.id.lsv_tribute_select);
+        ListView listView = findViewById(R.id.lsv_tribute_select);
         final int[] Ids = getIntent().getIntArrayExtra("tribute_Ids");
 
         selectedFlags =getIntent().getBooleanArrayExtra("tribute_select_Ids");

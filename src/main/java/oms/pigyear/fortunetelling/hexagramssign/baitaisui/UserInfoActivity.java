@@ -43,10 +43,10 @@ public class UserInfoActivity extends BaiTaiSuiBase {
         // User data is read only here, so a user added from this screen appears only after the
         // activity is created again.
         userInfo = loadUserInfo();
-        nameView = (TextView) findViewById(R.id.tv_user_name);
-        addressView = (TextView) findViewById(R.id.tv_user_address);
-        birthdateView = (TextView) findViewById(R.id.tv_user_birthdate);
-        gongdeView = (TextView) findViewById(R.id.tv_user_gongde);
+        nameView = findViewById(R.id.tv_user_name);
+        addressView = findViewById(R.id.tv_user_address);
+        birthdateView = findViewById(R.id.tv_user_birthdate);
+        gongdeView = findViewById(R.id.tv_user_gongde);
         // With no user saved as in use, the views keep only their layout text.
         if (userInfo != null) {
             nameView.append("：" + userInfo.userName);
@@ -149,7 +149,7 @@ public class UserInfoActivity extends BaiTaiSuiBase {
         dialog.setContentView(parser, params);
         dialog.show();
 
-        Button clickView = (Button) parser.findViewById(R.id.shuWenDismiss);
+        Button clickView = parser.findViewById(R.id.shuWenDismiss);
         /* Dismsss Button 添加文字*/
         clickView.setText("关闭");
         clickView.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class UserInfoActivity extends BaiTaiSuiBase {
                 .findViewById(R.id.fozhou);
         infoView.setTextSize(15f);
         infoView.setText(info);
-        LinearLayout fl = (LinearLayout) parser.findViewById(R.id.foxiang_layout);
+        LinearLayout fl = parser.findViewById(R.id.foxiang_layout);
     }
 
     /**

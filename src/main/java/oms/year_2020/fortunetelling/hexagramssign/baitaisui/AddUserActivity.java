@@ -65,8 +65,8 @@ public class AddUserActivity extends BaseMMCActivity {
 
         nameInput = ((EditText) findViewById(R.id.edt_user_name));
 
-        addressInput = (EditText) findViewById(R.id.edt_user_address);
-        birthdateText = (TextView) findViewById(R.id.dpb_user_birthdate_text);
+        addressInput = findViewById(R.id.edt_user_address);
+        birthdateText = findViewById(R.id.dpb_user_birthdate_text);
         nameInput.addTextChangedListener(new NameTextWatcher(nameInput));
         if (userInfo != null) {
             nameInput.setText(userInfo.userName);
@@ -107,11 +107,11 @@ public class AddUserActivity extends BaseMMCActivity {
 
             }
         });
-        Button entry = (Button) findViewById(R.id.bnt_user_finish);
+        Button entry = findViewById(R.id.bnt_user_finish);
         if (getIntent().getStringExtra("user_bnt_text") != null) {
             entry.setText(getIntent().getStringExtra("user_bnt_text"));
         }
-        TextView content = (TextView) findViewById(R.id.txv_user_content);
+        TextView content = findViewById(R.id.txv_user_content);
         content.setText(getIntent().getStringExtra("user_content_text"));
         content.setTextColor(getResources().getColor(R.color.mll_riqixuanze_text_sel));
 

@@ -86,7 +86,7 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 			public void run() {
 				deng.setOnClickListener(null); //取消点击灯时触发的事件
 
-				final LightsFire lightsFire = (LightsFire) deng.findViewById(R.id.pig_view_lights_fire);
+				final LightsFire lightsFire = deng.findViewById(R.id.pig_view_lights_fire);
 				lightsFire.setVisibility(View.VISIBLE);
 
 				// The flame first repaints after 180 ms, then every 160 ms. The runnable reposts
@@ -187,11 +187,11 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 		dialog.setContentView(R.layout.year_2020_taisui_dialog_pay);
 		dialog.getTitleView().setVisibility(View.GONE);
 		dialog.getBottomView().setVisibility(View.GONE);
-		final TextView content = (TextView) dialog.findViewById(R.id.dialog_pay_textcontent);
+		final TextView content = dialog.findViewById(R.id.dialog_pay_textcontent);
 		content.setText(R.string.year_2020_taisui_wrapper_text);
-		Button ok =(Button) dialog.findViewById(R.id.dialog_pay_quding);
+		Button ok =dialog.findViewById(R.id.dialog_pay_quding);
 		ok.setText(R.string.year_2020_taisui_wrapper_ok);
-		Button cancel =(Button) dialog.findViewById(R.id.dialog_pay_quxiao);
+		Button cancel =dialog.findViewById(R.id.dialog_pay_quxiao);
 		cancel.setText(R.string.year_2020_taisui_wrapper_cancel);
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -369,16 +369,16 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 		payHelper.onPreCreate(savedInstanceState);
 		payHelper.setPayListener(this);
 
-		goldContainer = (ViewGroup) findViewById(R.id.frl_gold);
-		vesselContainer = (ViewGroup) findViewById(R.id.frl_vessel);
-		cupContainer = (ViewGroup) findViewById(R.id.lnl_cup);
-		burnContainer = (ViewGroup) findViewById(R.id.frl_burn);
-		dengContainer = (ViewGroup) findViewById(R.id.frl_deng);
+		goldContainer = findViewById(R.id.frl_gold);
+		vesselContainer = findViewById(R.id.frl_vessel);
+		cupContainer = findViewById(R.id.lnl_cup);
+		burnContainer = findViewById(R.id.frl_burn);
+		dengContainer = findViewById(R.id.frl_deng);
 
-		fruitView1 = (ImageView) findViewById(R.id.imv_fruit1);
-		fruitView2 = (ImageView) findViewById(R.id.imv_fruit2);
+		fruitView1 = findViewById(R.id.imv_fruit1);
+		fruitView2 = findViewById(R.id.imv_fruit2);
 
-		tributeButton = (Button) findViewById(R.id.btn_present_tribute);
+		tributeButton = findViewById(R.id.btn_present_tribute);
 
 		Intent intent = getIntent();
 		SQLiteDataHelper.UserInfo userinfo = (SQLiteDataHelper.UserInfo)intent.getSerializableExtra("user_Info");
@@ -386,8 +386,8 @@ public class DianDengMain extends TaiSuiMainBase implements PayCallback {
 		// selectedUser starts as the current user. The intent's user only decides whether the
 		// setup below runs.
 		selectedUser = getCurrentUser();
-		baiDayText = (TextView) findViewById(R.id.taisui_bai_day_TV);
-		baiDayLayout = (LinearLayout) findViewById(R.id.taisui_bai_day);
+		baiDayText = findViewById(R.id.taisui_bai_day_TV);
+		baiDayLayout = findViewById(R.id.taisui_bai_day);
 
 
 		// Without a user_Info extra, prefs, the counters and the lamp setup are all skipped.

@@ -197,15 +197,15 @@ public class MainActivity extends BaseMMCActivity
             });
         }
 
-        this.userNameView = (TextView)this.findViewById(R.id.tv_username);
-        this.gongdeView = (TextView)this.findViewById(R.id.tv_gongde);
+        this.userNameView = this.findViewById(R.id.tv_username);
+        this.gongdeView = this.findViewById(R.id.tv_gongde);
         if (!AppConfig.Flags.isFreeVersion) {
-            ImageView headIcon = (ImageView)this.findViewById(R.id.iv_head_icon);
+            ImageView headIcon = this.findViewById(R.id.iv_head_icon);
             headIcon.setImageResource(R.drawable.year_2020_bai_main_name);
         }
 
         this.setupBottomSpan();
-        this.moreButton = (ImageView)this.findViewById(R.id.btn_more);
+        this.moreButton = this.findViewById(R.id.btn_more);
         // Repositions under moreButton on every layout and passes touches to hideOnTouch before
         // the default handling.
         this.moreMenu = new PopupOverlay.PopupItem() {
@@ -243,7 +243,7 @@ public class MainActivity extends BaseMMCActivity
                 this.popupOverlay.showPopup(R.id.taisui_more_item);
             }
         });
-        TextView popUpText = (TextView)this.findViewById(R.id.tv_diandeng);
+        TextView popUpText = this.findViewById(R.id.tv_diandeng);
         // Same user check and launch as onClickDianDeng.
         popUpText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -392,7 +392,7 @@ public class MainActivity extends BaseMMCActivity
      * otherwise it closes this screen.
      */
     public void setupBottomSpan() {
-        TextView bottomText = (TextView)this.findViewById(R.id.botton_spannablestring);
+        TextView bottomText = this.findViewById(R.id.botton_spannablestring);
         // 0 is a transparent highlight, so tapping the link leaves no colored block.
         bottomText.setHighlightColor(0);
         SpannableStringBuilder builder = new SpannableStringBuilder(bottomText.getText());

@@ -79,13 +79,13 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 
 		System.out.println("base");
 		/* 礼物&&按钮控制 */
-		goldLayout = (ViewGroup) findViewById(R.id.frl_gold);
-		vesselLayout = (ViewGroup) findViewById(R.id.frl_vessel);
-		cupLayout = (ViewGroup) findViewById(R.id.lnl_cup);
-		burnLayout = (ViewGroup) findViewById(R.id.frl_burn);
-		dengLayout = (ViewGroup) findViewById(R.id.frl_deng);
-		fruit1View = (ImageView) findViewById(R.id.imv_fruit1);
-		fruit2View = (ImageView) findViewById(R.id.imv_fruit2);
+		goldLayout = findViewById(R.id.frl_gold);
+		vesselLayout = findViewById(R.id.frl_vessel);
+		cupLayout = findViewById(R.id.lnl_cup);
+		burnLayout = findViewById(R.id.frl_burn);
+		dengLayout = findViewById(R.id.frl_deng);
+		fruit1View = findViewById(R.id.imv_fruit1);
+		fruit2View = findViewById(R.id.imv_fruit2);
 
 		goldLayout.setVisibility(View.GONE);
 		vesselLayout.setVisibility(View.GONE);
@@ -97,19 +97,19 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 
 		setTaisuiImage((ImageView) findViewById(R.id.imv_taisui));
 
-		leftButton = (Button) findViewById(R.id.btn_left);
+		leftButton = findViewById(R.id.btn_left);
 		bindIntroButton(leftButton);
 
-		rightButton = (Button) findViewById(R.id.btn_right);
-		presentTributeButton = (Button) findViewById(R.id.btn_present_tribute);
+		rightButton = findViewById(R.id.btn_right);
+		presentTributeButton = findViewById(R.id.btn_present_tribute);
 		bindRefreshButton(presentTributeButton);
 		
 
 		// 光圈渐变
-		ImageView guangquanView = (ImageView) findViewById(R.id.imv_guangquan);
+		ImageView guangquanView = findViewById(R.id.imv_guangquan);
 		guangquanView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.taisui_alpha_change));
 
-		ViewGroup diandengViewGroup = (ViewGroup) findViewById(R.id.fly_diandeng_main);
+		ViewGroup diandengViewGroup = findViewById(R.id.fly_diandeng_main);
 		new ViewTagScaler(diandengViewGroup, null).apply();
 
 		smogListener = new PopupItem() {
@@ -273,7 +273,7 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 			}
 		});
 		
-		TextView shuWen = (TextView) dialogView.findViewById(R.id.fozhou);
+		TextView shuWen = dialogView.findViewById(R.id.fozhou);
 		shuWen.setTextSize(15);
 		//输入信息,方便去拼接
 		String birthString = new SimpleDateFormat("yyyy年MM月dd日").format(getCurrentUser().userBirthdate);
@@ -480,11 +480,11 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 		fruit1View.setVisibility(View.VISIBLE);
 		fruit2View.setVisibility(View.VISIBLE);
 
-		final XiangSmog incenseaLayout = (XiangSmog) findViewById(R.id.view_xiang_yan1);
-		final XiangSmog incensebLayout = (XiangSmog) findViewById(R.id.view_xiang_yan2);
-		final XiangSmog incenseclayout = (XiangSmog) findViewById(R.id.view_xiang_yan3);
+		final XiangSmog incenseaLayout = findViewById(R.id.view_xiang_yan1);
+		final XiangSmog incensebLayout = findViewById(R.id.view_xiang_yan2);
+		final XiangSmog incenseclayout = findViewById(R.id.view_xiang_yan3);
 
-		final LinearLayout container = (LinearLayout) vesselLayout.findViewById(R.id.lnl_xiang_yan);
+		final LinearLayout container = vesselLayout.findViewById(R.id.lnl_xiang_yan);
 		container.postDelayed(new Runnable() {
 			{
 				incenseaLayout.setAlpha(0.9f);
@@ -524,7 +524,7 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 
 			private ImageView clothesView;
 			{
-				clothesView = (ImageView) burnLayout.findViewById(R.id.imv_clothes);
+				clothesView = burnLayout.findViewById(R.id.imv_clothes);
 				clothesView.setImageResource(getClothesResId());
 
 				PopupItem item = new PopupItem() {
@@ -555,7 +555,7 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 					float oa = 0.06f;
 					float ca = 0.9f;
 					{
-						potFire = (PotFire) burnLayout.findViewById(R.id.view_pot_fire);
+						potFire = burnLayout.findViewById(R.id.view_pot_fire);
 						potFire.setVisibility(View.VISIBLE);
 						potFire.setScale(0.3f);
 					}

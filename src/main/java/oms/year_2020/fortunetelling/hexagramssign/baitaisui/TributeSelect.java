@@ -41,7 +41,7 @@ public class TributeSelect extends BaiTaiSuiBase
             selectedFlags = new boolean[tributeIds.length];
         }
 
-        ListView tributeView = (ListView)findViewById(R.id.lsv_tribute_select);
+        ListView tributeView = findViewById(R.id.lsv_tribute_select);
         List<Map<String,Object>> tributesList = buildItemList(tributeIds);
 
         SimpleAdapter adapter = new SimpleAdapter(this,
@@ -54,7 +54,7 @@ public class TributeSelect extends BaiTaiSuiBase
             public View getView(final int position, View convertView, ViewGroup parent)
             {
                 View view = super.getView(position, convertView, parent);
-                CheckBox ckbSelect = (CheckBox)view.findViewById(R.id.ckb_select);
+                CheckBox ckbSelect = view.findViewById(R.id.ckb_select);
                 // Cleared before setChecked, so a recycled row's old listener does not write this
                 // row's state into another position.
                 ckbSelect.setOnCheckedChangeListener(null);

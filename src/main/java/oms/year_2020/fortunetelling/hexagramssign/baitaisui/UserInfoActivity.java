@@ -103,7 +103,7 @@ public class UserInfoActivity extends BaiTaiSuiBase {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
         this.infoDialog.setContentView(contentView, layoutParams);
         this.infoDialog.show();
-        Button dismissButton = (Button)contentView.findViewById(R.id.shuWenDismiss);
+        Button dismissButton = contentView.findViewById(R.id.shuWenDismiss);
         dismissButton.setText("关闭");
         dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,12 +111,12 @@ public class UserInfoActivity extends BaiTaiSuiBase {
                 UserInfoActivity.this.infoDialog.dismiss();
             }
         });
-        TextView titleView = (TextView)contentView.findViewById(R.id.taisui_title);
+        TextView titleView = contentView.findViewById(R.id.taisui_title);
         titleView.setText(title);
-        TextView contentTextView = (TextView)contentView.findViewById(R.id.fozhou);
+        TextView contentTextView = contentView.findViewById(R.id.fozhou);
         contentTextView.setTextSize(15);
         contentTextView.setText(content);
-        LinearLayout foxiangLayout = (LinearLayout)contentView.findViewById(R.id.foxiang_layout);
+        LinearLayout foxiangLayout = contentView.findViewById(R.id.foxiang_layout);
 
     }
 
@@ -175,10 +175,10 @@ public class UserInfoActivity extends BaiTaiSuiBase {
         this.setContentView(R.layout.year_2020_taisui_activity_user_infomation);
         this.calendar = Calendar.getInstance();
         this.currentUser = this.getCurrentUser();
-        this.nameView = (TextView)this.findViewById(R.id.tv_user_name);
-        this.addressView = (TextView)this.findViewById(R.id.tv_user_address);
-        this.birthdateView = (TextView)this.findViewById(R.id.tv_user_birthdate);
-        this.gongdeView = (TextView)this.findViewById(R.id.tv_user_gongde);
+        this.nameView = this.findViewById(R.id.tv_user_name);
+        this.addressView = this.findViewById(R.id.tv_user_address);
+        this.birthdateView = this.findViewById(R.id.tv_user_birthdate);
+        this.gongdeView = this.findViewById(R.id.tv_user_gongde);
         if (this.currentUser != null) {
             // Appends to the label text already in the layout.
             this.nameView.append("：" + this.currentUser.userName);

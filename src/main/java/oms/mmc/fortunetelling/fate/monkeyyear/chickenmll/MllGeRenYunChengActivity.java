@@ -47,9 +47,9 @@ public class MllGeRenYunChengActivity extends MllBaseActivity {
 	private SharedPreferences prefs;
 
 	private void initViews() {
-		circleAnim = (CircleAnimView) findViewById(R.id.mll_circle_animView_chicken);
-		timeChooser = (LinearLayout) findViewById(R.id.mll_geren_time_xuanze);
-		nextButton = (RoundButton) findViewById(R.id.mll_geren_time_next_chicken);
+		circleAnim = findViewById(R.id.mll_circle_animView_chicken);
+		timeChooser = findViewById(R.id.mll_geren_time_xuanze);
+		nextButton = findViewById(R.id.mll_geren_time_next_chicken);
 
 		timePicker = new LunarDatePopup(getActivity(), new LunarDateTimeView.OnDateSetListener() {
 			@Override
@@ -139,7 +139,7 @@ public class MllGeRenYunChengActivity extends MllBaseActivity {
 		// it at once.
 		nextButton.setClickable(false);
 
-		timeText = (TextView) findViewById(R.id.mll_geren_time_text);
+		timeText = findViewById(R.id.mll_geren_time_text);
 		String date = prefs.getString("free_date_string", null);
 		if (date != null) {
 			timeText.setText(date);

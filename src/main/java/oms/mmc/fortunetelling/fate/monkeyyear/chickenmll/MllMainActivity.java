@@ -141,7 +141,7 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Ite
 	}
 	
 	private void initViews(){
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
 		// 设置阴影
 		mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 		mDrawerLayout.setScrimColor(getResources().getColor(
@@ -154,8 +154,8 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Ite
 			findViewById(R.id.mll_pulg_layout).setVisibility(View.GONE);
 		}
 
-		mGridView = (GridView) findViewById(R.id.mml_main_gv);
-		mCircleAnimView = (CircleAnimView) findViewById(R.id.myview_chicken);
+		mGridView = findViewById(R.id.mml_main_gv);
+		mCircleAnimView = findViewById(R.id.myview_chicken);
 		
 		View wenziView = findViewById(R.id.mll_dashi_wenzi);
 		dashiView = findViewById(R.id.mll_main_dashi);
@@ -225,7 +225,7 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Ite
 				});
 		
 
-		kyscText = (TextView) findViewById(R.id.mll_kysc);
+		kyscText = findViewById(R.id.mll_kysc);
 		if (PayBase.freeUnlocked) {
 			kyscText.setVisibility(View.GONE);
 		} else {

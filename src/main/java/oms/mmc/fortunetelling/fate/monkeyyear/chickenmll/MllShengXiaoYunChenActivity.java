@@ -51,7 +51,7 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
 
     private void initViews() {
         // Runs only from onAnimFinished, so gridView stays null until then.
-        gridView = (GridView) findViewById(R.id.mml_shengxiao_gv);
+        gridView = findViewById(R.id.mml_shengxiao_gv);
         shengXiaoAdapter = new TitleImageGridAdapter(shengXiaoNames, shengXiaoIcons);
         GridAnimationAdapter am = new GridAnimationAdapter(shengXiaoAdapter, 0L);
         am.setGridView(gridView);

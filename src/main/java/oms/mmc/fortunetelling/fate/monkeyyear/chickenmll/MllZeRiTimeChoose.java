@@ -119,10 +119,10 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
     }
 
     private void initViews() {
-        listView = (ListView)findViewById(R.id.mll_result_list);
+        listView = findViewById(R.id.mll_result_list);
         dateSelectView = (findViewById(R.id.mll_riqi_xz));
-        monthGrid = (GridView)findViewById(R.id.mll_zeri_time_gv);
-        queryButton = (RoundButton)findViewById(R.id.mll_zeri_chaxun_chicken);
+        monthGrid = findViewById(R.id.mll_zeri_time_gv);
+        queryButton = findViewById(R.id.mll_zeri_chaxun_chicken);
         monthViews = new TextView[12];
         String[]yuefen=getResources().getStringArray(R.array.mll_zeri_yuefen);
         for (int i = 0; i < monthViews.length; i++) {
@@ -144,7 +144,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
                 DensityUtil.dipToPx(getActivity(), 35)));
 
         emptyView = LayoutInflater.from(this).inflate(R.layout.mll_empty_layout, null);
-        TextView textView = (TextView)emptyView.findViewById(R.id.mll_empty_text);
+        TextView textView = emptyView.findViewById(R.id.mll_empty_text);
         String format = getString(R.string.mll_zeri_emtpy_text);
         emptyView.setVisibility(View.GONE);
         textView.setText(String.format(format, yiJiBean.getYiJiStr(getActivity())+ yiJiBean.getIdStr(getActivity())));
@@ -156,7 +156,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 
         monthAdapter = new MonthGridAdapter();
         monthGrid.setAdapter(monthAdapter);
-        chooseLayout = (LinearLayout)findViewById(R.id.mll_zeri_choose_layout);
+        chooseLayout = findViewById(R.id.mll_zeri_choose_layout);
         // The adapter key is type*100 + id, e.g. type 3 and id 12 give 312. onStart builds the
         // same key, and it stays unique only while id is below 100.
         zeRiAdapter = new ZeRiListAdapter(new ArrayList<ZeRiBean>(), yiJiBean.getType()*100
@@ -175,10 +175,10 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
                 boolean sel = monthAdapter.toggleSelection(pos);
                 // This tells the query button to refresh the list before the next expand.
                 changed = true;
-                TextView tvNum = (TextView)v.findViewById(R.id.mll_time_gv_yue);
-                TextView tvYue = (TextView)v.findViewById(R.id.mll_time_gv_time);
-                TextView tvZi = (TextView)v.findViewById(R.id.mll_time_gv_yuezi);
-                ImageView gouImg = (ImageView)v.findViewById(R.id.mll_time_gv_img);
+                TextView tvNum = v.findViewById(R.id.mll_time_gv_yue);
+                TextView tvYue = v.findViewById(R.id.mll_time_gv_time);
+                TextView tvZi = v.findViewById(R.id.mll_time_gv_yuezi);
+                ImageView gouImg = v.findViewById(R.id.mll_time_gv_img);
                 if (sel) {
                     v.setBackgroundResource(R.drawable.mll_shape_zire_time_sel);
                     tvNum.setTextColor(getResources().getColor(R.color.oms_mmc_white));

@@ -111,7 +111,7 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
 		findViewById(R.id.mll_kysc).setVisibility(View.GONE);
 	}
 
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerLayout = findViewById(R.id.drawer_layout);
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 		drawerLayout.setScrimColor(getResources().getColor(R.color.mll_main_scrimcolor));
 		findViewById(R.id.mll_top_left_layout).setOnClickListener(new View.OnClickListener() {
@@ -122,8 +122,8 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
 		});
 		mainDashiView = findViewById(R.id.mll_main_dashi);
 		timeSelectLayout = findViewById(R.id.mll_time_xuanze);
-		freeTimeNextButton = (RoundButton) findViewById(R.id.mll_free_time_next);
-		circleAnimView = (CircleAnimView) findViewById(R.id.myview);
+		freeTimeNextButton = findViewById(R.id.mll_free_time_next);
+		circleAnimView = findViewById(R.id.myview);
 		// -1 marks "no date saved". Any stored value of 0 or below is treated the same way by the
 		// check further down.
 		cyclicalDay = prefs.getInt("free_date_rizhu", -1);
@@ -183,7 +183,7 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
 			freeTimeNextButton.setClickable(false);
 		}
 
-		final TextView timeText = (TextView) findViewById(R.id.mll_geren_time_text);
+		final TextView timeText = findViewById(R.id.mll_geren_time_text);
 		String timeStr = prefs.getString("free_date_string", null);
 		if (timeStr != null) {
 			timeText.setText(timeStr);
@@ -309,7 +309,7 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
 
 
 	private void showBottomLayout() {
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.mll_free_bottom);
+		RelativeLayout layout = findViewById(R.id.mll_free_bottom);
 		layout.setVisibility(View.VISIBLE);
 
 		AnimationSet set = new AnimationSet(false);
@@ -422,7 +422,7 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
 
 		// This view uses its own listener setter instead of UiUtils, but routes to the same
 		// onClick.
-		rippleView = (RippleView) findViewById(R.id.mll_left_menu_hg2018_chicken);
+		rippleView = findViewById(R.id.mll_left_menu_hg2018_chicken);
 		rippleView.setMyOnClickListener(this);
 
 		UiUtils.setRippleClickListener(this, R.id.mll_left_menu_hg2015,this);

@@ -50,9 +50,9 @@ public class MllGeRenYunChengActivity extends MllBaseActivity {
 	}
 	
 	private void initViews(){
-		circleAnimView = (CircleAnimView) findViewById(R.id.mll_circle_animView);
-		timeSelectLayout = (LinearLayout) findViewById(R.id.mll_geren_time_xuanze);
-		nextButton = (RoundButton) findViewById(R.id.mll_geren_time_next);
+		circleAnimView = findViewById(R.id.mll_circle_animView);
+		timeSelectLayout = findViewById(R.id.mll_geren_time_xuanze);
+		nextButton = findViewById(R.id.mll_geren_time_next);
 		dateTimePicker = new LunarDatePopup(getActivity(),new LunarDateTimeView.DateSetListener() {
 			@Override
 			public void onDateSet(LunarDateTimeView view, int type, int year, int month,
@@ -137,7 +137,7 @@ public class MllGeRenYunChengActivity extends MllBaseActivity {
 		// below.
 		nextButton.setClickable(false);
 		
-		timeText = (TextView) findViewById(R.id.mll_geren_time_text);
+		timeText = findViewById(R.id.mll_geren_time_text);
 		String date = preferences.getString("free_date_string", null);
 		if(date!=null){
 			timeText.setText(date);

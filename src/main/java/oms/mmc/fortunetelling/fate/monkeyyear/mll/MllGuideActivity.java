@@ -27,10 +27,10 @@ public class MllGuideActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_mll_guide);
         animEnabled = getIntent().getBooleanExtra("mll_anim_activity_switch", true);
 
-        viewPager = (GuideViewPager) findViewById(R.id.mll_guide_viewpager);
+        viewPager = findViewById(R.id.mll_guide_viewpager);
         setupViewPager();
 
-        pointsGroup = (RadioGroup) findViewById(R.id.mll_points);
+        pointsGroup = findViewById(R.id.mll_points);
         pointsGroup.check(R.id.mll_point_00);
     }
 

@@ -258,7 +258,7 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Vie
      * 菜单view布局
      */
     private void initViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         drawerLayout.setScrimColor(getResources().getColor(R.color.mll_main_scrimcolor));
         OnlineParams.update(this);
@@ -269,8 +269,8 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Vie
             findViewById(R.id.mll_pulg_layout).setVisibility(View.GONE);
         }
 
-        gridView = (GridView) findViewById(R.id.mml_main_gv);
-        circleView = (CircleAnimView) findViewById(R.id.myview);
+        gridView = findViewById(R.id.mml_main_gv);
+        circleView = findViewById(R.id.myview);
         dashiView = findViewById(R.id.mll_main_dashi);
 
         // The grid is not filled here. initGridAdapter runs only from callback b of this listener,
@@ -329,7 +329,7 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Vie
             }
         });
 
-        kyscView = (TextView) findViewById(R.id.mll_kysc);
+        kyscView = findViewById(R.id.mll_kysc);
         // The shop entry is hidden, and gets no click handler, when everything is unlocked.
         if (BasePayActivity.unlockAll) {
             kyscView.setVisibility(View.GONE);

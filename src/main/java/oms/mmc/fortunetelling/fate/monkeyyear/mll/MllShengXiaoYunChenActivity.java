@@ -82,7 +82,7 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
     }
 
     private void initViews() {
-        gridView = (GridView) findViewById(R.id.mml_shengxiao_gv);
+        gridView = findViewById(R.id.mml_shengxiao_gv);
         imageData = new GridItemAdapter(shengXiaoNames, shengXiaoImageIds);
         GridAnimationAdapter animatedGridAdapter = new GridAnimationAdapter(imageData, 0L);
         animatedGridAdapter.attachTo(gridView);

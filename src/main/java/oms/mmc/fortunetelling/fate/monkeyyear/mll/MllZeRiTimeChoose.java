@@ -171,10 +171,10 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 	private ImageButton collectButton;
 
 	private void initViews() {
-		resultList = (ListView) findViewById(R.id.mll_result_list);
+		resultList = findViewById(R.id.mll_result_list);
 		dateBar = findViewById(R.id.mll_riqi_xz);
-		timeGrid = (GridView) findViewById(R.id.mll_zeri_time_gv);
-		queryButton = (RoundButton) findViewById(R.id.mll_zeri_chaxun);
+		timeGrid = findViewById(R.id.mll_zeri_time_gv);
+		queryButton = findViewById(R.id.mll_zeri_chaxun);
 		monthTextViews = new TextView[12];
 		String[] month = getResources().getStringArray(R.array.mll_zeri_yuefen);
 		for (int i = 0; i < 12; i++) {
@@ -191,14 +191,14 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 		RelativeLayout.LayoutParams checkParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(getActivity(), 72), DensityUtil.dip2px(getActivity(), 35));
 		addContentView(checkMark, checkParams);
 		emptyView = LayoutInflater.from(this).inflate(R.layout.mll_empty_layout, null);
-		TextView emptyText = (TextView) emptyView.findViewById(R.id.mll_empty_text);
+		TextView emptyText = emptyView.findViewById(R.id.mll_empty_text);
 		String emptyFormat = getString(R.string.mll_zeri_emtpy_text);
 		emptyView.setVisibility(View.GONE);
 		emptyText.setText(String.format(emptyFormat, yiJiBean.getYiJiStr(getActivity()) + yiJiBean.getIdStr(getActivity())));
 		((ViewGroup) resultList.getParent()).addView(emptyView, ((ViewGroup) resultList.getParent()).getChildCount() - 2);
 		monthAdapter = new MonthGridAdapter();
 		timeGrid.setAdapter(monthAdapter);
-		chooseLayout = (LinearLayout) findViewById(R.id.mll_zeri_choose_layout);
+		chooseLayout = findViewById(R.id.mll_zeri_choose_layout);
 		// The combined code is type * 100 + id. For example, type 3 and id 7 give 307, so ids must
 		// stay below 100 to keep codes distinct.
 		resultAdapter = new ZeRiListAdapter(new ArrayList<ZeRiBean>(), yiJiBean.getType() * 100 + yiJiBean.getId(), isYiJiZero, getActivity());
@@ -412,7 +412,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 
 	@Override
 	public void onShare(ImageButton btn) {
-		View shareView = (View) findViewById(R.id.mll_base_layout);
+		View shareView = findViewById(R.id.mll_base_layout);
 		ShareHelper.shareViewImage(shareView, getActivity());
 	}
 

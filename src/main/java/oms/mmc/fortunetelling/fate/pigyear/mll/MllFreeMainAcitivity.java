@@ -129,7 +129,7 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
             findViewById(R.id.mll_bmf).setVisibility(View.GONE);
             findViewById(R.id.mll_kysc).setVisibility(View.GONE);
         }
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         drawerLayout.setScrimColor(getResources().getColor(R.color.mll_main_scrimcolor));
 
@@ -143,8 +143,8 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
         timeSelectView = findViewById(R.id.mll_time_xuanze);
 
 
-        nextButton = (RoundButton) findViewById(R.id.mll_free_time_next);
-        circleAnimView = (CircleAnimView) findViewById(R.id.myview);
+        nextButton = findViewById(R.id.mll_free_time_next);
+        circleAnimView = findViewById(R.id.myview);
         // The -1 default means no date was saved. Only a value above zero enables the next button
         // and sets dateChosen.
         cyclicalDay = prefs.getInt("free_date_rizhu", -1);
@@ -203,7 +203,7 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
         } else {
             nextButton.setClickable(false);
         }
-        final TextView geRenTimeText = (TextView) findViewById(R.id.mll_geren_time_text);
+        final TextView geRenTimeText = findViewById(R.id.mll_geren_time_text);
         String timeString = prefs.getString("free_date_string", null);
         if (null != timeString) {
             geRenTimeText.setText(timeString);
@@ -337,7 +337,7 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
     }
 
     private void startBottomAnim() {
-        final RelativeLayout bottomLayout = (RelativeLayout) findViewById(R.id.mll_free_bottom);
+        final RelativeLayout bottomLayout = findViewById(R.id.mll_free_bottom);
         bottomLayout.setVisibility(View.VISIBLE);
         AnimationSet animationSet = new AnimationSet(false);
 
@@ -610,7 +610,7 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
 
     private void initLeftMenu() {
         ViewUtils.setClickListener(this, R.id.mll_left_menu_gyds, this);
-        rippleView = (RippleView) findViewById(R.id.mll_left_menu_hg2018_chicken);
+        rippleView = findViewById(R.id.mll_left_menu_hg2018_chicken);
         rippleView.setMyOnClickListener(this);
         ViewUtils.setClickListener(this, R.id.mll_left_menu_hg2015, this);
         ViewUtils.setClickListener(this, R.id.mll_left_menu_gyapp, this);

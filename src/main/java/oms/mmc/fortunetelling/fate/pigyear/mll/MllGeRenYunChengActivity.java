@@ -55,9 +55,9 @@ public class MllGeRenYunChengActivity extends MllBaseActivity {
     private boolean isFree;
 
     private void initViews() {
-        circleAnimView = (CircleAnimView) findViewById(R.id.mll_circle_animView);
-        timeChooseLayout = (LinearLayout) findViewById(R.id.mll_geren_time_xuanze);
-        nextButton = (RoundButton) findViewById(R.id.mll_geren_time_next);
+        circleAnimView = findViewById(R.id.mll_circle_animView);
+        timeChooseLayout = findViewById(R.id.mll_geren_time_xuanze);
+        nextButton = findViewById(R.id.mll_geren_time_next);
         datePicker = new LunarDatePopup(getCurrentActivity(), new LunarDateTimeView.DateSetListener() {
 
             @Override
@@ -162,7 +162,7 @@ public class MllGeRenYunChengActivity extends MllBaseActivity {
         });
         // Next stays disabled until a date is picked or a saved one is restored below.
         nextButton.setClickable(false);
-        timeTextView = (TextView) findViewById(R.id.mll_geren_time_text);
+        timeTextView = findViewById(R.id.mll_geren_time_text);
         // A date saved on an earlier visit restores the label and enables next.
         String freeDateString = prefs.getString("free_date_string", null);
         if (freeDateString != null) {

@@ -66,9 +66,9 @@ public class MllGuideActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mll_guide);
         animSwitch = getIntent().getBooleanExtra("mll_anim_activity_switch", true);
-        viewPager = (GuideViewPager) this.findViewById(R.id.mll_guide_viewpager);
+        viewPager = this.findViewById(R.id.mll_guide_viewpager);
         initPages();
-        pointGroup = (RadioGroup) this.findViewById(R.id.mll_points);
+        pointGroup = this.findViewById(R.id.mll_points);
         pointGroup.check(R.id.mll_point_00);
     }
 

@@ -154,7 +154,7 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback,Clic
 	}
 
 	private void initViews() {
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerLayout = findViewById(R.id.drawer_layout);
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 		drawerLayout.setScrimColor(getResources().getColor(R.color.mll_main_scrimcolor));
 
@@ -166,8 +166,8 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback,Clic
 		}
 
 
-		gridView = (GridView) findViewById(R.id.mml_main_gv);
-		circleAnim = (CircleAnimView) findViewById(R.id.myview);
+		gridView = findViewById(R.id.mml_main_gv);
+		circleAnim = findViewById(R.id.myview);
 		dashiView = findViewById(R.id.mll_main_dashi);
 
 		ObjectAnimator valueAnim = ObjectAnimator.ofFloat(dashiView, "y", new float[]{DensityUtil.dipToPx(getActivity(), 64.0F)});
@@ -218,7 +218,7 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback,Clic
 				MobclickAgent.onEvent(getActivity(), "主页", "本命佛完整");
 			}
 		});
-		kyscView = (TextView) findViewById(R.id.mll_kysc);
+		kyscView = findViewById(R.id.mll_kysc);
 		if (PayServiceBase.freeUnlocked) {
 			kyscView.setVisibility(View.GONE);
 		} else {

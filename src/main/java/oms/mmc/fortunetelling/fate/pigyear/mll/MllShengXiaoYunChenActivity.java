@@ -57,7 +57,7 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
 
     private void initViews() {
 
-        gridView = (GridView) findViewById(R.id.mml_shengxiao_gv);
+        gridView = findViewById(R.id.mml_shengxiao_gv);
         gridAdapter = new ImageGridAdapter(shengXiaoNames, iconIds);
 
         GridAnimationAdapter wrapper = new GridAnimationAdapter(gridAdapter, 0L);

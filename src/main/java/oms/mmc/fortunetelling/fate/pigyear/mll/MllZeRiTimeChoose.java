@@ -124,10 +124,10 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
     }
 
     private void initViews() {
-        resultList = (ListView) findViewById(R.id.mll_result_list);
+        resultList = findViewById(R.id.mll_result_list);
         dateChooseView = findViewById(R.id.mll_riqi_xz);
-        timeGrid = (GridView) findViewById(R.id.mll_zeri_time_gv);
-        queryButton = (RoundButton) findViewById(R.id.mll_zeri_chaxun);
+        timeGrid = findViewById(R.id.mll_zeri_time_gv);
+        queryButton = findViewById(R.id.mll_zeri_chaxun);
 
         //初始化月份的显示
         monthViews = new TextView[12];
@@ -149,7 +149,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
         addContentView(checkButton, new RelativeLayout.LayoutParams(DensityUtil.dipToPx(getActivity(), 72), DensityUtil.dipToPx(getActivity(), 35)));
 
         emptyView = LayoutInflater.from(this).inflate(R.layout.mll_empty_layout, null);
-        TextView textView = (TextView) emptyView.findViewById(R.id.mll_empty_text);
+        TextView textView = emptyView.findViewById(R.id.mll_empty_text);
         String format = getString(R.string.mll_zeri_emtpy_text);
         emptyView.setVisibility(View.GONE);
         format = String.format(format, yiJiBean.getYiJiStr(getActivity()) + yiJiBean.getIdStr(getActivity()));
@@ -159,7 +159,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 
         timeAdapter = new MonthGridAdapter();
         timeGrid.setAdapter(timeAdapter);
-        chooseLayout = (LinearLayout) findViewById(R.id.mll_zeri_choose_layout);
+        chooseLayout = findViewById(R.id.mll_zeri_choose_layout);
 
         // The adapter key is type * 100 + id; for example, type 3 and id 7 give 307. An id above
         // 99 would overlap the next type's range.
@@ -181,10 +181,10 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
                 // press to reorder the result list.
                 boolean isSelect = timeAdapter.toggleMonth(position);
                 hasSelection = true;
-                final TextView monthView = (TextView) view.findViewById(R.id.mll_time_gv_yue);
-                final TextView timeView = (TextView) view.findViewById(R.id.mll_time_gv_time);
-                final TextView ziView = (TextView) view.findViewById(R.id.mll_time_gv_yuezi);
-                final ImageView imgview = (ImageView) view.findViewById(R.id.mll_time_gv_img);
+                final TextView monthView = view.findViewById(R.id.mll_time_gv_yue);
+                final TextView timeView = view.findViewById(R.id.mll_time_gv_time);
+                final TextView ziView = view.findViewById(R.id.mll_time_gv_yuezi);
+                final ImageView imgview = view.findViewById(R.id.mll_time_gv_img);
                 if (isSelect) {
                     view.setBackgroundResource(R.drawable.mll_shape_zire_time_sel);
                     monthView.setTextColor(getResources().getColor(R.color.oms_mmc_white));

@@ -69,10 +69,10 @@ public class MllFreeMainAcitivity extends BaseMMCActivity implements PayCallback
     Toast toast;
 
     private void initViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        circleAnim = (CircleAnimView) findViewById(R.id.myview);
-        nextButton = (RoundButton) findViewById(R.id.mll_free_time_next);
-        dateText = (TextView) findViewById(R.id.mll_geren_time_text);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        circleAnim = findViewById(R.id.myview);
+        nextButton = findViewById(R.id.mll_free_time_next);
+        dateText = findViewById(R.id.mll_geren_time_text);
 
         ObjectAnimator headerAnim = ObjectAnimator.ofFloat(findViewById(R.id.mll_main_dashi), "y",
                 DensityUtil.dp2px(getActivity(), 72f));

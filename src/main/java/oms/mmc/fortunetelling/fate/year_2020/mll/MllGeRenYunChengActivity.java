@@ -63,10 +63,10 @@ public class MllGeRenYunChengActivity extends MllBaseActivity {
     private static int lastButtonHeight;
 
     private void initViews() {
-        circleAnim = (CircleAnimView) findViewById(R.id.mll_circle_animView);
+        circleAnim = findViewById(R.id.mll_circle_animView);
 
-        timeChooser = (LinearLayout) findViewById(R.id.mll_geren_time_xuanze);
-        nextButton = (RoundButton) findViewById(R.id.mll_geren_time_next);
+        timeChooser = findViewById(R.id.mll_geren_time_xuanze);
+        nextButton = findViewById(R.id.mll_geren_time_next);
 
         datePicker = new LunarDatePopup(getActivityContext(), new LunarDateTimeView.DateSetListener() {
 
@@ -165,7 +165,7 @@ public class MllGeRenYunChengActivity extends MllBaseActivity {
 
         // dateText is found after the picker listener is built. That is enough, since onDateSet
         // only runs once a click has opened the popup.
-        dateText = (TextView) findViewById(R.id.mll_geren_time_text);
+        dateText = findViewById(R.id.mll_geren_time_text);
         String lastdateString = prefs.getString("free_date_string", null);
 
         // A date saved earlier restores the label and enables the next button without a new pick.

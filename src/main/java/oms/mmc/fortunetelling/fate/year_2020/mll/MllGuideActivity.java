@@ -69,11 +69,11 @@ public class MllGuideActivity extends BaseFragmentActivity {
 
         animSwitch = getIntent().getBooleanExtra("mll_anim_activity_switch", true);
 
-        viewPager = (GuideViewPager) findViewById(R.id.mll_guide_viewpager);
+        viewPager = findViewById(R.id.mll_guide_viewpager);
         initPages();
         // indicator is assigned after the listener is registered. That works because the listener
         // only fires on a later page change.
-        indicator = (RadioGroup) findViewById(R.id.mll_points);
+        indicator = findViewById(R.id.mll_points);
         indicator.check(R.id.mll_point_00);
     }
 

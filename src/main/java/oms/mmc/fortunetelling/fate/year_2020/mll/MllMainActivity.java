@@ -79,9 +79,9 @@ public class MllMainActivity extends BaseMMCActivity implements PayCallback, Cli
     Toast toast;
 
     private void initViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        gridView = (GridView) findViewById(R.id.mml_main_gv);
-        circleAnim = (CircleAnimView) findViewById(R.id.myview);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        gridView = findViewById(R.id.mml_main_gv);
+        circleAnim = findViewById(R.id.myview);
 
         // The header slides in first; the grid is filled when it has arrived.
         ObjectAnimator headerAnim = ObjectAnimator.ofFloat(findViewById(R.id.mll_main_dashi), "y",

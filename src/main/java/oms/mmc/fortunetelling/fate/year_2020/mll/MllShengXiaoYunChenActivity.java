@@ -68,7 +68,7 @@ public class MllShengXiaoYunChenActivity extends MllBaseActivity {
 		} else {
 			findViewById(R.id.mll_sxyc_mllkaiyun).setVisibility(View.VISIBLE);
 		}
-		gridView = (GridView) findViewById(R.id.mml_shengxiao_gv);
+		gridView = findViewById(R.id.mml_shengxiao_gv);
 		adapter = new GridAdapter(shengXiaoNames, shengXiaoIcons);
 		GridAnimationAdapter animationAdapter = new GridAnimationAdapter(adapter, 0L);
 		animationAdapter.setGridView(gridView);

@@ -116,10 +116,10 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
     }
 
     private void initViews() {
-        resultList = (ListView) findViewById(R.id.mll_result_list);
+        resultList = findViewById(R.id.mll_result_list);
         dateSelectLayout = findViewById(R.id.mll_riqi_xz);
-        timeGrid = (GridView) findViewById(R.id.mll_zeri_time_gv);
-        queryButton = (RoundButton) findViewById(R.id.mll_zeri_chaxun);
+        timeGrid = findViewById(R.id.mll_zeri_time_gv);
+        queryButton = findViewById(R.id.mll_zeri_chaxun);
         // The 13 month labels are looked up by adding i to mll_zeri_yue_00, so those ids must be
         // consecutive. The string array needs at least 13 entries.
         monthViews = new TextView[13];
@@ -135,14 +135,14 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
         checkButton.setVisibility(View.INVISIBLE);
         this.addContentView(checkButton, new RelativeLayout.LayoutParams(DensityUtil.dipToPx(getActivity(), 72.0F), DensityUtil.dipToPx(getActivity(), 35.0F)));
         emptyView = LayoutInflater.from(this).inflate(R.layout.year_2020_mll_empty_layout, null);
-        TextView text = (TextView) emptyView.findViewById(R.id.mll_empty_text);
+        TextView text = emptyView.findViewById(R.id.mll_empty_text);
         String hint_Text = getString(R.string.year_2020_mll_zeri_emtpy_text);
         emptyView.setVisibility(View.GONE);
         text.setText(String.format(hint_Text, yiJiBean.getYiJiStr(getActivity()) + yiJiBean.getIdStr(getActivity())));
         ((ViewGroup) resultList.getParent()).addView(emptyView, ((ViewGroup) resultList.getParent()).getChildCount() - 2);
         monthAdapter = new MonthGridAdapter();
         timeGrid.setAdapter(monthAdapter);
-        chooseLayout = (LinearLayout) findViewById(R.id.mll_zeri_choose_layout);
+        chooseLayout = findViewById(R.id.mll_zeri_choose_layout);
         //初始化适配器
         resultAdapter = new ZeRiAdapter(new ArrayList<ZeRiBean>(), yiJiBean.getType() * 100 + yiJiBean.getId(), isYiJiZero, getActivity());
         resultAdapter.setAnchorView(checkButton);
@@ -157,10 +157,10 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
                 // query reorder the list.
                 boolean on = monthAdapter.toggleSelection(Integer.valueOf(position));
                 hasSelection = true;
-                TextView monthTextView = (TextView) view.findViewById(R.id.mll_time_gv_yue);
-                TextView weekTextView = (TextView) view.findViewById(R.id.mll_time_gv_time);
-                TextView yueziTextView = (TextView) view.findViewById(R.id.mll_time_gv_yuezi);
-                ImageView gouView = (ImageView) view.findViewById(R.id.mll_time_gv_img);
+                TextView monthTextView = view.findViewById(R.id.mll_time_gv_yue);
+                TextView weekTextView = view.findViewById(R.id.mll_time_gv_time);
+                TextView yueziTextView = view.findViewById(R.id.mll_time_gv_yuezi);
+                ImageView gouView = view.findViewById(R.id.mll_time_gv_img);
                 if (on) {
                     //切换为选中界面
                     view.setBackgroundResource(R.drawable.mll_shape_zire_time_sel);

@@ -33,7 +33,7 @@ public class ExpandableResultAdapter extends ArticleExpandableAdapter {
     @Override
     public View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         View view = super.getRealChildView(groupPosition, childPosition, isLastChild, convertView, parent);
-        TextView textView = (TextView) view.findViewById(R.id.mll_ex_child_text);
+        TextView textView = view.findViewById(R.id.mll_ex_child_text);
         if (unlocked || groupPosition == freeGroup) {
             textView.setOnClickListener(null);
         } else {

@@ -80,9 +80,9 @@ public class ExpandableTimeAdapter implements ExpandableListAdapter {
         }
 
         final String[] items = childItems.get(groupPos);
-        TextView leftTextView = (TextView) holder.itemView.findViewById(R.id.mml_ex_item_left);
-        TextView midTextView = (TextView) holder.itemView.findViewById(R.id.mml_ex_item_mid);
-        TextView rightTextView = (TextView) holder.itemView.findViewById(R.id.mml_ex_item_right);
+        TextView leftTextView = holder.itemView.findViewById(R.id.mml_ex_item_left);
+        TextView midTextView = holder.itemView.findViewById(R.id.mml_ex_item_mid);
+        TextView rightTextView = holder.itemView.findViewById(R.id.mml_ex_item_right);
 
         // Reset on every bind, because a recycled row may have cells hidden by a short last row.
         leftTextView.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class ExpandableTimeAdapter implements ExpandableListAdapter {
             groupView = LayoutInflater.from(context).inflate(R.layout.mll_ze_ex_grouptitle_chicken, null);
         }
 
-        TextView title = (TextView) groupView.findViewById(R.id.mll_zeri_title);
+        TextView title = groupView.findViewById(R.id.mll_zeri_title);
         title.setText(groupTitles[groupPosition]);
 
         return groupView;

@@ -35,10 +35,10 @@ public class MonthGridAdapter extends GridItemAdapter {
     public void bindView(ViewGroup viewGroup, View itemView, int i) {
         Context context = viewGroup.getContext();
 
-        TextView monthTextView = (TextView) itemView.findViewById(R.id.mll_time_gv_yue);
+        TextView monthTextView = itemView.findViewById(R.id.mll_time_gv_yue);
         // Both arrays need at least 12 entries.
         monthTextView.setText(context.getResources().getStringArray(R.array.mll_zeri_yuefen)[i]);
-        TextView dayTextView = (TextView) itemView.findViewById(R.id.mll_time_gv_time);
+        TextView dayTextView = itemView.findViewById(R.id.mll_time_gv_time);
         dayTextView.setText(context.getResources().getStringArray(R.array.mll_zeri_riqi_chicken)[i]);
     }
 

@@ -52,7 +52,7 @@ public class TitleImageGridAdapter extends BaseAdapter {
             itemView = LayoutInflater.from(context).inflate(R.layout.mll_main_gv_item_chicken, null);
         }
 
-        TextView title = (TextView) itemView.findViewById(R.id.gv_title);
+        TextView title = itemView.findViewById(R.id.gv_title);
         title.setText(titles[i]);
         ImageView imgView = ((ImageView) itemView.findViewById(R.id.gv_img));
         // backgrounds may be null; the image then keeps the background from the layout.

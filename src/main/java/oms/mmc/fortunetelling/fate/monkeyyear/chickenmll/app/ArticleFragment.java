@@ -65,8 +65,8 @@ public class ArticleFragment extends BaseFragment {
 	}
 	
 	private void initViews(View view) {
-		contentView = (TextView) view.findViewById(R.id.mll_base_wenzhang);
-		expandableList = (AnimatedExpandableListView) view.findViewById(R.id.mll_expandableListView_chicken);
+		contentView = view.findViewById(R.id.mll_base_wenzhang);
+		expandableList = view.findViewById(R.id.mll_expandableListView_chicken);
 		// Each list child fades in over 200 ms. A delay of 1 times the duration starts the
 		// children at 0, 200, 400 ms and so on.
 		animSet = new AnimationSet(false);

@@ -45,7 +45,7 @@ public abstract class MllBaseActivity extends BaseMMCActivity {
 	 */
 	private void animateRects(final boolean exit) {
 		if (getIntent().getBooleanExtra("isamin", false)) {
-			RectsAnimView animRects = (RectsAnimView) findViewById(R.id.animview_chicken);
+			RectsAnimView animRects = findViewById(R.id.animview_chicken);
 			// A value of 0 means setTopBarColor was never called, so the rects keep their own
 			// color.
 			if(topBarColor!=0){
@@ -189,11 +189,11 @@ public abstract class MllBaseActivity extends BaseMMCActivity {
 	}
 	
 	public MllTopBarView getTopBar() {
-			return (MllTopBarView) findViewById(R.id.mml_topbar_chicken);
+			return findViewById(R.id.mml_topbar_chicken);
 	}
 
 	public RelativeLayout getTopBarLayout() {
-			return (RelativeLayout) findViewById(R.id.mml_topbar_layout);
+			return findViewById(R.id.mml_topbar_layout);
 	}
 
 	/**

@@ -191,11 +191,11 @@ public abstract class MllFragmentActivity extends BaseMMCFragmentActivity {
 	}
 	
 	public MllTopBarView getTopBar() {
-			return (MllTopBarView) findViewById(R.id.mml_topbar_chicken);
+			return findViewById(R.id.mml_topbar_chicken);
 	}
 
 	public RelativeLayout getTopBarLayout() {
-			return (RelativeLayout) findViewById(R.id.mml_topbar_layout);
+			return findViewById(R.id.mml_topbar_layout);
 	}
 
 	/**

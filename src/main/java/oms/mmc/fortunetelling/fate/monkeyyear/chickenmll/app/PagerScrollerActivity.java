@@ -108,8 +108,8 @@ public abstract class PagerScrollerActivity extends MllFragmentActivity
 		setContentView(R.layout.activity_mll_pagerscroller_chicken);
 		requestTopView(false);
 		requestAds(false);
-		titleIndicator = (TitleIndicator) findViewById(R.id.title_chicken);
-		viewPager = (ViewPager) findViewById(R.id.vPager);
+		titleIndicator = findViewById(R.id.title_chicken);
+		viewPager = findViewById(R.id.vPager);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class ViewHelper {
 	}
 
 	public static void setClickListener(Activity activity, int id, final ItemClickListener clickListener) {
-		RippleView ripple = (RippleView) activity.findViewById(id);
+		RippleView ripple = activity.findViewById(id);
 		ripple.setMyOnClickListener(clickListener);
 	}
 

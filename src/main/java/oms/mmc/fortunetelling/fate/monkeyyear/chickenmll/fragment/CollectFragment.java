@@ -38,7 +38,7 @@ public class CollectFragment extends BaseFragment {
 
     private void initViews(View view) {
 
-        ListView listView = (ListView) view.findViewById(R.id.mll_collect_listview);
+        ListView listView = view.findViewById(R.id.mll_collect_listview);
         // flag true selects type 0 and false selects type 1. The same index picks the title for
         // the empty-list text below, so both must stay in step.
         List<CollectBean> collectBeens = CollectManager.getCollectBeans(getActivity(), flag ? 0 : 1);
@@ -53,7 +53,7 @@ public class CollectFragment extends BaseFragment {
         listView.setAdapter(deleteAdapter);
         View emptyView = view.findViewById(R.id.mll_collect_listview_empty);
         String text = getString(R.string.mll_shoucang_kong);
-        TextView textEmpty = (TextView) emptyView.findViewById(R.id.mll_empty_text);
+        TextView textEmpty = emptyView.findViewById(R.id.mll_empty_text);
         textEmpty.setText(String.format(text, getResources().getStringArray(R.array.mll_zeri_title)[flag ? 0 : 1]));
         listView.setEmptyView(emptyView);
     }

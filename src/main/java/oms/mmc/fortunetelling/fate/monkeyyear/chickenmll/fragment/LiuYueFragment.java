@@ -58,7 +58,7 @@ public class LiuYueFragment extends BaseFragment {
         View buyLayout = view.findViewById(R.id.mll_liuyue_zhifu);
         if (PayBase.isItemUnlocked(getActivity(), 0)) {
             buyLayout.setVisibility(View.GONE);
-            TextView textView = (TextView) view.findViewById(R.id.mll_liuyue_text);
+            TextView textView = view.findViewById(R.id.mll_liuyue_text);
 
             CharSequence charSequence = this.content;
             // Only content containing "html" is parsed as HTML; anything else is shown as plain
@@ -75,7 +75,7 @@ public class LiuYueFragment extends BaseFragment {
             textView.setText(charSequence);
         } else {
             buyLayout.setVisibility(View.VISIBLE);
-            Button button = (Button) view.findViewById(R.id.mll_ly_buy);
+            Button button = view.findViewById(R.id.mll_ly_buy);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -78,7 +78,7 @@ public class YiJiFragment extends BaseFragment {
 
 	private void initViews(View view) {
 		ExpandableTimeAdapter adapter = new ExpandableTimeAdapter(groupTitles, childItems);
-		listView = (ExpandableListView) view.findViewById(R.id.mll_ze_exlistview);
+		listView = view.findViewById(R.id.mll_ze_exlistview);
 		listView.setAdapter(adapter);
 		// Every group is expanded up front. With the click handler below they can never be
 		// collapsed.

@@ -79,9 +79,9 @@ public class ZodiacHeaderFragment extends ArticleFragment {
 
 		// 加载数据
 		View head = LayoutInflater.from(getActivity()).inflate(R.layout.mll_shengxiao_head_layout_chicken, null);
-		ImageView imgx = (ImageView)head.findViewById(R.id.mll_shengxiao_head_img);
+		ImageView imgx = head.findViewById(R.id.mll_shengxiao_head_img);
 		imgx.setBackgroundResource(zodiacIcons[zodiacIndex]);
-		TextView textView = (TextView)head.findViewById(R.id.mll_shengxiao_head_zhenyan_content);
+		TextView textView = head.findViewById(R.id.mll_shengxiao_head_zhenyan_content);
 		textView.setText(content);
 
 		// 添加动画

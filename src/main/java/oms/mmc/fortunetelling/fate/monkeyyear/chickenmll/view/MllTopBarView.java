@@ -39,19 +39,19 @@ public class MllTopBarView extends LinearLayout {
 	}
 
 	public Button getLeftButton() {
-		return (Button) findViewById(R.id.mll_top_left_btn);
+		return findViewById(R.id.mll_top_left_btn);
 	}
 
 	public ImageButton getRightButton() {
-		return (ImageButton) findViewById(R.id.mll_top_right_btn);
+		return findViewById(R.id.mll_top_right_btn);
 	}
 	
 	public ImageButton getRightButton2() {
-		return (ImageButton) findViewById(R.id.mll_top_right_btn2);
+		return findViewById(R.id.mll_top_right_btn2);
 	}
 
 	public TextView getTopTextView() {
-		return (TextView) findViewById(R.id.mll_top_title);
+		return findViewById(R.id.mll_top_title);
 	}
 	
 	/**
@@ -74,7 +74,7 @@ public class MllTopBarView extends LinearLayout {
     }
 	
 	public LinearLayout getLeftLayout(){
-		return (LinearLayout) findViewById(R.id.mll_top_left_layout);
+		return findViewById(R.id.mll_top_left_layout);
 	}
 
 }

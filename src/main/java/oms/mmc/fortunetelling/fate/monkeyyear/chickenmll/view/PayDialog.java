@@ -130,11 +130,11 @@ public class PayDialog extends CustomDialog {
 		setContentView(R.layout.dialog_pay_v2_layout_chicken);
 		OnlineConfig.update(getContext());
 
-		Button cancelSupport = (Button) findViewById(R.id.mll_cancel_but);
-		confirmButton = (Button) findViewById(R.id.mll_confirm_but);
-		TextView titleTextView = (TextView) findViewById(R.id.mll_zhufuyu);
-		TextView currentPrice = (TextView) findViewById(R.id.mll_dialog_pay_jiage);
-		TextView originalPrice = (TextView) findViewById(R.id.mll_dialog_pay_yuanjia);
+		Button cancelSupport = findViewById(R.id.mll_cancel_but);
+		confirmButton = findViewById(R.id.mll_confirm_but);
+		TextView titleTextView = findViewById(R.id.mll_zhufuyu);
+		TextView currentPrice = findViewById(R.id.mll_dialog_pay_jiage);
+		TextView originalPrice = findViewById(R.id.mll_dialog_pay_yuanjia);
 		// Prices come from online parameters, with local defaults
 		triplePrice = OnlineConfig.getParam(
 				getContext(),
@@ -174,17 +174,17 @@ public class PayDialog extends CustomDialog {
 		}else{
 			pairPrice = "70";
 		}
-		TextView danjia_01 = (TextView) findViewById(R.id.mll_pay_dajia_01);
+		TextView danjia_01 = findViewById(R.id.mll_pay_dajia_01);
 		danjia_01.setText(Html.fromHtml(String.format(
 				getContext().getString(R.string.mll_pay_danjia_chicken),
 				singlePrice)));
 
-		TextView danjia_02 = (TextView) findViewById(R.id.mll_pay_dajia_02);
+		TextView danjia_02 = findViewById(R.id.mll_pay_dajia_02);
 		danjia_02.setText(Html.fromHtml(String.format(
 				getContext().getString(R.string.mll_pay_danjia_chicken),
 				singlePrice)));
 
-		TextView danjia_03 = (TextView) findViewById(R.id.mll_pay_dajia_03);
+		TextView danjia_03 = findViewById(R.id.mll_pay_dajia_03);
 		danjia_03.setText(Html.fromHtml(String.format(
 				getContext().getString(R.string.mll_pay_danjia_chicken),
 				singlePrice)));

@@ -25,7 +25,7 @@ public class TabItem {
 
     public View createView(LayoutInflater inflater, ViewGroup parent) {
         view = inflater.inflate(R.layout.tab_item, parent, false);
-        labelView = (TextView) view.findViewById(R.id.tab_name);
+        labelView = view.findViewById(R.id.tab_name);
         // 0 means no color resource, so the layout's own text color stays.
         if (textColorRes != 0) {
             labelView.setTextColor(parent.getResources()

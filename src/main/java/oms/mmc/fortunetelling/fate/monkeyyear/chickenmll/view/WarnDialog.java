@@ -62,10 +62,10 @@ public class WarnDialog extends CustomDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_warn_layout_chicken);
-		TextView titleView = (TextView) findViewById(R.id.mll_warn_content1);
-		TextView messageView = (TextView) findViewById(R.id.mll_warn_content2);
-		Button cancelSupport = (Button) findViewById(R.id.mll_cancel_but);
-		Button confirmButton = (Button) findViewById(R.id.mll_confirm_but);
+		TextView titleView = findViewById(R.id.mll_warn_content1);
+		TextView messageView = findViewById(R.id.mll_warn_content2);
+		Button cancelSupport = findViewById(R.id.mll_cancel_but);
+		Button confirmButton = findViewById(R.id.mll_confirm_but);
 		getHeaderView().setVisibility(View.GONE);
 		getFooterView().setVisibility(View.GONE);
 		// A null field leaves the layout's own text and visibility as they are. The title and the

@@ -49,7 +49,7 @@ public class ExpandableResultAdapter extends AnimatedExpandableListView.Expandab
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mll_ex_childlist, null);
         }
-        TextView textView = (TextView) convertView.findViewById(R.id.mll_ex_child_text);
+        TextView textView = convertView.findViewById(R.id.mll_ex_child_text);
         String text;
         if (unlocked || groupPosition == freeIndex) {
             text = texts.get(groupPosition);

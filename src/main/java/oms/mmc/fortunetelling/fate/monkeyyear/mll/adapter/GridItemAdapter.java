@@ -52,7 +52,7 @@ public class GridItemAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.mll_main_gv_item, null);
         }
         ((TextView) convertView.findViewById(R.id.gv_title)).setText(labels[position]);
-        final ImageView imageView = (ImageView) convertView.findViewById(R.id.gv_img);
+        final ImageView imageView = convertView.findViewById(R.id.gv_img);
         // With no icons array the image keeps whatever background it already has.
         if (null != icons) {
             imageView.setBackgroundResource(icons[position]);

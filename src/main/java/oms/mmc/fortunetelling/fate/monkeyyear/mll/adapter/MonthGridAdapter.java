@@ -27,9 +27,9 @@ public class MonthGridAdapter extends BaseGridAdapter {
     @Override
     public void bindView(ViewGroup parent, View convertView, int position) {
         Context context = parent.getContext();
-        TextView tv = (TextView) convertView.findViewById(R.id.mll_time_gv_yue);
+        TextView tv = convertView.findViewById(R.id.mll_time_gv_yue);
         tv.setText(context.getResources().getStringArray(R.array.mll_zeri_yuefen)[position]);
-        TextView tv2 = (TextView) convertView.findViewById(R.id.mll_time_gv_time);
+        TextView tv2 = convertView.findViewById(R.id.mll_time_gv_time);
         tv2.setText(context.getResources().getStringArray(R.array.mll_zeri_riqi)[position]);
     }
 

@@ -113,7 +113,7 @@ public class ZeRiExpandAdapter implements ExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.mll_ze_ex_grouptitle, null);
         }
-        TextView groupTextView = (TextView) convertView.findViewById(R.id.mll_zeri_title);
+        TextView groupTextView = convertView.findViewById(R.id.mll_zeri_title);
         groupTextView.setText(groupTitles[groupPosition]);
         return convertView;
     }
@@ -134,9 +134,9 @@ public class ZeRiExpandAdapter implements ExpandableListAdapter {
 
         final String[] strings = childData.get(groupPosition);
 
-        TextView yiJiTextLeft = (TextView) holder.view.findViewById(R.id.mml_ex_item_left);
-        TextView yiJiTextmidle = (TextView) holder.view.findViewById(R.id.mml_ex_item_mid);
-        TextView yiJiTextRight = (TextView) holder.view.findViewById(R.id.mml_ex_item_right);
+        TextView yiJiTextLeft = holder.view.findViewById(R.id.mml_ex_item_left);
+        TextView yiJiTextmidle = holder.view.findViewById(R.id.mml_ex_item_mid);
+        TextView yiJiTextRight = holder.view.findViewById(R.id.mml_ex_item_right);
         // Visibility and click handlers are reset on every bind because a reused row may have had
         // cells hidden and unbound.
         yiJiTextLeft.setVisibility(View.VISIBLE);

@@ -111,8 +111,8 @@ public class ArticleFragment extends BaseFragment{
 		this.childItems = childItems;
 	}
 	private void initViews(View v){
-		textView = (TextView) v.findViewById(R.id.mll_base_wenzhang);
-		listView = (AnimatedExpandableListView) v.findViewById(R.id.mll_expandableListView);
+		textView = v.findViewById(R.id.mll_base_wenzhang);
+		listView = v.findViewById(R.id.mll_expandableListView);
 		
 		animSet = new AnimationSet(false);
 		AlphaAnimation a = new AlphaAnimation(0f, 1f);
@@ -238,7 +238,7 @@ public class ArticleFragment extends BaseFragment{
 			// web page.
 			if (content.equals("banner")){
 				View header = LayoutInflater.from(getActivity()).inflate(R.layout.mll_layout_banner, null);
-				ImageView imageView = (ImageView) header.findViewById(R.id.iv_banner);
+				ImageView imageView = header.findViewById(R.id.iv_banner);
 				imageView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -252,7 +252,7 @@ public class ArticleFragment extends BaseFragment{
 			}
 			
 			View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_base_wenzhang, null);
-			TextView textView2 = (TextView) view.findViewById(R.id.mll_base_text);
+			TextView textView2 = view.findViewById(R.id.mll_base_text);
 			
 			CharSequence cont = content;
 			if (content.contains("html")){

@@ -50,10 +50,10 @@ public abstract class MllBaseActivity extends BaseMMCActivity {
 	}
 
 	public MllTopBarView getTopBar(){
-		return (MllTopBarView) findViewById(R.id.mml_topbar);
+		return findViewById(R.id.mml_topbar);
 	}
 	public RelativeLayout getTopBarLayout(){
-		return (RelativeLayout) findViewById(R.id.mml_topbar_layout);
+		return findViewById(R.id.mml_topbar_layout);
 	}
 	
 	public void setAnimated(boolean isAnim){
@@ -132,7 +132,7 @@ public abstract class MllBaseActivity extends BaseMMCActivity {
 	public void setContentView(int layoutResID) {
 		// Each call adds one more full-size child to the content container rather than replacing
 		// it.
-		RelativeLayout contentLayout = (RelativeLayout) findViewById(R.id.mll_content_layout);
+		RelativeLayout contentLayout = findViewById(R.id.mll_content_layout);
 		contentLayout.addView(getLayoutInflater().inflate(layoutResID, null),
 				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 	}
@@ -142,7 +142,7 @@ public abstract class MllBaseActivity extends BaseMMCActivity {
 		// Runs only when the launching intent carried "isamin" as true; the flag changed by
 		// setAnimated is not consulted here.
 		if (getIntent().getBooleanExtra("isamin", false)){
-			RectsAnimView animView = (RectsAnimView)findViewById(R.id.animview);
+			RectsAnimView animView = findViewById(R.id.animview);
 			// Zero means setTopBarColor was never called, so the view keeps its own color.
 			if (topBarColor != 0){
 				animView.setColorAlpha(getResources().getColor(topBarColor), 1f);

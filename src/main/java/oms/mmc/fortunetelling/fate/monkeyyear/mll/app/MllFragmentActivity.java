@@ -48,10 +48,10 @@ public abstract class MllFragmentActivity extends BaseMMCFragmentActivity{
 	}
 	
 	public MllTopBarView getTopBar(){
-		return (MllTopBarView) findViewById(R.id.mml_topbar);
+		return findViewById(R.id.mml_topbar);
 	}
 	public RelativeLayout getTopBarLayout(){
-		return (RelativeLayout) findViewById(R.id.mml_topbar_layout);
+		return findViewById(R.id.mml_topbar_layout);
 	}
 
 	/**
@@ -147,7 +147,7 @@ public abstract class MllFragmentActivity extends BaseMMCFragmentActivity{
 	}
 	@Override
 	public void setContentView(int layoutResID) {
-		RelativeLayout contentLayout = (RelativeLayout) findViewById(R.id.mll_content_layout);
+		RelativeLayout contentLayout = findViewById(R.id.mll_content_layout);
 		contentLayout.addView(getLayoutInflater().inflate(layoutResID, null), 
 				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 	}
@@ -156,7 +156,7 @@ public abstract class MllFragmentActivity extends BaseMMCFragmentActivity{
 	private void runAnimation(final boolean reverse){
 		if (getIntent().getBooleanExtra("isamin", false)){
 			
-			animView = (RectsAnimView)findViewById(R.id.animview);
+			animView = findViewById(R.id.animview);
 			// Precondition: setTopBarColor must have set a color resource before an animated start
 			// or back press.
 			animView.setColorAlpha(getResources().getColor(topBarColor), 1f);

@@ -114,8 +114,8 @@ public abstract class PagerScrollerActivity extends MllFragmentActivity implemen
 		setContentView(R.layout.activity_mll_pagerscroller);
 		requestTopView(false);
 		requestAds(false);
-		titleIndicator = (TitleIndicator) findViewById(R.id.title);
-		viewPager = (ViewPager) findViewById(R.id.vPager);
+		titleIndicator = findViewById(R.id.title);
+		viewPager = findViewById(R.id.vPager);
 		
 		
 	}

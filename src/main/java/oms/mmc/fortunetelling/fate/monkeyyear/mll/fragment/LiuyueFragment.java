@@ -41,7 +41,7 @@ public class LiuyueFragment extends BaseFragment{
 		// rebuilding the fragment.
 		if(BasePayActivity.hasAccessTo(getActivity(), 0)){
 			zhifu.setVisibility(View.GONE);
-			TextView text = (TextView) view.findViewById(R.id.mll_liuyue_text);
+			TextView text = view.findViewById(R.id.mll_liuyue_text);
 			
 			// Only content containing "html" is rendered as HTML with images. Anything else is
 			// shown as plain text.
@@ -55,7 +55,7 @@ public class LiuyueFragment extends BaseFragment{
 		}else{
 			zhifu.setVisibility(View.VISIBLE);
 			
-			Button buy = (Button) view.findViewById(R.id.mll_ly_buy);
+			Button buy = view.findViewById(R.id.mll_ly_buy);
 			buy.setOnClickListener(new View.OnClickListener() {
 
 				@Override

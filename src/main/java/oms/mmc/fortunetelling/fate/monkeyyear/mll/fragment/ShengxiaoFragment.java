@@ -57,10 +57,10 @@ public class ShengxiaoFragment extends ArticleFragment {
 		// Without content, no header is added at all.
 		if (content != null) {
 			View view = LayoutInflater.from(getActivity()).inflate(R.layout.mll_shengxiao_head_layout, null);
-			ImageView imageView = (ImageView) view.findViewById(R.id.mll_shengxiao_head_img);
+			ImageView imageView = view.findViewById(R.id.mll_shengxiao_head_img);
 			// position must be 0 to 11 to index the twelve icons.
 			imageView.setBackgroundResource(zodiacIcons[position]);
-			TextView textView = (TextView) view.findViewById(R.id.mll_shengxiao_head_zhenyan_content);
+			TextView textView = view.findViewById(R.id.mll_shengxiao_head_zhenyan_content);
 			textView.setText(content);
 
 			 // Keyframes are spread evenly over 8 intervals. The three leading zeros keep the icon

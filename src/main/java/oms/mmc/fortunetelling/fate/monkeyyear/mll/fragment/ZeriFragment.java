@@ -63,7 +63,7 @@ public class ZeriFragment extends BaseFragment {
 
 	private void initView(View v) {
 		ZeRiExpandAdapter adapter = new ZeRiExpandAdapter(typeNames, groups);
-		listView = (ExpandableListView) v.findViewById(R.id.mll_ze_exlistview);
+		listView = v.findViewById(R.id.mll_ze_exlistview);
 		listView.setAdapter(adapter);
 		
 		// Every group is opened up front, and the listener below keeps them open.

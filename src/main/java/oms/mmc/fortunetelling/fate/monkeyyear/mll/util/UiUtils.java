@@ -100,7 +100,7 @@ public class UiUtils {
      * The view must be a RippleView, or the cast throws.
      */
     public static void setRippleClickListener(Activity activity, int resId,final ViewClickListener listener) {
-        RippleView rippleView = (RippleView) activity.findViewById(resId);
+        RippleView rippleView = activity.findViewById(resId);
         rippleView.setMyOnClickListener(listener);
     }
 

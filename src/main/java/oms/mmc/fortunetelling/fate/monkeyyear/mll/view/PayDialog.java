@@ -139,12 +139,12 @@ public class PayDialog extends CustomDialog implements View.OnClickListener {
         OnlineParams.init(getContext());
 
 
-        Button cancelButton = (Button) findViewById(R.id.mll_cancel_but);
-        confirmButton = (Button) findViewById(R.id.mll_confirm_but);
-        TextView pay_year = (TextView) findViewById(R.id.mll_zhufuyu);
+        Button cancelButton = findViewById(R.id.mll_cancel_but);
+        confirmButton = findViewById(R.id.mll_confirm_but);
+        TextView pay_year = findViewById(R.id.mll_zhufuyu);
 
-        TextView mll_dialog_pay_jiage = (TextView) findViewById(R.id.mll_dialog_pay_jiage);
-        TextView mll_dialog_pay_yuanjia = (TextView) findViewById(R.id.mll_dialog_pay_yuanjia);
+        TextView mll_dialog_pay_jiage = findViewById(R.id.mll_dialog_pay_jiage);
+        TextView mll_dialog_pay_yuanjia = findViewById(R.id.mll_dialog_pay_yuanjia);
 
         // 三组价格
         String threeJiage = OnlineParams.getParam(getContext(), getContext().getString(R.string.mll_pay_cs_jiage));

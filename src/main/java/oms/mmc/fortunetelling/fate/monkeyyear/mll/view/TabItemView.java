@@ -30,7 +30,7 @@ public class TabItemView {
     public View createView(LayoutInflater inflater, ViewGroup parent) {
         tabView = inflater.inflate(R.layout.tab_item, parent, false);
 
-        tabNameView = (TextView) tabView.findViewById(R.id.tab_name);
+        tabNameView = tabView.findViewById(R.id.tab_name);
 
         if (tabTextColor != 0) {
             tabNameView.setTextColor(parent.getResources().getColorStateList(tabTextColor));

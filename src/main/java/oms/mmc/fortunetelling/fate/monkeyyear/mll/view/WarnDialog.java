@@ -61,10 +61,10 @@ public class WarnDialog extends CustomDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_warn_layout);
-        TextView titleView = (TextView) findViewById(R.id.mll_warn_content1);
-        TextView messageView = (TextView) findViewById(R.id.mll_warn_content2);
-        Button cancelBut = (Button) findViewById(R.id.mll_cancel_but);
-        Button confirmBut = (Button) findViewById(R.id.mll_confirm_but);
+        TextView titleView = findViewById(R.id.mll_warn_content1);
+        TextView messageView = findViewById(R.id.mll_warn_content2);
+        Button cancelBut = findViewById(R.id.mll_cancel_but);
+        Button confirmBut = findViewById(R.id.mll_confirm_but);
 
         getHeaderView().setVisibility(View.GONE);
         getFooterView().setVisibility(View.GONE);

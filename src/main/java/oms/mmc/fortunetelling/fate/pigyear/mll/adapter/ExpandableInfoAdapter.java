@@ -57,7 +57,7 @@ public class ExpandableInfoAdapter extends AnimatedExpandableListView.Expandable
 			return convertView;
 		}
 		convertView.setVisibility(View.VISIBLE);
-		TextView childView=(TextView)convertView.findViewById(R.id.mll_ex_child_text);
+		TextView childView=convertView.findViewById(R.id.mll_ex_child_text);
 		String content;
 		// While locked, only the group at highlightIndex shows its real text; every other group
 		// shows the pay prompt, and taps go to childClickListener.
@@ -126,7 +126,7 @@ public class ExpandableInfoAdapter extends AnimatedExpandableListView.Expandable
 			convertView.setVisibility(View.GONE);
 		}else{
 			convertView.setVisibility(View.VISIBLE);
-			TextView v=(TextView)convertView.findViewById(R.id.mll_ex_groupname);
+			TextView v=convertView.findViewById(R.id.mll_ex_groupname);
 			v.setText(groups.get(groupPosition));
 		}
 		// Row views are recycled, so every bind sets the background from the group's state: the

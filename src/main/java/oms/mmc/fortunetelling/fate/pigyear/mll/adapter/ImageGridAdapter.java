@@ -51,9 +51,9 @@ public class ImageGridAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.mll_main_gv_item, null);
 		}
 		
-		TextView labelView = (TextView) convertView.findViewById(R.id.gv_title);
+		TextView labelView = convertView.findViewById(R.id.gv_title);
 		 labelView.setText(labels[position]);
-		ImageView img = (ImageView) convertView.findViewById(R.id.gv_img);
+		ImageView img = convertView.findViewById(R.id.gv_img);
 		// With no backgrounds, the image background is left as it is.
 		if(backgrounds!=null)
 		    img.setBackgroundResource(backgrounds[position]);

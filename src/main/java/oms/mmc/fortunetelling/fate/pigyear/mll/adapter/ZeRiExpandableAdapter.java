@@ -60,9 +60,9 @@ public class ZeRiExpandableAdapter implements ExpandableListAdapter {
 			holder = (ChildViewHolder) convertView.getTag(R.id.tag_holder_default);
 		}
 		String[] curItems=childItems.get(groupPosition);
-		TextView leftItem = (TextView) holder.root.findViewById(R.id.mml_ex_item_left);
-		TextView midItem = (TextView) holder.root.findViewById(R.id.mml_ex_item_mid);
-		TextView rightItem = (TextView) holder.root.findViewById(R.id.mml_ex_item_right);
+		TextView leftItem = holder.root.findViewById(R.id.mml_ex_item_left);
+		TextView midItem = holder.root.findViewById(R.id.mml_ex_item_mid);
+		TextView rightItem = holder.root.findViewById(R.id.mml_ex_item_right);
 		// Reset first, because a recycled row may have cells hidden by an earlier partial row.
 		leftItem.setVisibility(View.VISIBLE);
 		midItem.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class ZeRiExpandableAdapter implements ExpandableListAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.mll_ze_ex_grouptitle, null);
 		}   
-		TextView v=(TextView)convertView.findViewById(R.id.mll_zeri_title);
+		TextView v=convertView.findViewById(R.id.mll_zeri_title);
 		v.setText(groupTitles[groupPosition]);
 		return convertView;
 	}

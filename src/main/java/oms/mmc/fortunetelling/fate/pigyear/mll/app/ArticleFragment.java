@@ -71,8 +71,8 @@ public class ArticleFragment extends BaseFragment {
 	
 	private void initViews(View v){
 		
-		contentView = (TextView) v.findViewById(R.id.mll_base_wenzhang);
-		listView = (AnimatedExpandableListView) v.findViewById(R.id.mll_expandableListView);
+		contentView = v.findViewById(R.id.mll_base_wenzhang);
+		listView = v.findViewById(R.id.mll_expandableListView);
 		
 		// Each list item fades in over 200 ms. A delay of 1.0 staggers items by a full duration,
 		// so the third item starts at 400 ms.
@@ -184,7 +184,7 @@ public class ArticleFragment extends BaseFragment {
 	public void addHeader(AnimatedExpandableListView lv) {
 		if(content != null){
 			View v = LayoutInflater.from(getActivity()).inflate(R.layout.pig_fragment_base_wenzhang, null);
-			TextView tv = (TextView) v.findViewById(R.id.mll_base_text);
+			TextView tv = v.findViewById(R.id.mll_base_text);
 			tv.setText(content.contains("html") ?
 					Html.fromHtml(content, ViewUtils.createImageGetter(getActivity(),
 						getResources().getDisplayMetrics().widthPixels - DensityUtil.dipToPx(getActivity(), 90.0f)), null) : content);

@@ -44,11 +44,11 @@ public abstract class MllBaseActivity extends BaseMMCActivity{
 	}
 	
 	public MllTopBarView getTopBar(){
-		return (MllTopBarView) findViewById(R.id.mml_topbar);
+		return findViewById(R.id.mml_topbar);
 	}
 	
 	public RelativeLayout getTopBarLayout(){
-		return (RelativeLayout) findViewById(R.id.mml_topbar_layout);
+		return findViewById(R.id.mml_topbar_layout);
 	}
 	
 	public int topOffset;
@@ -79,7 +79,7 @@ public abstract class MllBaseActivity extends BaseMMCActivity{
 	private void playRectsAnim(final boolean exit) {
 		// 仅在以动画方式启动时执行矩形过渡动画
 		if(getIntent().getBooleanExtra("isamin", false)){
-			RectsAnimView rectsView = (RectsAnimView) findViewById(R.id.animview);
+			RectsAnimView rectsView = findViewById(R.id.animview);
 			// Only the tint depends on topBarColorRes; the lines below run either way.
 			if(topBarColorRes != 0)
 				rectsView.setColorAlpha(getResources().getColor(topBarColorRes), 1f);
@@ -192,7 +192,7 @@ public abstract class MllBaseActivity extends BaseMMCActivity{
 	 */
 	@Override
 	public void setContentView(int layoutResID) {
-		RelativeLayout contentPane = (RelativeLayout) findViewById(R.id.mll_content_layout);
+		RelativeLayout contentPane = findViewById(R.id.mll_content_layout);
 		View v = getLayoutInflater().inflate(layoutResID, null);
 		contentPane.addView(v, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 	}

@@ -45,11 +45,11 @@ public abstract class MllFragmentActivity extends BaseMMCFragmentActivity {
 	}
 	
 	public MllTopBarView getTopBar(){
-		return (MllTopBarView) findViewById(R.id.mml_topbar);
+		return findViewById(R.id.mml_topbar);
 	}
 	
 	public RelativeLayout getTopBarLayout(){
-		return (RelativeLayout) findViewById(R.id.mml_topbar_layout);
+		return findViewById(R.id.mml_topbar_layout);
 	}
 	
 	private boolean animateIn = true;
@@ -84,7 +84,7 @@ public abstract class MllFragmentActivity extends BaseMMCFragmentActivity {
 	private void playRectsAnim(final boolean exit) {
 		// activity执行动画前，设置好开场动画界面数据
 		if(getIntent().getBooleanExtra("isamin", false)){
-			animView = (RectsAnimView) findViewById(R.id.animview);
+			animView = findViewById(R.id.animview);
 			// The tint is read without a check, so setTopBarColor must run before an animated
 			// start; getColor throws for resource id 0.
 			animView.setColorAlpha(getResources().getColor(topBarColorRes),  1f);
@@ -171,7 +171,7 @@ public abstract class MllFragmentActivity extends BaseMMCFragmentActivity {
 	
 	@Override
 	public void setContentView(int layoutResID) {
-		RelativeLayout main = (RelativeLayout) findViewById(R.id.mll_content_layout);
+		RelativeLayout main = findViewById(R.id.mll_content_layout);
 		View v = getLayoutInflater().inflate(layoutResID, null);
 		main.addView(v, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 	}

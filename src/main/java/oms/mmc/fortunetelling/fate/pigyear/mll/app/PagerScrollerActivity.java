@@ -52,8 +52,8 @@ public abstract class PagerScrollerActivity extends MllFragmentActivity implemen
 		setContentView(R.layout.pig_activity_mll_pagerscroller);
 		setTitleBarEnabled(false);
     	setAdEnabled(false);
-		indicator = (TitleIndicator) findViewById(R.id.title);
-		viewPager = (ViewPager) findViewById(R.id.vPager);
+		indicator = findViewById(R.id.title);
+		viewPager = findViewById(R.id.vPager);
 	}
 	
 	/**

@@ -29,7 +29,7 @@ public class CollectFragment extends BaseFragment {
     CollectListAdapter adapter;
 
     private void initView(View v) {
-        ListView listview = (ListView) v.findViewById(R.id.mll_collect_listview);
+        ListView listview = v.findViewById(R.id.mll_collect_listview);
         // editable picks both the store type here and the title index below: true gives 0, false
         // gives 1. Keep the two in step. It is never reassigned, so 0 is always used.
         List<CollectBean> list = CollectStore.getCollectBeans(getActivity(), editable ? 0 : 1);

@@ -47,17 +47,17 @@ public class GuideFragment extends BaseFragment {
     }
 
     private void initView(View v) {
-        ImageView imageView = (ImageView) v.findViewById(R.id.mll_guide_img);
+        ImageView imageView = v.findViewById(R.id.mll_guide_img);
         if (!isLast) {
             // This relies on the guide drawables having consecutive ids in page order. Index 0
             // gives mll_guide_01, and index 2 gives the id two past it.
             imageView.setBackgroundResource(R.drawable.mll_guide_01 + pageIndex);
         } else {
             // lastLayout is looked up only on the last page and stays null on the others.
-            lastLayout = (RelativeLayout) v.findViewById(R.id.guide_last_layout);
+            lastLayout = v.findViewById(R.id.guide_last_layout);
             imageView.setVisibility(View.GONE);
             lastLayout.setVisibility(View.VISIBLE);
-            Button nextBut = (Button) v.findViewById(R.id.mll_guide_nextbut);
+            Button nextBut = v.findViewById(R.id.mll_guide_nextbut);
             nextBut.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

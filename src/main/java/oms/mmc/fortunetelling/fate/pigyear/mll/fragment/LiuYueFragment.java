@@ -42,7 +42,7 @@ public class LiuYueFragment extends BaseFragment {
         // is reflected.
         if (PayServiceBase.isPaid(getActivity(), 0)) {
             payLayout.setVisibility(View.GONE);
-            TextView txtContent = (TextView) v.findViewById(R.id.mll_liuyue_text);
+            TextView txtContent = v.findViewById(R.id.mll_liuyue_text);
             CharSequence str = content;
             // Any content containing "html" is parsed as HTML, and other text is shown as is.
             // content must not be null here.
@@ -52,7 +52,7 @@ public class LiuYueFragment extends BaseFragment {
             txtContent.setText(str);
         } else {
             payLayout.setVisibility(View.VISIBLE);
-            Button buyBtn = (Button) v.findViewById(R.id.mll_ly_buy);
+            Button buyBtn = v.findViewById(R.id.mll_ly_buy);
             buyBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -63,7 +63,7 @@ public class ZeRiFragment extends BaseFragment {
 
     private void initView(View v) {
         final ZeRiExpandableAdapter adapter = new ZeRiExpandableAdapter(groupTitles, itemsData);
-        listView = (ExpandableListView) v.findViewById(R.id.mll_ze_exlistview);
+        listView = v.findViewById(R.id.mll_ze_exlistview);
         listView.setAdapter(adapter);
         // 全部展开
         for (int i = 0; i < groupTitles.length; i++) {

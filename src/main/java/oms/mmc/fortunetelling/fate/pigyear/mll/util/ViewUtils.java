@@ -107,7 +107,7 @@ public class ViewUtils {
 
     public static void setClickListener(Activity context,int viewId,ClickCallback callback){
         // The view must be a RippleView, otherwise the cast throws.
-        RippleView view= (RippleView) context.findViewById(viewId);
+        RippleView view= context.findViewById(viewId);
         view.setMyOnClickListener(callback);
     }
 

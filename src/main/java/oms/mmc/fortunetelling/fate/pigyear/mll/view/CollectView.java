@@ -58,7 +58,7 @@ public class CollectView extends RelativeLayout {
      */
     private void initView(Context c) {
         inflate(c, R.layout.pig_collect_layout, this);
-        checkBox = (CheckBox) findViewById(R.id.collect_cb);
+        checkBox = findViewById(R.id.collect_cb);
         liveLayout = findViewById(R.id.collect_ly);
         leftView = findViewById(R.id.collect_left);
         rightView = findViewById(R.id.collect_right);

@@ -45,23 +45,23 @@ public class MllTopBarView extends LinearLayout {
      * null.
      */
     public Button getLeftButton() {
-        return (Button) findViewById(R.id.mll_top_left_btn);
+        return findViewById(R.id.mll_top_left_btn);
     }
 
     public LinearLayout getLeftLayout() {
-        return (LinearLayout) findViewById(R.id.mll_top_left_layout);
+        return findViewById(R.id.mll_top_left_layout);
     }
 
     public ImageButton getRightButton() {
-        return (ImageButton) findViewById(R.id.mll_top_right_btn);
+        return findViewById(R.id.mll_top_right_btn);
     }
 
     public ImageButton getRightButton2() {
-        return (ImageButton) findViewById(R.id.mll_top_right_btn2);
+        return findViewById(R.id.mll_top_right_btn2);
     }
 
     public TextView getTopTextView() {
-        return (TextView) findViewById(R.id.mll_top_title);
+        return findViewById(R.id.mll_top_title);
     }
 
     /**

@@ -125,11 +125,11 @@ public class PayDialog extends CustomDialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pig_dialog_pay_v2_layout);
-        Button cancel = (Button) findViewById(R.id.mll_cancel_but);
-        confirmButton = (Button) findViewById(R.id.mll_confirm_but);
-        TextView fuyu = (TextView) findViewById(R.id.mll_zhufuyu);
-        TextView jiage = (TextView) findViewById(R.id.mll_dialog_pay_jiage);
-        TextView yuanjia = (TextView) findViewById(R.id.mll_dialog_pay_yuanjia);
+        Button cancel = findViewById(R.id.mll_cancel_but);
+        confirmButton = findViewById(R.id.mll_confirm_but);
+        TextView fuyu = findViewById(R.id.mll_zhufuyu);
+        TextView jiage = findViewById(R.id.mll_dialog_pay_jiage);
+        TextView yuanjia = findViewById(R.id.mll_dialog_pay_yuanjia);
 
         // Online params can be null or empty, so each price falls back to its built-in default.
         price3 = OnlineParams.getInstance().getParam(getContext(), "PigPrice3", "63");
@@ -151,11 +151,11 @@ public class PayDialog extends CustomDialog implements View.OnClickListener {
             price2 = "70";
         }
 
-        TextView dajia00 = (TextView) findViewById(R.id.mll_pay_dajia_01);
+        TextView dajia00 = findViewById(R.id.mll_pay_dajia_01);
         dajia00.setText(Html.fromHtml(String.format(getContext().getString(R.string.mll_pay_danjia), price1)));
-        TextView dajia01 = (TextView) findViewById(R.id.mll_pay_dajia_02);
+        TextView dajia01 = findViewById(R.id.mll_pay_dajia_02);
         dajia01.setText(Html.fromHtml(String.format(getContext().getString(R.string.mll_pay_danjia), price1)));
-        TextView dajia02 = (TextView) findViewById(R.id.mll_pay_dajia_03);
+        TextView dajia02 = findViewById(R.id.mll_pay_dajia_03);
         dajia02.setText(Html.fromHtml(String.format(getContext().getString(R.string.mll_pay_danjia), price1)));
 
         jiage.setText(Html.fromHtml(discountprice));

@@ -28,7 +28,7 @@ public class TabItem {
     public View createView(LayoutInflater inflater, ViewGroup container) {
         itemView = inflater.inflate(R.layout.tab_item, container, false);
 
-        nameView = (TextView) itemView.findViewById(R.id.tab_name);
+        nameView = itemView.findViewById(R.id.tab_name);
 
         // A colorRes of 0 means no colour was given, and the text keeps the layout's colour.
         if (colorRes != 0) {

@@ -67,10 +67,10 @@ public class WarnDialog extends CustomDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pig_dialog_warn_layout);
-        TextView tvTitle = (TextView) findViewById(R.id.mll_warn_content1);
-        TextView tvMessage = (TextView) findViewById(R.id.mll_warn_content2);
-        final Button cancelButton = (Button) findViewById(R.id.mll_cancel_but);
-        final Button confirmButton = (Button) findViewById(R.id.mll_confirm_but);
+        TextView tvTitle = findViewById(R.id.mll_warn_content1);
+        TextView tvMessage = findViewById(R.id.mll_warn_content2);
+        final Button cancelButton = findViewById(R.id.mll_cancel_but);
+        final Button confirmButton = findViewById(R.id.mll_confirm_but);
         //去除对话框本身的按钮
         getLeftButton().setVisibility(View.GONE);
         getRightButton().setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class ArticleExpandableAdapter extends AnimatedExpandableListView.Expanda
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.year_2020_mll_ex_childlist, null);
         }
-        TextView textView = (TextView) view.findViewById(R.id.mll_ex_child_text);
+        TextView textView = view.findViewById(R.id.mll_ex_child_text);
         String text = texts.get(groupPosition);
         if (text.contains("html")) {
             int width = parent.getWidth() - DensityUtil.dipToPx(context, 80.0F);

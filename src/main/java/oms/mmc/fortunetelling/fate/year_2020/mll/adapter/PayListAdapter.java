@@ -58,7 +58,7 @@ public class PayListAdapter extends AnimatedExpandableListView.ExpandableAdapter
         } else {
             v.setVisibility(View.VISIBLE);
         }
-        TextView textView = (TextView) v.findViewById(R.id.mll_ex_child_text);
+        TextView textView = v.findViewById(R.id.mll_ex_child_text);
         String text;
         // Until unlocked, only the highlighted group shows its content; the others show the pay hint
         if (unlocked || groupPosition == highlightIndex) {
@@ -127,7 +127,7 @@ public class PayListAdapter extends AnimatedExpandableListView.ExpandableAdapter
             view.setVisibility(View.GONE);
         } else {
             view.setVisibility(View.VISIBLE);
-            TextView textView = (TextView) view.findViewById(R.id.mll_ex_groupname);
+            TextView textView = view.findViewById(R.id.mll_ex_groupname);
             textView.setText(groups.get(groupPosition));
         }
         // The background follows the group's expanded state on every bind, as ArticleFragment's

@@ -94,7 +94,7 @@ public class ZeRiGroupAdapter implements ExpandableListAdapter {
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.year_2020_mll_ze_ex_grouptitle, null);
         }
-        TextView tv = (TextView) view.findViewById(R.id.mll_zeri_title);
+        TextView tv = view.findViewById(R.id.mll_zeri_title);
         tv.setText(groupTitles[groupPosition]);
         return view;
     }
@@ -115,9 +115,9 @@ public class ZeRiGroupAdapter implements ExpandableListAdapter {
             view.setTag(R.id.tag_holder_default, holder);
         }
         final String[] items = childItems.get(groupPosition);
-        TextView left = (TextView) holder.view.findViewById(R.id.mml_ex_item_left);
-        TextView mid = (TextView) holder.view.findViewById(R.id.mml_ex_item_mid);
-        TextView right = (TextView) holder.view.findViewById(R.id.mml_ex_item_right);
+        TextView left = holder.view.findViewById(R.id.mml_ex_item_left);
+        TextView mid = holder.view.findViewById(R.id.mml_ex_item_mid);
+        TextView right = holder.view.findViewById(R.id.mml_ex_item_right);
         left.setVisibility(View.VISIBLE);
         mid.setVisibility(View.VISIBLE);
         right.setVisibility(View.VISIBLE);

@@ -90,9 +90,9 @@ public class ArticleFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        contentView = (TextView) view.findViewById(R.id.mll_base_wenzhang);
-        bannerView = (ImageView) view.findViewById(R.id.iv_banner);
-        expandableListView = (AnimatedExpandableListView) view.findViewById(R.id.mll_expandableListView);
+        contentView = view.findViewById(R.id.mll_base_wenzhang);
+        bannerView = view.findViewById(R.id.iv_banner);
+        expandableListView = view.findViewById(R.id.mll_expandableListView);
         // 200 ms fade-in per row. A delay of 1 starts each row one full duration after the
         // previous one, so the third row begins at 400 ms.
         listAnimation = new AnimationSet(false);
@@ -278,7 +278,7 @@ public class ArticleFragment extends BaseFragment {
     public void addHeader(AnimatedExpandableListView expandableLv) {
         if (content != null) {
             View topTextView = LayoutInflater.from(getActivity()).inflate(R.layout.year_2020_fragment_base_wenzhang, null);
-            TextView contentView = (TextView) topTextView.findViewById(R.id.mll_base_text);
+            TextView contentView = topTextView.findViewById(R.id.mll_base_text);
             CharSequence content = this.content;
             if (this.content.contains("html")) {
                 content = Html.fromHtml(this.content, ViewUtils.createImageGetter(getActivity(),

@@ -31,7 +31,7 @@ public abstract class MllBaseActivity extends BaseMMCActivity {
      */
     private void playRectsAnimation(final boolean reverse) {
         if (getIntent().getBooleanExtra("isamin", false)) {
-            RectsAnimView animView = (RectsAnimView) findViewById(R.id.animview);
+            RectsAnimView animView = findViewById(R.id.animview);
             // Zero means setTopBarColor was never called, so no colour resource is looked up.
             if (topBarColor != 0) {
                 animView.setColorAndAlpha(getResources().getColor(topBarColor), 1.0f);
@@ -109,11 +109,11 @@ public abstract class MllBaseActivity extends BaseMMCActivity {
     }
 
     public MllTopBarView getTopBar() {
-        return (MllTopBarView) findViewById(R.id.mml_topbar);
+        return findViewById(R.id.mml_topbar);
     }
 
     public RelativeLayout getTopBarLayout() {
-        return (RelativeLayout) findViewById(R.id.mml_topbar_layout);
+        return findViewById(R.id.mml_topbar_layout);
     }
 
     /**
@@ -197,7 +197,7 @@ public abstract class MllBaseActivity extends BaseMMCActivity {
     public void setContentView(int layoutResId) {
         // Requires the shell layout from onCreate. Without it, contentLayout is null. The inflated
         // layout fills the content area.
-        RelativeLayout contentLayout = (RelativeLayout) findViewById(R.id.mll_content_layout);
+        RelativeLayout contentLayout = findViewById(R.id.mll_content_layout);
         contentLayout.addView(getLayoutInflater().inflate(layoutResId, null),
             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }

@@ -30,7 +30,7 @@ public abstract class MllFragmentActivity extends BaseMMCFragmentActivity {
 
     private void playRectsAnimation(final boolean reverse) {
         if (getIntent().getBooleanExtra("isamin", false)) {
-            animView = (RectsAnimView) findViewById(R.id.animview);
+            animView = findViewById(R.id.animview);
             // setTopBarColor must have been called before any animation runs.
             animView.setColorAndAlpha(getResources().getColor(topBarColor), 1.0f);
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -111,11 +111,11 @@ public abstract class MllFragmentActivity extends BaseMMCFragmentActivity {
     }
 
     public MllTopBarView getTopBar() {
-        return (MllTopBarView) findViewById(R.id.mml_topbar);
+        return findViewById(R.id.mml_topbar);
     }
 
     public RelativeLayout getTopBarLayout() {
-        return (RelativeLayout) findViewById(R.id.mml_topbar_layout);
+        return findViewById(R.id.mml_topbar_layout);
     }
 
     protected void setupRightButtonClick() {
@@ -183,7 +183,7 @@ public abstract class MllFragmentActivity extends BaseMMCFragmentActivity {
 
     @Override
     public void setContentView(int layoutResId) {
-        RelativeLayout contentLayout = (RelativeLayout) findViewById(R.id.mll_content_layout);
+        RelativeLayout contentLayout = findViewById(R.id.mll_content_layout);
         contentLayout.addView(getLayoutInflater().inflate(layoutResId, null),
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }

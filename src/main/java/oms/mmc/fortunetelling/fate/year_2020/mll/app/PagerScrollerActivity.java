@@ -91,8 +91,8 @@ public abstract class PagerScrollerActivity extends MllFragmentActivity implemen
         setContentView(R.layout.year_2020_activity_mll_pagerscroller);
         requestTopView(false);
         requestAds(false);
-        titleIndicator = (TitleIndicator) findViewById(R.id.title);
-        viewPager = (ViewPager) findViewById(R.id.vPager);
+        titleIndicator = findViewById(R.id.title);
+        viewPager = findViewById(R.id.vPager);
     }
 
     // 设置指示器（光标）及其颜色

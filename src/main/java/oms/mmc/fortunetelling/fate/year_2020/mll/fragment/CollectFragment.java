@@ -33,7 +33,7 @@ public class CollectFragment extends BaseFragment {
 	ZeRiResultAdapter adapter;
 
 	private void initViews(View view) {
-		ListView mll_collect_listview = (ListView) view.findViewById(R.id.mll_collect_listview);
+		ListView mll_collect_listview = view.findViewById(R.id.mll_collect_listview);
 		List<CollectBean> dataList = CollectHelper.getCollectBeans(getActivity(), isYi ? 0 : 1);
 		adapter = new ZeRiResultAdapter(ZeRiManager.getInstance(getActivity()).getBeans(), dataList, isYi, getActivity());
 		SelectableAdapter<ZeRiResultAdapter> selectableAdapter = new SelectableAdapter<ZeRiResultAdapter>(adapter, new CheckedItemsListener());
@@ -45,7 +45,7 @@ public class CollectFragment extends BaseFragment {
 
 		View emptyView = view.findViewById(R.id.mll_collect_listview_empty);
 		String noData = getString(R.string.year_2020_mll_shoucang_kong);
-		TextView emptyText = (TextView) emptyView.findViewById(R.id.mll_empty_text);
+		TextView emptyText = emptyView.findViewById(R.id.mll_empty_text);
 		// The string resource must hold a format specifier; it is filled with entry 0 or 1 of the
 		// title array, matching the query index.
 		emptyText.setText(String.format(noData, getResources().getStringArray(R.array.year_2020_mll_zeri_title)[isYi ? 0 : 1]));

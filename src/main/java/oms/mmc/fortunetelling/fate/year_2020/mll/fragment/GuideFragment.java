@@ -43,17 +43,17 @@ public class GuideFragment extends BaseFragment {
 	}
 
 	private void initGuide(View view) {
-		ImageView mll_guide_img = (ImageView) view.findViewById(R.id.mll_guide_img);
+		ImageView mll_guide_img = view.findViewById(R.id.mll_guide_img);
 		if (!isLastGuide) {
 			// Relies on the guide drawables having consecutive resource ids: guideIndex 0 gives
 			// guide_01, 1 the id right after it.
 			mll_guide_img.setBackgroundResource(R.drawable.year_2020_mll_guide_01 + guideIndex);
 		} else {
 			// Only the last guide hides the image and shows the layout with the next button.
-			mll_guide_layout_last = (RelativeLayout) view.findViewById(R.id.guide_last_layout);
+			mll_guide_layout_last = view.findViewById(R.id.guide_last_layout);
 			mll_guide_img.setVisibility(View.GONE);
 			mll_guide_layout_last.setVisibility(View.VISIBLE);
-			Button mGuideNextBut = (Button) view.findViewById(R.id.mll_guide_nextbut);
+			Button mGuideNextBut = view.findViewById(R.id.mll_guide_nextbut);
 			mGuideNextBut.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -43,7 +43,7 @@ public class LiuyueFragment extends BaseFragment {
 		// stored at construction.
 		if (MllLoginUtils.isBought(getActivity(), 0)) {
 			mll_liuyue_zhifu.setVisibility(View.GONE);
-			TextView mll_liuyue_text = (TextView) view.findViewById(R.id.mll_liuyue_text);
+			TextView mll_liuyue_text = view.findViewById(R.id.mll_liuyue_text);
 			CharSequence text = null;
 			// Any content containing "html" is parsed as HTML; everything else is shown as plain
 			// text.
@@ -57,7 +57,7 @@ public class LiuyueFragment extends BaseFragment {
 			mll_liuyue_text.setText(text);
 		} else {
 			mll_liuyue_zhifu.setVisibility(View.VISIBLE);
-			Button mlBuyButton = (Button) view.findViewById(R.id.mll_ly_buy);
+			Button mlBuyButton = view.findViewById(R.id.mll_ly_buy);
 			mlBuyButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

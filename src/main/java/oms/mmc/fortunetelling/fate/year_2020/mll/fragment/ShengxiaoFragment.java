@@ -73,9 +73,9 @@ public class ShengxiaoFragment extends ArticleFragment{
 		// With no content, no header is added and no image or animation is set up.
 		if (null != content) {
 			View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.year_2020_mll_shengxiao_head_layout, null);
-			ImageView imageView = (ImageView) headerView.findViewById(R.id.mll_shengxiao_head_img);
+			ImageView imageView = headerView.findViewById(R.id.mll_shengxiao_head_img);
 			imageView.setBackgroundResource(shengxiaoImages[shenxiaoImage]);
-			TextView shengxiaoZhenyan = (TextView) headerView.findViewById(R.id.mll_shengxiao_head_zhenyan_content);
+			TextView shengxiaoZhenyan = headerView.findViewById(R.id.mll_shengxiao_head_zhenyan_content);
 			shengxiaoZhenyan.setText(content);
 			//生肖图片缩放
 			ObjectAnimator  scaleX = ObjectAnimator.ofFloat(imageView, "scaleX", 0,0,0, 1.01f, 0.95f, 1.1f, 0.9f, 1.2f, 1f);

@@ -67,7 +67,7 @@ public class ZeriFragment extends BaseFragment {
 
     private void initList(View view) {
         ZeRiGroupAdapter adapter = new ZeRiGroupAdapter(typeTitles, contents);
-        listView = (ExpandableListView) view.findViewById(R.id.mll_ze_exlistview);
+        listView = view.findViewById(R.id.mll_ze_exlistview);
 
         listView.setAdapter(adapter);
         //默认展开

@@ -67,7 +67,7 @@ public class CollectView extends RelativeLayout {
 
     private void initViews(Context context) {
         inflate(context, R.layout.year_2020_collect_layout, this);
-        checkBox = (CheckBox) this.findViewById(R.id.collect_cb);
+        checkBox = this.findViewById(R.id.collect_cb);
         //整个界面
         lyLayout = this.findViewById(R.id.collect_ly);
         leftView = this.findViewById(R.id.collect_left);

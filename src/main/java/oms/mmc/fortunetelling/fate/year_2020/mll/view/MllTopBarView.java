@@ -38,23 +38,23 @@ public class MllTopBarView extends LinearLayout {
      * layout without that id.
      */
     public Button getLeftButton() {
-        return (Button) this.findViewById(R.id.mll_top_left_btn);
+        return this.findViewById(R.id.mll_top_left_btn);
     }
 
     public LinearLayout getLeftLayout() {
-        return (LinearLayout) this.findViewById(R.id.mll_top_left_layout);
+        return this.findViewById(R.id.mll_top_left_layout);
     }
 
     public ImageButton getRightButton() {
-        return (ImageButton) this.findViewById(R.id.mll_top_right_btn);
+        return this.findViewById(R.id.mll_top_right_btn);
     }
 
     public ImageButton getRightButton2() {
-        return (ImageButton) this.findViewById(R.id.mll_top_right_btn2);
+        return this.findViewById(R.id.mll_top_right_btn2);
     }
 
     public TextView getTopTextView() {
-        return (TextView) this.findViewById(R.id.mll_top_title);
+        return this.findViewById(R.id.mll_top_title);
     }
 
 

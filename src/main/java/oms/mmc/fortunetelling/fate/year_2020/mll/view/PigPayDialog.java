@@ -128,11 +128,11 @@ public class PigPayDialog extends CustomDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.year_2020_dialog_pay_v2_layout);
-        Button cancelButton = (Button) findViewById(R.id.mll_cancel_but);
-        confirmButton = (Button) findViewById(R.id.mll_confirm_but);
-        TextView zhufuyuTextView = (TextView) findViewById(R.id.mll_zhufuyu);
-        TextView jiageTextView = (TextView) findViewById(R.id.mll_dialog_pay_jiage); // 价格
-        TextView oriPriceTextView = (TextView) findViewById(R.id.mll_dialog_pay_yuanjia);
+        Button cancelButton = findViewById(R.id.mll_cancel_but);
+        confirmButton = findViewById(R.id.mll_confirm_but);
+        TextView zhufuyuTextView = findViewById(R.id.mll_zhufuyu);
+        TextView jiageTextView = findViewById(R.id.mll_dialog_pay_jiage); // 价格
+        TextView oriPriceTextView = findViewById(R.id.mll_dialog_pay_yuanjia);
 
         // 在线参数，取不到时使用默认价格
         price3 = OnlineParams.getInstance()
@@ -152,9 +152,9 @@ public class PigPayDialog extends CustomDialog {
                 .getParam(getContext(), "PigPrice2", "70");
         price2 = (price2 != null && !price2.equals("")) ? price2 : "70";
 
-        TextView danjia1 = (TextView) findViewById(R.id.mll_pay_dajia_01);
-        TextView danjia2 = (TextView) findViewById(R.id.mll_pay_dajia_02);
-        TextView danjia3 = (TextView) findViewById(R.id.mll_pay_dajia_03);
+        TextView danjia1 = findViewById(R.id.mll_pay_dajia_01);
+        TextView danjia2 = findViewById(R.id.mll_pay_dajia_02);
+        TextView danjia3 = findViewById(R.id.mll_pay_dajia_03);
 
         // All three unit labels show price1.
         danjia1.setText(Html.fromHtml(String.format(getContext().getString(R.string.year_2020_mll_pay_danjia), price1)));

@@ -128,10 +128,10 @@ public class BenMingFoAddUserActivity extends BaseActivity implements OnClickLis
     }
 
     private void initViews() {
-        nameEditText = (EditText) findViewById(R.id.gongde_name_edittext);
-        wishEditText = (EditText) findViewById(R.id.gongde_name_wish);
+        nameEditText = findViewById(R.id.gongde_name_edittext);
+        wishEditText = findViewById(R.id.gongde_name_wish);
 
-        timeText = (TextView) findViewById(R.id.gongde_user_time);
+        timeText = findViewById(R.id.gongde_user_time);
         timeText.setOnClickListener(this);
         nameEditText.addTextChangedListener(new NameTextWatcher(nameEditText));
         findViewById(R.id.gongde_cancel_btn).setOnClickListener(this);

@@ -20,11 +20,11 @@ public class BenMingFoHuChiGongDeActivity extends BaseMMCActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.benmingfo_activity_gongdexiang_chicken);
         // gongdeText is looked up before refreshGongde, which writes to it.
-        gongdeText = (TextView) findViewById(R.id.tv_gongde);
+        gongdeText = findViewById(R.id.tv_gongde);
         setTopViewVisible(false);
         refreshGongde();
-        TextView textView = (TextView) findViewById(R.id.benming_title);
-        LinearLayout backLayout = (LinearLayout) findViewById(R.id.layout_back);
+        TextView textView = findViewById(R.id.benming_title);
+        LinearLayout backLayout = findViewById(R.id.layout_back);
         backLayout.setOnClickListener(new View.OnClickListener() {
             
             @Override

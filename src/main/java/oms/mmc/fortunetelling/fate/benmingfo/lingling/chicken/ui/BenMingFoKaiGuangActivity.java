@@ -91,7 +91,7 @@ public class BenMingFoKaiGuangActivity extends BaseMMCFragmentActivity implement
         this.chickenModel.setPayListener(this);
         preferences = getActivity().getSharedPreferences("settings", MODE_PRIVATE);
         setContentView(R.layout.benmingfo_activity_kaiguang_chicken);
-        viewPager = (ViewPager) findViewById(R.id.kaiguang_viewpager);
+        viewPager = findViewById(R.id.kaiguang_viewpager);
         viewPager.setOnPageChangeListener(this);
         pagerAdapter = new KaiGuangPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);

@@ -342,9 +342,9 @@ public class BenMingFoKaiGuangFragment extends BaseFragment implements View.OnCl
         			dialog.show();
 
         			((TextView) dialog.findViewById(R.id.dialog_pay_textcontent)).setText(R.string.taisui_wrapper_text);
-        			Button queding = (Button) dialog.findViewById(R.id.dialog_pay_quding);
+        			Button queding = dialog.findViewById(R.id.dialog_pay_quding);
         			queding.setText(R.string.taisui_wrapper_ok);
-        			Button quxiao = (Button) dialog.findViewById(R.id.dialog_pay_quxiao);
+        			Button quxiao = dialog.findViewById(R.id.dialog_pay_quxiao);
         			quxiao.setText(R.string.taisui_wrapper_cancel);
         			
         			queding.setOnClickListener(new View.OnClickListener() {
@@ -526,20 +526,20 @@ public class BenMingFoKaiGuangFragment extends BaseFragment implements View.OnCl
                 getActivity().finish();
             }
         });
-        beforeFoImage = (ImageView) view.findViewById(R.id.kaiguang_before_foxiang);
-        afterFoguangImage = (ImageView) view.findViewById(R.id.kaiguang_after_foguang);
-        appleLayout = (LinearLayout) view.findViewById(R.id.kaiguang_apple_layout);
-        huaLayout = (LinearLayout) view.findViewById(R.id.kaiguang_hua_layout);
+        beforeFoImage = view.findViewById(R.id.kaiguang_before_foxiang);
+        afterFoguangImage = view.findViewById(R.id.kaiguang_after_foguang);
+        appleLayout = view.findViewById(R.id.kaiguang_apple_layout);
+        huaLayout = view.findViewById(R.id.kaiguang_hua_layout);
         btnLayout = (LinearLayout) this.findView(R.id.btn_layout);
-        beforeLayout = (LinearLayout) view.findViewById(R.id.kaiguang_before_layout);
-        afterLayout = (LinearLayout) view.findViewById(R.id.kaiguang_after_layout);
+        beforeLayout = view.findViewById(R.id.kaiguang_before_layout);
+        afterLayout = view.findViewById(R.id.kaiguang_after_layout);
         this.beforeXiangImage = (ImageView) view
                 .findViewById(R.id.kaiguang_before_xiang);
-        gongdeList = (HorizontalListView) view.findViewById(R.id.kaiguang_gongdelan_chicken);
+        gongdeList = view.findViewById(R.id.kaiguang_gongdelan_chicken);
         gongdeList.setAdapter(gongdeAdapter);
         curtainView = (ImageView) this.findView(R.id.kaiguang_curtain);
-        pointLayout = (LinearLayout) view.findViewById(R.id.kaiguang_point_linearlayout);
-        foIntroText = (TextView) view.findViewById(R.id.kaiguang_before_fo_textview);
+        pointLayout = view.findViewById(R.id.kaiguang_point_linearlayout);
+        foIntroText = view.findViewById(R.id.kaiguang_before_fo_textview);
         gongdeList.setOnItemClickListener(this);
         this.beforeXiangImage.setOnClickListener(this);
         beforeFoImage.setOnClickListener(this);

@@ -71,7 +71,7 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements View.OnCli
      * Makes the part of the bottom text that matches the taisui_bottom_spanner string clickable.
      */
     public void setupBottomLink() {
-        TextView toggleTextView = (TextView) this.findViewById(R.id.botton_spannablestring);
+        TextView toggleTextView = this.findViewById(R.id.botton_spannablestring);
         // Color 0 removes the highlight drawn when the link is tapped.
         toggleTextView.setHighlightColor(0);
         SpannableStringBuilder builder = new SpannableStringBuilder(toggleTextView.getText());
@@ -120,10 +120,10 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements View.OnCli
 
     @Override
     public void bindView(View parentView, final int position, String objs) {
-        ImageView ivXiangImage = (ImageView) parentView.findViewById(R.id.iv_goxiang);
-        TextView tvFoxiang = (TextView) parentView.findViewById(R.id.tv_foxiang);
-        LinearLayout layout = (LinearLayout) parentView.findViewById(R.id.layout_foxiang);
-        Button button = (Button) parentView.findViewById(R.id.main_gongde_btn);
+        ImageView ivXiangImage = parentView.findViewById(R.id.iv_goxiang);
+        TextView tvFoxiang = parentView.findViewById(R.id.tv_foxiang);
+        LinearLayout layout = parentView.findViewById(R.id.layout_foxiang);
+        Button button = parentView.findViewById(R.id.main_gongde_btn);
         // The listener is set on every item, including items whose button stays hidden.
         button.setOnClickListener(this);
         // Positions 5 and up show no figure. The figure layout is hidden and the merit button is
@@ -254,8 +254,8 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements View.OnCli
         preferences = getSharedPreferences("settings", MODE_PRIVATE);
         setContentView(R.layout.benmingfo_activity_main_new_chicken);
         setTopViewVisible(false);
-        TextView textView = (TextView) findViewById(R.id.benming_title);
-        LinearLayout backLayout = (LinearLayout) findViewById(R.id.layout_back);
+        TextView textView = findViewById(R.id.benming_title);
+        LinearLayout backLayout = findViewById(R.id.layout_back);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,7 +264,7 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements View.OnCli
         });
 
         foxiangNames = getResources().getStringArray(R.array.benmingfo_foxiang);
-        GridView gridView = (GridView) findViewById(R.id.gridview);
+        GridView gridView = findViewById(R.id.gridview);
         // The grid gets one item per entry in the benmingfo_foxiang array.
         ItemAdapter<String> itemAdapter = new ItemAdapter<String>(LayoutInflater.from(this), this);
         List<String> nums = new ArrayList<String>();

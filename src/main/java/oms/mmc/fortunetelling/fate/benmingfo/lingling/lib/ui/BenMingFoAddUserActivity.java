@@ -77,9 +77,9 @@ public class BenMingFoAddUserActivity extends BaseActivity implements
 	
 	/** 初始化View */
 	private void initViews() {
-		nameEdit = (EditText) findViewById(R.id.gongde_name_edittext);
-		wishEdit = (EditText) findViewById(R.id.gongde_name_wish);
-		timeView = (TextView) findViewById(R.id.gongde_user_time);
+		nameEdit = findViewById(R.id.gongde_name_edittext);
+		wishEdit = findViewById(R.id.gongde_name_wish);
+		timeView = findViewById(R.id.gongde_user_time);
 
 		nameEdit.addTextChangedListener(new NameTextWatcher(nameEdit));
 		timeView.setOnClickListener(this);

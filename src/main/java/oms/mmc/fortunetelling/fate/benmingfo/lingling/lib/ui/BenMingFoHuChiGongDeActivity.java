@@ -18,11 +18,11 @@ public class BenMingFoHuChiGongDeActivity extends BaseMMCActivity{
 		requestTopView(false);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.benmingfo_activity_gongdexiang);
-		gongdeView = (TextView) findViewById(R.id.tv_gongde);
+		gongdeView = findViewById(R.id.tv_gongde);
 		showTopView(false);
 		showGongde();
-		TextView benmingTitle = (TextView)findViewById(R.id.benming_title);
-		LinearLayout backBtn = (LinearLayout)findViewById(R.id.layout_back);
+		TextView benmingTitle = findViewById(R.id.benming_title);
+		LinearLayout backBtn = findViewById(R.id.layout_back);
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -53,7 +53,7 @@ public class BenMingFoKaiGuangActivity extends BaseMMCFragmentActivity implement
 				Activity.MODE_PRIVATE);
 
 		setContentView(R.layout.benmingfo_activity_kaiguang);
-		viewPager = (ViewPager) findViewById(R.id.kaiguang_viewpager);
+		viewPager = findViewById(R.id.kaiguang_viewpager);
 		viewPager.setOnPageChangeListener(this);
 		pagerAdapter = new PageAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);

@@ -83,8 +83,8 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements
 
 		setContentView(R.layout.benmingfo_activity_main_new);
 		showTopView(false);
-		TextView benmingTitle = (TextView)findViewById(R.id.benming_title);
-		LinearLayout backBtn = (LinearLayout)findViewById(R.id.layout_back);
+		TextView benmingTitle = findViewById(R.id.benming_title);
+		LinearLayout backBtn = findViewById(R.id.layout_back);
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -95,7 +95,7 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements
 
 		foxiangNames = getResources().getStringArray(
 				R.array.benmingfo_foxiang);
-		GridView gridView = (GridView) findViewById(R.id.gridview);
+		GridView gridView = findViewById(R.id.gridview);
 		ItemAdapter mAdapter = new ItemAdapter(LayoutInflater.from(this), this);
 		
 		ArrayList<String> list = new ArrayList<String>();
@@ -122,10 +122,10 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements
 
 	@Override
 	public void bindView(View view, final int position, String own) {
-		ImageView iv_goxiang = (ImageView) view.findViewById(R.id.iv_goxiang);
-		TextView tv_foxiang = (TextView) view.findViewById(R.id.tv_foxiang);
-		LinearLayout layout_foxiang = (LinearLayout)view.findViewById(R.id.layout_foxiang);
-		Button btn_gongde = (Button) view.findViewById(R.id.main_gongde_btn);
+		ImageView iv_goxiang = view.findViewById(R.id.iv_goxiang);
+		TextView tv_foxiang = view.findViewById(R.id.tv_foxiang);
+		LinearLayout layout_foxiang = view.findViewById(R.id.layout_foxiang);
+		Button btn_gongde = view.findViewById(R.id.main_gongde_btn);
 		
 		btn_gongde.setOnClickListener(this);
 		
@@ -160,7 +160,7 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements
 	}
 
 	public void setupBottomText() {
-		TextView t = (TextView) findViewById(R.id.botton_spannablestring);
+		TextView t = findViewById(R.id.botton_spannablestring);
 
 		// A transparent highlight keeps the link from showing a coloured block when tapped.
 		t.setHighlightColor(Color.TRANSPARENT);

@@ -31,7 +31,7 @@ public class BenMingFoXiangActivity extends BaseActivity implements View.OnClick
 
 	private void setupViews() {
 
-		ListView listView = (ListView) findViewById(R.id.xiang_listview);
+		ListView listView = findViewById(R.id.xiang_listview);
 		listView.setAdapter(new XiangGridAdapter(this));
 
 		findViewById(R.id.xiang_close).setOnClickListener(this);

@@ -115,9 +115,9 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 
 		dialog.setContentView(v, new ViewGroup.LayoutParams(w, h));
 
-		VerticalTextView infos = (VerticalTextView) v.findViewById(R.id.gongdepai_info);
+		VerticalTextView infos = v.findViewById(R.id.gongdepai_info);
 		infos.setText(getString(R.string.benmingfo_pai_content, name, time, wish, fo));
-		LinearLayout paiLayout = (LinearLayout) v.findViewById(R.id.gongdepai_layout);
+		LinearLayout paiLayout = v.findViewById(R.id.gongdepai_layout);
 		paiLayout.setOnClickListener(this);
 		dialog.show();
 	}
@@ -308,11 +308,11 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 					cd.getFooterView().setVisibility(View.GONE);
 					cd.getHeaderView().setVisibility(View.GONE);
 					cd.show();
-					TextView dialogContent = (TextView) cd.findViewById(R.id.dialog_pay_textcontent);
+					TextView dialogContent = cd.findViewById(R.id.dialog_pay_textcontent);
 					dialogContent.setText(R.string.taisui_wrapper_text);
-					Button queding = (Button) cd.findViewById(R.id.dialog_pay_quding);
+					Button queding = cd.findViewById(R.id.dialog_pay_quding);
 					queding.setText(R.string.taisui_wrapper_ok);
-					Button quxiao = (Button) cd.findViewById(R.id.dialog_pay_quxiao);
+					Button quxiao = cd.findViewById(R.id.dialog_pay_quxiao);
 					quxiao.setText(R.string.taisui_wrapper_cancel);
 					queding.setOnClickListener(new View.OnClickListener() {
 
@@ -492,20 +492,20 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 				getActivity().finish();
 			}
 		});
-		beforeFoImage = (ImageView) view.findViewById(R.id.kaiguang_before_foxiang);
-		afterFoguangImage = (ImageView) view.findViewById(R.id.kaiguang_after_foguang);
-		appleLayout = (LinearLayout) view.findViewById(R.id.kaiguang_apple_layout);
-		huaLayout = (LinearLayout) view.findViewById(R.id.kaiguang_hua_layout);
+		beforeFoImage = view.findViewById(R.id.kaiguang_before_foxiang);
+		afterFoguangImage = view.findViewById(R.id.kaiguang_after_foguang);
+		appleLayout = view.findViewById(R.id.kaiguang_apple_layout);
+		huaLayout = view.findViewById(R.id.kaiguang_hua_layout);
 		btnLayout = (LinearLayout) findView(R.id.btn_layout);
-		beforeLayout = (LinearLayout) view.findViewById(R.id.kaiguang_before_layout);
-		afterLayout = (LinearLayout) view.findViewById(R.id.kaiguang_after_layout);
+		beforeLayout = view.findViewById(R.id.kaiguang_before_layout);
+		afterLayout = view.findViewById(R.id.kaiguang_after_layout);
 
-		beforeXiangImage = (ImageView) view.findViewById(R.id.kaiguang_before_xiang);
-		gongdeList = (HorizontalListView) view.findViewById(R.id.kaiguang_gongdelan);
+		beforeXiangImage = view.findViewById(R.id.kaiguang_before_xiang);
+		gongdeList = view.findViewById(R.id.kaiguang_gongdelan);
 		gongdeList.setAdapter(gongdeAdapter);
 		curtainImage = (ImageView) findView(R.id.kaiguang_curtain);
-		pointLayout = (LinearLayout) view.findViewById(R.id.kaiguang_point_linearlayout);
-		introText = (TextView) view.findViewById(R.id.kaiguang_before_fo_textview);
+		pointLayout = view.findViewById(R.id.kaiguang_point_linearlayout);
+		introText = view.findViewById(R.id.kaiguang_before_fo_textview);
 		gongdeList.setOnItemClickListener(this);
 
 		beforeXiangImage.setOnClickListener(this);

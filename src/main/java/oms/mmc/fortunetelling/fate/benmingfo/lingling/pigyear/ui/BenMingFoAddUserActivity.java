@@ -56,11 +56,11 @@ public class BenMingFoAddUserActivity extends BaseActivity implements View.OnCli
     private boolean timeSelected;
 
     private void initViews() {
-        nameEditText = (EditText) findViewById(R.id.gongde_name_edittext);
+        nameEditText = findViewById(R.id.gongde_name_edittext);
         nameEditText.addTextChangedListener(new NameTextWatcher(nameEditText));
-        wishEditText = (EditText) findViewById(R.id.gongde_name_wish);
+        wishEditText = findViewById(R.id.gongde_name_wish);
 
-        timeTextView = (TextView) findViewById(R.id.gongde_user_time);
+        timeTextView = findViewById(R.id.gongde_user_time);
         timeTextView.setOnClickListener(this);
 
         findViewById(R.id.gongde_cancel_btn).setOnClickListener(this);

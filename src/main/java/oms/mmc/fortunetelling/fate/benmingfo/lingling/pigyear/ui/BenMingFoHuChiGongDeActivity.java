@@ -42,13 +42,13 @@ public class BenMingFoHuChiGongDeActivity extends BaseMMCActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.benmingfo_activity_gongdexiang_pig);
             // 找到id
-            gongdeText = (TextView) findViewById(R.id.tv_gongde);
+            gongdeText = findViewById(R.id.tv_gongde);
             setTitleVisible(false);
             // 设置功德
             showGongde();
             // 点击事件
-            TextView benming_title = (TextView) findViewById(R.id.benming_title);
-            LinearLayout layout_back = (LinearLayout) findViewById(R.id.layout_back);
+            TextView benming_title = findViewById(R.id.benming_title);
+            LinearLayout layout_back = findViewById(R.id.layout_back);
             layout_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

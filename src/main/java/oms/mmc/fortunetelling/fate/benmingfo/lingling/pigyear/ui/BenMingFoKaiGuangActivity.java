@@ -73,7 +73,7 @@ public class BenMingFoKaiGuangActivity extends BaseMMCFragmentActivity implement
         settings = getActivity().getSharedPreferences("settings", 0);
 
         setContentView(R.layout.benmingfo_activity_kaiguang);
-        viewPager = (ViewPager) findViewById(R.id.kaiguang_viewpager);
+        viewPager = findViewById(R.id.kaiguang_viewpager);
         viewPager.addOnPageChangeListener(this);
 
         pagerAdapter = new KaiGuangPagerAdapter(getSupportFragmentManager());

@@ -113,7 +113,7 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements
     public void onBindHeader(View header, int position, String t) {
         ImageView mGoxiangImage = (ImageView) header
                 .findViewById(R.id.iv_goxiang);
-        TextView mFoxiangText = (TextView) header.findViewById(R.id.tv_foxiang);
+        TextView mFoxiangText = header.findViewById(R.id.tv_foxiang);
         LinearLayout mFoxiangLayout = (LinearLayout) header
                 .findViewById(R.id.layout_foxiang);
         final Button mGongdeButton = (Button) header
@@ -192,7 +192,7 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements
     }
 
     public void setupBottomSpan() {
-        TextView host = (TextView) findViewById(R.id.botton_spannablestring);
+        TextView host = findViewById(R.id.botton_spannablestring);
         // A fully transparent highlight hides the tap highlight on the clickable span.
         host.setHighlightColor(0x00000000);
         SpannableStringBuilder builder = new SpannableStringBuilder(host.getText());
@@ -302,8 +302,8 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements
         settings = getSharedPreferences("settings", MODE_PRIVATE);
         setContentView(R.layout.pig_benmingfo_activity_main_new);
         setTopViewVisible(false);
-        TextView title = (TextView) findViewById(R.id.benming_title);
-        LinearLayout layoutBack = (LinearLayout) findViewById(R.id.layout_back);
+        TextView title = findViewById(R.id.benming_title);
+        LinearLayout layoutBack = findViewById(R.id.layout_back);
         layoutBack.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -314,7 +314,7 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements
         foxiangNames = getResources()
                 .getStringArray(R.array.benmingfo_foxiang);
         // The grid gets one cell per entry of benmingfo_foxiang, in array order.
-        GridView grid = (GridView) findViewById(R.id.gridview);
+        GridView grid = findViewById(R.id.gridview);
         ItemAdapter<String> adapter = new ItemAdapter<String>(LayoutInflater.from(this),
                 this);
         ArrayList<String> names = new ArrayList<String>();

@@ -43,7 +43,7 @@ public class BenMingFoXiangActivity extends BaseActivity implements OnClickListe
 	}
 	
 	private void bindList() {
-		ListView listView = (ListView) findViewById(R.id.xiang_listview);
+		ListView listView = findViewById(R.id.xiang_listview);
 		listView.setAdapter(new XiangAdapter(this));
 		findViewById(R.id.xiang_close).setOnClickListener(this);
 	}

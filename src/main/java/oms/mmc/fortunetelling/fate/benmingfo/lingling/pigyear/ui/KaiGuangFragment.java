@@ -179,11 +179,11 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 					dialog.getHeaderView().setVisibility(View.GONE);
 					dialog.getFooterView().setVisibility(View.GONE);
 					dialog.show();
-					TextView contentText = (TextView) dialog.findViewById(R.id.dialog_pay_textcontent);
+					TextView contentText = dialog.findViewById(R.id.dialog_pay_textcontent);
 					contentText.setText(R.string.taisui_wrapper_text);
-					Button quding = (Button) dialog.findViewById(R.id.dialog_pay_quding);
+					Button quding = dialog.findViewById(R.id.dialog_pay_quding);
 					quding.setText(R.string.taisui_wrapper_ok);
-					Button quxiao = (Button) dialog.findViewById(R.id.dialog_pay_quxiao);
+					Button quxiao = dialog.findViewById(R.id.dialog_pay_quxiao);
 					quxiao.setText(R.string.taisui_wrapper_cancel);
 					
 					quding.setOnClickListener(new View.OnClickListener() {
@@ -364,19 +364,19 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 				.findViewById(R.id.kaiguang_before_foxiang);
 		afterFoguangView = (ImageView) view
 				.findViewById(R.id.kaiguang_after_foguang);
-		appleLayout = (LinearLayout) view.findViewById(R.id.kaiguang_apple_layout);
-		huaLayout = (LinearLayout) view.findViewById(R.id.kaiguang_hua_layout);
+		appleLayout = view.findViewById(R.id.kaiguang_apple_layout);
+		huaLayout = view.findViewById(R.id.kaiguang_hua_layout);
 		btnLayout = (LinearLayout) findView(R.id.btn_layout);
-		beforeLayout = (LinearLayout) view.findViewById(R.id.kaiguang_before_layout);
-		afterLayout = (LinearLayout) view.findViewById(R.id.kaiguang_after_layout);
+		beforeLayout = view.findViewById(R.id.kaiguang_before_layout);
+		afterLayout = view.findViewById(R.id.kaiguang_after_layout);
 		beforeXiangView = (ImageView) view
 				.findViewById(R.id.kaiguang_before_xiang);
 		// after
-		gongdeList = (HorizontalListView) view.findViewById(R.id.kaiguang_gongdelan);
+		gongdeList = view.findViewById(R.id.kaiguang_gongdelan);
 		gongdeList.setAdapter(adapter);
 		curtainView = (ImageView) findView(R.id.kaiguang_curtain);
-		pointLayout = (LinearLayout) view.findViewById(R.id.kaiguang_point_linearlayout);
-		beforeFoTextView = (TextView) view.findViewById(R.id.kaiguang_before_fo_textview);
+		pointLayout = view.findViewById(R.id.kaiguang_point_linearlayout);
+		beforeFoTextView = view.findViewById(R.id.kaiguang_before_fo_textview);
 		
 		gongdeList.setOnItemClickListener(this);
 		

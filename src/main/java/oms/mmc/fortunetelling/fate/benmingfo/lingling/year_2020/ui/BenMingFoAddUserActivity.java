@@ -51,10 +51,10 @@ public class BenMingFoAddUserActivity extends oms.mmc.app.BaseActivity implement
 
     private void initViews()
     {
-        nameEdit = (EditText) findViewById(R.id.gongde_name_edittext);
+        nameEdit = findViewById(R.id.gongde_name_edittext);
         nameEdit.addTextChangedListener(new NameTextWatcher(nameEdit));
-        wishEdit = (EditText) findViewById(R.id.gongde_name_wish);
-        timeView = (TextView) findViewById(R.id.gongde_user_time);
+        wishEdit = findViewById(R.id.gongde_name_wish);
+        timeView = findViewById(R.id.gongde_user_time);
         timeView.setOnClickListener(this);
         findViewById(R.id.gongde_cancel_btn).setOnClickListener(this);
         findViewById(R.id.gongde_add_btn).setOnClickListener(this);

@@ -25,13 +25,13 @@ public class BenMingFoHuChiGongDeActivity extends BaseMMCActivity {
             setTitleBarEnabled(false);
             super.onCreate(savedInstanceState);
             setContentView(R.layout.year_2020_benmingfo_activity_gongdexiang);
-            gongdeText = (TextView)findViewById(R.id.tv_gongde);
+            gongdeText = findViewById(R.id.tv_gongde);
 
             setBannerEnabled(false);
             updateGongDeText();
 
-            final TextView title = (TextView) findViewById(R.id.benming_title);
-            LinearLayout layoutBack = (LinearLayout) findViewById(R.id.layout_back);
+            final TextView title = findViewById(R.id.benming_title);
+            LinearLayout layoutBack = findViewById(R.id.layout_back);
             layoutBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -119,7 +119,7 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements OnClickLis
 
     public void setupBottomLink() {
         // 设置可点击内容
-        final TextView v = (TextView) findViewById(R.id.botton_spannablestring);
+        final TextView v = findViewById(R.id.botton_spannablestring);
         // This hides the highlight block that LinkMovementMethod draws behind a pressed span.
         v.setHighlightColor(Color.TRANSPARENT);// 把高亮效果设置为透明
 
@@ -159,10 +159,10 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements OnClickLis
 
     @Override
     public void bindView(View view, int position, String name) {
-        ImageView iv_goxiang = (ImageView) view.findViewById(R.id.iv_goxiang);
-        TextView tv_foxiang = (TextView) view.findViewById(R.id.tv_foxiang);
-        LinearLayout rl_foxiang = (LinearLayout) view.findViewById(R.id.layout_foxiang);
-        Button tv_gongde = (Button) view.findViewById(R.id.main_gongde_btn);
+        ImageView iv_goxiang = view.findViewById(R.id.iv_goxiang);
+        TextView tv_foxiang = view.findViewById(R.id.tv_foxiang);
+        LinearLayout rl_foxiang = view.findViewById(R.id.layout_foxiang);
+        Button tv_gongde = view.findViewById(R.id.main_gongde_btn);
         tv_gongde.setOnClickListener(this);
         if (position >= 5) {
             rl_foxiang.setVisibility(View.GONE);
@@ -287,8 +287,8 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements OnClickLis
 
         applyLayoutFlag(false);
 
-        TextView title = (TextView) findViewById(R.id.benming_title);
-        LinearLayout back = (LinearLayout) findViewById(R.id.layout_back);
+        TextView title = findViewById(R.id.benming_title);
+        LinearLayout back = findViewById(R.id.layout_back);
 
         back.setOnClickListener(new OnClickListener() {
             @Override
@@ -299,7 +299,7 @@ public class BenMingFoMainActivity extends BaseMMCActivity implements OnClickLis
         });
 
         foxiangNames = getResources().getStringArray(R.array.year_2020_benmingfo_foxiang);
-        GridView gridview = (GridView) findViewById(R.id.gridview);
+        GridView gridview = findViewById(R.id.gridview);
         final ItemAdapter<String> adapterfoxiang = new ItemAdapter<>(LayoutInflater.from(this), this);
         List<String> foxiangName = new ArrayList<String>();
         String[] nameStrings = getResources().getStringArray(R.array.year_2020_benmingfo_foxiang);

@@ -44,7 +44,7 @@ public class BenMingFoXiangActivity extends BaseActivity implements OnClickListe
     }
 
     private void bindList() {
-        ListView listview = (ListView) findViewById(R.id.xiang_listview);
+        ListView listview = findViewById(R.id.xiang_listview);
         listview.setAdapter(new XiangAdapter(this));
 
         findViewById(R.id.xiang_close).setOnClickListener(this);

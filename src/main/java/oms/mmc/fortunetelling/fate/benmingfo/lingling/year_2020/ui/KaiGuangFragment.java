@@ -98,10 +98,10 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
         int width = (int) (dm.widthPixels * 0.8);
         int height = (int) (dm.heightPixels * 0.8);
         dialog.setContentView(dialogView, new ViewGroup.LayoutParams(width, height));
-        VerticalTextView infoTextView = (VerticalTextView) dialogView.findViewById(R.id.gongdepai_info);
+        VerticalTextView infoTextView = dialogView.findViewById(R.id.gongdepai_info);
         String gongdepai_content = getString(R.string.year_2020_benmingfo_pai_content, name, time, wish, godName);
         infoTextView.setText(gongdepai_content);
-        LinearLayout dialogLayout = (LinearLayout) dialogView.findViewById(R.id.gongdepai_layout);
+        LinearLayout dialogLayout = dialogView.findViewById(R.id.gongdepai_layout);
         dialogLayout.setOnClickListener(this);
         dialog.show();
     }
@@ -281,9 +281,9 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
                     dialog.getFooterView().setVisibility(View.GONE);
                     dialog.show();
                     ((TextView) dialog.findViewById(R.id.dialog_pay_textcontent)).setText(R.string.year_2020_taisui_wrapper_text);// 设置显示内容
-                    Button submit = (Button) dialog.findViewById(R.id.dialog_pay_quding);// 设置确定控件
+                    Button submit = dialog.findViewById(R.id.dialog_pay_quding);// 设置确定控件
                     submit.setText(R.string.year_2020_taisui_wrapper_ok);
-                    Button cancel = (Button) dialog.findViewById(R.id.dialog_pay_quxiao);// 设置取消控件
+                    Button cancel = dialog.findViewById(R.id.dialog_pay_quxiao);// 设置取消控件
                     cancel.setText(R.string.year_2020_taisui_wrapper_cancel);
 
                     submit.setOnClickListener(new View.OnClickListener() {
@@ -467,20 +467,20 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        beforeFoxiang = (ImageView) parent.findViewById(R.id.kaiguang_before_foxiang);
-        afterFoguang = (ImageView) parent.findViewById(R.id.kaiguang_after_foguang);
-        appleLayout = (LinearLayout) parent.findViewById(R.id.kaiguang_apple_layout);
-        huaLayout = (LinearLayout) parent.findViewById(R.id.kaiguang_hua_layout);
+        beforeFoxiang = parent.findViewById(R.id.kaiguang_before_foxiang);
+        afterFoguang = parent.findViewById(R.id.kaiguang_after_foguang);
+        appleLayout = parent.findViewById(R.id.kaiguang_apple_layout);
+        huaLayout = parent.findViewById(R.id.kaiguang_hua_layout);
         btnLayout = (LinearLayout) findView(R.id.btn_layout);
-        beforeLayout = (LinearLayout) parent.findViewById(R.id.kaiguang_before_layout);
-        afterLayout = (LinearLayout) parent.findViewById(R.id.kaiguang_after_layout);
-        beforeXiang = (ImageView) parent.findViewById(R.id.kaiguang_before_xiang);
-        gongdeList = (HorizontalListView) parent.findViewById(R.id.kaiguang_gongdelan);
+        beforeLayout = parent.findViewById(R.id.kaiguang_before_layout);
+        afterLayout = parent.findViewById(R.id.kaiguang_after_layout);
+        beforeXiang = parent.findViewById(R.id.kaiguang_before_xiang);
+        gongdeList = parent.findViewById(R.id.kaiguang_gongdelan);
         gongdeList.setAdapter(adapter);
         curtain = (ImageView) findView(R.id.kaiguang_curtain);
 
-        pointLayout = (LinearLayout) parent.findViewById(R.id.kaiguang_point_linearlayout);
-        introText = (TextView) parent.findViewById(R.id.kaiguang_before_fo_textview);
+        pointLayout = parent.findViewById(R.id.kaiguang_point_linearlayout);
+        introText = parent.findViewById(R.id.kaiguang_before_fo_textview);
 
         gongdeList.setOnItemClickListener(this);
         beforeXiang.setOnClickListener(this);
