@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import oms.mmc.fortunetelling.fate.pigyear.lib.mailingling.R;
 import oms.mmc.fortunetelling.fate.pigyear.mll.app.ArticleFragment;
@@ -64,6 +65,19 @@ public class ArticleScreensTest {
         assertTabsShowText(Robolectric.buildActivity(MllHaoYunActivity.class).setup().visible().get(), 4);
         assertArticleShowsText(MllTouZiActivity.class);
         assertArticleShowsText(MllYuCeHuiGuActivity.class);
+    }
+
+    @Test
+    public void articleScreenShowsTheSameTextAfterARotation() {
+        ActivityController<MllYuCeHuiGuActivity> controller =
+                Robolectric.buildActivity(MllYuCeHuiGuActivity.class).setup().visible();
+        idle(800);
+        String before = shownText(controller.get().getSupportFragmentManager().findFragmentById(R.id.mll_content_layout));
+        controller.recreate();
+        idle(800);
+        String after = shownText(controller.get().getSupportFragmentManager().findFragmentById(R.id.mll_content_layout));
+        assertFalse(after.trim().isEmpty() || after.endsWith(":"));
+        assertEquals(before, after);
     }
 
     @Test
