@@ -7,10 +7,12 @@ import static com.velviria.talvavan.login.LoginTestSupport.logIn;
 import static com.velviria.talvavan.login.LoginTestSupport.openStarted;
 import static com.velviria.talvavan.login.LoginTestSupport.sendCode;
 import static com.velviria.talvavan.login.LoginTestSupport.type;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 
 import com.velviria.talvavan.login.LoginTestSupport;
 import com.velviria.talvavan.login.R;
@@ -90,5 +92,18 @@ public class ForgotPasswordFragmentTest {
         awaitPassword("13800000032", "new456");
 
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void newPasswordKeepsLettersAndDigitsUpToEighteen() throws Exception {
+        logIn(signIn, "13800000033");
+        LoginManager.getInstance().getLoginService().openChangePassword(context());
+        LoginDisplayActivity activity = openStarted();
+        View newPassword = activity.findViewById(R.id.talvavan_login_password_layout2);
+
+        type(newPassword, R.id.talvavan_login_password_et, "abcdefghij1234567890#");
+
+        assertEquals("abcdefghij12345678",
+                ((EditText) newPassword.findViewById(R.id.talvavan_login_password_et)).getText().toString());
     }
 }
