@@ -7,10 +7,14 @@ import static com.velviria.talvavan.login.LoginTestSupport.logIn;
 import static com.velviria.talvavan.login.LoginTestSupport.openStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -98,5 +102,18 @@ public class ProfileFragmentTest {
 
         assertFalse(activity.isFinishing());
         assertEquals(context().getString(R.string.talvavan_login_change_info_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backKeyLeavesTheProfilePage() throws Exception {
+        logIn(signIn, "13800000043");
+        LoginManager.getInstance().getLoginService().openProfilePage(context(), false);
+        LoginDisplayActivity activity = openStarted();
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
     }
 }
