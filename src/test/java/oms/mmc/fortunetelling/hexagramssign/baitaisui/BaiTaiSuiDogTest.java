@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 
+import oms.mmc.Taps;
 import oms.mmc.fortunetelling.hexagramssign.baitaisui.lib.R;
 import oms.mmc.pay.PayUserInfoBase;
 import oms.chicken.util.SQLiteDataHelper;
@@ -88,6 +90,25 @@ public class BaiTaiSuiDogTest {
 
         assertTrue(context.getSharedPreferences("user_times", 0).getBoolean("张三_baitaisui", false));
         assertEquals(1, context.getSharedPreferences("user_times", 0).getInt("张三_bai_day", 0));
+    }
+
+    @Test
+    public void firstTributeAfterTheTurnOfTheYearAddsMeritAndStoresToday() {
+        SQLiteDataHelper.UserInfo user = addUser("张三");
+        // A late day of last year, after today's day of the year (only 31 December of a leap year is 366 itself).
+        long lastYearsDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) < 366 ? 366 : 365;
+        context.getSharedPreferences("user_times", 0).edit().putLong("张三_last_baitaisui", lastYearsDay).commit();
+        DianDengMain altar = openAltar(user);
+        View tribute = altar.findViewById(R.id.btn_present_tribute);
+        int[] at = new int[2];
+        tribute.getLocationInWindow(at);
+        Taps.tap(altar.getWindow().getDecorView(), at[0] + tribute.getWidth() / 2f, at[1] + tribute.getHeight() / 2f);
+
+        SQLiteDataHelper helper = new SQLiteDataHelper(context);
+        assertEquals(1, helper.getTable(new SQLiteDataHelper.UserInfo()).query(new Bundle()).get(0).userGongDe);
+        helper.close();
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR),
+                context.getSharedPreferences("user_times", 0).getLong("张三_last_baitaisui", -1));
     }
 
     @Test
