@@ -214,10 +214,9 @@ public class BaiTaiSuiJobsTest {
         TextView shuwen = ShadowDialog.getLatestDialog().findViewById(R.id.fozhou);
         String gengWu = altar.getResources().getStringArray(R.array.shengchendajiangju)[6];
         assertTrue(shuwen.getText().toString().contains(gengWu));
-        int merit = users().get(0).userGongDe;
-        assertTrue(merit > 0);
+        assertEquals(1, users().get(0).userGongDe);
         altar.refreshTaiSuiState();
-        assertEquals(merit, users().get(0).userGongDe);
+        assertEquals(1, users().get(0).userGongDe);
 
         idle();
         altar.findViewById(R.id.frl_container).performClick();
