@@ -10,12 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,6 +129,30 @@ public class MllMainActivityTest {
                 DogScreens.nextStarted(main).getComponent().getClassName());
         tap(main.findViewById(R.id.mll_bmf));
         assertEquals(BenMingFoMainActivity.class.getName(), DogScreens.nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void ownedZodiacItemOpensOnAFreshMainAfterTheTaiSuiLink() {
+        oms.mmc.fortunetelling.hexagramssign.baitaisui.MainActivity taiSui = Robolectric.buildActivity(
+                oms.mmc.fortunetelling.hexagramssign.baitaisui.MainActivity.class).setup().get();
+        DogScreens.own(taiSui, 2);
+        TextView link = taiSui.findViewById(R.id.botton_spannablestring);
+        Spanned text = (Spanned) link.getText();
+        ClickableSpan span = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        int offset = (text.getSpanStart(span) + text.getSpanEnd(span)) / 2;
+        Layout layout = link.getLayout();
+        int line = layout.getLineForOffset(offset);
+        int[] at = new int[2];
+        link.getLocationInWindow(at);
+        View window = taiSui.getWindow().getDecorView();
+        tap(window, at[0] + link.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset),
+                at[1] + link.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f);
+        shadowOf(taiSui).clearNextStartedActivities();
+
+        MllMainActivity main = openMain();
+        DogScreens.idle(2000);
+
+        assertEquals(MllShengXiaoYunChenActivity.class.getName(), DogScreens.nextStarted(main).getComponent().getClassName());
     }
 
     @Test
