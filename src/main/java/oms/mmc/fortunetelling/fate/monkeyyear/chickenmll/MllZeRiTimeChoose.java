@@ -269,34 +269,34 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
         AnimatorSet set = new AnimatorSet();
         // Expanding lifts chooseLayout by its height plus 30dp, e.g. 400px + 60px at density 2
         // gives -460. Collapsing returns it to 0.
-        ObjectAnimator a = ObjectAnimator.ofFloat(chooseLayout, "translationY", new float[]{
+        ObjectAnimator chooseLayoutAnimator = ObjectAnimator.ofFloat(chooseLayout, "translationY", new float[]{
                 (chooseLayout.getHeight() + DensityUtil.dipToPx(getActivity(), 30)) * (expanded ? 0 : -1)
         });
         // The factors start at -1 for expanding and 0 for collapsing. After the first
         // pre-Honeycomb expand relays out the list, they become 0 and 1, so targets are measured
         // from the new position.
-        ObjectAnimator b = ObjectAnimator.ofFloat(listView, "translationY", new float[]{
+        ObjectAnimator resultListAnimator = ObjectAnimator.ofFloat(listView, "translationY", new float[]{
                 (monthGrid.getHeight() + DensityUtil.dipToPx(getActivity(), 80)) * (expanded ? openFactor : closeFactor)
         });
-        ObjectAnimator c = ObjectAnimator.ofFloat(queryButton, "changesWidth", new float[]{
+        ObjectAnimator chooseButtonAnimator = ObjectAnimator.ofFloat(queryButton, "changesWidth", new float[]{
                 buttonWidth / 2 * (expanded ? 1 : 0),
                 buttonWidth / 2 * (expanded ? 0 : 1)
         });
-        ObjectAnimator d = ObjectAnimator.ofFloat(emptyView, "translationY", new float[]{
+        ObjectAnimator emptyViewAnimator = ObjectAnimator.ofFloat(emptyView, "translationY", new float[]{
                 (monthGrid.getHeight() + DensityUtil.dipToPx(getActivity(), 80)) * (expanded ? 1 : 0)
         });
-        ObjectAnimator e = ObjectAnimator.ofFloat(dateSelectView, "translationY", new float[]{
+        ObjectAnimator dataSelectLayoutAnimator = ObjectAnimator.ofFloat(dateSelectView, "translationY", new float[]{
                 DensityUtil.dipToPx(getActivity(), 40) * (!expanded ? 0 : -1)
         });
         // This counter only numbers the debug log lines in the evaluator.
         animCounter=0;
 
-        ValueAnimator animator2 = new ValueAnimator();
+        ValueAnimator colorAnimation = new ValueAnimator();
         // There is a single value, so the evaluator ignores start and end and derives the colour
         // from fraction and expanded alone.
-        animator2.setObjectValues(getResources().getColor(R.color.mll_main_hong));
-        animator2.setInterpolator(new LinearInterpolator());
-        animator2.setEvaluator(new TypeEvaluator<Integer>() {
+        colorAnimation.setObjectValues(getResources().getColor(R.color.mll_main_hong));
+        colorAnimation.setInterpolator(new LinearInterpolator());
+        colorAnimation.setEvaluator(new TypeEvaluator<Integer>() {
             @Override
             public Integer evaluate(float fraction, Integer startValue, Integer endValue) {
                 Logger.debug("Animator", (animCounter++)+",fraction:"+fraction);
@@ -318,7 +318,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
             }
 
         });
-        animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
@@ -327,7 +327,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 
             }
         });
-        set.playTogether(a, b, c, d, e,animator2);
+        set.playTogether(chooseLayoutAnimator, resultListAnimator, chooseButtonAnimator, emptyViewAnimator, dataSelectLayoutAnimator,colorAnimation);
         set.setDuration(500);
         set.setInterpolator(new LinearInterpolator());
         set.start();
