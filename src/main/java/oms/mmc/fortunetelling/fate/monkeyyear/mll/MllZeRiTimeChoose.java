@@ -295,30 +295,30 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 		if (buttonWidth == 0) {
 			buttonWidth = queryButton.getWidth();
 		}
-		com.nineoldandroids.animation.ObjectAnimator oa1 = com.nineoldandroids.animation.ObjectAnimator//
+		com.nineoldandroids.animation.ObjectAnimator chooseLayoutAnimator = com.nineoldandroids.animation.ObjectAnimator//
 				.ofFloat(chooseLayout, "translationY", //
 						(chooseLayout.getHeight() + DensityUtil.dip2px(getActivity(), 30))//
 								* (timeExpanded ? 0 : -1));
-		com.nineoldandroids.animation.ObjectAnimator oa2 = com.nineoldandroids.animation.ObjectAnimator//
+		com.nineoldandroids.animation.ObjectAnimator resultListAnimator = com.nineoldandroids.animation.ObjectAnimator//
 				.ofFloat(resultList, "translationY", //
 						(timeGrid.getHeight() + DensityUtil.dip2px(getActivity(), 80))//
 								* (timeExpanded ? openOffsetFactor : closeOffsetFactor));
-		com.nineoldandroids.animation.ObjectAnimator oa3 = com.nineoldandroids.animation.ObjectAnimator//
+		com.nineoldandroids.animation.ObjectAnimator chooseButtonAnimator = com.nineoldandroids.animation.ObjectAnimator//
 				.ofFloat(queryButton, "changesWidth", //
 						buttonWidth / 2 * (timeExpanded ? 1 : 0), buttonWidth / 2 * (timeExpanded ? 0 : 1));
-		com.nineoldandroids.animation.ObjectAnimator oa4 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(emptyView, "translationY", (timeGrid.getHeight() + DensityUtil.dip2px(getActivity(), 80))//
+		com.nineoldandroids.animation.ObjectAnimator emptyViewAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(emptyView, "translationY", (timeGrid.getHeight() + DensityUtil.dip2px(getActivity(), 80))//
 				* (timeExpanded ? 1 : 0));
 
-		com.nineoldandroids.animation.ObjectAnimator oa5 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(dateBar, "translationY", DensityUtil.dip2px(getActivity(), 40)//
+		com.nineoldandroids.animation.ObjectAnimator dataSelectLayoutAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(dateBar, "translationY", DensityUtil.dip2px(getActivity(), 40)//
 				* (timeExpanded ? -1 : 0));
 		// animFrame only feeds the debug log below.
 		animFrame = 0;
-		com.nineoldandroids.animation.ValueAnimator oa6 = new com.nineoldandroids.animation.ValueAnimator();
+		com.nineoldandroids.animation.ValueAnimator colorAnimation = new com.nineoldandroids.animation.ValueAnimator();
 		// The evaluator below ignores its start and end values and derives the color from fraction
 		// alone.
-		oa6.setObjectValues(new Object[] { getResources().getColor(R.color.mll_main_hong) });
-		oa6.setInterpolator(new LinearInterpolator());
-		oa6.setEvaluator(new com.nineoldandroids.animation.TypeEvaluator<Integer>() {
+		colorAnimation.setObjectValues(new Object[] { getResources().getColor(R.color.mll_main_hong) });
+		colorAnimation.setInterpolator(new LinearInterpolator());
+		colorAnimation.setEvaluator(new com.nineoldandroids.animation.TypeEvaluator<Integer>() {
 			@Override
 			public Integer evaluate(float fraction, Integer startValue, Integer endValue) {
 				Logger.debug("Animator", animFrame + ",fraction:" + fraction);
@@ -336,7 +336,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 			}
 
 		});
-		oa6.addUpdateListener(new com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener() {
+		colorAnimation.addUpdateListener(new com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
 				Integer color = (Integer) animation.getAnimatedValue();
@@ -344,7 +344,7 @@ public class MllZeRiTimeChoose extends MllBaseActivity {
 			}
 		});
 		com.nineoldandroids.animation.AnimatorSet set = new com.nineoldandroids.animation.AnimatorSet();
-		set.playTogether(oa1, oa2, oa3, oa4, oa5, oa6);
+		set.playTogether(chooseLayoutAnimator, resultListAnimator, chooseButtonAnimator, emptyViewAnimator, dataSelectLayoutAnimator, colorAnimation);
 		set.setDuration(500);
 		set.setInterpolator(new LinearInterpolator());
 		set.start();
