@@ -252,16 +252,16 @@ public class ArticleFragment extends BaseFragment{
 			}
 			
 			View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_base_wenzhang, null);
-			TextView textView2 = view.findViewById(R.id.mll_base_text);
+			TextView headerTextView = view.findViewById(R.id.mll_base_text);
 			
-			CharSequence cont = content;
+			CharSequence text = content;
 			if (content.contains("html")){
 				// Images are sized to the screen width less 90 dp.
 				Spanned spanned = Html.fromHtml(content, UiUtils.createImageGetter(getActivity(), getResources().getDisplayMetrics().widthPixels - DensityUtil.dipToPx(getActivity(), 90)), null);
-				cont = spanned;
+				text = spanned;
 			}
 			
-			textView2.setText(cont);
+			headerTextView.setText(text);
 			listView.addHeaderView(view);
 		}
 		
