@@ -285,19 +285,19 @@ public class MainActivity extends BaseMMCActivity {
             text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SQLiteDataHelper.UserInfo info1 = (SQLiteDataHelper.UserInfo) view.getTag();
-                    userNameView.setText(info1.userName);
-                    currentUserName = info1.userName;
-                    String gongDe = info1.userGongDe + "";
-                    gongDe = getGongDeLevel(gongDe, info1);
-                    gongDeView.setText(getString(R.string.taisui_info_gongde, info1.userGongDe + "", gongDe));
-                    userNameView.setTag(info1);
+                    SQLiteDataHelper.UserInfo user = (SQLiteDataHelper.UserInfo) view.getTag();
+                    userNameView.setText(user.userName);
+                    currentUserName = user.userName;
+                    String gongDe = user.userGongDe + "";
+                    gongDe = getGongDeLevel(gongDe, user);
+                    gongDeView.setText(getString(R.string.taisui_info_gongde, user.userGongDe + "", gongDe));
+                    userNameView.setTag(user);
                     SharedPreferences.Editor editor = getSharedPreferences("userData", 0).edit();
-                    editor.putInt("user_use_id", info1.id);
+                    editor.putInt("user_use_id", user.id);
                     editor.commit();
 
                     Intent intent = new Intent(getActivity(), DianDengMain.class);
-                    intent.putExtra("user_Info", info1);
+                    intent.putExtra("user_Info", user);
                     startActivity(intent);
                 }
             });
