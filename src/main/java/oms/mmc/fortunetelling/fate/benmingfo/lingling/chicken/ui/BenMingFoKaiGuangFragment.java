@@ -165,24 +165,24 @@ public class BenMingFoKaiGuangFragment extends BaseFragment implements View.OnCl
         queryItems.clear();
         List<PersonMap> personAll = PersonStore.getAllPersons(getActivity());
         for (int i = 0; i < personAll.size(); i++) {
-            PersonMap map1 = personAll.get(i);
-            if (map1.getString("person_postion") != null) {
+            PersonMap person = personAll.get(i);
+            if (person.getString("person_postion") != null) {
 
-                if (StringUtils.isEmpty(map1.getString("person_postion"))) continue;
-                int index = Integer.parseInt(map1.getString("person_postion"));
+                if (StringUtils.isEmpty(person.getString("person_postion"))) continue;
+                int index = Integer.parseInt(person.getString("person_postion"));
                 Logger.debug("index" + index);
                 if (index == position) {
-                    QueryItem item1 = new QueryItem();
-                    item1.personName = map1.getName();
-                    item1.time = map1.getString("person_time");
-                    item1.wish = map1.getString("person_wish");
-                    queryItems.add(item1);
-                    Logger.debug("item1" + map1.getInt("person_year") + " " + map1.getInt("person_mouth") + " " + map1.getInt("person_day")
-                            + map1.getInt("person_houth"));
+                    QueryItem item = new QueryItem();
+                    item.personName = person.getName();
+                    item.time = person.getString("person_time");
+                    item.wish = person.getString("person_wish");
+                    queryItems.add(item);
+                    Logger.debug("item1" + person.getInt("person_year") + " " + person.getInt("person_mouth") + " " + person.getInt("person_day")
+                            + person.getInt("person_houth"));
 
                     if (Logger.debugEnabled)
                         Logger.log("startQuery", "startQuery appid = " + index + " name = "
-                                + map1.getName() + "shijian" + map1.getString("person_wish"));
+                                + person.getName() + "shijian" + person.getString("person_wish"));
                 }
             }
         }
