@@ -136,15 +136,15 @@ public class BenMingFoXiangActivity extends BaseActivity implements View.OnClick
             }
 
             // Maps the row to name indexes. For example, row 2 gives 6, 7 and 8.
-            final int i1 = position * 3;
-            final int i2 = i1 + 1;
-            final int i3 = i1 + 2;
-            holder.xiangImage1.setImageResource(BuddhaResources.emptyImageIds[i1]);
-            holder.text1.setText(names[i1]);
-            holder.xiangImage2.setImageResource(BuddhaResources.emptyImageIds[i2]);
-            holder.text2.setText(names[i2]);
-            holder.xiangImage3.setImageResource(BuddhaResources.emptyImageIds[i3]);
-            holder.text3.setText(names[i3]);
+            final int first = position * 3;
+            final int second = first + 1;
+            final int third = first + 2;
+            holder.xiangImage1.setImageResource(BuddhaResources.emptyImageIds[first]);
+            holder.text1.setText(names[first]);
+            holder.xiangImage2.setImageResource(BuddhaResources.emptyImageIds[second]);
+            holder.text2.setText(names[second]);
+            holder.xiangImage3.setImageResource(BuddhaResources.emptyImageIds[third]);
+            holder.text3.setText(names[third]);
 
             // One editor per bound row, shared by that row's three click listeners.
             final SharedPreferences.Editor editor = prefs.edit();
@@ -152,11 +152,11 @@ public class BenMingFoXiangActivity extends BaseActivity implements View.OnClick
             // The choice is stored per statue. With nothing stored the default is 0, so the first
             // item of row 0 shows as checked.
             int checkedId = prefs.getInt("xiang_2_id_" + currentPosition, 0);
-            holder.button1.setImageResource(i1 == checkedId ? R.drawable.benmingfo_xiang_cheked_btn
+            holder.button1.setImageResource(first == checkedId ? R.drawable.benmingfo_xiang_cheked_btn
                     : R.drawable.benmingfo_xiang_button);
-            holder.button2.setImageResource(i2 == checkedId ? R.drawable.benmingfo_xiang_cheked_btn
+            holder.button2.setImageResource(second == checkedId ? R.drawable.benmingfo_xiang_cheked_btn
                     : R.drawable.benmingfo_xiang_button);
-            holder.button3.setImageResource(i3 == checkedId ? R.drawable.benmingfo_xiang_cheked_btn
+            holder.button3.setImageResource(third == checkedId ? R.drawable.benmingfo_xiang_cheked_btn
                     : R.drawable.benmingfo_xiang_button);
 
             final XiangItemHolder tempHolder = holder;
@@ -166,7 +166,7 @@ public class BenMingFoXiangActivity extends BaseActivity implements View.OnClick
                 public void onClick(View v) {
                     // Commit writes synchronously before updateDailyCount finishes the activity.
                     // The fragment reads this key in onActivityResult.
-                    editor.putInt("xiang_2_id_" + currentPosition, i1).commit();
+                    editor.putInt("xiang_2_id_" + currentPosition, first).commit();
                     tempHolder.button1.setImageResource(R.drawable.benmingfo_xiang_cheked_btn);
                     updateDailyCount();
                     returnWithResult();
@@ -176,7 +176,7 @@ public class BenMingFoXiangActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onClick(View v) {
-                    editor.putInt("xiang_2_id_" + currentPosition, i2).commit();
+                    editor.putInt("xiang_2_id_" + currentPosition, second).commit();
                     tempHolder.button2.setImageResource(R.drawable.benmingfo_xiang_cheked_btn);
 
                     updateDailyCount();
@@ -189,7 +189,7 @@ public class BenMingFoXiangActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onClick(View v) {
 
-                    editor.putInt("xiang_2_id_" + currentPosition, i3).commit();
+                    editor.putInt("xiang_2_id_" + currentPosition, third).commit();
                     tempHolder.button3.setImageResource(R.drawable.benmingfo_xiang_cheked_btn);
 
                     updateDailyCount();
