@@ -568,8 +568,8 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 						// after roughly two dozen ticks. While the scale is above 0.85, each tick
 						// reverses the step's sign and sets the factor to 1.08, so the steps grow
 						// until the scale drops under 0.3.
-						float f = potFire.getScale();
-						if (f > 0.85f) {
+						float scale = potFire.getScale();
+						if (scale > 0.85f) {
 							oa = -oa;
 							ca = 1.08f;
 							clothesView.setImageResource(R.drawable.taisui_ash);
@@ -578,7 +578,7 @@ public class TaiSuiMainBase extends BaseMMCActivity {
 						// 0.85 gives 38.
 						int av = (int) (255 * (1 - potFire.getScale()));
 						clothesView.setAlpha(av);
-						potFire.setScale(f + oa);
+						potFire.setScale(scale + oa);
 						// End of the burn restores full alpha on the ash image, hides the fire and
 						// records the burn through markBurnDone().
 						if (potFire.getScale() < 0.3f) {
