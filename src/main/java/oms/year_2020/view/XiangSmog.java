@@ -87,8 +87,8 @@ public class XiangSmog extends View {
         if (changed) {
         	     try {
                  final float w = getWidth(),h=getHeight();
-                 Bitmap bitmap2 = Bitmap.createScaledBitmap(smogBitmap, (int) w, (int) h, true);
-                 BitmapShader shader = new BitmapShader(bitmap2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(smogBitmap, (int) w, (int) h, true);
+                 BitmapShader shader = new BitmapShader(scaledBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                  paint.setShader(shader);
 
                  setPoint(texCoords, 0, w / 2, h / 2);
