@@ -202,10 +202,10 @@ public class KaiGuangFragment extends BaseFragment implements View.OnClickListen
 				                getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);                 
 				                int height = displayMetrics.heightPixels;                                                         
 				                int width = displayMetrics.widthPixels; 
-				                Bitmap wallpaper2 = Bitmap.createScaledBitmap(wallpaper, width, height, true);
+				                Bitmap scaledWallpaper = Bitmap.createScaledBitmap(wallpaper, width, height, true);
 				               
 				                wallManager.suggestDesiredDimensions(width, height);
-				                wallManager.setBitmap(wallpaper2);
+				                wallManager.setBitmap(scaledWallpaper);
 				                Toast.makeText(getActivity(), "设置成功", Toast.LENGTH_SHORT).show();
 								// The dialog is dismissed only on success. On any failure,
 								// including a missing drawable, the catch shows the retry toast
