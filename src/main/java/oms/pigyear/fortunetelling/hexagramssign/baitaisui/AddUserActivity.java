@@ -83,7 +83,7 @@ public class AddUserActivity extends BaseMMCActivity {
 				new LunarDateTimeView.DateSetListener() {
 
 					@Override
-					public void onDateSet(LunarDateTimeView p1, int dateType,
+					public void onDateSet(LunarDateTimeView view, int dateType,
 							int year, int month, int day, int hour,
 							String datestr) {
 
@@ -92,10 +92,10 @@ public class AddUserActivity extends BaseMMCActivity {
 						// becomes index 2.
 						c.set(year, month - 1, day, hour, 0, 0);
 
-						SharedPreferences akset = getSharedPreferences(
+						SharedPreferences preferences = getSharedPreferences(
 								"freeMain", MODE_PRIVATE);
 						// Keeps the last displayed date string in "freeMain" for other screens.
-						akset.edit().putString("free_date_string", datestr)
+						preferences.edit().putString("free_date_string", datestr)
 								.commit();
 
 						birthdateText.setText(datestr);
