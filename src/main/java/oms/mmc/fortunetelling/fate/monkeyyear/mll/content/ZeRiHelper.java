@@ -64,9 +64,9 @@ public class ZeRiHelper {
 		int[] dates = new int[3];
 		Log.i("datas", dateStr);
 		// splitSymbol is a regular expression for String.split, so "." or "|" would need escaping.
-		String[] split = dateStr.split(splitSymbol);
+		String[] parts = dateStr.split(splitSymbol);
 		int index = 0;
-		for (String str : split) {
+		for (String str : parts) {
 			if (index == 0) {
 				int year = Integer.valueOf(str);
 				// Years up to 100 are read as 20xx, so "11-02-03" becomes 2011-02-03 and "100"
@@ -113,12 +113,12 @@ public class ZeRiHelper {
 		Calendar parseDate = parseDate(date, "-");
 		Calendar endDate = parseDate(parseTime[0], "-");
 		Calendar startDate = parseDate(parseTime[1], "-");
-		Long timeDistance2 = LunarConverter.daysBetween(endDate, parseDate);
+		Long daysSinceLowerBound = LunarConverter.daysBetween(endDate, parseDate);
 		Long timeDistance = LunarConverter.daysBetween(parseDate, startDate);
-		if (timeDistance2 < 0) {
+		if (daysSinceLowerBound < 0) {
 			// 前
 			return stateBefore;
-		} else if (timeDistance2 >= 0 && timeDistance >= 0) {
+		} else if (daysSinceLowerBound >= 0 && timeDistance >= 0) {
 			return stateActive;
 		} else {
 			// 后
