@@ -128,24 +128,24 @@ public class ZeRiManager {
 	public List<List<ZeRiBean>> getMonthlyZeRi(String keys, boolean isGood) {
 		List<List<ZeRiBean>> zeriLists = new ArrayList<List<ZeRiBean>>();
 		List<ZeRiBean> all;
-		String[] key2 = null;
+		String[] keywords = null;
 		// Keys of up to two characters are one keyword. Longer keys are split after the second
 		// character, so "ABCD" becomes "AB" and "CD".
 		if (keys.length() <= 2) {
 			all = filterZeRiBySingle(keys, isGood);
 		} else {
 			if (keys.equals(context.getString(R.string.mll_zeri_qiantubanqian))) {
-				key2 = new String[3];
-				key2[0] = keys.substring(0, 2);
-				key2[1] = keys.substring(2, keys.length());
-				key2[2] = qiantuLabel;// 附加的关键字
+				keywords = new String[3];
+				keywords[0] = keys.substring(0, 2);
+				keywords[1] = keys.substring(2, keys.length());
+				keywords[2] = qiantuLabel;// 附加的关键字
 			} else {
-				key2 = new String[2];
-				key2[0] = keys.substring(0, 2);
-				key2[1] = keys.substring(2, keys.length());
+				keywords = new String[2];
+				keywords[0] = keys.substring(0, 2);
+				keywords[1] = keys.substring(2, keys.length());
 			}
-			all = filterZeRiByPair(key2, isGood);
-			Logger.log("Type", key2[0] + "," + key2[1]);
+			all = filterZeRiByPair(keywords, isGood);
+			Logger.log("Type", keywords[0] + "," + keywords[1]);
 		}
 
 		// cursor is not reset between months, so all must be sorted by date and the month ranges
