@@ -194,10 +194,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             if (!LoginUtils.isEmpty(phone)) {
                 int start = 0;
                 int end = 3;
-                String head1 = phone.substring(start, end);
+                String prefix = phone.substring(start, end);
                 String mask = "XXXX"; // 屏蔽
                 String left = phone.substring(phone.length() - mask.length(), phone.length());
-                phoneView.setText(head1 + mask + left);
+                phoneView.setText(prefix + mask + left);
             } else {
                 int codeColor = getResources().getColor(R.color.talvavan_login_profile_content_color);
                 phoneView.setTextColor(codeColor);
