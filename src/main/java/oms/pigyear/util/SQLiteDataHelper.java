@@ -236,12 +236,12 @@ public class SQLiteDataHelper extends SQLiteOpenHelper {
 			Cursor cursor = database.query(row.getTableName(), null, null, null,
 					null, null, null);
 			while (valueIter.hasNext()) {
-				Map.Entry<String, Object> next = valueIter.next();
-				String key = next.getKey();
+				Map.Entry<String, Object> entry = valueIter.next();
+				String key = entry.getKey();
 				if (cursor.getColumnIndex(key) == -1) {
 					database.execSQL("alter table " + row.getTableName()
 							+ " add column " + key + " "
-							+ sqlTypeOf(next.getValue()) + ";");
+							+ sqlTypeOf(entry.getValue()) + ";");
 				}
 			}
 			cursor.close();
