@@ -160,8 +160,8 @@ public class MllGeRenResultActivity extends PagerScrollerActivity implements Pay
 
         final String[] umengTitles = getResources().getStringArray(
                 R.array.mll_geren_titles_umeng);
-        // Registered after super.onCreate, which leaves viewPager in place. arg0 indexes
-        // umengTitles, so that array needs an entry for every page.
+        // Registered after super.onCreate, which leaves viewPager in place. The selected
+        // position indexes umengTitles, so that array needs an entry for every page.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -173,9 +173,9 @@ public class MllGeRenResultActivity extends PagerScrollerActivity implements Pay
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 MobclickAgent.onEvent(getActivity(),
-                        MenuTitles.menuTitles[3], umengTitles[arg0]);
+                        MenuTitles.menuTitles[3], umengTitles[position]);
             }
         });
 

@@ -68,8 +68,8 @@ public class MllGuideActivity extends BaseFragmentActivity {
             }
             
             @Override
-            public void onPageSelected(int arg0) {
-                pointsGroup.check(R.id.mll_point_00 + arg0);
+            public void onPageSelected(int position) {
+                pointsGroup.check(R.id.mll_point_00 + position);
             }
         });
     }

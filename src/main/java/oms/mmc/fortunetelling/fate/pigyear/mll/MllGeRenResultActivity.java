@@ -171,10 +171,10 @@ public class MllGeRenResultActivity extends PagerScrollerActivity implements Pay
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                // arg0 indexes tabTitles, so the umeng title array needs an entry for each of the
-                // two tabs.
-                MobclickAgent.onEvent(getActivity(), TabTitles.tabNames[3], tabTitles[arg0]);
+            public void onPageSelected(int position) {
+                // position indexes tabTitles, so the umeng title array needs an entry for each of
+                // the two tabs.
+                MobclickAgent.onEvent(getActivity(), TabTitles.tabNames[3], tabTitles[position]);
             }
         });
     }

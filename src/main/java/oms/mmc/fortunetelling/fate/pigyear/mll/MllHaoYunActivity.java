@@ -92,10 +92,10 @@ public class MllHaoYunActivity extends PagerScrollerActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                // arg0 indexes the umeng title array, which needs an entry for each of the four
-                // tabs. tabNames[1] names this screen's event.
-                MobclickAgent.onEvent(getActivity(), TabTitles.tabNames[1], tabTitles[arg0]);
+            public void onPageSelected(int position) {
+                // position indexes the umeng title array, which needs an entry for each of the
+                // four tabs. tabNames[1] names this screen's event.
+                MobclickAgent.onEvent(getActivity(), TabTitles.tabNames[1], tabTitles[position]);
             }
             
             

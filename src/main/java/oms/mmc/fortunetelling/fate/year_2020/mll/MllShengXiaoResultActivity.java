@@ -96,9 +96,9 @@ public class MllShengXiaoResultActivity extends PagerScrollerActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() { 
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				// titles[arg0] needs a title entry for every page.
-				MobclickAgent.onEvent(getActivityContext(), AnalyticsEvents.EVENT_IDS[2], titles[arg0]); 
+			public void onPageSelected(int position) {
+				// titles[position] needs a title entry for every page.
+				MobclickAgent.onEvent(getActivityContext(), AnalyticsEvents.EVENT_IDS[2], titles[position]); 
 			}
 			
 			@Override

@@ -72,8 +72,8 @@ public class MllYannianActivity extends PagerScrollerActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() { 
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				MobclickAgent.onEvent(getActivityContext(), AnalyticsEvents.EVENT_IDS[0], titles[arg0]); 
+			public void onPageSelected(int position) {
+				MobclickAgent.onEvent(getActivityContext(), AnalyticsEvents.EVENT_IDS[0], titles[position]); 
 			}
 			
 			@Override

@@ -137,8 +137,8 @@ public abstract class PagerScrollerActivity extends MllFragmentActivity implemen
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		indicator.setCurrentTab(arg0);
+	public void onPageSelected(int position) {
+		indicator.setCurrentTab(position);
 	}
 	@Override
 	protected void onResume() {

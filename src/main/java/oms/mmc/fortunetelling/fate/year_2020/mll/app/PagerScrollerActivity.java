@@ -112,16 +112,16 @@ public abstract class PagerScrollerActivity extends MllFragmentActivity implemen
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Offset in px is position × (pager width + page margin) + pixel offset. For example,
         // width 1080, margin 0, page 1 and offset 200 give 1280.
-        titleIndicator.setOffset((viewPager.getWidth() + viewPager.getPageMargin()) * arg0 + arg2);
+        titleIndicator.setOffset((viewPager.getWidth() + viewPager.getPageMargin()) * position + positionOffsetPixels);
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        titleIndicator.setCurrentTab(arg0);
+    public void onPageSelected(int position) {
+        titleIndicator.setCurrentTab(position);
     }
 
     @Override
