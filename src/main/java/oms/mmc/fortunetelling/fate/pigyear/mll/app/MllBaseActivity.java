@@ -116,10 +116,10 @@ public abstract class MllBaseActivity extends BaseMMCActivity{
 				});
 		}
 	}
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setTitleBarEnabled(false);
 		setAdEnabled(false);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 
 		// Calls super because the override below adds into mll_content_layout, which exists only
 		// after this base layout is set.

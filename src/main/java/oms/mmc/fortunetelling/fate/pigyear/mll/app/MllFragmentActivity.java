@@ -118,8 +118,8 @@ public abstract class MllFragmentActivity extends BaseMMCFragmentActivity {
 		}
 	}
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Uses super so the override below can later find mll_content_layout for subclass layouts.
 		super.setContentView(R.layout.pig_activity_mll_base);
 		setTitleBarEnabled(false);

@@ -43,10 +43,10 @@ public abstract class PagerScrollerActivity extends MllFragmentActivity implemen
 	public ViewPager viewPager;
 	private TitleIndicator indicator;
 	private int defaultTab = 0;
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// super.onCreate already calls initData, before fragments, viewPager and indicator are set
 		// here.
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		fragments = new ArrayList<Fragment>();
 		// Goes into the content pane of the base layout, through the override.
 		setContentView(R.layout.pig_activity_mll_pagerscroller);
