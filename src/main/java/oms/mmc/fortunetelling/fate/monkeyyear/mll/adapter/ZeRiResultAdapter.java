@@ -163,8 +163,8 @@ public class ZeRiResultAdapter extends BaseAdapter {
 
     CheckableListAdapter itemClickListener;
 
-    public void setOnItemClickListener(CheckableListAdapter arg1) {
-        this.itemClickListener = arg1;
+    public void setOnItemClickListener(CheckableListAdapter listener) {
+        this.itemClickListener = listener;
     }
 
     @Override
