@@ -111,10 +111,10 @@ public class ZeRiHelper {
 
 		// 两个日期所相差的天数。
 		Calendar parseDate = parseDate(date, "-");
-		Calendar endDate = parseDate(parseTime[0], "-");
-		Calendar startDate = parseDate(parseTime[1], "-");
-		Long daysSinceLowerBound = LunarConverter.daysBetween(endDate, parseDate);
-		Long timeDistance = LunarConverter.daysBetween(parseDate, startDate);
+		Calendar startDate = parseDate(parseTime[0], "-");
+		Calendar endDate = parseDate(parseTime[1], "-");
+		Long daysSinceLowerBound = LunarConverter.daysBetween(startDate, parseDate);
+		Long timeDistance = LunarConverter.daysBetween(parseDate, endDate);
 		if (daysSinceLowerBound < 0) {
 			// 前
 			return stateBefore;
