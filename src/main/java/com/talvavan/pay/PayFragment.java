@@ -494,6 +494,8 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
     private void showDiscount(DecimalFormat format, String currency, float originalPrice, float payPrice, String adEndAt) {
         // 显示优惠布局
         discountLayout.setVisibility(View.VISIBLE);
+        discountText.setVisibility(View.VISIBLE);
+        finalPriceText.setVisibility(View.VISIBLE);
 
         // 是否需要显示倒计时
         if (!TextUtils.isEmpty(adEndAt)) {
@@ -745,7 +747,10 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, P
 
                 loading.dismiss();
 
-                orderModel = order;
+                // A query that gets no answer keeps the order, which the retry and the tracking use.
+                if (order != null) {
+                    orderModel = order;
+                }
 
                 // 判断是否支付完成
                 if (order != null && order.isPay()) {

@@ -117,4 +117,26 @@ public class PayFragmentTest {
         assertEquals(2, result.getIntExtra("pay_status", 0));
         assertTrue(result.getStringExtra("pay_order_data").contains(orders.get(0)));
     }
+
+    @Test
+    public void failedPayWhoseOrderCheckGetsNoAnswerShowsTheFailureAgain() throws Exception {
+        final BuyActivity host = Robolectric.buildActivity(BuyActivity.class).setup().get();
+        final ListView channels = host.findViewById(R.id.pay_list_view);
+        waitFor(() -> channels.getVisibility() == View.VISIBLE && channels.getChildCount() == 2);
+        View alipay = channels.getChildAt(1);
+        Taps.tap(channels, 10, alipay.getTop() + alipay.getHeight() / 2f);
+        View pay = host.findViewById(R.id.pay_confirm_btn);
+        Taps.tap(pay);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        Dialog fail = ShadowDialog.getLatestDialog();
+        Taps.tap(fail.findViewById(R.id.pay_dialog_cancel));
+
+        Taps.tap(pay);
+        final Dialog paying = ShadowDialog.getLatestDialog();
+        // The order check has begun: its answers stop coming.
+        waitFor(() -> ShadowDialog.getLatestDialog() != paying);
+        server.stop();
+        waitFor(fail::isShowing);
+        assertFalse(host.isFinishing());
+    }
 }
