@@ -79,9 +79,11 @@ public class WebBrowserActivity extends BaseMMCActivity {
 		// 默认缓存模式
 		s.setCacheMode(WebSettings.LOAD_DEFAULT);
 		// 页面读取用户、打开登录
-		UserInfoJsonBridge bridge = new UserInfoJsonBridge();
+		final UserInfoJsonBridge bridge = new UserInfoJsonBridge();
 		bridge.context = this;
 		webView.addJavascriptInterface(bridge, "JsBridge");
+		// Only pages on the host that the app opened reach the user through the bridge.
+		final String homeHost = getIntent().getData().getHost();
 
 		webView.setWebChromeClient(new WebChromeClient() {
 
@@ -99,6 +101,11 @@ public class WebBrowserActivity extends BaseMMCActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+					view.addJavascriptInterface(bridge, "JsBridge");
+				} else {
+					view.removeJavascriptInterface("JsBridge");
+				}
 				if (url.startsWith("http://weixin.qq.com/r/")) {
 					if (!IntentUtil.openUrl(WebBrowserActivity.this, url, false)) {
 						view.loadUrl(url);

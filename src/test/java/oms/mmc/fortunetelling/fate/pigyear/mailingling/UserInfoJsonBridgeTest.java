@@ -2,12 +2,14 @@ package oms.mmc.fortunetelling.fate.pigyear.mailingling;
 
 import static com.velviria.talvavan.login.LoginTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.velviria.talvavan.login.LoginTestSupport;
 import com.velviria.talvavan.login.core.LoginManager;
@@ -48,13 +50,17 @@ public class UserInfoJsonBridgeTest {
         LoginTestSupport.stopServer();
     }
 
-    /** Opens a page as the app's drawer does and returns what the page sees as JsBridge. */
-    private static Object pageBridge() {
+    /** Opens a page as the app's drawer does. */
+    private static WebView openPage() {
         WebBrowserActivity.openUrl(RuntimeEnvironment.getApplication(), "http://m.vendor.example/Index/mll", "关于我们");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         WebBrowserActivity screen = Robolectric.buildActivity(WebBrowserActivity.class, intent).setup().get();
-        WebView webView = screen.findViewById(R.id.layout_webview);
-        return shadowOf(webView).getJavascriptInterface("JsBridge");
+        return screen.findViewById(R.id.layout_webview);
+    }
+
+    /** What the opened page sees as JsBridge. */
+    private static Object pageBridge() {
+        return shadowOf(openPage()).getJavascriptInterface("JsBridge");
     }
 
     /** A page can call only the methods marked @JavascriptInterface on the object's class. */
@@ -90,5 +96,16 @@ public class UserInfoJsonBridgeTest {
         assertEquals("13800000062", user.getString("mobilephone"));
         assertEquals(LoginManager.getInstance().getAccessToken(), user.getString("token"));
         assertEquals(2, user.getInt("sex"));
+    }
+
+    @Test
+    public void aLinkToAnotherHostLeavesTheBridgeBehind() {
+        WebView webView = openPage();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(webView, "http://other.example/page");
+        assertNull(shadowOf(webView).getJavascriptInterface("JsBridge"));
+        client.shouldOverrideUrlLoading(webView, "http://m.vendor.example/Index/more");
+        assertNotNull(shadowOf(webView).getJavascriptInterface("JsBridge"));
     }
 }
