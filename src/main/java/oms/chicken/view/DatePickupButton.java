@@ -108,10 +108,10 @@ public class DatePickupButton extends AppCompatButton implements View.OnClickLis
             Lunar lunar = LunarConverter.solarToLunar(c);
             int realleapMonth = LunarConverter.getLeapMonth(lunar.getLunarYear());
             int lunarMonth = lunar.getLunarMonth();
-            // Months after the leap month move up by one into a 1..13 numbering. With leap month
-            // 4, lunar month 5 becomes 6.
+            // The leap month and the months after it move up by one into a 1..13 numbering. With
+            // leap month 4, the leap 4th month becomes 5 and lunar month 5 becomes 6.
             int newMonth = realleapMonth == 0 ? lunarMonth : (
-                    lunarMonth > realleapMonth ? lunarMonth + 1 : lunarMonth);
+                    lunarMonth > realleapMonth || lunar.isLeapMonth() ? lunarMonth + 1 : lunarMonth);
             txt = getLunarDateText(lunar.getLunarYear(), newMonth, lunar.getLunarDay(), realleapMonth);
         }
         setText(txt);

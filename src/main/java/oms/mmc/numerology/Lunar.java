@@ -70,6 +70,10 @@ public class Lunar {
         return lunarMonth;
     }
 
+    public boolean isLeapMonth() {
+        return leapMonth;
+    }
+
     public int getLunarDay() {
         return lunarDay;
     }

@@ -126,9 +126,9 @@ public class DatePickupButton extends AppCompatButton implements View.OnClickLis
             Lunar sLunar = LunarConverter.solarToLunar(rightNow);
             int leapMonth = LunarConverter.getLeapMonth(sLunar.getLunarYear());
             int currentMonth = sLunar.getLunarMonth();
-            // Months after the leap month are shifted into a 13-slot numbering so that
-            // getLunarText can tell them from the leap month itself.
-            if (leapMonth != 0 && currentMonth > leapMonth) {
+            // The leap month and the months after it are shifted into a 13-slot numbering so that
+            // getLunarText can tell them apart.
+            if (leapMonth != 0 && (currentMonth > leapMonth || sLunar.isLeapMonth())) {
                 currentMonth++;
             }
             sDate = getLunarText(sLunar.getLunarYear(), currentMonth, sLunar.getLunarDay(), leapMonth);

@@ -131,8 +131,8 @@ public class DatePickupButton extends AppCompatButton implements View.OnClickLis
             int leapMonth = LunarConverter.getLeapMonth(lunar.getLunarYear());
             int month = lunar.getLunarMonth();
 
-            // months after the leap month are counted one further
-            if (leapMonth != 0 && month > leapMonth) {
+            // the leap month and the months after it are counted one further
+            if (leapMonth != 0 && (month > leapMonth || lunar.isLeapMonth())) {
                 month += 1;
             }
 

@@ -120,8 +120,8 @@ public class DatePickupButton extends AppCompatButton implements View.OnClickLis
             Lunar lunar = LunarConverter.solarToLunar(calendar);
             int runMon = LunarConverter.getLeapMonth(lunar.getLunarYear());
             int lunarMonth = lunar.getLunarMonth();
-            // months after the leap month are shifted by one
-            if (runMon != 0 && lunarMonth > runMon) {
+            // the leap month and the months after it are shifted by one
+            if (runMon != 0 && (lunarMonth > runMon || lunar.isLeapMonth())) {
                 lunarMonth++;
             }
             text = formatLunarDate(lunar.getLunarYear(), lunarMonth, lunar.getLunarDay(), runMon);

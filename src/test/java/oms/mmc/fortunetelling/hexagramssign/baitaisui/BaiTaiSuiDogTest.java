@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import oms.mmc.Taps;
 import oms.mmc.fortunetelling.hexagramssign.baitaisui.lib.R;
@@ -119,5 +120,25 @@ public class BaiTaiSuiDogTest {
 
         assertFalse(home.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void lunarBirthdayInALeapMonthShowsAsTheLeapMonth() {
+        SQLiteDataHelper.UserInfo user = addUser("李四");
+        ContentValues cv = new ContentValues();
+        cv.put("dateType", 1);
+        // 1 June 2020 is the tenth day of the leap fourth month.
+        cv.put("birthdate", new GregorianCalendar(2020, Calendar.JUNE, 1, 12, 0).getTimeInMillis());
+        Bundle b = new Bundle();
+        b.putString("whereClause", "_id=?");
+        b.putStringArray("whereArgs", new String[]{String.valueOf(user.id)});
+        b.putParcelable("contentValues", cv);
+        SQLiteDataHelper helper = new SQLiteDataHelper(context);
+        helper.getTable(new SQLiteDataHelper.UserInfo()).update(b);
+        helper.close();
+
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        String birthdate = ((TextView) info.findViewById(R.id.tv_user_birthdate)).getText().toString();
+        assertTrue(birthdate, birthdate.contains("闰四月初十"));
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import oms.year_2020.fortunetelling.hexagramssign.baitaisui.lib.R;
 import oms.year_2020.pay.BaiTaiSuiPayBase;
@@ -110,5 +111,25 @@ public class BaiTaiSui2020Test {
         ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
         assertFalse(home.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void lunarBirthdayInALeapMonthShowsAsTheLeapMonth() {
+        UserInfo user = addUser("李四");
+        ContentValues cv = new ContentValues();
+        cv.put("dateType", 1);
+        // 1 June 2020 is the tenth day of the leap fourth month.
+        cv.put("birthdate", new GregorianCalendar(2020, Calendar.JUNE, 1, 12, 0).getTimeInMillis());
+        Bundle b = new Bundle();
+        b.putString("whereClause", "_id=?");
+        b.putStringArray("whereArgs", new String[]{String.valueOf(user.id)});
+        b.putParcelable("contentValues", cv);
+        SQLiteDataHelper helper = new SQLiteDataHelper(context);
+        helper.getTable(new UserInfo()).save(b);
+        helper.close();
+
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        String birthdate = ((TextView) info.findViewById(R.id.tv_user_birthdate)).getText().toString();
+        assertTrue(birthdate, birthdate.contains("闰四月初十"));
     }
 }
