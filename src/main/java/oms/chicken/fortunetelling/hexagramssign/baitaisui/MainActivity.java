@@ -410,7 +410,7 @@ public class MainActivity extends BaseMMCActivity {
             bundle.putStringArray("whereArgs", new String[]{info.id + ""});
         }
         ContentValues updateValues = new ContentValues();
-        updateValues.put("gongde", info.userGongDe);
+        updateValues.put("gongde", info.userGongDe + 1);
         bundle.putParcelable("contentValues", updateValues);
         tableAccessor.saveWithColumns(bundle);
         helper.close();

@@ -191,7 +191,7 @@ public class MainActivity extends BaseMMCActivity {
 			data.putStringArray("whereArgs", new String[]{String.valueOf(userInfo.id)});
 		}
 		ContentValues values = new ContentValues();
-		values.put("gongde", userInfo.userGongDe);
+		values.put("gongde", userInfo.userGongDe + 1);
 		data.putParcelable("contentValues", values);
 		table.update(data);
 
@@ -404,7 +404,7 @@ public class MainActivity extends BaseMMCActivity {
 						Calendar nowCal = Calendar.getInstance();
 						// A user is due at most once per calendar day: either the last stamp is in
 						// an earlier year, or it is in the same year on an earlier day of year.
-						// saveGongde writes u.userGongDe as held, and then the time is restamped.
+						// saveGongde adds one to u.userGongDe, and then the time is restamped.
 						if(lastCal.get(Calendar.YEAR) < nowCal.get(Calendar.YEAR)) {
 							//保存功德 更新上一次加功德时间
 							saveGongde(u);
