@@ -65,10 +65,9 @@ public class LiuYueFragment extends BaseFragment {
             // text.
             if (this.content.contains("html")) {
                 int i = ScreenUtil.dpToPx(textView.getContext(), 80.0F);
-                // Image width is the text view width minus 80dp. The view is not laid out yet
-                // during onCreateView, so getWidth() returns 0. At density 2 that gives 0 - 160 =
-                // -160.
-                int viewWidth = textView.getWidth() - i;
+                // Image width is the screen width minus 80dp, as the view is not laid out yet
+                // during onCreateView.
+                int viewWidth = getResources().getDisplayMetrics().widthPixels - i;
                 Html.ImageGetter imageGetter = ViewHelper.createImageGetter(getActivity(), viewWidth);
                 charSequence = Html.fromHtml(this.content, imageGetter, null);
             }

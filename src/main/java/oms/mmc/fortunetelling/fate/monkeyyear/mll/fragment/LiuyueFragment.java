@@ -46,8 +46,8 @@ public class LiuyueFragment extends BaseFragment{
 			// Only content containing "html" is rendered as HTML with images. Anything else is
 			// shown as plain text.
 			if(content.contains("html")){
-				// Images are sized to the text width less 80dp.
-				Html.ImageGetter get = UiUtils.createImageGetter(getActivity(), text.getWidth() - DensityUtil.dip2px(text.getContext(), 80f));
+				// Images are sized to the screen width less 80dp, as the text is not laid out yet.
+				Html.ImageGetter get = UiUtils.createImageGetter(getActivity(), getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(text.getContext(), 80f));
 				text.setText(Html.fromHtml(content,get ,null));
 			}else{
 				text.setText(content);

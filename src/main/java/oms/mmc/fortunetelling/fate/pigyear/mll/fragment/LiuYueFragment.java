@@ -47,7 +47,7 @@ public class LiuYueFragment extends BaseFragment {
             // Any content containing "html" is parsed as HTML, and other text is shown as is.
             // content must not be null here.
             if (content.contains("html")) {
-                str = Html.fromHtml(content, ViewUtils.createImageGetter(getActivity(), txtContent.getWidth() - DensityUtil.dipToPx(txtContent.getContext(), 80)), null);
+                str = Html.fromHtml(content, ViewUtils.createImageGetter(getActivity(), getResources().getDisplayMetrics().widthPixels - DensityUtil.dipToPx(txtContent.getContext(), 80)), null);
             }
             txtContent.setText(str);
         } else {

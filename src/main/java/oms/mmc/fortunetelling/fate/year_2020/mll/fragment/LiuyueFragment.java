@@ -48,9 +48,9 @@ public class LiuyueFragment extends BaseFragment {
 			// Any content containing "html" is parsed as HTML; everything else is shown as plain
 			// text.
 			if (content.contains("html")) {
-				// Image width limit is the text view width minus 80dp, e.g. 1000px minus 160px at
-				// density 2.0 gives 840px.
-				text = Html.fromHtml(content, ViewUtils.createImageGetter(getActivity(), mll_liuyue_text.getWidth() - DensityUtil.dipToPx(mll_liuyue_text.getContext(), 80f)), null);
+				// Image width limit is the screen width minus 80dp, e.g. 1000px minus 160px at
+				// density 2.0 gives 840px; the text view is not laid out yet.
+				text = Html.fromHtml(content, ViewUtils.createImageGetter(getActivity(), getResources().getDisplayMetrics().widthPixels - DensityUtil.dipToPx(mll_liuyue_text.getContext(), 80f)), null);
 			} else {
 				text = content;
 			}
