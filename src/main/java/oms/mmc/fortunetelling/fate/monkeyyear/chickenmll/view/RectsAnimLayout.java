@@ -35,6 +35,8 @@ public class RectsAnimLayout extends RelativeLayout {
 
     public RectsAnimLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // A view group draws itself only when told to, and this one paints its own shape.
+        setWillNotDraw(false);
         //get attrs
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RippleView);
         // The defaults are the fields' initial value 0, so an unset colour gives a transparent

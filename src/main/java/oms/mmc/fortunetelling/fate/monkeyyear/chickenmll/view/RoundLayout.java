@@ -42,6 +42,8 @@ public class RoundLayout extends RelativeLayout {
 
     public RoundLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
+        // A view group draws itself only when told to, and this one paints its own shape.
+        setWillNotDraw(false);
 
         TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.RoundButton);

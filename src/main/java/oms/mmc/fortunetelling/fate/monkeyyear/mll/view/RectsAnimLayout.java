@@ -30,6 +30,8 @@ public class RectsAnimLayout extends RelativeLayout {
 
     public RectsAnimLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // A view group draws itself only when told to, and this one paints its own shape.
+        setWillNotDraw(false);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RippleView);
         // The fields are still 0 here, so a missing attribute gives color 0, which is fully
         // transparent, and alphaFactor 0.

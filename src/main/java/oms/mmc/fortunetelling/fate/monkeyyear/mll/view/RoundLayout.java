@@ -32,6 +32,8 @@ public class RoundLayout extends RelativeLayout {
 
     public RoundLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
+        // A view group draws itself only when told to, and this one paints its own shape.
+        setWillNotDraw(false);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.RoundButton);
         solidColor = obtainStyledAttributes.getColor(R.styleable.RoundButton_solidColor,0);
         radius = obtainStyledAttributes.getDimension(R.styleable.RoundButton_radius, 4);

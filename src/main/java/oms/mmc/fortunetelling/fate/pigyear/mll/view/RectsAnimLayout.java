@@ -33,6 +33,8 @@ public class RectsAnimLayout extends RelativeLayout {
 
     public RectsAnimLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // A view group draws itself only when told to, and this one paints its own shape.
+        setWillNotDraw(false);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RippleView);
         color = typedArray.getColor(R.styleable.RippleView_rippleColor, color);
         alphaFactor = typedArray.getFloat(R.styleable.RippleView_alphaFactor, alphaFactor);

@@ -28,6 +28,8 @@ public class RoundLayout extends RelativeLayout {
 
     public RoundLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
+        // A view group draws itself only when told to, and this one paints its own shape.
+        setWillNotDraw(false);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundButton, 0, 0);
         solidColor = typedArray.getColor(R.styleable.RoundButton_solidColor, 0);
         radius = typedArray.getDimension(R.styleable.RoundButton_radius, 4.0F);

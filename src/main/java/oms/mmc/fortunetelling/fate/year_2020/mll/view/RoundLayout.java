@@ -37,6 +37,8 @@ public class RoundLayout extends RelativeLayout {
 
     public RoundLayout(final Context context, final AttributeSet attrs) {
         super(context, attrs, 0);
+        // A view group draws itself only when told to, and this one paints its own shape.
+        setWillNotDraw(false);
         final TypedArray attributes = context.obtainStyledAttributes(attrs,
                 R.styleable.RoundButton);
 
