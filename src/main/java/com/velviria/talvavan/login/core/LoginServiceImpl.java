@@ -9,6 +9,7 @@ import android.support.v4.util.SimpleArrayMap;
 import android.widget.Toast;
 
 import com.velviria.talvavan.login.R;
+import com.velviria.talvavan.login.fragment.BindPhoneActivity;
 import com.velviria.talvavan.login.fragment.ForgotPasswordFragment;
 import com.velviria.talvavan.login.fragment.LoginByCodeFragment;
 import com.velviria.talvavan.login.fragment.LoginFragment;
@@ -158,7 +159,7 @@ public class LoginServiceImpl implements LoginService {
 
     @Override
     public void openBindPhone(Context context) {
-        LoginDisplayActivity.start(context, ModifyPasswordFragment.class);
+        LoginDisplayActivity.start(context, BindPhoneActivity.class);
     }
 
     @Override
