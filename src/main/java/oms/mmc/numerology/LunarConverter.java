@@ -6,7 +6,7 @@ import com.nlf.calendar.Solar;
 import java.util.Calendar;
 
 /**
- * Solar to lunar conversion and whole-day and month differences between dates.
+ * Solar to lunar conversion and whole-day differences between dates.
  */
 public class LunarConverter {
 
@@ -39,12 +39,6 @@ public class LunarConverter {
     /** Calendar days from start to end, negative when end comes first; the time of day is ignored. */
     public static long daysBetween(Calendar start, Calendar end) {
         return toSolar(end).subtract(toSolar(start));
-    }
-
-    /** Calendar months from start to end, counting month numbers only. */
-    public static long monthsBetween(Calendar start, Calendar end) {
-        return (end.get(Calendar.YEAR) - start.get(Calendar.YEAR)) * 12L
-                + end.get(Calendar.MONTH) - start.get(Calendar.MONTH);
     }
 
     /** Moves the calendar to the start of its day. */

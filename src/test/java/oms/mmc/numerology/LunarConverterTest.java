@@ -48,7 +48,5 @@ public class LunarConverterTest {
         assertEquals(21, Lunar.getSolarTermDay(2020, 23)); // 冬至 2020-12-21
         assertEquals(5, LunarConverter.daysBetween(new GregorianCalendar(2020, 0, 20, 23, 0),
                 new GregorianCalendar(2020, 0, 25, 1, 0)));
-        assertEquals(-13, LunarConverter.monthsBetween(new GregorianCalendar(2021, 1, 1),
-                new GregorianCalendar(2020, 0, 31)));
     }
 }

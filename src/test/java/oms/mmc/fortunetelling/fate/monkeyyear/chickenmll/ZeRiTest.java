@@ -63,6 +63,14 @@ public class ZeRiTest {
             assertTrue(d.getTime().compareTo("2017-01-28") >= 0 && d.getTime().compareTo("2017-02-25") <= 0);
         }
 
+        // The 月建 line follows the day, so a month's days show more than the two values of a month's halves.
+        java.util.Set<String> yuejian = new java.util.HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            yuejian.add(((TextView) list.getAdapter().getView(i, null, list)
+                    .findViewById(R.id.mll_zeri_result_yuejian_content)).getText().toString());
+        }
+        assertTrue(yuejian.toString(), yuejian.size() > 2);
+
         View dayRow = list.getAdapter().getView(0, null, list);
         dayRow.findViewById(R.id.collect_cb).performClick();
         idle(1000);

@@ -15,7 +15,7 @@ public class ZodiacUtil {
 		int solarDay = date.get(Calendar.DAY_OF_MONTH);
 		LunarConverter.normalize(date);
 		int startYearNumber = solarYear - 1901;
-		int lunarYear = (int) LunarConverter.monthsBetween(BASE_DATE, date) - startYearNumber * 12;
+		int lunarYear = (int) LunarConverter.daysBetween(BASE_DATE, date) - startYearNumber * 12;
 		int yearAdd = 0;
 
 		if (solarDay >= Lunar.getSolarTermDay(solarYear, (solarMonth - 1) * 2)) {

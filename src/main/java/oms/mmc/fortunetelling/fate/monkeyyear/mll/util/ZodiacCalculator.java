@@ -18,7 +18,7 @@ public class ZodiacCalculator {
         int month = cal.get(Calendar.MONTH) + 1;
         int day = cal.get(Calendar.DATE);
         LunarConverter.init(cal);
-        int offset = ((int)LunarConverter.monthsBetween(baseDate, cal) -  (year - 1901) * 12) - (month - 1);
+        int offset = ((int)LunarConverter.daysBetween(baseDate, cal) -  (year - 1901) * 12) - (month - 1);
         // On or after the month's first solar term, index (month-1)*2 (e.g. 4 for March), the
         // offset drops by one.
         if (day >= Lunar.getSolarTermDay(year, (month - 1) * 2))
