@@ -76,7 +76,8 @@ public class ForgotPasswordFragmentTest {
         setNewPassword(root, "xyz789");
         awaitPassword("13800000031", "xyz789");
 
-        assertTrue(activity.isFinishing());
+        // The answer reaches the screen after the server has stored the password.
+        await(activity::isFinishing);
     }
 
     @Test
@@ -91,7 +92,8 @@ public class ForgotPasswordFragmentTest {
         setNewPassword(root, "new456");
         awaitPassword("13800000032", "new456");
 
-        assertTrue(activity.isFinishing());
+        // The answer reaches the screen after the server has stored the password.
+        await(activity::isFinishing);
     }
 
     @Test
