@@ -137,7 +137,10 @@ public class BaiTaiSuiDogTest {
         helper.getTable(new SQLiteDataHelper.UserInfo()).update(b);
         helper.close();
 
-        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Taps.tap((View) home.findViewById(R.id.tv_username).getParent());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, opened).setup().get();
         String birthdate = ((TextView) info.findViewById(R.id.tv_user_birthdate)).getText().toString();
         assertTrue(birthdate, birthdate.contains("闰四月初十"));
     }

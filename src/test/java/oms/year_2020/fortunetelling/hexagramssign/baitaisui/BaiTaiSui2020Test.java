@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import oms.mmc.Taps;
 import oms.year_2020.fortunetelling.hexagramssign.baitaisui.lib.R;
 import oms.year_2020.pay.BaiTaiSuiPayBase;
 import oms.year_2020.util.SQLiteDataHelper;
@@ -128,7 +129,10 @@ public class BaiTaiSui2020Test {
         helper.getTable(new UserInfo()).save(b);
         helper.close();
 
-        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Taps.tap((View) home.findViewById(R.id.tv_username).getParent());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, opened).setup().get();
         String birthdate = ((TextView) info.findViewById(R.id.tv_user_birthdate)).getText().toString();
         assertTrue(birthdate, birthdate.contains("闰四月初十"));
     }
